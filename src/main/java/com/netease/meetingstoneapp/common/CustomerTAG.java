@@ -1,0 +1,24 @@
+package com.netease.meetingstoneapp.common;
+
+import android.util.Log;
+
+/**
+ * Shared log tags. LogText writes to Logcat only while debug is true, and debug starts false.
+ */
+public class CustomerTAG {
+    public static boolean debug = false;
+    public static String TAG0 = "LOGING";
+    public static String TAG = "RecentcontactDataInfo";
+    public static String TAG1 = "Modify";
+    public static String TAG2 = "UNREADNUM";
+    public static String TAG3 = "helperInfo";
+    public static String TAG4 = "403init";
+    public static String TAG603 = "603init";
+    public static String TAG_checkCharacter = "checkCharacter";
+
+    public static void LogText(String TAG, String str) {
+        if (debug) {
+            Log.d(TAG,str);
+        }
+    }
+}

@@ -1,0 +1,481 @@
+package com.netease.meetingstoneapp.common.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.netease.meetingstoneapp.GlobalData;
+import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.campcheck.ConfirmCallback;
+import com.netease.meetingstoneapp.recent.RecentContactDao;
+import com.netease.meetingstoneapp.chat.message.CurrentCharacterHolder;
+import com.netease.meetingstoneapp.chat.message.RecentContactAdapter;
+import com.netease.meetingstoneapp.chat.message.RecentContactManager;
+import com.netease.meetingstoneapp.chat.message.SessionManager;
+import com.netease.meetingstoneapp.common.acivity.MainActivity;
+import com.netease.meetingstoneapp.contacts.ContactsActivity;
+import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
+import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
+import com.netease.meetingstoneapp.login.dao.LoginDao;
+import com.netease.meetingstoneapp.message.Activitys.ChatRoomMsgActivity;
+import com.netease.meetingstoneapp.message.Activitys.WOWP2PMessageActivity;
+import com.netease.meetingstoneapp.message.bean.CustomEnum;
+import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
+import com.netease.meetingstoneapp.message.bean.FromEnum;
+import com.netease.meetingstoneapp.message.bean.MsgConstants;
+import com.netease.meetingstoneapp.messagefairy.cache.MessageCache;
+import com.netease.meetingstoneapp.messagefairy.cache.SysInfoFetcher;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.FansActivity;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.NotifyForumActivity;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.PKActivity;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.WowFairyActivity2;
+import com.netease.meetingstoneapp.ssmessage.activities.SSRecMsgActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.ssapp.resource.adview.AdHeaderHost;
+import com.netease.ssapp.resource.adview.BannerAdView;
+import com.netease.ssapp.resource.adview.BannerClickListener;
+import com.netease.ssapp.resource.adview.BannerData;
+
+import conf.base.net.api.ApiConfig;
+import shared.app.base.core.nim.state.AuthManager;
+import shared.app.web.share.ShareContent;
+
+import lib.app.core.helper.util.AnalyticsLogger;
+import lib.app.core.helper.util.StringUtils;
+import lib.app.core.helper.util.ToastUtil;
+import lib.app.core.helper.util.DensityUtil;
+
+import ne.sh.utils.view.CircleImageView;
+
+public class MessageFragment extends WowFragment implements
+        View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, AdHeaderHost, BannerClickListener {
+    private RelativeLayout adHeaderLayout;
+    private ListView recentListView;
+    private CircleImageView headAvatar;
+    private RelativeLayout headContainer;
+    public RelativeLayout loadingLayout;
+    public RecentContactAdapter recentAdapter;
+    private boolean headerShown;
+    private RecentContactDao recentContactDao;
+    private boolean receiverRegistered;
+
+    private final int MSG_REFRESH_LIST = 0x01;
+    private final int MSG_UPDATE_ITEM = 0x02;
+    private final int MSG_CODE_3 = 0x03;
+    private final int MSG_CODE_4 = 0x04;
+
+    private LoginDao loginHelper = new LoginDao();
+    private SysInfoFetcher messageLoader = new SysInfoFetcher();
+    private RecentContactManager chatRoomHelper = new RecentContactManager();
+
+    public MessageFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mian_message, container, false);
+
+        ImageView back = (ImageView) view.findViewById(R.id.back);
+        back.setVisibility(View.GONE);
+
+        ImageView charHead_for = (ImageView) view.findViewById(R.id.charHead_for);
+        charHead_for.setVisibility(View.VISIBLE);
+
+        headAvatar = (CircleImageView) view.findViewById(R.id.charHead);
+        headAvatar.setVisibility(View.VISIBLE);
+
+        headContainer = (RelativeLayout) view.findViewById(R.id.charHead_);
+        headContainer.setVisibility(View.VISIBLE);
+
+        headAvatar.setOnClickListener(this);
+        roleHelper.loadAvatar(headAvatar);
+
+        adHeaderLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.msg_ad_header, null);
+        TextView desc = (TextView) view.findViewById(R.id.desc);
+        desc.setVisibility(View.GONE);
+        TextView actionbar_title = (TextView) view.findViewById(R.id.actionbar_title);
+        actionbar_title.setText("聊天频道");
+        ImageView add = (ImageView) view.findViewById(R.id.add);
+        add.setBackgroundResource(R.drawable.btn_contact);
+        add.setOnClickListener(this);
+        recentListView = (ListView) view.findViewById(R.id.chatRecentlist);
+        recentListView.addHeaderView(adHeaderLayout);
+        recentListView.setDivider(null);
+        recentListView.setOnItemClickListener(this);
+        recentListView.setOnItemLongClickListener(this);
+        String url = ApiConfig.HOST + "/scroll.json";
+        BannerAdView bannerAdView = new BannerAdView(getActivity(), R.drawable.bg_city_banner_default, R.drawable.bg_city_banner_default, R.drawable.bg_city_banner_default, url, this, 360, 144, false, "message", true);
+        bannerAdView.attach(this);
+        loadingLayout = (RelativeLayout) view.findViewById(R.id.load);
+        if(loadingLayout != null){
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        return view;
+    }
+
+    private void initAdapter() {
+        recentContactDao = new RecentContactDao();
+        SessionManager.getInstance().setHandler(handler);
+        SessionManager.getInstance().reload(getActivity(), GlobalData.currentUser.currentCid);
+        recentAdapter = new RecentContactAdapter(SessionManager.getInstance().recentSessions, getActivity());
+
+        if (recentListView != null && recentAdapter != null) {
+            recentListView.setAdapter(recentAdapter);
+        }
+        if(loadingLayout != null){
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregisterStatusReceiver(getContext());
+    }
+
+    public void refreshList() {
+        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+        loadingLayout.setVisibility(View.GONE);
+    }
+
+
+
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_UPDATE_ITEM:
+                    int index2 = (Integer) msg.obj;
+                    RecentContactAdapter.ViewHolder holder = (RecentContactAdapter.ViewHolder) DensityUtil.getViewHolder(recentListView, index2);
+                    recentAdapter.bindView(holder, index2);
+                    break;
+                case MSG_REFRESH_LIST:
+                    if(recentAdapter != null){
+                        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+                    }
+                    loadingLayout.setVisibility(View.GONE);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            String action = intent.getAction();
+            switch (action) {
+                case "EnterTheRoomSuccess":
+                    reloadRecentList();
+                    break;
+                case "onRoleChange":
+                    reloadRecentList();
+                    roleHelper.loadAvatar(headAvatar);
+                    break;
+                case "ONMESSAGESTATUSCHANGED":
+                    reloadRecentList();
+                    break;
+                case "wowFairyMsgNeedBeClearUnreadNum":
+                    try {
+                        clearUnread((CustomerRecentContact) intent.getSerializableExtra(MessageCache.customerRecentContact), true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private void clearUnread(CustomerRecentContact recentContact, boolean isMySession) {
+        try {
+            if (recentContact.getUnreadnum() > 0 || isMySession) {
+                recentContact.setUnreadnum(0);
+                recentContactDao.clearUnread(getActivity(), recentContact);
+                for (CustomerRecentContact customerRecentContact : SessionManager.getInstance().recentChatRooms) {
+                    if (customerRecentContact.getName().equals(recentContact.getName())) {
+                        customerRecentContact.setUnreadnum(0);
+                    }
+                }
+                recentAdapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void registerStatusReceiver(Context context) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("EnterTheRoomSuccess");
+        filter.addAction("onRoleChange");
+        filter.addAction("ONMESSAGESTATUSCHANGED");
+        filter.addAction("wowFairyMsgNeedBeClearUnreadNum");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(statusReceiver, filter);
+        }
+        receiverRegistered = true;
+    }
+
+    private void unregisterStatusReceiver(Context context) {
+        if (statusReceiver != null && receiverRegistered) {
+            context.unregisterReceiver(statusReceiver);
+            receiverRegistered = false;
+        }
+    }
+
+    public void openSession(final CustomerRecentContact recentContact) {
+        switch (recentContact.getType()) {
+            case WOWINFO: //和角色聊天
+                if (roleHelper.canChat(getContext(), recentContact)) {
+                    Intent wowP2P = new Intent(getActivity(), WOWP2PMessageActivity.class);
+                    wowP2P.putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLIST);
+                    wowP2P.putExtra(MsgConstants.KW_CUSTOMERCONTACT, recentContact);
+                    wowP2P.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    wowP2P.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    getActivity().startActivity(wowP2P);
+                } else {
+                    ToastUtil.show(
+                            getContext(),
+                            "不同阵营，需互相关注才能聊天");
+                }
+                break;
+            case SSINFO:
+                Intent ssP2P = new Intent(getActivity(), SSRecMsgActivity.class);
+                startActivity(ssP2P);
+                MsgConstants.setCurrentSessionId(recentContact.getCustomerSessionId());
+                break;
+            case WOWGUILD: {
+                chatRoomHelper.clearFlag(recentContact.getCustomerSessionId());
+                Intent mainChat = new Intent(getActivity(), ChatRoomMsgActivity.class);
+                mainChat.putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLISTCHATROOM);
+                mainChat.putExtra(MsgConstants.KW_CUSTOMERCONTACT, recentContact);
+                mainChat.putExtra(MsgConstants.CHATROOM_TYPE, "公会");
+                mainChat.putExtra("customer_recent_contact_type", recentContact.getType());
+                startActivity(mainChat);
+            }
+            break;
+            case WOWREALM: { //所在服务器群聊房
+                chatRoomHelper.clearFlag(recentContact.getCustomerSessionId());
+                Intent mainChat = new Intent(getActivity(), ChatRoomMsgActivity.class);
+                mainChat.putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLISTCHATROOM);
+                mainChat.putExtra(MsgConstants.KW_CUSTOMERCONTACT, recentContact);
+                mainChat.putExtra(MsgConstants.CHATROOM_TYPE, "服务器阵营圈");
+                mainChat.putExtra("customer_recent_contact_type", recentContact.getType());
+                startActivity(mainChat);
+            }
+            break;
+            case WOWREGION: { //所在区域群聊房
+                chatRoomHelper.clearFlag(recentContact.getCustomerSessionId());
+                Intent mainChat = new Intent(getActivity(), ChatRoomMsgActivity.class);
+                mainChat.putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLISTCHATROOM);
+                mainChat.putExtra(MsgConstants.KW_CUSTOMERCONTACT, recentContact);
+                mainChat.putExtra(MsgConstants.CHATROOM_TYPE, "地区阵营圈");
+                mainChat.putExtra("customer_recent_contact_type", recentContact.getType());
+                startActivity(mainChat);
+            }
+            break;
+            case FENCESHELPER: { //新粉丝消息助手
+                AnalyticsLogger.logClick(getActivity(), "新粉丝提醒");
+                Intent fenceHelper = new Intent(getActivity(), FansActivity.class);
+                startActivity(fenceHelper);
+            }
+            break;
+            case PKHELPER: //挑战
+                Intent pk = new Intent(getActivity(), PKActivity.class);
+                startActivity(pk);
+                break;
+            case WOWFAIRY: {
+                AnalyticsLogger.logClick(getActivity(), "随身集合石精灵");
+                Intent wowfairy = new Intent(getActivity(), WowFairyActivity2.class);
+                wowfairy.putExtra(MessageCache.customerRecentContact, recentContact);
+                getActivity().startActivity(wowfairy);
+            }
+            break;
+
+            case FORUM: { //论坛消息提醒
+                AnalyticsLogger.logClick(getActivity(), "论坛提醒");
+                Intent notifyforum = new Intent(getActivity(), NotifyForumActivity.class);
+                getActivity().startActivity(notifyforum);
+            }
+            break;
+
+            default:
+                break;
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                clearUnread(recentContact, false);
+            }
+        }, 100);
+    }
+
+
+    public void reloadRecentList() {
+        SessionManager.getInstance().reload(getActivity(), GlobalData.currentUser.getCurrentCid());
+        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+        loadingLayout.setVisibility(View.GONE);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setLoadingMode(false);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (GlobalData.currentUser.getCurrentCid() != null) {
+            registerStatusReceiver(getContext());
+        }
+        initAdapter();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
+        if (CurrentCharacterHolder.enabled) {
+            CurrentCharacterHolder.enabled = false;
+            reloadRecentList();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+    }
+
+    public void loginAndLoad() {
+        if (!AuthManager.getInstance().isLoggedIn()) {
+            loginHelper.nimLogin(LoginInfoLocal.getInstance().getUid(), LoginInfoLocal.getInstance().getNimps(), new RequestCallback<LoginInfo>() {
+                @Override
+                public void onSuccess(LoginInfo param) {
+                    initAdapter();
+                    ((MainActivity) getActivity()).permissionHelper.requestPermissions(0, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+                    ((MainActivity) getActivity()).dataLoader.load(getActivity(), null);
+                    AuthManager.getInstance().setLoggedIn(true);
+                    handler.sendEmptyMessage(MSG_REFRESH_LIST);
+
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(GlobalData.currentUser != null && GlobalData.currentUser.getCurrentCid() != null){
+                                messageLoader.sendSysInfoResult(getContext(), GlobalData.currentUser.getCurrentCid(), true, false, false, false, true, GlobalData.currentUser.getSessionid(), handler, MSG_REFRESH_LIST);
+                            } else {
+                                messageLoader.sendSysInfoResult(getContext(), "0", false, false, false, false, true, GlobalData.currentUser.getSessionid(), handler, MSG_REFRESH_LIST);
+                            }
+                        }
+                    }).start();
+                }
+
+                @Override
+                public void onFailed(int code) {
+                    AuthManager.getInstance().setLoggedIn(false);
+                }
+
+                @Override
+                public void onException(Throwable exception) {
+                    AuthManager.getInstance().setLoggedIn(false);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.charHead:
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.refreshCharacterList();
+                mainActivity.slidingMenu.showMenu();
+                AnalyticsLogger.logEvent("角色列表");
+                break;
+            case R.id.add:
+                AnalyticsLogger.logClick(getContext(), "联系人");
+                startActivity(new Intent(getContext(), ContactsActivity.class));
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        openSession(recentAdapter.data.get(position - 1));
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        String tag = ((TextView) view.findViewById(R.id.tv_btltag)).getText().toString();
+        final CustomerRecentContact contact = RecentContactDao.getContactByName(getContext(), tag);
+        if (contact.getType().equals(CustomEnum.WOWINFO)) {
+            roleHelper.showDeleteDialog(this.getActivity(), new ConfirmCallback() {
+                @Override
+                public void onConfirm() {
+                    RecentContactDao.deleteContact(getContext(), contact);
+                    reloadRecentList();
+                }
+            });
+        }
+        return true;
+    }
+
+    @Override
+    public void setHeaderView(View headerView) {
+        if (recentListView != null && headerView != null) {
+            adHeaderLayout.removeAllViews();
+            adHeaderLayout.addView(headerView);
+        }
+    }
+
+    @Override
+    public boolean isRoleChanged() {
+        return headerShown;
+    }
+
+    @Override
+    public void setRoleChanged(boolean roleChanged) {
+        this.headerShown = roleChanged;
+    }
+
+    @Override
+    public void onBannerClick(int index, BannerData adData) {
+        if (adData != null) {
+            String url = adData.items.get(index).get("url");
+            if (!StringUtils.isEmpty(url)) {
+                String title = adData.items.get(index).get("title");
+                String desc = adData.items.get(index).get("desc");
+                AnalyticsLogger.logEvent("banner点击_" + title);
+                ShareContent shareContent = new ShareContent();
+                shareContent.title = title;
+                shareContent.desc = desc;
+                shareContent.url = url;
+                WebViewActivity.startWithBack(getActivity(), title, url, true, shareContent, null, R.drawable.icon, true);
+
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.netease.meetingstoneapp.contacts.util;
+
+import com.netease.meetingstoneapp.contacts.bean.Realms;
+
+import java.util.Comparator;
+
+/**
+ * Orders by the uppercase pinyin of each name; equal keys return -1, so compare never returns 0.
+ */
+public class RealmComparator implements Comparator
+{
+
+	@Override
+	public int compare(Object lhs, Object rhs)
+	{
+		return compareRealms((Realms) lhs, (Realms) rhs);
+	}
+
+	public int compareRealms(Realms lhs, Realms rhs)
+	{
+		if (PinyinUtils.toUpperPinyin(lhs.getName()).compareTo(PinyinUtils.toUpperPinyin(rhs.getName())) > 0)
+			return 1;
+		else
+			return -1;
+	}
+
+}

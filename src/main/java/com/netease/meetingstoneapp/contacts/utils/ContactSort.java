@@ -1,0 +1,18 @@
+package com.netease.meetingstoneapp.contacts.utils;
+
+import com.netease.meetingstoneapp.contacts.bean.Contact;
+
+import java.util.Comparator;
+
+public class ContactSort implements Comparator<Contact> {
+
+    @Override
+    public int compare(Contact lhs, Contact rhs) {
+        String azl = PinyinUtil.hanziToPinyin(lhs.getName());
+        String azr = PinyinUtil.hanziToPinyin(rhs.getName());
+        // Names compare by their full pinyin string. Equal pinyin yields -1, so the result is
+        // never 0.
+        return azl.compareTo(azr) > 0 ? 1 : -1;
+    }
+
+}

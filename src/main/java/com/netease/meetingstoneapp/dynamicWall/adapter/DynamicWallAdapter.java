@@ -1,0 +1,280 @@
+package com.netease.meetingstoneapp.dynamicWall.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.netease.meetingstoneapp.GlobalData;
+import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.binder.CharacterBinder;
+import com.netease.meetingstoneapp.dynamicWall.DynamicWallActivity;
+import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean;
+import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
+
+import c.d.a.c.c_2;
+import c.d.a.c.d_2;
+
+import common.util.AnalyticsLogger;
+import common.util.StringUtils;
+import common.util.TimeUtils;
+import common.web.WebPageLauncher;
+
+import java.util.List;
+
+import ne.sh.utils.commom.base.NeBaseAdapter;
+import ne.sh.utils.nim.util.NetworkUtil;
+
+/**
+ * Binds feed rows and handles likes. Like requests run on a worker thread and report back through
+ * handler.
+ */
+public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
+	private LayoutInflater inflater;
+	private ViewHolder viewHolder;
+	private StringUtils helper = new StringUtils();
+	private DataResourceManager dataResourceManager = new DataResourceManager();
+	private DynamicWallActivity activity;
+	private WebPageLauncher abilityHolder = new WebPageLauncher();
+	// 点赞资源
+	private Drawable praise_normal;
+	private Drawable praise_highlight;
+
+	// 点赞回调
+	Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				notifyDataSetChanged();
+				load.setVisibility(View.GONE);
+				viewHolder.heartView.setEnabled(true);
+				break;
+
+			case 2:
+				Toast.makeText(context, "点赞失败，请稍后重试", 0).show();
+				load.setVisibility(View.GONE);
+				viewHolder.heartView.setEnabled(true);
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+	DynamicService service = new DynamicService();
+	private c_2 imageOptions;
+
+	// 点赞监听
+	class ThumbUpListener implements View.OnClickListener {
+		final int position;
+		final DynamicWallAdapter adapter;
+		final TextView heartView;
+
+		class ThumbUpTask implements Runnable {
+			final ThumbUpListener listener;
+
+			ThumbUpTask(ThumbUpListener listener) {
+				this.listener = listener;
+			}
+
+			@Override
+			public void run() {
+				AnalyticsLogger.log("为动态点赞");
+				String json = listener.adapter.service.likeDynamic(
+						listener.adapter.context,
+						GlobalData.currentUser.getCurrentCid(),
+						listener.adapter.data.get(position).getCharacter()
+								.getId(), listener.adapter.data
+								.get(listener.position).getId(),
+						GlobalData.currentUser.getSessionid());
+
+				// Success is detected by "200" appearing anywhere in the response text.
+				if (json != null && json.contains("200")) {
+					listener.adapter.data.get(position).setStatus(1);
+					// The click count is stored as a decimal string and must parse as a long. For
+					// example, "41" becomes "42".
+					listener.adapter.data.get(position).setClick(
+							"" + (1 + Long.parseLong(listener.adapter.data
+									.get(position).getClick())));
+					// The data is changed here on the worker thread; the redraw happens on the
+					// main thread via handler.
+					listener.adapter.handler.sendEmptyMessage(1);
+				} else {
+					listener.adapter.handler.sendEmptyMessage(2);
+				}
+			}
+		}
+
+		ThumbUpListener(DynamicWallAdapter adapter, int position,
+				TextView heartView) {
+			this.adapter = adapter;
+			this.position = position;
+			this.heartView = heartView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (adapter.data.get(position).getStatus() == 1) {
+				return;
+			}
+			// Blocks repeat taps on this heart and shows the spinner while the request runs.
+			heartView.setClickable(false);
+			load.setVisibility(View.VISIBLE);
+			Thread thread = new Thread(new ThumbUpTask(this));
+			thread.start();
+		}
+	}
+
+	/**
+	 * Both like drawables are loaded once and shared by all rows. Their bounds are set before each
+	 * use because setCompoundDrawables requires them.
+	 */
+	public DynamicWallAdapter(List<DynamicwallBean> data, Context context) {
+		super(data, context);
+		praise_normal = getResources().getDrawable(
+				R.drawable.btn_dynamic_praise_normal);
+		praise_highlight = getResources().getDrawable(
+				R.drawable.btn_dynamic_praise_highlight);
+
+		imageOptions = new c_2.b_2().w(true).z(
+				true).E(new c.d.a.c.k.b_2())
+				.O(R.drawable.bg_general_avatar_default)
+				.Q(R.drawable.bg_general_avatar_default)
+				.M(R.drawable.bg_general_avatar_default).u();
+	}
+
+	@Override
+	public View createView(final int position, View convertView,
+			ViewGroup parent, LayoutInflater inflater) {
+		// Recycled rows reuse the holder stored in the tag. New rows are inflated with the
+		// inflater from setInflater, not the parameter, so setInflater must be called before the
+		// list is shown.
+		if (convertView == null) { // if it's not recycled, initialize some
+			// attributes
+
+			convertView = this.inflater.inflate(R.layout.dynamicwallitem,
+					parent, false);
+			viewHolder = new ViewHolder();
+			viewHolder.avatarView = (ImageView) convertView
+					.findViewById(R.id.dw_img);
+			viewHolder.nameView = (TextView) convertView
+					.findViewById(R.id.dy_name);
+			viewHolder.realmView = (TextView) convertView
+					.findViewById(R.id.dy_realm);
+			viewHolder.contentView = (TextView) convertView
+					.findViewById(R.id.dy_content);
+			viewHolder.timeView = (TextView) convertView
+					.findViewById(R.id.dy_time);
+			viewHolder.heartView = (TextView) convertView
+					.findViewById(R.id.dy_heart);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// fill data
+		bindView(position);
+		return convertView;
+
+	}
+
+	/**
+	 * Fills the current viewHolder from data at position. Every field and listener is reset,
+	 * because the row may be recycled from another position.
+	 */
+	private void bindView(int position) {
+		d_2.x().k(
+				data.get(position).getCharacter().getThumbnail(),
+				viewHolder.avatarView, imageOptions);
+		viewHolder.nameView.setText(data.get(position).getCharacter().getName());
+		viewHolder.realmView.setText(data.get(position).getCharacter()
+				.getRealm());
+		helper.setLinkText(viewHolder.contentView, data.get(position).getSummary(), new StringUtils.LinkClickListener() {
+			@Override
+			public void onLinkClick(View widget, URLSpan url) {
+				// Link taps check the network first. Without it they show a toast and open
+				// nothing.
+				if (!NetworkUtil.isNetworkAvailable(getContext())) {
+					Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				AnalyticsLogger.log("点击查看动态（装备/成就/光辉事迹）详情网页");
+				abilityHolder.open(activity, widget, url.getURL());
+			}
+		});
+		viewHolder.contentView.setMovementMethod(LinkMovementMethod
+				.getInstance());
+		// formatTime takes the timestamp as a string.
+		viewHolder.timeView.setText(TimeUtils.formatTime(""
+				+ data.get(position).getTimestamp()));
+		// The name colour is looked up by the character's role class.
+		viewHolder.nameView.setTextColor(dataResourceManager
+				.getClassColor(""
+						+ data.get(position).getCharacter().getRoleclass()));
+		viewHolder.nameView.setText(data.get(position).getCharacter().getName());
+		viewHolder.heartView.setText(data.get(position).getClick());
+		// heart
+		if (data.get(position).getStatus() == 0) {
+			praise_normal.setBounds(0, 0, praise_normal.getMinimumWidth(),
+					praise_normal.getMinimumHeight());
+			viewHolder.heartView.setCompoundDrawables(null, null, praise_normal,
+					null);
+		} else {
+			praise_highlight.setBounds(0, 0,
+					praise_highlight.getMinimumWidth(),
+					praise_highlight.getMinimumHeight());
+			viewHolder.heartView.setCompoundDrawables(null, null,
+					praise_highlight, null);
+		}
+
+		// 点赞逻辑
+		viewHolder.heartView.setOnClickListener(new ThumbUpListener(this,
+				position, viewHolder.heartView));
+
+		// 头像跳转详细信息
+		viewHolder.avatarView
+				.setOnClickListener(new android.view.View.OnClickListener() {
+					public void onClick(View v) {
+						AnalyticsLogger.log("点击跳转个人信息页");
+						// Opens the character's profile from the activity passed to setActivity.
+						UserInfoNavigator.with(getActivity()).open(
+								new CharacterBinder().convert(data.get(
+										position).getCharacter()), false, false);
+					}
+				});
+	}
+
+	class ViewHolder {
+		ImageView avatarView;
+		TextView nameView;
+		TextView realmView;
+		TextView contentView;
+		TextView timeView;
+		TextView heartView;
+	}
+
+	public DynamicWallActivity getActivity() {
+		return activity;
+	}
+
+	public void setActivity(DynamicWallActivity activity) {
+		this.activity = activity;
+	}
+
+	public LayoutInflater getInflater() {
+		return inflater;
+	}
+
+	public void setInflater(LayoutInflater inflater) {
+		this.inflater = inflater;
+	}
+}

@@ -1,0 +1,7 @@
+package com.netease.meetingstoneapp.message.marker;
+
+/**
+ * Declares no methods or constants.
+ */
+public interface MessageMarker {
+}

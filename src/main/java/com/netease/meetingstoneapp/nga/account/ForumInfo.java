@@ -1,0 +1,37 @@
+package com.netease.meetingstoneapp.nga.account;
+
+public class ForumInfo {
+    private String account;
+    private String token;
+    private String forumUrl; //论坛地址
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getForumUrl() {
+
+        return forumUrl;
+    }
+
+    /**
+     * Only the fid is stored, as part of the thread list address, so getForumUrl returns null
+     * until this is called.
+     */
+    public void setForumFid(String forumFid) {
+        this.forumUrl = "http://bbs.nga.cn/thread.php?fid=" + forumFid;
+    }
+
+}

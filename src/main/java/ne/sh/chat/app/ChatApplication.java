@@ -1,0 +1,59 @@
+package ne.sh.chat.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.animation.Animation;
+
+import com.netease.nimlib.sdk.SDKOptions;
+import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class ChatApplication extends Application {
+	private static ChatApplication instance;
+	public static Animation animation;
+
+	public static ChatApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Assigned before the init calls, so getInstance() returns this object for everything that
+		// runs later in onCreate. Before onCreate it returns null.
+		instance = this;
+		initCore();
+		ChatApplication.initImageLoader(getApplicationContext());
+
+		// init the im
+		ImManager.getInstance().init(getApplicationContext());
+	}
+
+	private void initCore() {
+	}
+
+	public static void initImageLoader(Context context) {
+		if (!ImageLoader.a().b()) {
+			// A configuration is built and applied only when ImageLoader.a().b() returns false.
+			// Queued tasks are processed LIFO.
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+					.b(3)
+					.a().b(new c()).a(QueueProcessingType.LIFO)
+					.c();
+			ImageLoader.a().a(config);
+		}
+	}
+
+	// 终止app的时候触发
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+
+	private SDKOptions createSdkOptions() {
+		return new SDKOptions();
+	}
+
+}

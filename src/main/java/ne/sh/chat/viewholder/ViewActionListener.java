@@ -1,0 +1,7 @@
+package ne.sh.chat.viewholder;
+
+public interface ViewActionListener {
+    void onActionOne();
+
+    void onActionTwo();
+}
