@@ -113,6 +113,18 @@ public class ServerUrls {
 
         // Reads nosBucket, so it must come after nosBucket is set.
         nosResourceUrl = "http://storage-test.example/" + ServerUrls.nosBucket + "/";
+
+        // The backend stand-in (stubs/com/netease/standin): its base URL replaces every host.
+        String standIn = System.getProperty("standin.url");
+        for (java.lang.reflect.Field f : ServerUrls.class.getFields()) {
+            try {
+                if (standIn != null && f.getType() == String.class && !java.lang.reflect.Modifier.isFinal(f.getModifiers()) && f.get(null) != null) {
+                    f.set(null, ((String) f.get(null)).replaceAll("https?://[^/:?&]+(:\\d+)?", standIn));
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // 登出url
