@@ -230,10 +230,13 @@ public final class StandInServer {
      * Route spec keys (routes.json): path (with {var} segments and *), method, file (data file,
      * or inline "body"), by (a param whose value picks the entry of the file's object; "*" is the
      * default entry), list (dotted name of the array that the next keys work on), page/size
-     * (param names, or size as a number), skip (param name), match (param name to item field:
-     * keeps items whose field contains the value), sort (field, descending numbers),
-     * store (a POST/GET that writes: saves its params under that name), add (stores whose items
-     * join the list), remove (store whose items, matched by the "key" field, leave the list),
+     * (param names, or size as a number), skip (param name), match (param name to dotted item
+     * field: keeps items whose field contains the value), in (param name to dotted item field: keeps
+     * items whose field is one of the comma-separated values), sort (dotted field, descending numbers),
+     * store (a POST/GET that writes: saves its params under that name; with unstore and key, the
+     * same key leaves that other store), add (stores whose items join the list, as their catalog
+     * entry by key or as the template), remove (store whose items leave the list where their key
+     * param equals the item's itemKey field),
      * cookie (sets a session cookie). ${name} in a data file is replaced by that param.
      */
     private static void answer(HttpExchange ex, JsonObject spec, Map<String, String> params) throws IOException {
@@ -244,6 +247,12 @@ public final class StandInServer {
             }
             synchronized (stored) {
                 stored.computeIfAbsent(spec.get("store").getAsString(), k -> new ArrayList<>()).add(item);
+                if (spec.has("unstore")) {
+                    String key = spec.get("key").getAsString();
+                    String value = params.get(key);
+                    List<JsonObject> other = stored.getOrDefault(spec.get("unstore").getAsString(), new ArrayList<>());
+                    other.removeIf(o -> o.has(key) && o.get(key).getAsString().equals(value));
+                }
             }
         }
         String text = spec.has("file") ? read(spec.get("file").getAsString()) : spec.get("body").toString();
@@ -268,7 +277,8 @@ public final class StandInServer {
         String[] names = spec.get("list").getAsString().split("\\.");
         JsonElement parent = json;
         for (int i = 0; i < names.length - 1 && parent != null; i++) {
-            parent = parent.getAsJsonObject().get(names[i]);
+            parent = parent.isJsonArray() ? parent.getAsJsonArray().get(parseInt(names[i], 0))
+                    : parent.isJsonObject() ? parent.getAsJsonObject().get(names[i]) : null;
         }
         if (parent == null || !parent.isJsonObject()) {
             return;
@@ -288,10 +298,10 @@ public final class StandInServer {
             }
             if (spec.has("remove")) {
                 String key = spec.get("key").getAsString();
+                String itemKey = spec.has("itemKey") ? spec.get("itemKey").getAsString() : key;
                 for (JsonObject o : stored.getOrDefault(spec.get("remove").getAsString(), new ArrayList<>())) {
                     String gone = o.has(key) ? o.get(key).getAsString() : null;
-                    items.removeIf(it -> it.isJsonObject() && it.getAsJsonObject().has(key)
-                            && it.getAsJsonObject().get(key).getAsString().equals(gone));
+                    items.removeIf(it -> gone != null && gone.equals(path(it, itemKey)));
                 }
             }
         }
@@ -303,6 +313,17 @@ public final class StandInServer {
                 }
                 String field = m.getValue().getAsString();
                 items.removeIf(it -> !fieldContains(it, field, want));
+            }
+        }
+        if (spec.has("in")) {
+            for (Map.Entry<String, JsonElement> m : spec.getAsJsonObject("in").entrySet()) {
+                String want = params.get(m.getKey());
+                if (want == null || want.replace(",", "").trim().isEmpty()) {
+                    continue;
+                }
+                List<String> values = java.util.Arrays.asList(want.split(","));
+                String field = m.getValue().getAsString();
+                items.removeIf(it -> !values.contains(path(it, field)));
             }
         }
         if (spec.has("sort")) {
@@ -329,8 +350,22 @@ public final class StandInServer {
         holder.add(name, out);
     }
 
-    /** A stored item joins a list as the data file's "template" object filled with its params. */
+    /**
+     * A stored item joins a list as the entry of the "catalog" file (an object keyed by the
+     * stored "key" param) or else as the "template" object filled with its params.
+     */
     private static JsonElement asItem(JsonObject stored, JsonObject spec) {
+        if (spec.has("catalog") && stored.has(spec.get("key").getAsString())) {
+            try {
+                JsonObject catalog = JsonParser.parseString(read(spec.get("catalog").getAsString())).getAsJsonObject();
+                JsonElement hit = catalog.get(stored.get(spec.get("key").getAsString()).getAsString());
+                if (hit != null) {
+                    return hit;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (!spec.has("template")) {
             return stored;
         }
@@ -341,17 +376,29 @@ public final class StandInServer {
         return JsonParser.parseString(substitute(spec.get("template").toString(), values));
     }
 
+    /** The primitive at a dotted field path of an item, as text, or null. */
+    private static String path(JsonElement item, String field) {
+        JsonElement v = item;
+        for (String part : field.split("\\.")) {
+            if (v == null || !v.isJsonObject()) {
+                return null;
+            }
+            v = v.getAsJsonObject().get(part);
+        }
+        return v != null && v.isJsonPrimitive() ? v.getAsString() : null;
+    }
+
     private static boolean fieldContains(JsonElement item, String field, String want) {
         if (!item.isJsonObject()) {
             return item.toString().toLowerCase().contains(want.toLowerCase());
         }
-        JsonElement v = item.getAsJsonObject().get(field);
-        return v != null && v.isJsonPrimitive() && v.getAsString().toLowerCase().contains(want.toLowerCase());
+        String v = path(item, field);
+        return v != null && v.toLowerCase().contains(want.toLowerCase());
     }
 
     private static double number(JsonElement item, String field) {
         try {
-            return item.getAsJsonObject().get(field).getAsDouble();
+            return Double.parseDouble(path(item, field));
         } catch (RuntimeException e) {
             return 0;
         }

@@ -555,7 +555,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         String cid = TextUtil.isBlank(UserSession.currentCid) ? "0" : UserSession.currentCid;
         // The coordinates come from Configs, which uploadLocation changes only after a successful
         // upload from a different city, province or district.
-        String interfaces = "https://service.example/app/" +
+        String interfaces = ServerUrls.wowappBaseUrl + "/" +
                 "api/character/"+cid+"/aroundcharacters?timestamp="+DateUtil.getNowMillis()+"&nonce=kAmdeqDlkjQsikdfiQF&fields=online,title,tag&page_num="+currentPage+"&page_size=20&genders="+genders.toString()+"&sides="+sides.toString()+"&characterlevels="+characterLevels.toString()+"&itemlevels="+itemLevels.toString()+"&roleclasses="+roleClasses.toString()+"&geo_lat="+Configs.lat+"&geo_lon="+Configs.lon;
         String result = HttpUtil.get2(interfaces + CryptoUtil.buildSignedQuery(false));
 
