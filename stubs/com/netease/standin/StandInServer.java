@@ -237,7 +237,7 @@ public final class StandInServer {
      * same key leaves that other store), add (stores whose items join the list, as their catalog
      * entry by key or as the template), remove (store whose items leave the list where their key
      * param equals the item's itemKey field),
-     * cookie (sets a session cookie). ${name} in a data file is replaced by that param.
+     * cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it). ${name} in a data file is replaced by that param.
      */
     private static void answer(HttpExchange ex, JsonObject spec, Map<String, String> params) throws IOException {
         if (spec.has("store")) {
@@ -266,6 +266,13 @@ public final class StandInServer {
         json = JsonParser.parseString(text);
         if (spec.has("list")) {
             shapeList(json, spec, params);
+        }
+        if (spec.has("encrypt") && json.isJsonObject()) {
+            JsonObject obj = json.getAsJsonObject();
+            String field = spec.get("encrypt").getAsString();
+            if (obj.has(field)) {
+                obj.addProperty(field, encrypt(obj.get(field).toString()));
+            }
         }
         String cookie = spec.has("cookie") ? "JSESSIONID=standin-session; Path=/" : null;
         String type = json.isJsonPrimitive() ? "text/plain" : "application/json";
@@ -374,6 +381,38 @@ public final class StandInServer {
             values.put(e.getKey(), e.getValue().getAsString());
         }
         return JsonParser.parseString(substitute(spec.get("template").toString(), values));
+    }
+
+    /**
+     * The "data" of some answers is read through CryptoUtil.decryptParam, that is
+     * CipherUtil.decrypt(data, CipherUtil.toKey(CryptoUtil.decryptDes(AppKey.b()))). The stand-in
+     * encrypts with the same classes: CipherUtil's static encrypt(byte[] or String, key) counterpart.
+     * Without it the JSON text is sent as it is.
+     */
+    static String encrypt(String plain) {
+        try {
+            Class<?> cipher = Class.forName("ne.sh.utils.commom.misc.CipherUtil");
+            Class<?> crypto = Class.forName("com.netease.meetingstoneapp.helper.CryptoUtil");
+            Class<?> appKey = Class.forName("com.example.appkey.AppKey");
+            Object keyText = crypto.getMethod("decryptDes", String.class).invoke(null, appKey.getMethod("b").invoke(null));
+            java.lang.reflect.Method toKey = null;
+            for (java.lang.reflect.Method m : cipher.getMethods()) {
+                if (m.getName().equals("toKey") && m.getParameterCount() == 1) {
+                    toKey = m;
+                }
+            }
+            Object key = toKey.invoke(null, toKey.getParameterTypes()[0] == String.class ? keyText : ((String) keyText).getBytes(StandardCharsets.UTF_8));
+            for (java.lang.reflect.Method m : cipher.getMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if (m.getName().equals("encrypt") && types.length == 2 && types[1].isInstance(key)) {
+                    Object out = m.invoke(null, types[0] == String.class ? plain : plain.getBytes(StandardCharsets.UTF_8), key);
+                    return out instanceof byte[] ? java.util.Base64.getEncoder().encodeToString((byte[]) out) : String.valueOf(out);
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            // the app's cipher is not in the build: the JSON text goes as it is
+        }
+        return plain;
     }
 
     /** The primitive at a dotted field path of an item, as text, or null. */
