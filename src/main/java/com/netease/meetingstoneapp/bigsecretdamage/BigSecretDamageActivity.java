@@ -1754,7 +1754,7 @@ public class BigSecretDamageActivity extends WowActivity {
         shareCaptureLayout.setVisibility(View.VISIBLE);
 
         ShareContent shareContent = new ShareContent();
-        Bitmap bitmap = BitmapBlurUtil.captureScrollView(shareContentView, true);
+        Bitmap bitmap = BitmapBlurUtil.capture(shareContentView, true);
         shareCaptureLayout.setVisibility(View.INVISIBLE);
         if (bitmap != null) {
             // A 100×100 thumbnail is made only when the capture succeeded.
@@ -1767,7 +1767,7 @@ public class BigSecretDamageActivity extends WowActivity {
         // The full image is the capture blurred with radius 15. A null result, such as from a
         // failed capture, gives the user a low-memory toast on the UI thread, and the content is
         // still returned.
-        shareContent.imageBitmap =BitmapBlurUtil.blurBitmap(bitmap, 15.0);
+        shareContent.imageBitmap =BitmapBlurUtil.blur(bitmap, 15.0);
         if (shareContent.imageBitmap == null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

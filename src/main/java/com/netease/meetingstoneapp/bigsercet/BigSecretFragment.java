@@ -400,8 +400,8 @@ public class BigSecretFragment extends WowFragment {
                     EventTracker.onEvent("本周词缀");
                     ShareContent content = new ShareContent();
                     content.title = "魔兽世界【本周词缀】更新啦~";
-                    content.url = url;
-                    content.description = "魔兽世界【本周词缀】更新啦~";
+                    content.targetUrl = url;
+                    content.summary = "魔兽世界【本周词缀】更新啦~";
                     WebViewActivity.start(getActivity(), "本周词缀", url, false, content, "点击进入本周词缀分享button", R.drawable.icon);
                 }
             }

@@ -708,14 +708,14 @@ public class DungeonDetailActivity extends EpicStoneDetailActivity {
 
     private ShareContent buildShareContent() {
         ShareContent content = new ShareContent();
-        Bitmap bitmap = BitmapBlurUtil.captureView(detailScrollView, true);
+        Bitmap bitmap = BitmapBlurUtil.capture(detailScrollView, true);
         if (bitmap != null) {
-            content.thumbData = BitmapHelper.createThumbnail(bitmap, 100, 100);
+            content.thumbBitmap = BitmapHelper.createThumbnail(bitmap, 100, 100);
         }
         content.targetUrl = "http://wow.blizzard.cn/wow/appsite/";
-        content.text = "";
-        content.imageData = BitmapBlurUtil.compressBitmap(bitmap, 15.0);
-        if (content.imageData == null) {
+        content.summary = "";
+        content.imageBitmap = BitmapBlurUtil.blur(bitmap, 15.0);
+        if (content.imageBitmap == null) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     Toast.makeText(getApplicationContext(), "\u5185\u5b58\u4e0d\u8db3\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();

@@ -988,18 +988,18 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
     private ShareContent buildShareData() {
         ShareContent shareData = new ShareContent();
         Bitmap temp = null;
-        temp = BitmapBlurUtil.captureView(shareContent, true);
+        temp = BitmapBlurUtil.capture(shareContent, true);
 
         if (temp != null) {
-            shareData.thumbnail = BitmapHelper.resize(temp, 100, 100);
+            shareData.thumbBitmap = BitmapHelper.resize(temp, 100, 100);
         }
 
 
-        shareData.url = "http://wow.blizzard.cn/wow/appsite/";
-        shareData.description = "";
-        shareData.image = BitmapBlurUtil.compressBitmap(temp, 15.0);
+        shareData.targetUrl = "http://wow.blizzard.cn/wow/appsite/";
+        shareData.summary = "";
+        shareData.imageBitmap = BitmapBlurUtil.blur(temp, 15.0);
 
-        if (shareData.image == null) {
+        if (shareData.imageBitmap == null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

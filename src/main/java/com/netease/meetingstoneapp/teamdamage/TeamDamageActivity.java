@@ -1555,7 +1555,7 @@ public class TeamDamageActivity extends WowActivity {
         shareContentLayout.setVisibility(View.VISIBLE);
 
         ShareContent shareData = new ShareContent();
-        Bitmap bitmap = BitmapBlurUtil.captureScrollView(shareScrollView, true);
+        Bitmap bitmap = BitmapBlurUtil.capture(shareScrollView, true);
         // 隐藏分享图
         shareContentLayout.setVisibility(View.INVISIBLE);
 

@@ -1578,7 +1578,7 @@ public class TeamTreatActivity extends NeActivity {
         // The detail block is shown only for the capture and hidden again right after.
         shareView.setVisibility(View.VISIBLE);
         ShareContent data = new ShareContent();
-        Bitmap bitmap = BitmapBlurUtil.captureScrollView(shareContent, true);
+        Bitmap bitmap = BitmapBlurUtil.capture(shareContent, true);
 
         shareView.setVisibility(View.INVISIBLE);
         if (bitmap != null) {

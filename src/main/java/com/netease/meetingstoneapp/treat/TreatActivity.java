@@ -1454,7 +1454,7 @@ public class TreatActivity extends NeActivity {
     private ShareContent buildShareInfo() {
         shareLayer.setVisibility(View.VISIBLE);
         ShareContent shareContent = new ShareContent();
-        Bitmap bitmap = BitmapBlurUtil.captureScroll(shareScroll, true);
+        Bitmap bitmap = BitmapBlurUtil.capture(shareScroll, true);
         shareLayer.setVisibility(View.INVISIBLE);
         if (bitmap != null) {
             // The thumbnail is scaled to 100x100.
@@ -1462,8 +1462,8 @@ public class TreatActivity extends NeActivity {
         }
         shareContent.targetUrl = "http://wow.blizzard.cn/wow/appsite/";
         shareContent.summary = "";
-        shareContent.blurBitmap = BitmapBlurUtil.blur(bitmap, 15.0);
-        if (shareContent.blurBitmap == null) {
+        shareContent.imageBitmap = BitmapBlurUtil.blur(bitmap, 15.0);
+        if (shareContent.imageBitmap == null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

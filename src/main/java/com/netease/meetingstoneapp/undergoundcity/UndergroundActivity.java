@@ -153,8 +153,8 @@ public class UndergroundActivity extends WowActivity {
 								.get(paramAnonymousInt);
 						ShareContent localShareModel = new ShareContent();
 						localShareModel.title = localGuideInfo.getName();
-						localShareModel.text = ("【" + localGuideInfo.getName() + "】地下城手册--Boss技能详解");
-						localShareModel.url = ((Guide) UndergroundActivity.this.guideList
+						localShareModel.summary = ("【" + localGuideInfo.getName() + "】地下城手册--Boss技能详解");
+						localShareModel.targetUrl = ((Guide) UndergroundActivity.this.guideList
 								.get(paramAnonymousInt)).getGuide();
 						EventTracker.trackEvent2("点击进入副本地下城手册");
 						WebViewActivity.openPage(UndergroundActivity.this

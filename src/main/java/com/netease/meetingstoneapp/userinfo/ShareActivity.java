@@ -55,13 +55,13 @@ public class ShareActivity extends WowActivity{
 					ShareContent contentObj = new ShareContent();
 					// decodeFile returns null when the compressed file cannot be decoded.
 					Bitmap bitmap = BitmapFactory.decodeFile(BitmapUtil2.compressImage(getApplicationContext(), imagePath, 1080, 70, false));
-					contentObj.content = shareContent;
-					contentObj.url = shareUrl;
-					contentObj.image = bitmap;
+					contentObj.summary = shareContent;
+					contentObj.targetUrl = shareUrl;
+					contentObj.imageBitmap = bitmap;
 					// A null blur result is taken as a low-memory condition. A toast is shown and
 					// the activity closes without opening the share dialog.
 					final Bitmap blurBitmap = BitmapBlurUtil.blur(bitmap, 15.0);
-					contentObj.blurImage = blurBitmap;
+					contentObj.imageBitmap = blurBitmap;
 					if (blurBitmap == null) {
 						ShareActivity.this.runOnUiThread(new Runnable() {
 							@Override
@@ -76,79 +76,77 @@ public class ShareActivity extends WowActivity{
 					// as the dialog.
 					ShareDialogLauncher.show(ShareActivity.this, contentObj, new ShareListener() {
 						@Override
-						public void onClose() {
+						public void onShare() {
 							finish();
 						}
 					}, new ShareCallback() {
 						// Event names are the platform label followed by shareName. A null
 						// shareName is concatenated as the text "null".
 						@Override
-						public void onShareToQQ() {
+						public void onQq() {
 							EventTracker.trackEvent2("分享至QQ" + shareName);
 						}
 
-						// Logs the same event name as onShareToQQ.
-						@Override
+						// Logs the same event name as onQq; the share grid never reports it.
 						public void onShareToQQChat() {
 							EventTracker.trackEvent2("分享至QQ" + shareName);
 						}
 
 						// QPlus and QZone shares record no event.
-						@Override
 						public void onShareToQPlus() {
 						}
 
 						@Override
-						public void onShareToQZone() {
+						public void onQzone() {
 						}
 
 						@Override
-						public void onShareToEmail() {
+						public void onEmail() {
 							EventTracker.trackEvent2("分享至邮件" + shareName);
 						}
 
 						@Override
-						public void onShareToSinaWeibo() {
+						public void onSinaWeibo() {
 							EventTracker.trackEvent2("分享至新浪微博" + shareName);
 						}
 
 						@Override
-						public void onShareToWeChatMoments() {
+						public void onWechatCircle() {
 							EventTracker.trackEvent2("分享至微信朋友圈" + shareName);
 						}
 
 						@Override
-						public void onShareToWeChatFriend() {
+						public void onWechat() {
 							EventTracker.trackEvent2("分享至微信好友" + shareName);
 						}
 
 						@Override
-						public void onShareToYixinMoments() {
+						public void onYixinCircle() {
 							EventTracker.trackEvent2("分享至易信朋友圈" + shareName);
 						}
 
 						@Override
-						public void onShareToYixinFriend() {
+						public void onYixin() {
 							EventTracker.trackEvent2("分享至易信好友" + shareName);
 						}
 
 						@Override
-						public void onShareToBaiduTieba() {
+						public void onTieba() {
 							EventTracker.trackEvent2("分享至百度贴吧" + shareName);
 						}
 
 						@Override
-						public void onShareToNga() {
+						public void onNga() {
 							EventTracker.trackEvent2("分享至NGA" + shareName);
 						}
 
 						@Override
-						public void onSaveToAlbum() {
+						public void onSaveImage() {
 							EventTracker.trackEvent2("保存至相册" + shareName);
 						}
 
 						@Override
-						public void onCopyUrl() {
+						public void onCopyLink() {
 							EventTracker.trackEvent2("复制URL" + shareName);
 						}
 					});

@@ -55,7 +55,7 @@ import com.netease.ssapp.resource.adview.BannerData;
 
 import conf.base.net.api.ApiConfig;
 import shared.app.base.core.nim.state.AuthManager;
-import shared.app.web.share.ShareContent;
+import netease.ssapp.share.model.ShareContent;
 
 import lib.app.core.helper.util.AnalyticsLogger;
 import lib.app.core.helper.util.StringUtils;
@@ -469,8 +469,8 @@ public class MessageFragment extends WowFragment implements
                 AnalyticsLogger.logEvent("banner点击_" + title);
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = title;
-                shareContent.desc = desc;
-                shareContent.url = url;
+                shareContent.summary = desc;
+                shareContent.targetUrl = url;
                 WebViewActivity.startWithBack(getActivity(), title, url, true, shareContent, null, R.drawable.icon, true);
 
             }

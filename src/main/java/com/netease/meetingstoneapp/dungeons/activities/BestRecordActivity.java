@@ -30,7 +30,7 @@ import com.netease.meetingstoneapp.http.Response;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 import com.netease.ssapp.resource.ServerUrls;
-import netease.ssapp.share.bean.ShareContent;
+import netease.ssapp.share.model.ShareContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,8 +180,8 @@ public class BestRecordActivity extends NeActivity {
                 }
                 ShareContent content = new ShareContent();
                 content.title = activityName;
-                content.description = "【" + activityName + "】" + "地下城手册" + "--Boss技能详解";
-                content.url = guideUrl;
+                content.summary = "【" + activityName + "】" + "地下城手册" + "--Boss技能详解";
+                content.targetUrl = guideUrl;
                 EventTracker.trackEvent2("点击进入副本地下城手册");
                 WebViewActivity.openPage(getApplicationContext(), "地下城手册", guideUrl,
                         true, content, "点击副本地下城手册分享", R.drawable.img_share_pic);

@@ -370,7 +370,7 @@ public class BestRecordSharePopup extends PopupWindow implements OnClickListener
     private ShareContent buildShareData() {
         ShareContent shareData = new ShareContent();
         Bitmap bitmap = BitmapHelper.scaleBitmap(
-                BitmapBlurUtil.captureView(sharePicLayout, true), PIC_SIZE, PIC_SIZE);
+                BitmapBlurUtil.capture(sharePicLayout, true), PIC_SIZE, PIC_SIZE);
         if (findCurrentCharacterIndex() == -1 || findCurrentCharacterIndex() >= bestRecord.getRecordCharacterList().size()) {
             shareData.summary = "";
         } else {

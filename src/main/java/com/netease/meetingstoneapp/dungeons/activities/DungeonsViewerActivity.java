@@ -32,7 +32,7 @@ import com.netease.meetingstoneapp.http.Response;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 import com.netease.ssapp.resource.ServerUrls;
-import netease.ssapp.share.bean.ShareContent;
+import netease.ssapp.share.model.ShareContent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -137,8 +137,8 @@ public class DungeonsViewerActivity extends WowActivity implements View.OnClickL
                 if (dungeonsData.affair != null
                         && dungeonsData.affair.getUrl() != null) {
                     ShareContent content = new ShareContent();
-                    content.description = "魔兽世界【本周词缀】更新啦~";
-                    content.url = dungeonsData.affair.getUrl();
+                    content.summary = "魔兽世界【本周词缀】更新啦~";
+                    content.targetUrl = dungeonsData.affair.getUrl();
                     content.title = "魔兽世界【本周词缀】更新啦~";
                     EventTracker.trackEvent2("点击进入本周词缀");
                     WebViewActivity.openPage(getApplicationContext(), "本周词缀", dungeonsData.affair.getUrl(),

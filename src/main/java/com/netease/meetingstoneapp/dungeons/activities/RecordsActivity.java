@@ -427,10 +427,10 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 			content.title=activityName;
 			// WebViewActivity looks for the "Boss技能详解" part of this text to choose its share
 			// branch.
-			content.text="【"+activityName+"】地下城手册--Boss技能详解";
+			content.summary="【"+activityName+"】地下城手册--Boss技能详解";
 			// Needs a loaded customerRecord. The guide URL is both the page opened and the link
 			// that gets shared.
-			content.url=recordData.customerRecord.getGuide();
+			content.targetUrl=recordData.customerRecord.getGuide();
 			EventTracker.trackEvent2("点击进入副本地下城手册");
 			WebViewActivity.openPage(getApplicationContext(), "地下城手册",recordData.customerRecord.getGuide(),true,content,"点击副本地下城手册分享",R.drawable.img_share_pic);
 			break;

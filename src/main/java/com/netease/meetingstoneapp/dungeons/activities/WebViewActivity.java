@@ -35,6 +35,7 @@ import ne.sh.utils.commom.misc.EventTracker;
 
 import netease.ssapp.share.model.ShareContent;
 import netease.ssapp.share.listener.ShareCallback;
+import netease.ssapp.share.ui.dialog.ShareDialogLauncher;
 
 /**
  * Web page screen with a title bar, an optional share button, a retry view and an animated
@@ -70,9 +71,9 @@ public class WebViewActivity extends NeBaseWebActivity {
 		// null.
 		shareInfo.title = (getIntent().getStringExtra(SHARE_TITLE) == null ? ""
 				: getIntent().getStringExtra(SHARE_TITLE));
-		shareInfo.url = (getIntent().getStringExtra(SHARE_URL) == null ? ""
+		shareInfo.targetUrl = (getIntent().getStringExtra(SHARE_URL) == null ? ""
 				: getIntent().getStringExtra(SHARE_URL));
-		shareInfo.text = (getIntent().getStringExtra(SHARE_CONTENT) == null ? ""
+		shareInfo.summary = (getIntent().getStringExtra(SHARE_CONTENT) == null ? ""
 				: getIntent().getStringExtra(SHARE_CONTENT));
 
 
@@ -80,7 +81,7 @@ public class WebViewActivity extends NeBaseWebActivity {
 		// Both openPage variants always put ICON; 0 only applies when another caller leaves it
 		// out.
 		int icon_id = getIntent().getIntExtra(ICON, 0);
-		shareInfo.image = BitmapFactory.decodeResource(getResources(),icon_id);
+		shareInfo.imageBitmap = BitmapFactory.decodeResource(getResources(),icon_id);
 
 		statisticText = getIntent().getStringExtra(STATISTIC_TEXT) == null ? ""
 				: getIntent().getStringExtra(STATISTIC_TEXT);
@@ -209,163 +210,163 @@ public class WebViewActivity extends NeBaseWebActivity {
 					EventTracker.trackEvent2(statisticText);
 				// The "Boss技能详解" marker comes from the dungeon-guide text built in
 				// RecordsActivity.
-				if(shareInfo.text.contains("Boss技能详解")){
+				if(shareInfo.summary.contains("Boss技能详解")){
                     ShareContent content=new ShareContent();
-                    content.text=shareInfo.title;
-                    content.title=shareInfo.text;
-                    content.url=shareInfo.url;
-					content.image=shareInfo.image;
-                    netease.ssapp.share.ui.popup.SharePopup.show(getActivity(), shareInfo,null,new ShareCallback() {
+                    content.summary=shareInfo.title;
+                    content.title=shareInfo.summary;
+                    content.targetUrl=shareInfo.targetUrl;
+					content.imageBitmap=shareInfo.imageBitmap;
+                    ShareDialogLauncher.show(getActivity(), shareInfo,null,new ShareCallback() {
 					@Override
-					public void onFirstOption() {
+					public void onWechat() {
 
 					}
 
 					@Override
-					public void onSecondOption() {
+					public void onWechatCircle() {
 
 					}
 
 					@Override
-					public void onThirdOption() {
+					public void onYixin() {
 
 					}
 
 					@Override
-					public void onFourthOption() {
+					public void onYixinCircle() {
 
 					}
 
 					@Override
-					public void onFifthOption() {
+					public void onSinaWeibo() {
 
 					}
 
 					@Override
-					public void onSixthOption() {
+					public void onSaveImage() {
 
 					}
 
 					@Override
-					public void onSeventhOption() {
+					public void onEmail() {
 
 					}
 
 					@Override
-					public void onEighthOption() {
+					public void onQq() {
 
 					}
 
 					@Override
-					public void onNinthOption() {
+					public void onQzone() {
 
 					}
 
 					@Override
-					public void onTenthOption() {
+					public void onSms() {
 
 					}
 
 					@Override
-					public void onEleventhOption() {
+					public void onTieba() {
 						// Options eleven and twelve copy the share URL and show a toast. All other
 						// options do nothing.
-						ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.url);
+						ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.targetUrl);
 						Toast.makeText(getApplicationContext(),
 								"链接已复制", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onTwelfthOption() {
-						ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.url);
+					public void onNga() {
+						ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.targetUrl);
 						Toast.makeText(getApplicationContext(),
 								"链接已复制", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onThirteenthOption() {
+					public void onSaveLocal() {
 
 					}
 
 					@Override
-					public void onFourteenthOption() {
+					public void onCopyLink() {
 
 					}
 
 				});
 				}else{
-					netease.ssapp.share.ui.popup.SharePopup.show(getActivity(), shareInfo,null,new ShareCallback() {
+					ShareDialogLauncher.show(getActivity(), shareInfo,null,new ShareCallback() {
 						@Override
-						public void onFirstOption() {
+						public void onWechat() {
 
 						}
 
 						@Override
-						public void onSecondOption() {
+						public void onWechatCircle() {
 
 						}
 
 						@Override
-						public void onThirdOption() {
+						public void onYixin() {
 
 						}
 
 						@Override
-						public void onFourthOption() {
+						public void onYixinCircle() {
 
 						}
 
 						@Override
-						public void onFifthOption() {
+						public void onSinaWeibo() {
 
 						}
 
 						@Override
-						public void onSixthOption() {
+						public void onSaveImage() {
 
 						}
 
 						@Override
-						public void onSeventhOption() {
+						public void onEmail() {
 
 						}
 
 						@Override
-						public void onEighthOption() {
+						public void onQq() {
 
 						}
 
 						@Override
-						public void onNinthOption() {
+						public void onQzone() {
 
 						}
 
 						@Override
-						public void onTenthOption() {
+						public void onSms() {
 
 						}
 
 						@Override
-						public void onEleventhOption() {
-							ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.url);
+						public void onTieba() {
+							ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.targetUrl);
 							Toast.makeText(getApplicationContext(),
 									"链接已复制", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onTwelfthOption() {
-							ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.url);
+						public void onNga() {
+							ClipboardUtils.copyToClipboard(getApplicationContext(), shareInfo.targetUrl);
 							Toast.makeText(getApplicationContext(),
 									"链接已复制", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onThirteenthOption() {
+						public void onSaveLocal() {
 
 						}
 
 						@Override
-						public void onFourteenthOption() {
+						public void onCopyLink() {
 
 						}
 
@@ -400,8 +401,8 @@ public class WebViewActivity extends NeBaseWebActivity {
         // Without share content, the share extras are left out and onCreate turns them into "".
         if (null != pShareContent) {
             intent.putExtra(SHARE_TITLE, pShareContent.title);
-            intent.putExtra(SHARE_CONTENT, pShareContent.text);
-            intent.putExtra(SHARE_URL, pShareContent.url);
+            intent.putExtra(SHARE_CONTENT, pShareContent.summary);
+            intent.putExtra(SHARE_URL, pShareContent.targetUrl);
         }
 		intent.putExtra(ICON, iconId);
 		if (null != statisticText) {
@@ -431,8 +432,8 @@ public class WebViewActivity extends NeBaseWebActivity {
 		intent.putExtra(SHOW_BUTTON, isShareBtnVisible);
 		if (null != pShareContent) {
 			intent.putExtra(SHARE_TITLE, pShareContent.title);
-			intent.putExtra(SHARE_CONTENT, pShareContent.text);
-			intent.putExtra(SHARE_URL, pShareContent.url);
+			intent.putExtra(SHARE_CONTENT, pShareContent.summary);
+			intent.putExtra(SHARE_URL, pShareContent.targetUrl);
 		}
 		intent.putExtra(ICON, iconId);
 		if (null != statisticText) {

@@ -98,8 +98,8 @@ public class WowFairySearch2Activity extends NeActivity {
 
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = sysBean.getTitle();
-                shareContent.text = sysBean.getCnt();
-                shareContent.url = sysBean.getUrl();
+                shareContent.summary = sysBean.getCnt();
+                shareContent.targetUrl = sysBean.getUrl();
 
                 WebViewActivity.openPage(view.getContext(), sysBean.getTitle(), sysBean.getUrl(), true, shareContent, "", R.drawable.icon);
                 EventTracker.track("底部按钮跳转文章列表_查看_" + sysBean.getTitle());

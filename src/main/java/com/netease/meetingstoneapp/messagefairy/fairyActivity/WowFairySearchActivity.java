@@ -201,8 +201,8 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
 
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = sysBean.getTitle();
-                shareContent.content = sysBean.getCnt();
-                shareContent.url = sysBean.getUrl();
+                shareContent.summary = sysBean.getCnt();
+                shareContent.targetUrl = sysBean.getUrl();
 
                 WebViewActivity.openPage(view.getContext(), sysBean.getTitle(), sysBean.getUrl(),
                         true, shareContent, "", R.drawable.icon);

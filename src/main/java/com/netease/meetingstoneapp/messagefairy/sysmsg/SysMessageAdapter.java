@@ -127,8 +127,8 @@ public class SysMessageAdapter extends NeBaseAdapter<SysBean> {
                     EventTracker.trackEvent2("集合石精灵_查看_"+data.get(position).getTitle());
                     ShareContent shareTemp = new ShareContent();
                     shareTemp.title = data.get(position).getTitle();
-                    shareTemp.content = data.get(position).getCnt();
-                    shareTemp.url = data.get(position).getUrl();
+                    shareTemp.summary = data.get(position).getCnt();
+                    shareTemp.targetUrl = data.get(position).getUrl();
                     WebViewActivity.openPageWithBack(context, data.get(position).getTitle(),
                             data.get(position).getUrl(), true, shareTemp, "", R.drawable.icon, true);
                 }
