@@ -99,14 +99,14 @@ public class ScreenUtil {
 
 	/** 设置ListView的默认参数 */
 	public static void setupListView(Context context, ListView listView) {
-		listView.setCacheColorHint(context.getResources().getColor(app.utils.R.color.transparent));
+		listView.setCacheColorHint(context.getResources().getColor(ne.sh.utils.R.color.transparent));
 		listView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		listView.setDivider(null);
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(true);
 		listView.setPadding(0, 0, 0, 0);
-		listView.setSelector(app.utils.R.color.transparent);
+		listView.setSelector(ne.sh.utils.R.color.transparent);
 		listView.setVerticalScrollBarEnabled(false);
 	}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 
 import ne.sh.utils.R;
+import ne.sh.utils.commom.misc.FontCache;
 
 @SuppressWarnings("unused")
 public class ViewUtil {
@@ -152,7 +153,7 @@ public class ViewUtil {
 
     public static void setAppTextViewTypeface(TextView textView) {
         if (textView != null) {
-            textView.setTypeface(FontUtil.getInstance().getmTypeface());
+            textView.setTypeface(FontCache.getInstance().getTypeface());
         }
     }
 

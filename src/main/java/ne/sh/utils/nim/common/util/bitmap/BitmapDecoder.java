@@ -58,9 +58,9 @@ public class BitmapDecoder {
     int[] bestScale = pickSampleRatio(imageSize, scaleRatios, ratioLimit);
     int width = imageSize[0];
     int height = imageSize[1];
-    int sampleSize = SampleSizeUtil.calculateSampleSize(width, height, bestScale[0], bestScale[1]);
+    int sampleSize = SampleSizeCalculator.calculateSampleSize(width, height, bestScale[0], bestScale[1]);
     if (isApproximateMatch) {
-      sampleSize = SampleSizeUtil.adjustSampleSize(sampleSize, width, height);
+      sampleSize = SampleSizeCalculator.adjustSampleSize(sampleSize, width, height);
     }
 
     Bitmap bitmap = decodeFileSampled(path, sampleSize);
@@ -191,7 +191,7 @@ public class BitmapDecoder {
 
   public static int computeSampleSize(String path, int targetWidth, int targetHeight) {
     int[] imageSize = getImageSize(path);
-    return SampleSizeUtil.calculateSampleSize(imageSize[0], imageSize[1], targetWidth, targetHeight);
+    return SampleSizeCalculator.calculateSampleSize(imageSize[0], imageSize[1], targetWidth, targetHeight);
   }
 
 
@@ -203,7 +203,7 @@ public class BitmapDecoder {
 
   public static int computeResourceSampleSize(Resources resources, int resourceId, int targetWidth, int targetHeight) {
     int[] imageSize = getResourceImageSize(resources,resourceId);
-    return SampleSizeUtil.calculateSampleSize(imageSize[0], imageSize[1], targetWidth, targetHeight);
+    return SampleSizeCalculator.calculateSampleSize(imageSize[0], imageSize[1], targetWidth, targetHeight);
   }
 
   public static Bitmap decodeResource(Resources resources, int resourceId, int sampleSize) {
