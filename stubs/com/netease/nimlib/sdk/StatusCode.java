@@ -3,9 +3,6 @@ package com.netease.nimlib.sdk;
 
 /** Online status of the IM account. */
 public enum StatusCode {
-    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, SYNCING, LOGINED, KICKOUT, FORBIDDEN, PWD_ERROR;
-
-    public boolean wontAutoLogin() {
-        return this == KICKOUT || this == FORBIDDEN || this == PWD_ERROR;
-    }
+    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, SYNCING, LOGINED, KICKOUT, KICK_BY_OTHER_CLIENT, FORBIDDEN,
+    VER_ERROR, PWD_ERROR
 }
