@@ -22,4 +22,8 @@ public class CurrentSession {
     public  static boolean loggedIn=false;
     public static ChatRoomBean currentChatRoom=new ChatRoomBean();
     public static  HashMap<String, ArrayList<String>> friendIdsByAccount=new HashMap<>();
+
+    /** The current character of the session, under the name some callers use. */
+    public static class UserSession extends com.netease.meetingstoneapp.UserSession {
+    }
 }
