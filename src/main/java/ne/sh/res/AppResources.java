@@ -45,6 +45,7 @@ public class AppResources {
         public static final int chat_sysmsg_title = R.id.chat_sysmsg_title;
         public static final int chatpage_bottom_expression_selector = R.id.chatpage_bottom_expression_selector;
         public static final int chatpage_main = R.id.chatpage_main;
+        public static final int item_iv_face = R.id.item_iv_face;
         public static final int iv_bubble = R.id.iv_bubble;
         public static final int iv_error = R.id.iv_error;
         public static final int iv_icon = R.id.iv_icon;
@@ -75,6 +76,8 @@ public class AppResources {
     }
 
     public static final class layout {
+        public static final int item_face = R.layout.item_face;
+        public static final int item_face_heroes = R.layout.item_face_heroes;
     }
 
     public static final class string {
