@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
-import com.netease.meetingstoneapp.login.manager.LoginManager;
+import com.netease.meetingstoneapp.login.model.LoginInfoManager;
 import com.netease.meetingstoneapp.player.bean.FilterData;
 import com.netease.meetingstoneapp.player.bean.FilterSettings;
 import com.netease.ssapp.resource.ServerUrls;
@@ -70,7 +70,7 @@ public class BtlLogOutActivity extends WowActivity {
 		LogoutManager.logout(context);
 
 		LogoutManager.clearCookies(context);
-		LoginManager.getInstance().clearLogin(context);
+		LoginInfoManager.getInstance().clearLogin(context);
 
 
 		Intent intent = new Intent();

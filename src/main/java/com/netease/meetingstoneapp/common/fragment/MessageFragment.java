@@ -29,7 +29,7 @@ import com.netease.meetingstoneapp.common.acivity.MainActivity;
 import com.netease.meetingstoneapp.contacts.ContactsActivity;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
-import com.netease.meetingstoneapp.login.dao.LoginDao;
+import com.netease.meetingstoneapp.login.impl.LoginManager;
 import com.netease.meetingstoneapp.message.Activitys.ChatRoomMsgActivity;
 import com.netease.meetingstoneapp.message.Activitys.WOWP2PMessageActivity;
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
@@ -81,7 +81,7 @@ public class MessageFragment extends WowFragment implements
     private final int MSG_CODE_3 = 0x03;
     private final int MSG_CODE_4 = 0x04;
 
-    private LoginDao loginHelper = new LoginDao();
+    private LoginManager loginHelper = new LoginManager();
     private SysInfoFetcher messageLoader = new SysInfoFetcher();
     private RecentContactManager chatRoomHelper = new RecentContactManager();
 
@@ -369,7 +369,7 @@ public class MessageFragment extends WowFragment implements
 
     public void loginAndLoad() {
         if (!AuthManager.getInstance().isLoggedIn()) {
-            loginHelper.nimLogin(LoginInfoLocal.getInstance().getUid(), LoginInfoLocal.getInstance().getNimps(), new RequestCallback<LoginInfo>() {
+            loginHelper.loginNim(LoginInfoLocal.getInstance().getUid(), LoginInfoLocal.getInstance().getNimps(), new RequestCallback<LoginInfo>() {
                 @Override
                 public void onSuccess(LoginInfo param) {
                     initAdapter();

@@ -20,6 +20,7 @@ import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.netease.meetingstoneapp.login.BtlLoginActivity;
 import com.netease.meetingstoneapp.login.bean.LoginBean;
 import com.netease.meetingstoneapp.login.contract.LoginService;
+import com.netease.meetingstoneapp.login.model.LoginInfoManager;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.meetingstoneapp.user.manager.CharacterApi;
 import com.netease.meetingstoneapp.user.manager.CharacterManager;
@@ -350,7 +351,7 @@ public class LoginManager implements LoginService {
 
     @Override
     public void saveLogin(Context context, LoginBean bean, UserInfo userInfo) {
-        com.netease.meetingstoneapp.login.manager.LoginManager.getInstance().saveLogin(context, bean, userInfo);
+        LoginInfoManager.getInstance().saveLogin(context, bean, userInfo);
     }
 
 
@@ -406,7 +407,7 @@ public class LoginManager implements LoginService {
         new LogoutManager();
         LogoutManager.logout(context);
         LogoutManager.clearCookies(context);
-        com.netease.meetingstoneapp.login.manager.LoginManager.getInstance().clearLogin(context);
+        LoginInfoManager.getInstance().clearLogin(context);
         Intent intent = new Intent();
         intent.setAction("AfterLogoutwow");
         BaseApplication.getInstance().
