@@ -183,7 +183,7 @@ public class LauncherActivity extends WowActivity {
         // Must exist before fetchAdConfig, whose callbacks post to it.
         handler = new LauncherHandler(this,adImage);
         displayOptions = new DisplayImageOptions.Builder()
-                .d(true)
+                .cacheOnDisk(true)
                 .build();
         fetchAdConfig();
         NotifyMessage msg = NotifyMessage.getFrom(getIntent());

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import c.d.a.c.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
@@ -35,7 +35,7 @@ public class AlertPopupDialog extends Dialog implements View.OnClickListener{
      * showDialog().
      */
     public void loadImage(String url){
-        d_2.x().j(url, popupImage);
+        ImageLoader.getInstance().displayImage(url, popupImage);
     }
     public void showDialog(){
         // Must come before show(): the feature has to be requested before onCreate sets the

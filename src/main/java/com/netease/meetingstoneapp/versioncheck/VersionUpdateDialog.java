@@ -19,8 +19,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.e.a_2;
-import c.a.a.f.g;
+import com.azhon.appupdate.manager.DownloadManager;
+import com.azhon.appupdate.utils.NotificationUtil;
 
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.launcher.LauncherActivity;
@@ -67,11 +67,11 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
     }
 
     private void downloadApk(String updateurl) {
-        a_2.p(curActivity)
-                .w("appUpdate.apk")
-                .y(updateurl)
-                .E(R.drawable.icon)
-                .d();
+        DownloadManager.getInstance(curActivity)
+                .setApkName("appUpdate.apk")
+                .setApkUrl(updateurl)
+                .setSmallIcon(R.drawable.icon)
+                .download();
     }
 
     private void openDialog() {
@@ -128,7 +128,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
             if (!"1".equals(operation)) {
                 new VersionChecker(curActivity).skipVersion(version);
             }
-            if (g.e(curActivity)) {
+            if (NotificationUtil.notificationEnable(curActivity)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager) curActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationChannel mChannel = notificationManager.getNotificationChannel("appUpdate");

@@ -265,7 +265,7 @@ public class MainActivity extends WowActivity {
     protected void onDestroy() {
         super.onDestroy();
         releaseResources();
-        characterSwitcher.release();
+        characterSwitcher.resetMessageFairy();
     }
 
 
@@ -314,11 +314,11 @@ public class MainActivity extends WowActivity {
     final RecentContactDao messageBridge = new RecentContactDao();
 
     private void loadSelectedCharacter() {
-        if (characterSwitcher.isCharacterCached()) {
-            characterSwitcher.loadCachedCharacter();
+        if (characterSwitcher.isFirstLogin()) {
+            characterSwitcher.markFirstLogin();
             handler.sendEmptyMessage(msgRefreshDone);
         } else {
-            characterRequester.loadCharacter(this, CurrentSession.userInfo.getCurrentCid(),
+            characterRequester.fetchCharacter(this, CurrentSession.userInfo.getCurrentCid(),
                     handler, msgRefreshDone, msgRefreshFailed, msgLoadFailed);
         }
     }
@@ -395,7 +395,7 @@ public class MainActivity extends WowActivity {
             messageFragment = new MessageFragment();
         }
         showMessageTab();
-        ((MainActivity) getActivity()).characterSwitcher.requestCharacterInfo(getActivity(), handler, characterTabIndex);
+        ((MainActivity) getActivity()).characterSwitcher.loadAdPopup(getActivity(), handler, characterTabIndex);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class MainActivity extends WowActivity {
 
     private void showMessageTab() {
         rankNotificationIcon.setVisibility(View.GONE);
-        messageFragment.ensureLogin();
+        messageFragment.loginAndLoad();
         NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
         switchContent(contentFrameId, messageFragment);
     }
@@ -516,7 +516,7 @@ public class MainActivity extends WowActivity {
                 EventTracker.trackEvent2("刷新角色");
                 characterLoadingLayout.setVisibility(View.VISIBLE);
                 setLoadingState(true);
-                characterRequester.refreshCharacterList(getApplicationContext(), handler, msgRefreshOk, msgRefreshError);
+                characterRequester.refreshCharacterInfo(getApplicationContext(), handler, msgRefreshOk, msgRefreshError);
             }
         });
         serviceSafety.setOnClickListener(new View.OnClickListener() {
@@ -529,7 +529,7 @@ public class MainActivity extends WowActivity {
         userInfoBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfoNavigator.getInstance(MainActivity.this).openUserInfo(characterSwitcher.getCurrentUser(), false, true);
+                UserInfoNavigator.getInstance(MainActivity.this).openUserInfo(characterSwitcher.buildCurrentContact(), false, true);
             }
         });
 
@@ -541,7 +541,7 @@ public class MainActivity extends WowActivity {
         characterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                characterRequester.switchCharacter(getApplicationContext(), position, handler, msgPermission, msgCharacterSwitch, msgTabMessage, new CharacterSwitchListener() {
+                characterRequester.switchCharacterAt(getApplicationContext(), position, handler, msgPermission, msgCharacterSwitch, msgTabMessage, new CharacterSwitchListener() {
                     @Override
                     public void onSwitchStart() {
                         EventTracker.trackEvent2("切换角色");
@@ -583,7 +583,7 @@ public class MainActivity extends WowActivity {
                     showModifyFailure();
                     break;
                 case msgTabMessage:
-                    characterRequester.updateCharacter(MainActivity.this, true, this, msg.obj.toString(), msgPermission, msgCharacterSwitch, msgInit, msgPermission);
+                    characterRequester.reauthorizeCharacter(MainActivity.this, true, this, msg.obj.toString(), msgPermission, msgCharacterSwitch, msgInit, msgPermission);
                     break;
                 case msgRefreshDone:
                     slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
@@ -601,13 +601,13 @@ public class MainActivity extends WowActivity {
                     slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     refreshCharacterAdapter();
                     showMessageTab();
-                    characterRequester.updateCharacter(MainActivity.this, false, this, null, msgSyncDone, msgRefreshFailed, msgLoadFailed, msgRefreshFailed);
+                    characterRequester.reauthorizeCharacter(MainActivity.this, false, this, null, msgSyncDone, msgRefreshFailed, msgLoadFailed, msgRefreshFailed);
                     break;
                 case characterTabIndex:
                     loadingLayout.setVisibility(View.GONE);
                     characterLoadingLayout.setVisibility(View.GONE);
                     if (msg.obj != null) {
-                        characterSwitcher.handleCharacterInfo(MainActivity.this, msg.obj.toString());
+                        characterSwitcher.handleMessageFairy(MainActivity.this, msg.obj.toString());
                     }
                     AppKeys.logEvent(AppKeys.checkCharacter, "初始化完成");
                     break;
@@ -630,8 +630,8 @@ public class MainActivity extends WowActivity {
                     loadingLayout.setVisibility(View.GONE);
                     characterLoadingLayout.setVisibility(View.GONE);
                     if (messageFragment != null) {
-                        if (messageFragment.loadingView != null) {
-                            messageFragment.loadingView.setVisibility(View.GONE);
+                        if (messageFragment.loadingLayout != null) {
+                            messageFragment.loadingLayout.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -645,8 +645,8 @@ public class MainActivity extends WowActivity {
         loadingLayout.setVisibility(View.GONE);
         characterLoadingLayout.setVisibility(View.GONE);
         if (messageFragment != null) {
-            if (messageFragment.loadingView != null) {
-                messageFragment.loadingView.setVisibility(View.GONE);
+            if (messageFragment.loadingLayout != null) {
+                messageFragment.loadingLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -662,7 +662,7 @@ public class MainActivity extends WowActivity {
             @Override
             public void run() {
                 SystemClock.sleep(700);
-                characterSwitcher.refreshCharacter(MainActivity.this);
+                characterSwitcher.notifyRoleChange(MainActivity.this);
             }
         }).start();
         loadingLayout.setVisibility(View.GONE);
@@ -698,11 +698,11 @@ public class MainActivity extends WowActivity {
     public void setLoadingState(boolean isLoading) {
         if (isLoading) {
             slidingMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_NONE);
-            characterSwitcher.setSwitching(true);
+            characterSwitcher.setRoleChangePending(true);
             toggleCharacterControls(true);
         } else {
             slidingMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_MARGIN);
-            characterSwitcher.setSwitching(false);
+            characterSwitcher.setRoleChangePending(false);
             toggleCharacterControls(false);
         }
     }
@@ -864,9 +864,9 @@ public class MainActivity extends WowActivity {
 
     @Override
     public void onBackPressed() {
-        if (characterSwitcher.isSwitching() && slidingMenu.isMenuShowing()) {
+        if (characterSwitcher.getRoleChangePending() && slidingMenu.isMenuShowing()) {
             Toast.makeText(this, "切换角色中。。。", Toast.LENGTH_SHORT).show();
-        } else if (!characterSwitcher.isSwitching() && slidingMenu != null && slidingMenu.isMenuShowing()) {
+        } else if (!characterSwitcher.getRoleChangePending() && slidingMenu != null && slidingMenu.isMenuShowing()) {
             slidingMenu.toggle();
         } else {
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
@@ -901,7 +901,7 @@ public class MainActivity extends WowActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CustomerRecentContact currentContact = messageFragment.messageHelper.findRecentContact(messageFragment, chatId);
+                CustomerRecentContact currentContact = messageFragment.commonHelper.findRecentContact(messageFragment, chatId);
                 messageFragment.openSession(currentContact);
             }
         }, atime);
@@ -963,7 +963,7 @@ public class MainActivity extends WowActivity {
     }
 
     private void checkIpBlacklist() {
-        String urlCheckIp = ServerUrls.baseUrl + "login/ip";
+        String urlCheckIp = ServerUrls.hosappBaseUrl + "login/ip";
         FileNameUtils.get(urlCheckIp,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.netease.meetingstoneapp.GlobalData;
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.campcheck.ConfirmCallback;
+import com.netease.meetingstoneapp.common.guide.ConfirmListener;
 import com.netease.meetingstoneapp.recent.RecentContactDao;
 import com.netease.meetingstoneapp.chat.message.CurrentCharacterHolder;
 import com.netease.meetingstoneapp.chat.message.RecentContactAdapter;
@@ -53,14 +53,14 @@ import com.netease.ssapp.resource.adview.BannerAdView;
 import com.netease.ssapp.resource.adview.BannerClickListener;
 import com.netease.ssapp.resource.adview.BannerData;
 
-import conf.base.net.api.ApiConfig;
-import shared.app.base.core.nim.state.AuthManager;
-import shared.app.web.share.ShareContent;
+import com.netease.ssapp.resource.ServerUrls;
+import netease.ssapp.frame.personalcenter.login.helper.LoginHelper;
+import netease.ssapp.share.model.ShareContent;
 
-import lib.app.core.helper.util.AnalyticsLogger;
-import lib.app.core.helper.util.StringUtils;
-import lib.app.core.helper.util.ToastUtil;
-import lib.app.core.helper.util.DensityUtil;
+import ne.sh.utils.commom.misc.EventTracker;
+import ne.sh.utils.commom.misc.TextUtil;
+import ne.sh.utils.commom.misc.ToastUtil;
+import ne.sh.utils.commom.util.ViewUtil;
 
 import ne.sh.utils.view.CircleImageView;
 
@@ -106,7 +106,7 @@ public class MessageFragment extends WowFragment implements
         headContainer.setVisibility(View.VISIBLE);
 
         headAvatar.setOnClickListener(this);
-        roleHelper.loadAvatar(headAvatar);
+        commonHelper.loadCurrentCharacterAvatar(headAvatar);
 
         adHeaderLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.msg_ad_header, null);
         TextView desc = (TextView) view.findViewById(R.id.desc);
@@ -121,7 +121,7 @@ public class MessageFragment extends WowFragment implements
         recentListView.setDivider(null);
         recentListView.setOnItemClickListener(this);
         recentListView.setOnItemLongClickListener(this);
-        String url = ApiConfig.HOST + "/scroll.json";
+        String url = ServerUrls.nosBaseUrl + "/scroll.json";
         BannerAdView bannerAdView = new BannerAdView(getActivity(), R.drawable.bg_city_banner_default, R.drawable.bg_city_banner_default, R.drawable.bg_city_banner_default, url, this, 360, 144, false, "message", true);
         bannerAdView.attach(this);
         loadingLayout = (RelativeLayout) view.findViewById(R.id.load);
@@ -163,7 +163,7 @@ public class MessageFragment extends WowFragment implements
             switch (msg.what) {
                 case MSG_UPDATE_ITEM:
                     int index2 = (Integer) msg.obj;
-                    RecentContactAdapter.ViewHolder holder = (RecentContactAdapter.ViewHolder) DensityUtil.getViewHolder(recentListView, index2);
+                    RecentContactAdapter.ViewHolder holder = (RecentContactAdapter.ViewHolder) ViewUtil.getListViewHolderByIndex(recentListView, index2);
                     recentAdapter.bindView(holder, index2);
                     break;
                 case MSG_REFRESH_LIST:
@@ -189,7 +189,7 @@ public class MessageFragment extends WowFragment implements
                     break;
                 case "onRoleChange":
                     reloadRecentList();
-                    roleHelper.loadAvatar(headAvatar);
+                    commonHelper.loadCurrentCharacterAvatar(headAvatar);
                     break;
                 case "ONMESSAGESTATUSCHANGED":
                     reloadRecentList();
@@ -248,7 +248,7 @@ public class MessageFragment extends WowFragment implements
     public void openSession(final CustomerRecentContact recentContact) {
         switch (recentContact.getType()) {
             case WOWINFO: //和角色聊天
-                if (roleHelper.canChat(getContext(), recentContact)) {
+                if (commonHelper.isRecentContactMember(getContext(), recentContact)) {
                     Intent wowP2P = new Intent(getActivity(), WOWP2PMessageActivity.class);
                     wowP2P.putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLIST);
                     wowP2P.putExtra(MsgConstants.KW_CUSTOMERCONTACT, recentContact);
@@ -256,7 +256,7 @@ public class MessageFragment extends WowFragment implements
                     wowP2P.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     getActivity().startActivity(wowP2P);
                 } else {
-                    ToastUtil.show(
+                    ToastUtil.showToast(
                             getContext(),
                             "不同阵营，需互相关注才能聊天");
                 }
@@ -297,7 +297,7 @@ public class MessageFragment extends WowFragment implements
             }
             break;
             case FENCESHELPER: { //新粉丝消息助手
-                AnalyticsLogger.logClick(getActivity(), "新粉丝提醒");
+                EventTracker.trackEvent2("新粉丝提醒");
                 Intent fenceHelper = new Intent(getActivity(), FansActivity.class);
                 startActivity(fenceHelper);
             }
@@ -307,7 +307,7 @@ public class MessageFragment extends WowFragment implements
                 startActivity(pk);
                 break;
             case WOWFAIRY: {
-                AnalyticsLogger.logClick(getActivity(), "随身集合石精灵");
+                EventTracker.trackEvent2("随身集合石精灵");
                 Intent wowfairy = new Intent(getActivity(), WowFairyActivity2.class);
                 wowfairy.putExtra(MessageCache.customerRecentContact, recentContact);
                 getActivity().startActivity(wowfairy);
@@ -315,7 +315,7 @@ public class MessageFragment extends WowFragment implements
             break;
 
             case FORUM: { //论坛消息提醒
-                AnalyticsLogger.logClick(getActivity(), "论坛提醒");
+                EventTracker.trackEvent2("论坛提醒");
                 Intent notifyforum = new Intent(getActivity(), NotifyForumActivity.class);
                 getActivity().startActivity(notifyforum);
             }
@@ -338,7 +338,7 @@ public class MessageFragment extends WowFragment implements
         recentAdapter.changeData(SessionManager.getInstance().recentSessions);
         loadingLayout.setVisibility(View.GONE);
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setLoadingMode(false);
+            ((MainActivity) getActivity()).setLoadingState(false);
         }
     }
 
@@ -368,14 +368,14 @@ public class MessageFragment extends WowFragment implements
     }
 
     public void loginAndLoad() {
-        if (!AuthManager.getInstance().isLoggedIn()) {
+        if (!LoginHelper.getInstance().getLoggedIn()) {
             loginHelper.loginNim(LoginInfoLocal.getInstance().getUid(), LoginInfoLocal.getInstance().getNimps(), new RequestCallback<LoginInfo>() {
                 @Override
                 public void onSuccess(LoginInfo param) {
                     initAdapter();
                     ((MainActivity) getActivity()).permissionHelper.requestPermissions(0, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
-                    ((MainActivity) getActivity()).dataLoader.load(getActivity(), null);
-                    AuthManager.getInstance().setLoggedIn(true);
+                    ((MainActivity) getActivity()).chatRoomManager.initChatRoom(getActivity(), null);
+                    LoginHelper.getInstance().setLoggedIn(true);
                     handler.sendEmptyMessage(MSG_REFRESH_LIST);
 
                     new Thread(new Runnable() {
@@ -392,12 +392,12 @@ public class MessageFragment extends WowFragment implements
 
                 @Override
                 public void onFailed(int code) {
-                    AuthManager.getInstance().setLoggedIn(false);
+                    LoginHelper.getInstance().setLoggedIn(false);
                 }
 
                 @Override
                 public void onException(Throwable exception) {
-                    AuthManager.getInstance().setLoggedIn(false);
+                    LoginHelper.getInstance().setLoggedIn(false);
                 }
             });
         }
@@ -408,12 +408,12 @@ public class MessageFragment extends WowFragment implements
         switch (v.getId()) {
             case R.id.charHead:
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.refreshCharacterList();
+                mainActivity.refreshCharacterAdapter();
                 mainActivity.slidingMenu.showMenu();
-                AnalyticsLogger.logEvent("角色列表");
+                EventTracker.trackEvent2("角色列表");
                 break;
             case R.id.add:
-                AnalyticsLogger.logClick(getContext(), "联系人");
+                EventTracker.trackEvent2("联系人");
                 startActivity(new Intent(getContext(), ContactsActivity.class));
             default:
                 break;
@@ -430,7 +430,7 @@ public class MessageFragment extends WowFragment implements
         String tag = ((TextView) view.findViewById(R.id.tv_btltag)).getText().toString();
         final CustomerRecentContact contact = RecentContactDao.getContactByName(getContext(), tag);
         if (contact.getType().equals(CustomEnum.WOWINFO)) {
-            roleHelper.showDeleteDialog(this.getActivity(), new ConfirmCallback() {
+            commonHelper.showDeleteChatDialog(this.getActivity(), new ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     RecentContactDao.deleteContact(getContext(), contact);
@@ -463,15 +463,15 @@ public class MessageFragment extends WowFragment implements
     public void onBannerClick(int index, BannerData adData) {
         if (adData != null) {
             String url = adData.items.get(index).get("url");
-            if (!StringUtils.isEmpty(url)) {
+            if (!TextUtil.isBlank(url)) {
                 String title = adData.items.get(index).get("title");
                 String desc = adData.items.get(index).get("desc");
-                AnalyticsLogger.logEvent("banner点击_" + title);
+                EventTracker.trackEvent2("banner点击_" + title);
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = title;
-                shareContent.desc = desc;
+                shareContent.text = desc;
                 shareContent.url = url;
-                WebViewActivity.startWithBack(getActivity(), title, url, true, shareContent, null, R.drawable.icon, true);
+                WebViewActivity.openPageWithBack(getActivity(), title, url, true, shareContent, null, R.drawable.icon, true);
 
             }
         }
