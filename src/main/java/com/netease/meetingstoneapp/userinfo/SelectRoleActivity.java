@@ -22,7 +22,7 @@ import com.netease.meetingstoneapp.helper.LoadingDialog;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.user.listener.CharacterSwitchListener;
 import com.netease.meetingstoneapp.user.manager.CharacterManager;
-import com.netease.meetingstoneapp.user.store.UserDataStore;
+import com.netease.meetingstoneapp.user.database.UserDataStore;
 
 import java.util.ArrayList;
 import java.util.List;

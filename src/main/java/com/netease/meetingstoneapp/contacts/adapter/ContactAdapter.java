@@ -20,7 +20,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.ContactsActivity;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.contacts.utils.FansUtils;
-import com.netease.meetingstoneapp.contacts.utils.PinyinUtil;
+import com.netease.meetingstoneapp.contacts.util.PinyinUtils;
 import com.netease.meetingstoneapp.dataResource.datahelper.DataHelper;
 import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.player.bean.Titles;
@@ -96,9 +96,9 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 		int size = mList.size();
 		dataHelper = new DataHelper();
 		for (int index = 0; index < size; index++) {
-			String currentLetter = PinyinUtil.hanziToPinyin(
+			String currentLetter = PinyinUtils.toUpperPinyin(
 					mList.get(index).getName()).substring(0, 1);
-			String previewLetter = index >= 1 ? PinyinUtil.hanziToPinyin(
+			String previewLetter = index >= 1 ? PinyinUtils.toUpperPinyin(
 					mList.get(index - 1).getName()).substring(0, 1) : "";
 			if (!TextUtils.equals(currentLetter, previewLetter)) {
 				mLetterIndexs.put(currentLetter, index);
@@ -272,7 +272,7 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 		}
 		// Header text is the first letter of the pinyin of the whole name.
 		headerHodler.tv_title.setText(""
-				+ PinyinUtil.hanziToPinyin(mList.get(position).getName())
+				+ PinyinUtils.toUpperPinyin(mList.get(position).getName())
 						.substring(0, 1).charAt(0));
 		return convertView;
 	}
@@ -280,7 +280,7 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 	@Override
 	public long getHeaderId(int position) {
 		// Rows with the same first character share a header id. The char is widened to long.
-		return PinyinUtil.hanziToPinyin(
+		return PinyinUtils.toUpperPinyin(
 				mList.get(position).getName().substring(0, 1)).charAt(0);
 	}
 

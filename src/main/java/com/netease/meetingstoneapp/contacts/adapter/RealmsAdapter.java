@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Realms;
-import com.netease.meetingstoneapp.contacts.utils.PinyinUtil;
+import com.netease.meetingstoneapp.contacts.util.PinyinUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,8 +41,8 @@ public class RealmsAdapter extends NeBaseAdapter<Realms> implements StickyListHe
         // record the first position of each initial letter
         for (int i=0; i<realmCount; i++) {
             // Each name must give a non-empty pinyin string, or substring throws.
-            String currentLetter = PinyinUtil.hanziToPinyin(mList.get(i).getName()).substring(0, 1);
-            String previousLetter = i >= 1 ? PinyinUtil.hanziToPinyin(mList.get(i - 1).getName()).substring(0, 1) : "";
+            String currentLetter = PinyinUtils.toUpperPinyin(mList.get(i).getName()).substring(0, 1);
+            String previousLetter = i >= 1 ? PinyinUtils.toUpperPinyin(mList.get(i - 1).getName()).substring(0, 1) : "";
             // Only the start of a run is stored, so a letter that comes back after a different one
             // overwrites its earlier index. Sort the list with ChineseSort beforehand.
             if (TextUtils.equals(currentLetter, previousLetter)) continue;
@@ -102,7 +102,7 @@ public class RealmsAdapter extends NeBaseAdapter<Realms> implements StickyListHe
         }else{
             headerHodler = (HeaderHodler) convertView.getTag();
         }
-        headerHodler.tv_title.setText("" + PinyinUtil.hanziToPinyin(mList.get(position).getName()).substring(0,1).charAt(0));
+        headerHodler.tv_title.setText("" + PinyinUtils.toUpperPinyin(mList.get(position).getName()).substring(0,1).charAt(0));
         return convertView;
     }
 
@@ -111,7 +111,7 @@ public class RealmsAdapter extends NeBaseAdapter<Realms> implements StickyListHe
     public long getHeaderId(int position) {
         // The id is the char value of the first pinyin character, e.g. 'B' gives 66. Adjacent rows
         // with equal ids share one header.
-        return PinyinUtil.hanziToPinyin(mList.get(position).getName().substring(0, 1)).charAt(0);
+        return PinyinUtils.toUpperPinyin(mList.get(position).getName().substring(0, 1)).charAt(0);
     }
 
     class Hodler{

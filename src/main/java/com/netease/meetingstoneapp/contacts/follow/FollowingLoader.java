@@ -5,8 +5,8 @@ import android.content.Context;
 import com.netease.meetingstoneapp.GlobalData;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.contacts.bean.ContactSettings;
-import com.netease.meetingstoneapp.contacts.support.FollowManager;
-import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.contacts.util.FollowManager;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.ui.SessionSigner;
 
 import common.base.net.config.ApiConfig;

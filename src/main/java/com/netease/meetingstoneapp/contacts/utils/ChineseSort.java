@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.contacts.utils;
 
+import com.netease.meetingstoneapp.contacts.util.PinyinUtils;
 import com.netease.meetingstoneapp.contacts.bean.Realms;
 
 import java.util.Comparator;
@@ -11,8 +12,8 @@ public class ChineseSort implements Comparator<Realms>{
 
     @Override
     public int compare(Realms lhs, Realms rhs) {
-        String az1 = PinyinUtil.hanziToPinyin(lhs.getName());
-        String az2 = PinyinUtil.hanziToPinyin(rhs.getName());
+        String az1 = PinyinUtils.toUpperPinyin(lhs.getName());
+        String az2 = PinyinUtils.toUpperPinyin(rhs.getName());
         // Names compare by their full pinyin string. Equal pinyin yields -1, so the result is
         // never 0.
         return az1.compareTo(az2) > 0 ? 1 : -1;

@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.contacts.utils;
 
+import com.netease.meetingstoneapp.contacts.util.PinyinUtils;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 
 import java.util.Comparator;
@@ -8,8 +9,8 @@ public class ContactSort implements Comparator<Contact> {
 
     @Override
     public int compare(Contact lhs, Contact rhs) {
-        String azl = PinyinUtil.hanziToPinyin(lhs.getName());
-        String azr = PinyinUtil.hanziToPinyin(rhs.getName());
+        String azl = PinyinUtils.toUpperPinyin(lhs.getName());
+        String azr = PinyinUtils.toUpperPinyin(rhs.getName());
         // Names compare by their full pinyin string. Equal pinyin yields -1, so the result is
         // never 0.
         return azl.compareTo(azr) > 0 ? 1 : -1;

@@ -1,7 +1,7 @@
 package com.netease.meetingstoneapp.dataResource.datahelper;
 
 import com.google.gson.Gson;
-import com.netease.meetingstoneapp.dataResource.ResourceConstant;
+import com.netease.meetingstoneapp.dataResource.MeetingStoneDataConfig;
 import com.netease.meetingstoneapp.dataResource.bean.RaceColor;
 import com.netease.meetingstoneapp.dataResource.bean.abilities;
 import com.netease.meetingstoneapp.dataResource.bean.characterLevels;
@@ -36,16 +36,16 @@ public class DataHelper {
 		try {
 			// Only the three listed side names set ids; any other name is ignored. Any exception
 			// is swallowed, so ids already set keep their values.
-			for(sides s : ResourceConstant.dataResource.getSides()){
+			for(sides s : MeetingStoneDataConfig.resource.getSides()){
 				switch (s.getName()) {
 				case "部落":
-					ResourceConstant.buluo = s.getId();
+					MeetingStoneDataConfig.selectedTab = s.getId();
 					break; 
 				case "联盟":
-					ResourceConstant.lianmeng=s.getId();
+					MeetingStoneDataConfig.selectedRank=s.getId();
 					break;
 				case "中立":
-					ResourceConstant.zhongli=s.getId();
+					MeetingStoneDataConfig.selectedSide=s.getId();
 					break;
 				default:
 					break;
@@ -68,17 +68,17 @@ public class DataHelper {
 			// A reply counts as usable only if it starts with "{" at index 0, so leading
 			// whitespace or the "-1" marker falls through to the bundled default.
 			if(rlt == null || rlt.equals("-1")|| rlt.indexOf("{")!=0 ){ 
-				rlt = new ResourceConstant().defResource;
+				rlt = new MeetingStoneDataConfig().rawJson;
 			}
-			ResourceConstant.dataResource = new Gson().fromJson(rlt,dataResource.class);
+			MeetingStoneDataConfig.resource = new Gson().fromJson(rlt,dataResource.class);
 			// Runs before the cache write, so the side ids reflect whichever source was parsed
 			// even if saving fails.
 			initSides();
 			// Versions compare as strings, character by character, and the cache is rewritten only
 			// when the parsed version sorts after the stored one.
-			if (ResourceConstant.dataResource.getVersion().compareTo(Util_Save.getDate(resouceVersion)) > 0) {
+			if (MeetingStoneDataConfig.resource.getVersion().compareTo(Util_Save.getDate(resouceVersion)) > 0) {
 				Util_Save.saveDate(dataresouce, rlt);
-				Util_Save.saveDate(resouceVersion, ResourceConstant.dataResource.getVersion());
+				Util_Save.saveDate(resouceVersion, MeetingStoneDataConfig.resource.getVersion());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,9 +86,9 @@ public class DataHelper {
 	}
 
 	public String getRoleclasstrans(String roleclassesid) {
-		if (roleclassesid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRoleclasses() != null) {
-			for (roleclasses role : ResourceConstant.dataResource.getRoleclasses()) {
+		if (roleclassesid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRoleclasses() != null) {
+			for (roleclasses role : MeetingStoneDataConfig.resource.getRoleclasses()) {
 				// Ids are matched as their string form, so "07" never matches id 7. With duplicate
 				// ids the first entry wins; no match gives "".
 				if ((role.getId() + "").equals(roleclassesid)) {
@@ -99,9 +99,9 @@ public class DataHelper {
 		return "";
 	}
 	public String getAbilities(String abilitiesid) {
-		if (abilitiesid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getAbilities() != null) {
-			for (abilities role : ResourceConstant.dataResource.getAbilities()) {
+		if (abilitiesid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getAbilities() != null) {
+			for (abilities role : MeetingStoneDataConfig.resource.getAbilities()) {
 				if ((role.getId() + "").equals(abilitiesid)) {
 					return role.getName();
 				}
@@ -111,9 +111,9 @@ public class DataHelper {
 	}
 	public String getPkItems(String items) {
 		
-		if (items != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getPkitems() != null) {
-			for (pkitems item : ResourceConstant.dataResource.getPkitems()) {
+		if (items != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getPkitems() != null) {
+			for (pkitems item : MeetingStoneDataConfig.resource.getPkitems()) {
 				if ((item.getId() + "").equals(items)) {
 					return item.getName();
 				}
@@ -123,9 +123,9 @@ public class DataHelper {
 	}
 	
 	public String getAbilitiesIcon(String abilitiesid) {
-		if (abilitiesid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getAbilities() != null) {
-			for (abilities role : ResourceConstant.dataResource.getAbilities()) {
+		if (abilitiesid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getAbilities() != null) {
+			for (abilities role : MeetingStoneDataConfig.resource.getAbilities()) {
 				if ((role.getId() + "").equals(abilitiesid)) {
 					return role.getIconUrl();
 				}
@@ -134,9 +134,9 @@ public class DataHelper {
 		return "";
 	}
 	public String getStatictics(String scores) {
-		if (scores != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getStatistics() != null) {
-			for (statistics role : ResourceConstant.dataResource.getStatistics()) {
+		if (scores != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getStatistics() != null) {
+			for (statistics role : MeetingStoneDataConfig.resource.getStatistics()) {
 				if (role.getId().equals(scores)) {
 					return role.getName();
 				}
@@ -145,9 +145,9 @@ public class DataHelper {
 		return "";
 	}
 	public String getStaticticsTitle(String staticticsid) {
-		if (staticticsid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getStatistics() != null) {
-			for (statistics role : ResourceConstant.dataResource.getStatistics()) {
+		if (staticticsid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getStatistics() != null) {
+			for (statistics role : MeetingStoneDataConfig.resource.getStatistics()) {
 				if (role.getId().equals(staticticsid)) {
 					return role.getDescription();
 				}
@@ -159,9 +159,9 @@ public class DataHelper {
 	 * Returns the whole statistics entry, or null when nothing matches.
 	 */
 	public statistics getRankContent(String ranks) {
-		if (ranks != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getStatistics() != null) {
-			for (statistics role : ResourceConstant.dataResource.getStatistics()) {
+		if (ranks != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getStatistics() != null) {
+			for (statistics role : MeetingStoneDataConfig.resource.getStatistics()) {
 				if (role.getId().equals(ranks)) {
 					return role;
 				}
@@ -171,9 +171,9 @@ public class DataHelper {
 	}
 	
 	public String  getRankImageIcon(String ranks) {
-		if (ranks != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRanks() != null) {
-			for (ranks role : ResourceConstant.dataResource.getRanks()) {
+		if (ranks != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRanks() != null) {
+			for (ranks role : MeetingStoneDataConfig.resource.getRanks()) {
 				if ((role.getId()+"").equals(ranks)) {
 					return role.getFrameUrl();
 				}
@@ -185,9 +185,9 @@ public class DataHelper {
 	
 	
 	public String getRanks(String ranks) {
-		if (ranks != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRanks() != null) {
-			for (ranks role : ResourceConstant.dataResource.getRanks()) {
+		if (ranks != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRanks() != null) {
+			for (ranks role : MeetingStoneDataConfig.resource.getRanks()) {
 				if ((role.getId()+"").equals(ranks)) {
 					return role.getName();
 				}
@@ -197,9 +197,9 @@ public class DataHelper {
 	}
 	
 	public String getRacetrans(String raceid) {
-		if (raceid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRaces() != null) {
-			for (races races : ResourceConstant.dataResource.getRaces()) {
+		if (raceid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRaces() != null) {
+			for (races races : MeetingStoneDataConfig.resource.getRaces()) {
 				if ((races.getId() + "").equals(raceid)) {
 					return races.getName();
 				}
@@ -213,9 +213,9 @@ public class DataHelper {
 	 * Reverse lookup by race name; null or empty input returns "".
 	 */
 	public String getRaceId(String raceid) {
-		if (!TextUtil.isEmpty(raceid) && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRaces() != null) {
-			for (races races : ResourceConstant.dataResource.getRaces()) {
+		if (!TextUtil.isEmpty(raceid) && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRaces() != null) {
+			for (races races : MeetingStoneDataConfig.resource.getRaces()) {
 				if ((races.getName()).equals(raceid)) {
 					return races.getId() + "";
 				}
@@ -225,9 +225,9 @@ public class DataHelper {
 	}
 
 	public String getSide(String raceid) {
-		if (raceid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRaces() != null) {
-			for (races races : ResourceConstant.dataResource.getRaces()) {
+		if (raceid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRaces() != null) {
+			for (races races : MeetingStoneDataConfig.resource.getRaces()) {
 				if ((races.getId() + "").equals(raceid)) {
 					return races.getSide();
 				}
@@ -243,7 +243,7 @@ public class DataHelper {
 	public int getSideId(String raceid){
 		int rlt = -1;
 		if(raceid!=null){
-			for (sides ss : ResourceConstant.dataResource.getSides()) {
+			for (sides ss : MeetingStoneDataConfig.resource.getSides()) {
 				if (getSide(raceid).equals(ss.getField())) {
 					return ss.getId();
 				}
@@ -258,9 +258,9 @@ public class DataHelper {
 		return RaceColor.racecolor.containsKey(raceid)?RaceColor.racecolor.get(raceid):RaceColor.racecolor.get("0");
 	}
 	public  String getRankIcon(String rankid) {
-		if (rankid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRanks() != null) {
-			for (ranks races : ResourceConstant.dataResource.getRanks()) {
+		if (rankid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRanks() != null) {
+			for (ranks races : MeetingStoneDataConfig.resource.getRanks()) {
 				if ((races.getId() + "").equals(rankid)) {
 					return races.getIconUrl();
 				}
@@ -270,16 +270,16 @@ public class DataHelper {
 	}
 	public List<roleclasses> getRoleClasses(){
 		
-		return ResourceConstant.dataResource.getRoleclasses();
+		return MeetingStoneDataConfig.resource.getRoleclasses();
 	}
 	
 	/**
 	 * Prints max before min: max 60, min 50 gives "60-50"; equal bounds give one number.
 	 */
 	public String getCharacterLevels(String id) {
-		if (id != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getCharacterLevels() != null) {
-			for (characterLevels cl : ResourceConstant.dataResource.getCharacterLevels()) {
+		if (id != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getCharacterLevels() != null) {
+			for (characterLevels cl : MeetingStoneDataConfig.resource.getCharacterLevels()) {
 				if ((cl.getId() + "").equals(id)) {
 					return cl.getMax()==cl.getMin()?String.valueOf(cl.getMax()):(cl.getMax()+"-"+cl.getMin());
 				}
@@ -292,17 +292,17 @@ public class DataHelper {
 	 */
 	public List<characterLevels> getCharacterLevels() {
 		List<characterLevels> cl = null;
-		if (ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getCharacterLevels() != null) {
-			cl = ResourceConstant.dataResource.getCharacterLevels();
+		if (MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getCharacterLevels() != null) {
+			cl = MeetingStoneDataConfig.resource.getCharacterLevels();
 		}
 		return cl;
 	}
 	
 	public String getItemLevels(String id) {
-		if (id != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getItemLevels() != null) {
-			for (itemLevels cl : ResourceConstant.dataResource.getItemLevels()) {
+		if (id != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getItemLevels() != null) {
+			for (itemLevels cl : MeetingStoneDataConfig.resource.getItemLevels()) {
 				if ((cl.getId() + "").equals(id)) {
 					// Integer.MIN_VALUE as min marks an open lower bound (max 400 gives "<400")
 					// and Integer.MAX_VALUE as max an open upper bound (min 500 gives ">500");
@@ -314,16 +314,16 @@ public class DataHelper {
 		return "";
 	}
 	public List<itemLevels> getItemLevels() {
-		return ResourceConstant.dataResource.getItemLevels();
+		return MeetingStoneDataConfig.resource.getItemLevels();
 	}
 	public List<sides> getSides(){
-		return ResourceConstant.dataResource.getSides();
+		return MeetingStoneDataConfig.resource.getSides();
 	}
 	
 	public String getSideName(String sides){
-		if (sides != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getSides() != null) {
-			for (sides ss : ResourceConstant.dataResource.getSides()) {
+		if (sides != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getSides() != null) {
+			for (sides ss : MeetingStoneDataConfig.resource.getSides()) {
 				if (String.valueOf(ss.getId()).equals(sides)) {
 					return ss.getName();
 				}
@@ -333,9 +333,9 @@ public class DataHelper {
 	}
 
 	public String getRoles(String roleclassesid) {
-		if (roleclassesid != null && ResourceConstant.dataResource != null
-				&& ResourceConstant.dataResource.getRoleclasses() != null) {
-			for (roleclasses roleClass : ResourceConstant.dataResource.getRoleclasses()) {
+		if (roleclassesid != null && MeetingStoneDataConfig.resource != null
+				&& MeetingStoneDataConfig.resource.getRoleclasses() != null) {
+			for (roleclasses roleClass : MeetingStoneDataConfig.resource.getRoleclasses()) {
 				if (String.valueOf(roleClass.getId()).equals(roleclassesid)) {
 					return roleClass.getRoles();
 				}
@@ -348,8 +348,8 @@ public class DataHelper {
 	 * True only when a statistic with this id exists and its pattern is exactly "text".
 	 */
 	public boolean getNumber(int number) {
-		if (ResourceConstant.dataResource != null && ResourceConstant.dataResource.getStatistics() != null) {
-			for (statistics role : ResourceConstant.dataResource.getStatistics()) {
+		if (MeetingStoneDataConfig.resource != null && MeetingStoneDataConfig.resource.getStatistics() != null) {
+			for (statistics role : MeetingStoneDataConfig.resource.getStatistics()) {
 				if (role.getId().equals(String.valueOf(number))) {
 					if(role.getPattern().equals("text")){
 						return true;

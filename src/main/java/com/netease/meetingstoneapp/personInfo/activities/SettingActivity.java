@@ -17,7 +17,7 @@ import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.feedback.FeedBackItemActivity;
 import com.netease.meetingstoneapp.logout.BtlLogOutActivity;
-import com.netease.meetingstoneapp.personInfo.settings.SettingKeys;
+import com.netease.meetingstoneapp.personInfo.settings.NotifyKeys;
 import com.netease.meetingstoneapp.versioncheck.VersionBean;
 import com.netease.meetingstoneapp.versioncheck.VersionUpdater;
 import com.netease.ssapp.resource.customerUI.switchbutton.SwitchView;
@@ -226,7 +226,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
             switch (msg.what) {
                 case 1:
                     PrefsUtil.putString(
-                            SettingKeys.KEY_SYSTEM_MSG,
+                            NotifyKeys.sysMsgNotificationKey,
                             "true");
                     systemMsgSwitch.setState(false);
                     ToastUtil.showToast(getApplicationContext(), "开启成功");
@@ -239,7 +239,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
                 case 3:
                     systemMsgSwitch.setState(true);
                     PrefsUtil.putString(
-                            SettingKeys.KEY_SYSTEM_MSG,
+                            NotifyKeys.sysMsgNotificationKey,
                             "false");
                     ToastUtil.showToast(getApplicationContext(), "关闭成功");
                     break;

@@ -11,7 +11,7 @@ import com.netease.meetingstoneapp.login.bean.LoginBean;
 import com.netease.meetingstoneapp.login.impl.LoginManager;
 import com.netease.meetingstoneapp.login.impl.LoginNavigatorImpl;
 import com.netease.meetingstoneapp.user.been.UserInfo;
-import com.netease.meetingstoneapp.user.store.UserDataStore;
+import com.netease.meetingstoneapp.user.database.UserDataStore;
 import com.netease.ssapp.resource.ServerUrls;
 
 import java.net.URLEncoder;

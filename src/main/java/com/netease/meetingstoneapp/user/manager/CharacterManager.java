@@ -25,7 +25,7 @@ import com.netease.meetingstoneapp.user.been.UserCharacterListBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.meetingstoneapp.user.listener.CharacterSwitchListener;
 import com.netease.meetingstoneapp.user.listener.LoginCallback;
-import com.netease.meetingstoneapp.user.store.UserDataStore;
+import com.netease.meetingstoneapp.user.database.UserDataStore;
 
 import java.util.ArrayList;
 

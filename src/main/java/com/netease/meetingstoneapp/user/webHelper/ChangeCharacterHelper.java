@@ -25,7 +25,7 @@ import com.netease.meetingstoneapp.user.been.UserCharacterListBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.meetingstoneapp.user.storage.UserInfoDBHelper;
 import com.netease.meetingstoneapp.user.userInterface.OnClick603Listener;
-import com.netease.meetingstoneapp.user.userInterface.onClickCharacterItemListener;
+import com.netease.meetingstoneapp.user.listener.CharacterSwitchListener;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ChangeCharacterHelper {
      */
     public void onChooseCharacter(final Context context, int position, Handler handler
             , final int what_success, final int what_failed, final int what_603
-            , final onClickCharacterItemListener onClickCharacterItemListener) {
+            , final CharacterSwitchListener onClickCharacterItemListener) {
         // position must index the stored character list, or get throws.
         ArrayList<UserCharacterListBean> list = userInfoDBHelper.getUserCharacter_characterList(context.getApplicationContext());
         final String tempId = list.get(position).getId();
@@ -55,13 +55,13 @@ public class ChangeCharacterHelper {
                 if (onClickCharacterItemListener != null) {
                     // The refresh callback fires before the request starts, so the view updates
                     // even if the change later fails.
-                    onClickCharacterItemListener.onClickCharacterItemRefreshViewListener();
+                    onClickCharacterItemListener.onSwitchStart();
                 }
                 changeCharacter(context, tempId, handler, what_success, what_failed, what_603);
             } else {
                 // 点击的是当前角色
                 if (onClickCharacterItemListener != null) {
-                    onClickCharacterItemListener.onTouchTheSameItemListener();
+                    onClickCharacterItemListener.onSameCharacter();
                 }
             }
         }

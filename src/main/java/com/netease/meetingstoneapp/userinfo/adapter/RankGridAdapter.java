@@ -14,7 +14,7 @@ import com.netease.meetingstoneapp.rank.bean.Ranks;
 
 import common.android.data.helper.util.StringUtils;
 
-import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 
 import java.util.List;
 

@@ -3,9 +3,9 @@ package com.netease.meetingstoneapp.userinfo.helper;
 import android.content.Context;
 
 import com.netease.meetingstoneapp.GlobalData;
-import com.netease.meetingstoneapp.character.CharacterRequest;
+import com.netease.meetingstoneapp.user.manager.CharacterApi;
 import com.netease.meetingstoneapp.rank.bean.Ranks;
-import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.ui.SessionSigner;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
@@ -154,8 +154,7 @@ public class CharacterInfoFetcher {
                 userInfo.setCharacters(lstCharacters);
                 return userInfo;
             } else if (codeStr != null && codeStr.equals("403")) {
-                CharacterRequest request = new CharacterRequest();
-                request.reauthorize(context);
+                new CharacterApi().refreshSession(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import ne.sh.utils.commom.util.ToastUtil;
 import netease.ssapp.frame.personalcenter.common.netsupport.GetSupportInfo;
 import netease.ssapp.frame.personalcenter.friend.model.db.FriendsDBHelper;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
-import netease.ssapp.frame.personalcenter.group.model.db.GroupDBHelper;
+import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
 import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
 import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
 import netease.ssapp.frame.personalcenter.letter.verificationinterface.LoadingInterface;
@@ -189,7 +189,7 @@ public class VerificationMsgData {
 								
 								JSONObject gv = obj.getJSONObject("gv");
 								Group group = getGroup(gv);
-								GroupDBHelper.getInstance().saveGroup(context, group);
+								TeamRepository.getInstance().saveGroup(context, group);
 							}
 							if(msg.contains("error:") ){
 								// Example: "error:full" splits into ["", "full"], and "full" is
@@ -288,7 +288,7 @@ public class VerificationMsgData {
 
 										JSONObject gv = obj.getJSONObject("gv");
 										Group group = getGroup(gv);
-										GroupDBHelper.getInstance().saveGroup(context, group);
+										TeamRepository.getInstance().saveGroup(context, group);
 									}
 									if(msg.contains("error")){
 										String[] splitString = msg.split("error:");

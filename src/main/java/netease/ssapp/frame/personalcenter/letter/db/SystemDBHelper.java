@@ -14,7 +14,7 @@ import ne.sh.utils.commom.util.Util_GetSysTime;
 import ne.sh.utils.commom.util.Util_Save;
 
 import netease.ssapp.frame.personalcenter.letter.bean.SysLetterBean;
-import netease.ssapp.frame.personalcenter.letter.dataHelper.ConstantLetters;
+import ne.sh.chat.unreadcount.UnreadCounter;
 import netease.ssapp.frame.personalcenter.letter.receiver.ReceiverHelper;
 
 import org.json.JSONArray;
@@ -125,7 +125,7 @@ public class SystemDBHelper {
                         cv.put("push", jsonObject.getString("push"));
                         sqliteDatabase.insert(SystemDB.TBL_NAME, null, cv);
                         // The unread count rises once per newly inserted letter only.
-                        ConstantLetters.getInstance().addUnreadLetters_sysLetters();
+                        UnreadCounter.getInstance().incrementSysLetterUnread();
                         //添加离线系统信件的备份
                         new ReceiverHelper().saveAMsgToRecentContact("hoself3", title, msg,"" + SaveLetterBean.getSaveBean().getSysNumber());
 

@@ -14,7 +14,7 @@ import ne.sh.chat.helper.OnGetGroupInfo;
 
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
-import netease.ssapp.frame.personalcenter.group.model.db.GroupDBHelper;
+import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
 import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
 
 import org.json.JSONObject;
@@ -458,8 +458,8 @@ public class VerificationMsgDBHelper {
 	            GroupHelper.getInstance().getGroupInfo(gid, new OnGetGroupInfo() {
 	                @Override
 	                public void onGetGroup(Team team) {
-	                    Group group = GroupDBHelper.getInstance().getGroupFromYXTeam(team, personId);
-	                    GroupDBHelper.getInstance().saveGroup(context, group);
+	                    Group group = TeamRepository.getInstance().buildGroup(team, personId);
+	                    TeamRepository.getInstance().saveGroup(context, group);
 	                }
 
 	                @Override
@@ -512,7 +512,7 @@ public class VerificationMsgDBHelper {
 	                new Thread(new Runnable() {
 	                    @Override
 	                    public void run() {
-	                        GroupDBHelper.getInstance().deleteGroup(context, gid, personId);
+	                        TeamRepository.getInstance().deleteGroup(context, gid, personId);
 	                    }
 	                }).start();
 	            }

@@ -15,8 +15,8 @@ import ne.sh.chat.util.TeamSearcher;
 
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
-import netease.ssapp.frame.personalcenter.group.model.manager.GroupManager;
-import netease.ssapp.frame.personalcenter.letter.bean.MsgBoardMessage;
+import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
+import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class MsgBoardManager {
     private static MsgBoardManager instance;
     private Context context;
     private JSONObject json;
-    private ArrayList<MsgBoardMessage> messages;
+    private ArrayList<VerificationBean> messages;
 
     /**
      * Lazily created and not synchronized. The context from the first call is kept for every later
@@ -51,12 +51,12 @@ public class MsgBoardManager {
      * Returns every stored row of one account, newest msgTime first. Each call builds a new list
      * and caches it, and reset() clears only that most recent list.
      */
-    public ArrayList<MsgBoardMessage> queryMessages(String App_ID) {
+    public ArrayList<VerificationBean> queryMessages(String App_ID) {
         messages = new ArrayList<>();
         Cursor cursor = MsgBoardDbHelper.getInstance(context).getDatabase().query("CollTbl_msgboard", null, "personId = ?", new String[]{App_ID}, null, null, "msgTime desc");
         messages.clear();
         while (cursor.moveToNext()) {
-            MsgBoardMessage message = new MsgBoardMessage();
+            VerificationBean message = new VerificationBean();
             String content = cursor.getString(cursor.getColumnIndex("msgContent"));
             long time = cursor.getLong(cursor.getColumnIndex("msgTime"));
             String personId = cursor.getString(cursor.getColumnIndex("personId"));
@@ -99,7 +99,7 @@ public class MsgBoardManager {
             user.setParas(paras);
             user.setName(name);
 
-            message.setUserInfo(user);
+            message.setInformation(user);
             message.setMsgContent(content);
             message.setMsgTime(time);
             message.setPersonId(personId);
@@ -413,9 +413,9 @@ public class MsgBoardManager {
             TeamSearcher.getInstance().searchTeam2(groupId, new TeamSearchCallback() {
                 @Override
                 public void onSuccess(Team team) {
-                    Group group = GroupManager.getInstance().buildGroup(team, App_ID);
+                    Group group = TeamRepository.getInstance().buildGroup(team, App_ID);
                     //更新数据库已保存的群列表当前群信息
-                    GroupManager.getInstance().saveCustomerGroup(context, group);
+                    TeamRepository.getInstance().saveCustomerGroup(context, group);
                 }
 
                 @Override
@@ -469,7 +469,7 @@ public class MsgBoardManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        GroupManager.getInstance().deleteGroup(context, gid, App_ID);
+                        TeamRepository.getInstance().deleteGroup(context, gid, App_ID);
                     }
                 }).start();
             }

@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import ne.sh.chat.message.unread.counter.ChatUnreadCounter;
+
 import ne.sh.utils.commom.misc.DateUtil;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.push.AlarmScheduler;
-import netease.ssapp.frame.personalcenter.letter.dataHelper.UnreadCounter;
+import ne.sh.chat.unreadcount.UnreadCounter;
 import netease.ssapp.frame.personalcenter.letter.model.LetterEntry;
-import netease.ssapp.frame.personalcenter.letter.stat.StatReporter;
+import netease.ssapp.frame.personalcenter.letter.receiver.ReceiverHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,7 +111,7 @@ public class SysMsgDao  {
 						db.insert(SysMsgDbHelper.TABLE_NAME, null, values);
 						
 						UnreadCounter.getInstance().incrementSysLetterUnread();
-						new StatReporter().report("hoself3",  title, message, String.valueOf(ChatUnreadCounter.getInstance().getSysLetterUnread()));
+						new ReceiverHelper().saveAMsgToRecentContact("hoself3",  title, message, String.valueOf(UnreadCounter.getInstance().getSysLetterUnread()));
 						
 						// 一秒后触发本地提醒
 						Calendar calendar = Calendar.getInstance();

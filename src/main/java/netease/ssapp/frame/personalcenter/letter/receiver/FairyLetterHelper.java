@@ -10,7 +10,7 @@ import ne.sh.utils.commom.util.AppUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
-import netease.ssapp.frame.personalcenter.letter.dataHelper.ConstantLetters;
+import ne.sh.chat.unreadcount.UnreadCounter;
 import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
 
 import org.json.JSONObject;
@@ -46,10 +46,10 @@ public class FairyLetterHelper {
                 // Example: btg "X" and msg "hello" give "X hello".
                 String content_ = btg + " " + addfAct;
                 // Push is scheduled one second after the current system time.
-                CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context), btg + "请求添加你为随身好友", netease.ssapp.frame.personalcenter.letter.bean.Constant.Verification, Util_GetSysTime.getSysTimeLong() + 1000);
+                CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context), btg + "请求添加你为随身好友", netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong() + 1000);
                 // Counter is raised before the entry is saved so the entry carries the new
                 // verification number.
-                ConstantLetters.getInstance().addUnreadLetters_verification();
+                UnreadCounter.getInstance().incrementVerificationUnread();
                 new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", content_, SaveLetterBean.getSaveBean().getVerificationNumber() + "");
             }
         } catch (Exception e) {

@@ -15,8 +15,8 @@ import ne.sh.utils.commom.util.Util_GetSysTime;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.friend.model.db.FriendsDBHelper;
-import netease.ssapp.frame.personalcenter.group.model.db.GroupDBHelper;
-import netease.ssapp.frame.personalcenter.letter.dataHelper.ConstantLetters;
+import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
+import ne.sh.chat.unreadcount.UnreadCounter;
 import netease.ssapp.frame.personalcenter.letter.db.MessageBoradDBHelper;
 import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
 import netease.ssapp.frame.personalcenter.logout.model.activity.BtlLogOutActivity;
@@ -70,7 +70,7 @@ public class FairyLettersReceiver implements FairyMsgInterface{
             // acceptance line.
             new ReceiverHelper().saveATextMsgToLocal(uv.get("uid").toString(), AddContent.friendAddU,false,null,true);
             CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context),
-                    uv.getString("btg") + "通过了你的好友请求", netease.ssapp.frame.personalcenter.letter.bean.Constant.Verification, Util_GetSysTime.getSysTimeLong() + 1000);
+                    uv.getString("btg") + "通过了你的好友请求", netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong() + 1000);
         }
         catch (Exception e1)
         {
@@ -107,7 +107,7 @@ public class FairyLettersReceiver implements FairyMsgInterface{
         {
             try
             {
-            ConstantLetters.getInstance().addUnreadLetters_verification();
+            UnreadCounter.getInstance().incrementVerificationUnread();
             // The recent-contact entry shows the notification's msg text with the current
             // verification number.
             new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), SaveLetterBean.getSaveBean().getVerificationNumber() + "");
@@ -137,11 +137,11 @@ public class FairyLettersReceiver implements FairyMsgInterface{
                 String msg = jsonObject.getString("msg");
                 // Group name is looked up locally by gid; push text is msg directly followed by
                 // that name.
-                String gname = GroupDBHelper.getInstance().getNameByGroupId(context,gid,Constant.userProfile.getInformation().getUid());
+                String gname = TeamRepository.getInstance().getTeamName(context,gid,Constant.userProfile.getInformation().getUid());
                 CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context),
-                        msg + gname, netease.ssapp.frame.personalcenter.letter.bean.Constant.Verification, Util_GetSysTime.getSysTimeLong() + 1000);
+                        msg + gname, netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong() + 1000);
 
-                ConstantLetters.getInstance().addUnreadLetters_verification();
+                UnreadCounter.getInstance().incrementVerificationUnread();
                 new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), SaveLetterBean.getSaveBean().getVerificationNumber() + "");
             }
             catch (Exception e)
@@ -160,7 +160,7 @@ public class FairyLettersReceiver implements FairyMsgInterface{
         {
             try
             {
-                ConstantLetters.getInstance().addUnreadLetters_verification();
+                UnreadCounter.getInstance().incrementVerificationUnread();
                 new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), SaveLetterBean.getSaveBean().getVerificationNumber() + "");
             }
             catch (Exception e)
@@ -192,7 +192,7 @@ public class FairyLettersReceiver implements FairyMsgInterface{
                 FairyMsgAttachment fairyMsgAttachment = new FairyMsgAttachment("hoself1", "BROADMSG", content_, SaveLetterBean.getSaveBean().getMsgBroadNumber() + "");
                 new ReceiverHelper().saveMsgToLocal("hoself1", "留言板消息提醒", fairyMsgAttachment);
                 // Uses the MsgBorad push category, not Verification.
-                CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context), content_, netease.ssapp.frame.personalcenter.letter.bean.Constant.MsgBorad, Util_GetSysTime.getSysTimeLong() + 1000);
+                CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context), content_, netease.ssapp.frame.personalcenter.letter.model.LetterConstants.MSG_BOARD, Util_GetSysTime.getSysTimeLong() + 1000);
             }
             catch (Exception e)
             {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import ne.sh.utils.commom.util.Util_Save;
 
 import netease.ssapp.frame.personalcenter.friend.constant.FriendsConstant;
-import netease.ssapp.frame.personalcenter.phone.sort.SortDataInterface;
+import netease.ssapp.frame.personalcenter.contact.sort.ContactSorter;
 
 import org.json.JSONArray;
 
@@ -113,10 +113,10 @@ public class AddContactFriendDataHelper {
 				contact_invite.add(localContact.get(i));
 			}
 		}
-		SortDataInterface sortDataInterface = new SortDataInterface(context);
+		ContactSorter sortDataInterface = new ContactSorter(context);
 		String sortType = "name" + "," + "phoneNumber" + "," + "uid";
-		ArrayList<HashMap<String, Object>> sortedContact_invite = sortDataInterface.sort(contact_invite, sortType);
-		ArrayList<HashMap<String, Object>> sortedContact_apply = sortDataInterface.sort(contact_apply, sortType);
+		ArrayList<HashMap<String, Object>> sortedContact_invite = sortDataInterface.sortContacts(contact_invite, sortType);
+		ArrayList<HashMap<String, Object>> sortedContact_apply = sortDataInterface.sortContacts(contact_apply, sortType);
 		// Apply entries come before invite entries. Each is copied into a new map that holds only
 		// name, phoneNumber and uid.
 		final_contact.clear();

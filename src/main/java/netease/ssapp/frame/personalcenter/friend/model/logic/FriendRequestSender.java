@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ne.sh.utils.nim.util.TimeFormatter;
 
-import netease.ssapp.frame.personalcenter.letter.sender.LetterMessenger;
+import netease.ssapp.frame.personalcenter.letter.receiver.FairyLetterHelper;
 import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardManager;
 import netease.ssapp.frame.personalcenter.net.PersonalCenterApi;
 import netease.ssapp.frame.personalcenter.session.SessionState;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class FriendRequestSender {
 	
-	private LetterMessenger letterSender = new LetterMessenger();
+	private FairyLetterHelper letterSender = new FairyLetterHelper();
 
 	/**
 	 * Does nothing for a null context. A request is sent only when the message board has no
@@ -27,7 +27,7 @@ public class FriendRequestSender {
 		String myVcard = PersonalCenterApi.getRequestVcard();
 		if (!MsgBoardManager.getInstance(context).hasMessage(buildRequestJson(myVcard), 
 				SessionState.userProfile.getInformation().getUid())) {
-			letterSender.send(context, buildRequestJson(myVcard), TimeFormatter.now());
+			letterSender.saveAnVerificationMsg(context, buildRequestJson(myVcard), TimeFormatter.now());
 		}
 	}
 	

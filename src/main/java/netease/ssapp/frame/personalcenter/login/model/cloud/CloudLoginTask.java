@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Message;
 
 import ne.sh.chat.db.CustomerDao;
-import ne.sh.chat.data.letter.unread.SysLetterCounter;
+
 import ne.sh.chat.session.MessageCallback;
 import ne.sh.utils.commom.misc.PrefsUtil;
 
 import netease.ssapp.frame.personalcenter.session.SessionState;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.friend.model.logic.FriendListLoader;
-import netease.ssapp.frame.personalcenter.letter.dataHelper.UnreadCounter;
-import netease.ssapp.frame.personalcenter.letter.report.StatReporter;
+import ne.sh.chat.unreadcount.UnreadCounter;
+import netease.ssapp.frame.personalcenter.letter.receiver.ReceiverHelper;
 import netease.ssapp.frame.personalcenter.logout.model.manager.LogoutManager;
 import netease.ssapp.frame.personalcenter.user.model.profile.HeadImageRepo;
 import netease.ssapp.frame.personalcenter.user.model.profile.UserProfileRepo;
@@ -105,7 +105,7 @@ public class CloudLoginTask implements MessageCallback {
                     // gives "1".
                     if (PrefsUtil.getString("LoginBefore").equals("-1")) {
                         UnreadCounter.getInstance().incrementSysLetterUnread();
-                        new StatReporter().report("hoself3", "", "欢迎使用随身炉石传说。你不仅可以通过战网昵称添加好友，还可以和其他随身系列APP好友聊天互动哟~", "" + (SysLetterCounter.getInstance().getSysLetterUnread() + 1));
+                        new ReceiverHelper().saveAMsgToRecentContact("hoself3", "", "欢迎使用随身炉石传说。你不仅可以通过战网昵称添加好友，还可以和其他随身系列APP好友聊天互动哟~", "" + (UnreadCounter.getInstance().getSysLetterUnread() + 1));
                         PrefsUtil.putString("LoginBefore", "LoginBefore");
                     }
                     restoreLoginState();
@@ -154,7 +154,7 @@ public class CloudLoginTask implements MessageCallback {
 
             if (PrefsUtil.getString("LoginBefore").equals("-1")) {
                 UnreadCounter.getInstance().incrementSysLetterUnread();
-                new StatReporter().report("hoself3", "", "欢迎使用随身炉石传说。你不仅可以通过战网昵称添加好友，还可以和其他随身系列APP好友聊天互动哟~", "" + (SysLetterCounter.getInstance().getSysLetterUnread() + 1));
+                new ReceiverHelper().saveAMsgToRecentContact("hoself3", "", "欢迎使用随身炉石传说。你不仅可以通过战网昵称添加好友，还可以和其他随身系列APP好友聊天互动哟~", "" + (UnreadCounter.getInstance().getSysLetterUnread() + 1));
                 PrefsUtil.putString("LoginBefore", "LoginBefore");
             }
             restoreLoginState();

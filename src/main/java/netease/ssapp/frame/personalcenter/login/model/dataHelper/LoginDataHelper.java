@@ -16,7 +16,7 @@ import ne.sh.utils.nim.util.LogUtil;
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.friend.model.dataHelper.FriendDataHelper;
-import netease.ssapp.frame.personalcenter.letter.dataHelper.ConstantLetters;
+import ne.sh.chat.unreadcount.UnreadCounter;
 import netease.ssapp.frame.personalcenter.letter.receiver.ReceiverHelper;
 import netease.ssapp.frame.personalcenter.logout.model.data.ClearPublicDateBeforeLogout;
 import netease.ssapp.frame.personalcenter.user.model.dataHelper.UserHeadImageDataHelper;
@@ -144,7 +144,7 @@ public class LoginDataHelper implements CustomerLoginStatusListener {
 
             //第一次登录APP需要写预置内容
             if(Util_Save.getDate("LoginBefore").equals("-1")){
-                ConstantLetters.getInstance().addUnreadLetters_sysLetters();
+                UnreadCounter.getInstance().incrementSysLetterUnread();
                 ReceiverHelper helper=new ReceiverHelper();
                 helper.saveAMsgToRecentContact("hoself3", "",
                         "欢迎使用随身炉石传说。" + "你不仅可以通过战网昵称添加好友，还可以" + "和其他随身系列APP好友聊天互动哟~", (SaveLetterBean.getSaveBean().getSysNumber() + 1) + "");

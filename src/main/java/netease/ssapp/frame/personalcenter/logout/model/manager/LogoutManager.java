@@ -11,7 +11,7 @@ import java.util.List;
 
 import ne.sh.utils.commom.net.HttpUtil;
 
-import netease.ssapp.frame.personalcenter.friend.model.cache.FriendCache;
+import netease.ssapp.frame.personalcenter.friend.cache.FriendCache;
 import netease.ssapp.frame.personalcenter.login.model.cloud.CloudLoginTask;
 import netease.ssapp.frame.personalcenter.user.model.profile.UserProfileRepo;
 

@@ -8,7 +8,7 @@ import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.common.netsupport.GetSupportInfo;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
-import netease.ssapp.frame.personalcenter.group.model.db.GroupDBHelper;
+import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
 import netease.ssapp.frame.personalcenter.user.model.bean.Achieve;
 import netease.ssapp.frame.personalcenter.user.model.bean.Up;
 import netease.ssapp.frame.personalcenter.user.model.bean.UserProfile;
@@ -155,7 +155,7 @@ public class UserProfileDataHelper {
 			// 群信息
 			if (needCareGroupInfo) {
 				// 群信息
-				GroupDBHelper groupDBHelper = new GroupDBHelper();
+				TeamRepository groupDBHelper = new TeamRepository();
 				// The "groups" key is read only when needCareGroupInfo is true, and it is required
 				// then. Every group is stamped with the uid parsed above.
 				JSONArray groups = json.getJSONArray("groups");

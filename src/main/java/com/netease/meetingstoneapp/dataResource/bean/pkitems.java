@@ -1,0 +1,19 @@
+package com.netease.meetingstoneapp.dataResource.bean;
+
+import java.io.Serializable;
+
+/**
+ * A pk item of the resource JSON. Bound by Gson by field name.
+ */
+public class pkitems implements Serializable {
+    public int id;
+    public String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
