@@ -16,7 +16,7 @@ import com.netease.meetingstoneapp.dungeons.data.recommendbean.RecommendBean;
 import com.netease.meetingstoneapp.dungeons.data.recommendbean.RecommendCharacter;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.SuperCharacter;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.character;
-import com.netease.meetingstoneapp.dungeons.data.recordbeen.record_;
+import com.netease.meetingstoneapp.dungeons.data.recordbeen.Record;
 import com.netease.meetingstoneapp.user.lookup.CharacterLookup;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.nostra13.universalimageloader.core.b.b;
@@ -39,7 +39,7 @@ public class DungeonSlotBinder {
 	.c(R.drawable.bg_general_avatar_default_round)
 	.d();
 
-	public void bindSuperRecordSlot(int position, record_ data, ImageView avatarView, TextView nameView,
+	public void bindSuperRecordSlot(int position, Record data, ImageView avatarView, TextView nameView,
 			View.OnClickListener onThumbClick,boolean isShowName) {
 		// A position of -1 leaves every view as it is.
 		if(position == -1){

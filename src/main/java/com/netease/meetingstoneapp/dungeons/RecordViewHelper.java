@@ -15,7 +15,7 @@ import com.netease.meetingstoneapp.dungeons.data.recommendbean.RecommendBean;
 import com.netease.meetingstoneapp.dungeons.data.recommendbean.RecommendCharacter;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.SuperCharacter;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.character;
-import com.netease.meetingstoneapp.dungeons.data.recordbeen.record_;
+import com.netease.meetingstoneapp.dungeons.data.recordbeen.Record;
 import com.netease.meetingstoneapp.user.DataHelper.UserDataHelper;
 import com.netease.meetingstoneapp.userinfo.utils.LoadUserInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -36,7 +36,7 @@ public class RecordViewHelper {
 	.showImageOnLoading(R.drawable.bg_general_avatar_default_round)
 	.showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
 	.build();
-	public void setRole_withoutHeadImage(int position,record_ record,ImageView rolePic,TextView mateName,OnClickListener onClickListener,boolean needSetNameColor) {
+	public void setRole_withoutHeadImage(int position,Record record,ImageView rolePic,TextView mateName,OnClickListener onClickListener,boolean needSetNameColor) {
 		// A position of -1 returns without touching any view, so the views keep whatever they
 		// showed before.
 		if (position == -1) {
@@ -62,7 +62,7 @@ public class RecordViewHelper {
 			rolePic.setOnClickListener(onClickListener);
 		}
 	}
-	public void setRole_(int position,record_ record,ImageView teammatePic,ImageView rolePic,TextView mateName,OnClickListener onClickListener,boolean needSetNameColor,LinearLayout linearLayout) {
+	public void setRole_(int position,Record record,ImageView teammatePic,ImageView rolePic,TextView mateName,OnClickListener onClickListener,boolean needSetNameColor,LinearLayout linearLayout) {
   if (position == -1) {
 	return;
 }

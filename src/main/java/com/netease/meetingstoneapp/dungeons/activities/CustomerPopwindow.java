@@ -21,7 +21,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.dataResource.ResourceConstant;
 import com.netease.meetingstoneapp.dungeons.RecordViewHelper;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.SuperCharacter;
-import com.netease.meetingstoneapp.dungeons.data.recordbeen.record_;
+import com.netease.meetingstoneapp.dungeons.data.recordbeen.Record;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class CustomerPopwindow extends PopupWindow implements View.OnClickListen
             sharelocal;
     private RecordsActivity context;
 
-    private record_ bestRecord;
+    private Record bestRecord;
 
     private ArrayList<ImageView> headpics = new ArrayList<ImageView>();
     private ArrayList<ImageView> roles = new ArrayList<ImageView>();
@@ -59,7 +59,7 @@ public class CustomerPopwindow extends PopupWindow implements View.OnClickListen
 
     private ShareEntity entity;// 分享信息
 
-    CustomerPopwindow(RecordsActivity context, record_ record, int w, int h, boolean focusable) {
+    CustomerPopwindow(RecordsActivity context, Record record, int w, int h, boolean focusable) {
         super();
         this.context = context;
         calWidthAndHeight(context);

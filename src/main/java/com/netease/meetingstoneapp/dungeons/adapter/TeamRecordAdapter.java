@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.dungeons.DungeonSlotBinder;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.SuperCharacter;
-import com.netease.meetingstoneapp.dungeons.data.recordbeen.record_;
+import com.netease.meetingstoneapp.dungeons.data.recordbeen.Record;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import ne.sh.utils.commom.base.NeBaseAdapter;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.nim.util.TimeFormatter;
 
-public class TeamRecordAdapter extends NeBaseAdapter<record_> {
+public class TeamRecordAdapter extends NeBaseAdapter<Record> {
     /**
      * Shared by createView and bindRecord: createView points it at the holder of the view being
      * bound, and bindRecord writes only through it. bindRecord must therefore run right after
@@ -35,7 +35,7 @@ public class TeamRecordAdapter extends NeBaseAdapter<record_> {
     /**
      * Nothing is kept here; rows are read from the inherited data list.
      */
-    public TeamRecordAdapter(List<record_> dataSet, Context context) {
+    public TeamRecordAdapter(List<Record> dataSet, Context context) {
         super(dataSet, context);
 
     }
