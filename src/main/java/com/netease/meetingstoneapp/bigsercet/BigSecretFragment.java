@@ -389,9 +389,9 @@ public class BigSecretFragment extends WowFragment {
     private void buildAffixHeader() {
         pullListView.setVisibility(View.VISIBLE);
         headerView.setVisibility(View.VISIBLE);
-        imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-                .d(R.drawable.bg_cizhui_background).b(R.drawable.bg_cizhui_background)
-                .c(R.drawable.bg_cizhui_background).d();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_cizhui_background).showImageOnLoading(R.drawable.bg_cizhui_background)
+                .showImageForEmptyUri(R.drawable.bg_cizhui_background).build();
         headerView.setGravity(Gravity.CENTER_VERTICAL);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -136,12 +136,12 @@ public class DungeonDetailActivity extends EpicStoneDetailActivity {
         setContentView(R.layout.dungeon_detail_activity);
         roleClassResolver = new DataResourceManager();
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
+                .build();
         loadingHelper = new LoadingDialog();
 
         fromType = getIntent().getStringExtra("type");

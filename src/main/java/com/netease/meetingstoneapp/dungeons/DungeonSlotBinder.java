@@ -17,11 +17,11 @@ import com.netease.meetingstoneapp.dungeons.data.recommendbean.RecommendCharacte
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.SuperCharacter;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.character;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.Record;
-import com.netease.meetingstoneapp.user.lookup.CharacterLookup;
+import com.netease.meetingstoneapp.user.character.CharacterLookup;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
-import com.nostra13.universalimageloader.core.b.b;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Fills one character slot of a record or recommendation row from the character list at the given
@@ -30,14 +30,14 @@ import com.nostra13.universalimageloader.core.d_2;
 public class DungeonSlotBinder {
 	private CharacterLookup playerRegistry = new CharacterLookup();
 	private DataResourceManager classColorResolver = new DataResourceManager();
-	private c_2 avatarOptions = new c_2.a()
-	.b(true)
-	.d(true)
-	.a(new b())
-	.d(R.drawable.bg_general_avatar_default_round)
-	.b(R.drawable.bg_general_avatar_default_round)
-	.c(R.drawable.bg_general_avatar_default_round)
-	.d();
+	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
+	.displayer(new CircleBitmapDisplayer())
+	.showImageOnFail(R.drawable.bg_general_avatar_default_round)
+	.showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+	.showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
+	.build();
 
 	public void bindSuperRecordSlot(int position, Record data, ImageView avatarView, TextView nameView,
 			View.OnClickListener onThumbClick,boolean isShowName) {
@@ -81,12 +81,12 @@ public class DungeonSlotBinder {
 					imageLinearLayout.setVisibility(View.GONE);
 				}else{
 					professionIcon.setVisibility(View.GONE);
-					d_2.a().a("drawable://"+R.drawable.bg_general_avatar_default_round, avatarView,avatarOptions);
+					ImageLoader.getInstance().displayImage("drawable://"+R.drawable.bg_general_avatar_default_round, avatarView,avatarOptions);
 					nameView.setVisibility(View.INVISIBLE);
 				}
 			}else{
 				professionIcon.setVisibility(View.VISIBLE);
-				d_2.a().a(data.getRecordCharacterList().get(position).getThumbnail(), avatarView,avatarOptions);
+				ImageLoader.getInstance().displayImage(data.getRecordCharacterList().get(position).getThumbnail(), avatarView,avatarOptions);
 				applyRoleIcon(data.getRecordCharacterList().get(position).getRole(), professionIcon);
 				if(isShowName){
 					nameView.setTextColor(classColorResolver.getRaceColor(data.getRecordCharacterList().get(position).getRoleClass()));	
@@ -110,13 +110,13 @@ public class DungeonSlotBinder {
 				avatarView.setClickable(false);
 				professionIcon.setVisibility(View.GONE);
 				level.setVisibility(View.GONE);
-				d_2.a().a("drawable://"+R.drawable.bg_general_avatar_default_round, avatarView,avatarOptions);
+				ImageLoader.getInstance().displayImage("drawable://"+R.drawable.bg_general_avatar_default_round, avatarView,avatarOptions);
 				nameView.setVisibility(View.INVISIBLE);
 				subConetnt.setVisibility(View.INVISIBLE);
 				IVLocation.setVisibility(View.INVISIBLE);
 			}else{
 				professionIcon.setVisibility(View.VISIBLE);
-				d_2.a().a(data.getCharacters().get(position).getCharacter().getThumbnail(), avatarView,avatarOptions);
+				ImageLoader.getInstance().displayImage(data.getCharacters().get(position).getCharacter().getThumbnail(), avatarView,avatarOptions);
 				applyRoleIcon(data.getCharacters().get(position).getRole(), professionIcon);
 				nameView.setTextColor(classColorResolver.getRaceColor(data.getCharacters().get(position).getCharacter().getRoleclass()));
 				nameView.setText(data.getCharacters().get(position).getCharacter().getName());

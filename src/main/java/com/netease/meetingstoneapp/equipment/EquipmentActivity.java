@@ -287,7 +287,7 @@ public class EquipmentActivity extends NeActivity {
                 power.setBackgroundResource(powerId);
             }
         }
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.icon_home_head_default).b(R.drawable.icon_home_head_default).c(R.drawable.icon_home_head_default).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.icon_home_head_default).showImageOnLoading(R.drawable.icon_home_head_default).showImageForEmptyUri(R.drawable.icon_home_head_default).build();
 
         // Map keys are the server slot names and are case-sensitive. Several differ from the view
         // ids: hands/hand, waist/walst, back/back_level, mainHand/mainhand, offHand/offhand.

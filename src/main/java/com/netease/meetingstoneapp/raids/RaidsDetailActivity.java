@@ -120,9 +120,9 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
                 b(true).
                 d(true).
                 d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
-                .d();
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
+                .build();
         initViews();
         loadRaidDetail();
     }

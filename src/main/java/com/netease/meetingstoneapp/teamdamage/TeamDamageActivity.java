@@ -239,12 +239,12 @@ public class TeamDamageActivity extends WowActivity {
         lastDifficulty = difficulty;
         loadingDialog = new LoadingDialog();
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
+                .build();
         dataHelper = new com.netease.meetingstoneapp.dataResource.role.DataResourceManager();
         initViews();
         // The first load is queued as message 1, so it runs on the main thread after onCreate

@@ -221,11 +221,11 @@ public class TeamTreatActivity extends NeActivity {
         loadingDialog = new LoadingDialog();
 
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
                 .build();
 
         dataManager = new DataResourceManager();

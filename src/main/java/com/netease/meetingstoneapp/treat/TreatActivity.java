@@ -181,10 +181,10 @@ public class TreatActivity extends NeActivity {
             }
         });
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round).build();
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round).build();
         roleNames = new DataResourceManager();
         initViews();
         loadingHelper = new LoadingDialog();

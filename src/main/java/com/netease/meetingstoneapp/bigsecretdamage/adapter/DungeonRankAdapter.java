@@ -36,11 +36,11 @@ public class DungeonRankAdapter extends NeBaseAdapter<DungeonRankCharacter> {
         super(list, context);
         this.context = context;
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
                 .build();
         resources = new DataResourceManager();
         // This is the same list handed to the base adapter, and rows are bound from it by

@@ -58,8 +58,8 @@ public class BigSecretAdapter extends NeBaseAdapter<BigSecret> {
         this.activity = activity;
         colorHelper = new DataResourceManager();
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 

@@ -57,11 +57,11 @@ public class DungeonDetailAdapter extends NeBaseAdapter<DungeonCharacter> {
         resourceMapper = new DataResourceManager();
         // Built once per adapter and reused for every avatar load.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
-                .d();
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
+                .build();
     }
 
     @Override

@@ -77,10 +77,10 @@ public class DungeonsViewerActivity extends WowActivity implements View.OnClickL
     private BestRecord bestRecord;
 
     private DungeonsDataSource dungeonsData = new DungeonsDataSource();
-    public DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-            .d(R.drawable.bg_cizhui_background)
-            .b(R.drawable.bg_cizhui_background)
-            .c(R.drawable.bg_cizhui_background).build();
+    public DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .showImageOnFail(R.drawable.bg_cizhui_background)
+            .showImageOnLoading(R.drawable.bg_cizhui_background)
+            .showImageForEmptyUri(R.drawable.bg_cizhui_background).build();
 
     /**
      * Created during activity construction on the main thread, so it uses the main looper and the

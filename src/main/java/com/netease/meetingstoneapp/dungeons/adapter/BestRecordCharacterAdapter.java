@@ -39,10 +39,10 @@ public class BestRecordCharacterAdapter extends NeBaseAdapter {
         // The same default round avatar drawable is passed to all three drawable settings of the
         // builder.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round).d();
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round).build();
     }
 
     /**

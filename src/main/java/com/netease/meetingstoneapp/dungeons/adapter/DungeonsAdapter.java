@@ -36,7 +36,7 @@ public class DungeonsAdapter extends NeBaseAdapter<DungeonsBeen> {
     public DungeonsAdapter(List<DungeonsBeen> data, Context context) {
         super(data, context);
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true).d();
+                .cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override

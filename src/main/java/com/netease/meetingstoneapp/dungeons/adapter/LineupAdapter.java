@@ -42,11 +42,11 @@ public class LineupAdapter extends NeBaseAdapter {
         resourceHelper=new DataResourceManager();
         // All three drawable slots set on this builder use the same round default avatar.
         avatarOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
                 .build();
         // Computed once per adapter from CurrentSession.userInfo and its current character. Both
         // must be non-null, and a later character switch only shows up in a newly built adapter.

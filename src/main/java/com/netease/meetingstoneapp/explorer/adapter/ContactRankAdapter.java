@@ -47,9 +47,9 @@ public class ContactRankAdapter extends NeBaseAdapter<ExplorerRank> {
         super(data, context);
         this.sourceTag = sourceTag;
         this.rankType = rankType;
-        avatarOptions = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable
-                .bg_general_avatar_default_round).b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round).d();
+        avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable
+                .bg_general_avatar_default_round).showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round).build();
     }
 
     @Override

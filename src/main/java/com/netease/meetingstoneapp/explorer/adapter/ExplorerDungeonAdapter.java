@@ -31,7 +31,7 @@ public class ExplorerDungeonAdapter extends NeBaseAdapter<ExploreDungeon> {
 
     public ExplorerDungeonAdapter(List<ExploreDungeon> data, Context context) {
         super(data, context);
-        imageOptions = new DisplayImageOptions.Builder().b(true).d(true).d();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override

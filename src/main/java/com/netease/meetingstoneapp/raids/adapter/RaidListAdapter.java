@@ -63,7 +63,7 @@ public class RaidListAdapter extends NeBaseAdapter<Raids> {
         this.raids = list;
         this.activity = activity;
         this.dataStore = new DataResourceManager();
-        this.imageOptions = new DisplayImageOptions.Builder().b(true).d(true).d();
+        this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     /**

@@ -39,16 +39,16 @@ public class RankListAdapter extends NeBaseAdapter<Ranks> {
         dataSource=new DataResourceManager();
         // Both option sets are built the same way. Only the drawable differs: the loading icon for
         // the statistic icon, the recruit frame for the title.
-        topIconOptions = new DisplayImageOptions.Builder().b(true)
-                .d(true)
-                .d(R.drawable.top_icon_loading)
-                .b(R.drawable.top_icon_loading)
-                .c(R.drawable.top_icon_loading).build();
-        rankOptions = new DisplayImageOptions.Builder().b(true)
-                .d(true)
-                .d(R.drawable.wow_common_recruit)
-                .b(R.drawable.wow_common_recruit)
-                .c(R.drawable.wow_common_recruit).build();
+        topIconOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.top_icon_loading)
+                .showImageOnLoading(R.drawable.top_icon_loading)
+                .showImageForEmptyUri(R.drawable.top_icon_loading).build();
+        rankOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.wow_common_recruit)
+                .showImageOnLoading(R.drawable.wow_common_recruit)
+                .showImageForEmptyUri(R.drawable.wow_common_recruit).build();
 
     }
 
