@@ -469,8 +469,8 @@ public class MessageFragment extends WowFragment implements
                 EventTracker.trackEvent2("banner点击_" + title);
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = title;
-                shareContent.text = desc;
-                shareContent.url = url;
+                shareContent.summary = desc;
+                shareContent.targetUrl = url;
                 WebViewActivity.openPageWithBack(getActivity(), title, url, true, shareContent, null, R.drawable.icon, true);
 
             }
