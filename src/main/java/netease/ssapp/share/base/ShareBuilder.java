@@ -13,15 +13,6 @@ public abstract class ShareBuilder<T> {
      */
     protected T product;
 
-    /**
-     * 恢复默认状态，清空内容
-     */
-    public abstract ShareBuilder<T> reset();
-
-    /**
-     * Takes a resource id, not literal text.
-     */
-    public abstract ShareBuilder<T> setTitleResId(int resId);
     public abstract ShareBuilder<T> setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener);
     public abstract ShareBuilder<T> setShareListener(ShareListener listener);
     /*
@@ -43,7 +34,7 @@ public abstract class ShareBuilder<T> {
     /*
     * 启用微博
     * */
-    public abstract ShareBuilder<T> enableWeibo();
+    public abstract ShareBuilder<T> enableSinaWeibo();
     /*
       * 启用贴吧
       * */
@@ -64,22 +55,16 @@ public abstract class ShareBuilder<T> {
     /*
     * 启用朋友圈
     * */
-    public abstract ShareBuilder<T> enableMoments();
-    /*
-     * 启用钉钉
+    public abstract ShareBuilder<T> enableWechatCircle();
+    public abstract ShareBuilder<T> enableYixin();
+    public abstract ShareBuilder<T> enableYixinCircle();
+    public abstract ShareBuilder<T> enableQzone();
+    public abstract ShareBuilder<T> enableSaveLocal();
+
+    /**
+     * Width of one grid column in dp; call it after the enable calls.
      */
-    public abstract ShareBuilder<T> enableDingtalk();
-
-
-    /*
-    * 加载更多平台
-    * */
-    public abstract ShareBuilder<T> enableOthers();
-
-    /*
-    * 启用所有平台
-    * */
-    public abstract ShareBuilder<T> enableAllPlatforms();
+    public abstract ShareBuilder<T> setColumnWidth(int columnWidth);
 
     /*
      * 构建指定产品

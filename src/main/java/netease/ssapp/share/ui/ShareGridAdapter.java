@@ -19,13 +19,13 @@ import netease.ssapp.share.R;
  */
 public class ShareGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private List<ShareItem> items;
+    private List<ShareGridInfoEntity> items;
 
     public ShareGridAdapter(Context ctx) {
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void setItems(List<ShareItem> items) {
+    public void setItems(List<ShareGridInfoEntity> items) {
         this.items = items;
     }
 
@@ -60,11 +60,11 @@ public class ShareGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ShareItem item = items.get(position);
+        ShareGridInfoEntity item = items.get(position);
         // A null item leaves a recycled row showing its previous icon and label.
         if (item != null) {
-            holder.icon.setImageBitmap(item.getIcon());
-            holder.label.setText(item.getLabel());
+            holder.icon.setImageBitmap(item.getBmp());
+            holder.label.setText(item.getName());
         }
         return convertView;
     }

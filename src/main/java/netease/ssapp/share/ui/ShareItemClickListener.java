@@ -57,8 +57,8 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Every adapter item must be a ShareItem, or this cast throws ClassCastException.
-        int type = ((ShareItem) (parent.getAdapter().getItem(position))).getType();
+        // Every adapter item must be a ShareGridInfoEntity, or this cast throws ClassCastException.
+        int type = ((ShareGridInfoEntity) (parent.getAdapter().getItem(position))).getType();
         ShareHandler shareHandler = null;
         switch (type) {
             case 0:

@@ -28,7 +28,7 @@ import netease.ssapp.share.listener.ShareListener;
  * grid shows items in the order they were enabled.
  */
 public class SharePopup extends ShareBuilder {
-    private List<ShareItem> items;
+    private List<ShareGridInfoEntity> items;
 
     /**
      * Counts the enabled items. setColumnWidth uses this count for both the grid width and the
@@ -61,7 +61,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableWechat() {
-        ShareItem shareItem = new ShareItem("微信", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_wechat_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("微信", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_wechat_xxhdpi));
         // ShareItemClickListener picks the action from this type code, so the code and the switch
         // case must change together.
         shareItem.setType(0);
@@ -73,7 +73,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableWechatCircle() {
-        ShareItem shareItem = new ShareItem("朋友圈", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_wechatfriend_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("朋友圈", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_wechatfriend_xxhdpi));
         shareItem.setType(1);
         items.add(shareItem);
         itemCount++;
@@ -83,7 +83,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableYixin() {
-        ShareItem shareItem = new ShareItem("易信", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_yixin_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("易信", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_yixin_xxhdpi));
         shareItem.setType(2);
         items.add(shareItem);
         itemCount++;
@@ -93,7 +93,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableYixinCircle() {
-        ShareItem shareItem = new ShareItem("易信朋友圈", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_yixinfriend_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("易信朋友圈", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_yixinfriend_xxhdpi));
         shareItem.setType(3);
         items.add(shareItem);
         itemCount++;
@@ -103,7 +103,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableQq() {
-        ShareItem shareItem = new ShareItem("QQ", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_qq_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("QQ", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_qq_xxhdpi));
         shareItem.setType(7);
         items.add(shareItem);
         itemCount++;
@@ -113,7 +113,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableQzone() {
-        ShareItem shareItem = new ShareItem("QQ空间", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_qzone_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("QQ空间", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_qzone_xxhdpi));
         shareItem.setType(8);
         items.add(shareItem);
         itemCount++;
@@ -123,7 +123,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableSinaWeibo() {
-        ShareItem shareItem = new ShareItem("新浪微博", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_sweibo_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("新浪微博", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_sweibo_xxhdpi));
         shareItem.setType(4);
         items.add(shareItem);
         itemCount++;
@@ -133,7 +133,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableSms() {
-        ShareItem shareItem = new ShareItem("短信", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_chat_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("短信", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_chat_xxhdpi));
         shareItem.setType(9);
         items.add(shareItem);
         itemCount++;
@@ -143,7 +143,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableEmail() {
-        ShareItem shareItem = new ShareItem("邮件", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_email_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("邮件", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_email_xxhdpi));
         shareItem.setType(6);
         items.add(shareItem);
         itemCount++;
@@ -153,7 +153,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableSaveImage() {
-        ShareItem shareItem = new ShareItem("保存到本地", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_download));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("保存到本地", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_download));
         // Types 5 and 12 have the same label and icon but lead to different actions.
         shareItem.setType(5);
         items.add(shareItem);
@@ -164,7 +164,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableTieba() {
-        ShareItem shareItem = new ShareItem("百度贴吧", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_tieba_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("百度贴吧", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_tieba_xxhdpi));
         shareItem.setType(10);
         items.add(shareItem);
         itemCount++;
@@ -174,7 +174,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableNga() {
-        ShareItem shareItem = new ShareItem("NGA社区", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_nga_xxhdpi));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("NGA社区", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_nga_xxhdpi));
         shareItem.setType(11);
         items.add(shareItem);
         itemCount++;
@@ -184,7 +184,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableSaveLocal() {
-        ShareItem shareItem = new ShareItem("保存到本地", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_download));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("保存到本地", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_download));
         shareItem.setType(12);
         items.add(shareItem);
         itemCount++;
@@ -194,7 +194,7 @@ public class SharePopup extends ShareBuilder {
 
     @Override
     public ShareBuilder<PopupWindow> enableCopyLink() {
-        ShareItem shareItem = new ShareItem("复制链接", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_copy));
+        ShareGridInfoEntity shareItem = new ShareGridInfoEntity("复制链接", BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon_copy));
         shareItem.setType(13);
         items.add(shareItem);
         itemCount++;
