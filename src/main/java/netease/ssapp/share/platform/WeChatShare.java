@@ -79,7 +79,7 @@ public class WeChatShare extends ShareHandler {
         if ((getThumbBitmap() != null) && (!getThumbBitmap().isRecycled())){
             // The thumbnail is half the source in each dimension, e.g. 300x200 becomes 150x100.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(getThumbBitmap(), getThumbBitmap().getWidth() / 2, getThumbBitmap().getHeight() / 2, true);
-            msg.thumbData = im.yixin.sdk.util.b.a(thumbBmp, true);
+            msg.thumbData = im.yixin.sdk.util.BitmapUtil.bmpToByteArray(thumbBmp, true);
         }
 
         if (getTargetUrl() != null)

@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import im.yixin.sdk.api.YXImageMessageData;
 import im.yixin.sdk.api.YXMessage;
 import im.yixin.sdk.api.YXWebPageMessageData;
-import im.yixin.sdk.api.k;
+import im.yixin.sdk.api.IYXAPI;
+import im.yixin.sdk.api.SendMessageToYX;
+import im.yixin.sdk.api.YXAPIFactory;
 
 import netease.ssapp.share.base.ShareHandler;
 import netease.ssapp.share.model.ShareContent;
@@ -18,7 +20,7 @@ import netease.ssapp.share.shareEnum.SendTo;
  */
 public class YiXinShare extends ShareHandler {
     private static final int THUMBNAIL_SIZE = 150;
-    private im.yixin.sdk.api.e api;
+    private IYXAPI api;
 
     public YiXinShare(Context context, ShareContent data) {
         super();
@@ -32,8 +34,8 @@ public class YiXinShare extends ShareHandler {
     }
 
     private void registerApi(Context context){
-        api = k.a(context, "YOUR_YIXIN_APP_ID");
-        api.a();
+        api = YXAPIFactory.createYXAPI(context, "YOUR_YIXIN_APP_ID");
+        api.registerApp();
     }
 
     @Override
@@ -54,14 +56,14 @@ public class YiXinShare extends ShareHandler {
         // 如果有图片，则不发送链接
         if (getImageBitmap() != null) {
             YXImageMessageData imgObj = new YXImageMessageData();
-            imgObj.imageData = im.yixin.sdk.util.b.a(getImageBitmap(), true);
+            imgObj.imageData = im.yixin.sdk.util.BitmapUtil.bmpToByteArray(getImageBitmap(), true);
             msg.messageData = imgObj;
         }
 
         if ((getThumbBitmap() != null) && (!getThumbBitmap().isRecycled())){
             // The thumbnail is always 150x150, whatever the source aspect ratio.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(getThumbBitmap(), THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
-            msg.thumbData = im.yixin.sdk.util.b.a(thumbBmp, false);
+            msg.thumbData = im.yixin.sdk.util.BitmapUtil.bmpToByteArray(thumbBmp, false);
         }
 
         if (getTargetUrl() != null)
@@ -70,12 +72,12 @@ public class YiXinShare extends ShareHandler {
         msg.title = getTitle();
         msg.description = getSummary();
 
-        im.yixin.sdk.api.h.a request = new im.yixin.sdk.api.h.a();
-        request.a_4 = createTransactionId();
-        request.e = msg;
-        request.f = scene;
+        SendMessageToYX.Req request = new SendMessageToYX.Req();
+        request.transaction = createTransactionId();
+        request.message = msg;
+        request.scene = scene;
 
-        api.a(request);
+        api.sendRequest(request);
     }
 
     /**
