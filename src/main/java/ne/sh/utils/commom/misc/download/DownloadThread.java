@@ -74,7 +74,7 @@ public class DownloadThread extends Thread{
 
             urlInputStream = new BufferedInputStream(
                     connection.getInputStream());
-            if(!StorageUtil.exists2(sdPath)){
+            if(!StorageUtil.exists(sdPath)){
                 StorageUtil.ensureDir(sdPath);
             }
             // The path is joined without a separator, so dirPath needs a trailing one. An existing
