@@ -1,7 +1,6 @@
 /* Stand-in for the IM SDK (com.netease.nimlib.sdk): a local loopback IM, written from the callers in this tree. */
 package com.netease.nimlib.sdk.chatroom;
 
-import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
@@ -11,7 +10,7 @@ import java.util.List;
 
 /** Chat rooms: enter, leave, send, history. */
 public interface ChatRoomService {
-    AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data);
+    InvocationFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data);
 
     void exitChatRoom(String roomId);
 
@@ -19,5 +18,5 @@ public interface ChatRoomService {
 
     InvocationFuture<List<ChatRoomMessage>> pullMessageHistory(String roomId, long startTime, int limit);
 
-    AbortableFuture<Void> downloadAttachment(ChatRoomMessage message, boolean thumb);
+    InvocationFuture<Void> downloadAttachment(ChatRoomMessage message, boolean thumb);
 }

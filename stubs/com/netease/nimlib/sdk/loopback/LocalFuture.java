@@ -1,14 +1,13 @@
 /* Stand-in for the IM SDK (com.netease.nimlib.sdk): a local loopback IM, written from the callers in this tree. */
 package com.netease.nimlib.sdk.loopback;
 
-import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.RequestCallback;
 
 /** A call whose answer is known when it is made; the callback gets it later, on the main thread. */
-public class LocalFuture<T> implements AbortableFuture<T> {
+public class LocalFuture<T> implements InvocationFuture<T> {
     private final T result;
     private final int code;
-    private boolean aborted;
 
     private LocalFuture(T result, int code) {
         this.result = result;
@@ -31,9 +30,6 @@ public class LocalFuture<T> implements AbortableFuture<T> {
         LoopbackIm.post(new Runnable() {
             @Override
             public void run() {
-                if (aborted) {
-                    return;
-                }
                 if (code == 200) {
                     callback.onSuccess(result);
                 } else {
@@ -41,11 +37,5 @@ public class LocalFuture<T> implements AbortableFuture<T> {
                 }
             }
         });
-    }
-
-    @Override
-    public boolean abort() {
-        aborted = true;
-        return true;
     }
 }

@@ -30,7 +30,7 @@ public class LocalMessage implements ChatRoomMessage {
     private Map<String, Object> remoteExtension;
     private Map<String, Object> localExtension;
     private String pushContent;
-    private long time;
+    private final long time;
 
     public LocalMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
                         MsgAttachment attachment) {
@@ -41,10 +41,6 @@ public class LocalMessage implements ChatRoomMessage {
         this.attachment = attachment;
         this.fromAccount = LoopbackIm.get().account();
         this.time = System.currentTimeMillis();
-    }
-
-    void setTime(long time) {
-        this.time = time;
     }
 
     @Override

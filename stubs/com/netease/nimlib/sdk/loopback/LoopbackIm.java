@@ -4,7 +4,6 @@ package com.netease.nimlib.sdk.loopback;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
@@ -250,9 +249,22 @@ public final class LoopbackIm {
         fire(recentObservers, Collections.<RecentContact>singletonList(recent));
     }
 
+    /** A system message (team invitation and the like) arrives. */
+    public void receive(SystemMessage message) {
+        fire(systemObservers, message);
+    }
+
+    /** A custom notification from another account arrives. */
+    public void receive(CustomNotification notification) {
+        if (notification.getTime() == 0) {
+            notification.setTime(System.currentTimeMillis());
+        }
+        fire(notificationObservers, notification);
+    }
+
     private final class Auth implements AuthService {
         @Override
-        public AbortableFuture<LoginInfo> login(LoginInfo info) {
+        public InvocationFuture<LoginInfo> login(LoginInfo info) {
             if (!valid(info)) {
                 setStatus(StatusCode.PWD_ERROR);
                 return LocalFuture.failed(CODE_BAD_LOGIN);
@@ -390,19 +402,19 @@ public final class LoopbackIm {
             notification.setFromAccount(account());
             notification.setTime(System.currentTimeMillis());
             if (notification.getSessionId() != null && notification.getSessionId().equals(account())) {
-                fire(notificationObservers, notification);
+                receive(notification);
             }
             return LocalFuture.success(null);
         }
 
         @Override
-        public AbortableFuture<Void> downloadAttachment(IMMessage message, boolean thumb) {
+        public InvocationFuture<Void> downloadAttachment(IMMessage message, boolean thumb) {
             return download(message, thumb, progressObservers, statusObservers);
         }
     }
 
     /** Attachments are kept as local files: a download finds the file or fails. */
-    private <M extends IMMessage> AbortableFuture<Void> download(M message, boolean thumb,
+    private <M extends IMMessage> InvocationFuture<Void> download(M message, boolean thumb,
                                                                    List<Observer<AttachmentProgress>> progress,
                                                                    List<Observer<M>> statusList) {
         if (!(message.getAttachment() instanceof FileAttachment)) {
@@ -456,7 +468,7 @@ public final class LoopbackIm {
 
     private final class Room implements ChatRoomService {
         @Override
-        public AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
+        public InvocationFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
             if (status() != StatusCode.LOGINED) {
                 return LocalFuture.failed(CODE_NOT_LOGGED_IN);
             }
@@ -524,7 +536,7 @@ public final class LoopbackIm {
         }
 
         @Override
-        public AbortableFuture<Void> downloadAttachment(ChatRoomMessage message, boolean thumb) {
+        public InvocationFuture<Void> downloadAttachment(ChatRoomMessage message, boolean thumb) {
             return download(message, thumb, roomProgressObservers, roomStatusObservers);
         }
     }
@@ -670,11 +682,6 @@ public final class LoopbackIm {
         }
 
         @Override
-        public String getRecentMessageId() {
-            return last.getUuid();
-        }
-
-        @Override
         public MsgTypeEnum getMsgType() {
             return last.getMsgType();
         }
@@ -780,11 +787,6 @@ public final class LoopbackIm {
         @Override
         public int getMemberLimit() {
             return 0;
-        }
-
-        @Override
-        public boolean isMyTeam() {
-            return true;
         }
 
         @Override

@@ -1,7 +1,6 @@
 /* Stand-in for the IM SDK (com.netease.nimlib.sdk): a local loopback IM, written from the callers in this tree. */
 package com.netease.nimlib.sdk.msg;
 
-import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -34,5 +33,5 @@ public interface MsgService {
 
     InvocationFuture<Void> sendCustomNotification(CustomNotification notification);
 
-    AbortableFuture<Void> downloadAttachment(IMMessage message, boolean thumb);
+    InvocationFuture<Void> downloadAttachment(IMMessage message, boolean thumb);
 }

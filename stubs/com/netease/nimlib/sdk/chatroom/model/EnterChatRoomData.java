@@ -6,7 +6,6 @@ import java.io.Serializable;
 /** What is needed to enter a chat room. */
 public class EnterChatRoomData implements Serializable {
     private final String roomId;
-    private String nick;
 
     public EnterChatRoomData(String roomId) {
         this.roomId = roomId;
@@ -14,13 +13,5 @@ public class EnterChatRoomData implements Serializable {
 
     public String getRoomId() {
         return roomId;
-    }
-
-    public String getNick() {
-        return nick;
-    }
-
-    public void setNick(String nick) {
-        this.nick = nick;
     }
 }

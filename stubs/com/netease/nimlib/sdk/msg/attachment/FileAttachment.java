@@ -29,20 +29,12 @@ public class FileAttachment implements MsgAttachment {
         return path != null && new File(path).exists() ? path : null;
     }
 
-    public String getPathForSave() {
-        return path;
-    }
-
     public String getThumbPath() {
         return getPath();
     }
 
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getDisplayName() {

@@ -47,16 +47,8 @@ public class CustomNotification implements Serializable {
         this.content = content;
     }
 
-    public String getApnsText() {
-        return apnsText;
-    }
-
     public void setApnsText(String apnsText) {
         this.apnsText = apnsText;
-    }
-
-    public boolean isSendToOnlineUserOnly() {
-        return sendToOnlineUserOnly;
     }
 
     public void setSendToOnlineUserOnly(boolean sendToOnlineUserOnly) {

@@ -16,8 +16,6 @@ public interface RecentContact {
 
     SessionTypeEnum getSessionType();
 
-    String getRecentMessageId();
-
     MsgTypeEnum getMsgType();
 
     MsgStatusEnum getMsgStatus();

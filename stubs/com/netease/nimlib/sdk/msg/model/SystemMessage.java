@@ -5,27 +5,8 @@ import java.io.Serializable;
 
 /** A system message (team invitations and the like). */
 public class SystemMessage implements Serializable {
-    private String fromAccount;
-    private String targetId;
     private String content;
     private String attach;
-    private long time;
-
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
-    public void setFromAccount(String fromAccount) {
-        this.fromAccount = fromAccount;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
 
     public String getContent() {
         return content;
@@ -41,13 +22,5 @@ public class SystemMessage implements Serializable {
 
     public void setAttach(String attach) {
         this.attach = attach;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 }

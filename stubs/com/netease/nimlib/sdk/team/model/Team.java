@@ -21,8 +21,6 @@ public interface Team extends Serializable {
 
     int getMemberLimit();
 
-    boolean isMyTeam();
-
     /** Extension text set on the team by the app server; null if none. */
     String getExtServer();
 }
