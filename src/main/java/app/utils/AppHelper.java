@@ -65,9 +65,9 @@ public class AppHelper {
         if (!ImageLoader.getInstance().isInited()) {
             // LIFO loads the most recently requested images first.
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                    .b(4)
-                    .a()
-                    .b(new com.nostra13.universalimageloader.a.a.b.c())
+                    .threadPriority(4)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .imageDownloader(new SslImageDownloader(context))
                     .build();
