@@ -20,7 +20,7 @@ import com.netease.meetingstoneapp.player.bean.FilterSettings;
 import com.netease.ssapp.resource.ServerUrls;
 import com.netease.ssapp.resource.view.LoadingController;
 
-import ne.sh.chat.session.ChatLoginManager;
+import ne.sh.chat.login.LoginClass;
 import netease.ssapp.frame.personalcenter.logout.model.manager.LogoutManager;
 
 public class BtlLogOutActivity extends WowActivity {
@@ -51,7 +51,7 @@ public class BtlLogOutActivity extends WowActivity {
 		public void show(String html) {
 			if (logoutPending) {
 				logoutPending = false;
-				ChatLoginManager.getInstance().logout2();
+				LoginClass.getInstance().logout();
 
 				Message message = handler.obtainMessage();
 				message.what = 1;

@@ -128,7 +128,7 @@ public class CheckVersionDialog extends Dialog implements View.OnClickListener {
                 new CheckVersionHelper(activity).saveNoneedShowVersion(server);
                 new CheckVersionHelper(activity).downloadNewAPP(activity, dialogTitle, downloadUrl, fileName);
                 if (activity instanceof LauncherActivity) {
-                    ((LauncherActivity) activity).jump(activity.getIntent());
+                    ((LauncherActivity) activity).jumpToNext(activity.getIntent());
                 }
                 dismiss();
                 break;
@@ -137,7 +137,7 @@ public class CheckVersionDialog extends Dialog implements View.OnClickListener {
                     new CheckVersionHelper(activity).saveNoneedShowVersion(server);
                 }
                 if (activity instanceof LauncherActivity) {
-                    ((LauncherActivity) activity).jump(activity.getIntent());
+                    ((LauncherActivity) activity).jumpToNext(activity.getIntent());
                 }
                 dismiss();
                 break;

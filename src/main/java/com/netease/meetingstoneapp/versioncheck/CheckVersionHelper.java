@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.netease.ssapp.resource.AppConstants;
+import com.netease.ssapp.resource.ServerUrls;
 
-import ne.sh.utils.commom.util.AppUtil;
-import ne.sh.utils.commom.util.HttpClientUtils;
+import ne.sh.utils.commom.misc.AppUtils;
+import ne.sh.utils.commom.misc.FileNameUtils;
 import ne.sh.utils.commom.util.Util_DownLoad;
 import ne.sh.utils.commom.util.Util_Save;
 
@@ -42,7 +42,7 @@ public class CheckVersionHelper {
      * @param checkVersionListener
      */
     private void startCheckVersion(Context context, final boolean isShow_cb_isjump, final CheckVersionListener checkVersionListener) {
-        HttpClientUtils.get(AppConstants.checkVersionUrl, new AsyncHttpResponseHandler() {
+        FileNameUtils.get(ServerUrls.versionUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -106,7 +106,7 @@ public class CheckVersionHelper {
      * @return
      */
     public boolean isServerVersionUpper(String serviceVersion) {
-        return AppUtil.compareVersion(serviceVersion, AppUtil.getVersionName(activity));
+        return AppUtils.isVersionNewer(serviceVersion, AppUtils.getVersionName(activity));
     }
 
     public boolean isLocalNoneedShowVersionUpper(String serviceVersion) {

@@ -6,12 +6,12 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import client.base.data.api.ApiConfig;
+import com.netease.ssapp.resource.ServerUrls;
 
-import ext.app.data.helper.utils.ApkDownloader;
-import ext.app.data.helper.utils.HttpUtils;
-import ext.app.data.helper.utils.PrefUtils;
-import ext.app.data.helper.utils.VersionUtils;
+import ne.sh.utils.commom.misc.ApkDownloader;
+import ne.sh.utils.commom.misc.AppUtils;
+import ne.sh.utils.commom.misc.FileNameUtils;
+import ne.sh.utils.commom.misc.PrefsUtil;
 
 import org.apache.http.Header;
 
@@ -37,7 +37,7 @@ public class VersionChecker {
 
     private void requestVersion(Context context, final boolean allowJump, final VersionCallback callback) {
 
-        HttpUtils.get(ApiConfig.VERSION_URL + "?version=" + VersionUtils.getVersionName(context), new AsyncHttpResponseHandler() {
+        FileNameUtils.get(ServerUrls.versionUrl + "?version=" + AppUtils.getVersionName(context), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] resp) {
@@ -69,11 +69,11 @@ public class VersionChecker {
     }
 
     public void startDownload(Context context, String url, String filename, String title) {
-        new ApkDownloader(context, url, filename, title).start();
+        new ApkDownloader(context, title, url, filename).startDownload();
     }
 
     public String getSkippedVersion() {
-        return PrefUtils.getString("noneedShowVersion");
+        return PrefsUtil.getString("noneedShowVersion");
     }
 
     public boolean isNotSkipped(String currentVersion) {
@@ -86,11 +86,11 @@ public class VersionChecker {
     }
 
     public boolean isUpdateAvailable(String currentVersion) {
-        return VersionUtils.isNewerVersion(currentVersion, VersionUtils.getVersionName(activity));
+        return AppUtils.isVersionNewer(currentVersion, AppUtils.getVersionName(activity));
     }
 
     public void skipVersion(String currentVersion) {
-        PrefUtils.putString("noneedShowVersion", currentVersion);
+        PrefsUtil.putString("noneedShowVersion", currentVersion);
     }
 
     public void showDialog(final VersionBean entity, final boolean existSkipOption) {

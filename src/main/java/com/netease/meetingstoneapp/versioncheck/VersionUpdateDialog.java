@@ -121,7 +121,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
             }
 
             if (curActivity instanceof LauncherActivity) {
-                ((LauncherActivity) curActivity).navigateNext(curActivity.getIntent());
+                ((LauncherActivity) curActivity).jumpToNext(curActivity.getIntent());
             }
             dismiss();
         } else if (id == R.id.tv_updateNow) {
@@ -159,7 +159,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
             if (curActivity instanceof LauncherActivity) {
                 if (!"1".equals(operation)) {
 
-                    ((LauncherActivity) curActivity).navigateNext(curActivity.getIntent());
+                    ((LauncherActivity) curActivity).jumpToNext(curActivity.getIntent());
                 }
 
                 curActivity.finish();
