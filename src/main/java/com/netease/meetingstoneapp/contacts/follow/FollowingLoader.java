@@ -47,7 +47,7 @@ public class FollowingLoader {
                 JSONObject item = followarray.getJSONObject(i);
                 Contact contact = new Contact(item);
                 // Side is stored as the string form of the id resolved from the race.
-                contact.setmSide(sideResolver.getSideIdByField(contact.getRace()) + "");
+                contact.setmSide(sideResolver.getSideIdForRace(contact.getRace()) + "");
                 items.add(contact);
             }
         } catch (JSONException e) {

@@ -63,7 +63,7 @@ public class DataResourceManager {
     public void loadData() {
         try {
 
-            String rawsource = CharacterApi.fetchResourceJson();
+            String rawsource = CharacterApi.fetchResource();
             // A null fetch falls back to the JSON cached by an earlier run.
             if (rawsource == null)
                 rawsource = PrefsUtil.getString(dataKey);

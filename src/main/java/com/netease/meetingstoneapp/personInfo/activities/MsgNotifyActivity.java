@@ -116,14 +116,14 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                 // Chat needs no network. The local setting and NIM notifications change
                 // immediately, and true shows the switch as off.
                 chatNotifySwitch.setState(true);
-                NotifySettings.setChatNotifyEnabled(false);
+                NotifySettings.setInstantMsgNotification(false);
                 NIMClient.toggleNotification(false);
             }
 
             @Override
             public void toggleToOn() {
                 chatNotifySwitch.setState(false);
-                NotifySettings.setChatNotifyEnabled(true);
+                NotifySettings.setInstantMsgNotification(true);
                 NIMClient.toggleNotification(true);
             }
         });
@@ -269,9 +269,9 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                     String newFans = json.optString("newfollower");
 
                     //设置nga百科回复开关
-                    NotifySettings.setNgaNotifyEnabled(!TextUtil.isBlank(ngaNotify) && ngaNotify.equals("1") );
+                    NotifySettings.setNgaNotification(!TextUtil.isBlank(ngaNotify) && ngaNotify.equals("1") );
                     //设置新增粉丝开关
-                    NotifySettings.setFansNotifyEnabled(!TextUtil.isBlank(newFans) && newFans.equals("1") );
+                    NotifySettings.setFanNotification(!TextUtil.isBlank(newFans) && newFans.equals("1") );
                     handler.sendEmptyMessage(msgLoadDone);
                 } catch (Exception e) {
                     // msgLoadDone is sent even on a parse failure, including null data. The
@@ -298,7 +298,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      * 刷新系统消息提醒开关
      */
     private void refreshSystemSwitch(){
-        if(NotifySettings.isSystemNotifyEnabled()){ //允许接受系统推送
+        if(NotifySettings.isSysMsgNotification()){ //允许接受系统推送
             // Inverted state: false shows the switch as on.
             systemNotifySwitch.setState(false);
         }else{
@@ -310,7 +310,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      * 刷新聊天消息提醒开关
      */
     private void refreshChatSwitch(){
-        if(NotifySettings.isChatNotifyEnabled()){ //聊天消息提醒
+        if(NotifySettings.isInstantMsgNotification()){ //聊天消息提醒
             chatNotifySwitch.setState(false);
         }else{
             chatNotifySwitch.setState(true);
@@ -321,7 +321,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      * 刷新nga百科消息提醒开关
      */
     private void refreshNgaSwitch(){
-        if(NotifySettings.isNgaNotifyEnabled()){ //百科通知
+        if(NotifySettings.isNgaNotification()){ //百科通知
             ngaNotifySwitch.setState(false);
         }else{
             ngaNotifySwitch.setState(true);
@@ -332,7 +332,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      * 刷新新增粉丝消息提醒开关
      */
     private void refreshFansSwitch(){
-        if(NotifySettings.isFansNotifyEnabled()){ //新增粉丝
+        if(NotifySettings.isFanNotification()){ //新增粉丝
             newFansNotifySwitch.setState(false);
         }else{
             newFansNotifySwitch.setState(true);
@@ -353,11 +353,11 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                     break;
                 case msgFansOffOk:
                     newFansNotifySwitch.setState(true);
-                    NotifySettings.setFansNotifyEnabled(false);
+                    NotifySettings.setFanNotification(false);
                     break;
                 case msgFansOnOk:
                     newFansNotifySwitch.setState(false);
-                    NotifySettings.setFansNotifyEnabled(true);
+                    NotifySettings.setFanNotification(true);
                     break;
                 // On failure the switch is put back to its previous position. For a failed
                 // turn-off, false shows it as on again, and the stored setting is left unchanged.
@@ -371,11 +371,11 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                     break;
                 case msgNgaOffOk:
                     ngaNotifySwitch.setState(true);
-                    NotifySettings.setNgaNotifyEnabled(false);
+                    NotifySettings.setNgaNotification(false);
                     break;
                 case msgNgaOnOk:
                     ngaNotifySwitch.setState(false);
-                    NotifySettings.setNgaNotifyEnabled(true);
+                    NotifySettings.setNgaNotification(true);
                     break;
                 case msgNgaOffFail:
                     ngaNotifySwitch.setState(false);
@@ -387,7 +387,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                     break;
                 // Codes 1 to 4 come from setSystemNotify's msgOK and msgFail arguments.
                 case 1: //开启系统消息提醒成功
-                    NotifySettings.setSystemNotifyEnabled(true);
+                    NotifySettings.setSysMsgNotification(true);
                     systemNotifySwitch.setState(false);
                     ToastUtil.showToast(getApplicationContext(), "开启成功");
                     break;
@@ -397,7 +397,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                     break;
                 case 3: //关闭系统消息提醒成功
                     systemNotifySwitch.setState(true);
-                    NotifySettings.setSystemNotifyEnabled(false);
+                    NotifySettings.setSysMsgNotification(false);
                     ToastUtil.showToast(getApplicationContext(), "关闭成功");
                     break;
                 case 4: //关闭系统消息提醒失败

@@ -573,7 +573,7 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 			case saveSuccessCode:	
 				Toast.makeText(getApplication(), "保存成功", Toast.LENGTH_SHORT).show();
 				NotifySettings m = new NotifySettings();
-				m.refresh();
+				m.loadUserInformation();
 				Intent intent = new Intent();		
 				intent.setAction("onPersonalInfoChanged");
 				sendBroadcast(intent);
@@ -614,7 +614,7 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 				loadingDialog.hideLoading();
 				if(avatarChanged){
 					NotifySettings nm = new NotifySettings();
-					nm.refresh();
+					nm.loadUserInformation();
 					Intent i = new Intent();		
 					i.setAction("onPersonalInfoChanged");
 					sendBroadcast(i);

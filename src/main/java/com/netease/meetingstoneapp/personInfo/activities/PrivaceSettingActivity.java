@@ -48,7 +48,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
         // The stored privacy flag is the inverse of the switch: a true flag shows the switch off
         // and a false flag shows it on. privacyHandler keeps the same pairing when it writes the
         // flag back.
-        if (NotifySettings.getPrivacyFlag()) {
+        if (NotifySettings.isShowBtgNum()) {
             privacySwitch.setState(false);
         }else {
             privacySwitch.setState(true);
@@ -186,7 +186,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
             switch (msg.what) {
                 case 1:
                     privacySwitch.setState(false);
-                    NotifySettings.setPrivacyFlag(true);
+                    NotifySettings.setShowBtgNum(true);
                     Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -196,7 +196,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
                     break;
                 case 3:
                     privacySwitch.setState(true);
-                    NotifySettings.setPrivacyFlag(false);
+                    NotifySettings.setShowBtgNum(false);
                     Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -220,7 +220,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
                 if (UserSession.userInformation != null
                         && UserSession.userInformation.getUid() != null
                         && UserSession.userInfo.getSessionid() != null) {
-                    String result = privacyManager.updatePrivacy(status);
+                    String result = privacyManager.setShowBtgStatus(status);
                     if (result != null && result.contains("ok")) {
                         privacyHandler.sendEmptyMessage(successCode);
                     } else {
@@ -245,7 +245,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
                 if (UserSession.userInformation != null
                         && UserSession.userInformation.getUid() != null
                         && UserSession.userInfo.getSessionid() != null) {
-                    String result = privacyManager.updatePrivacyForUser(UserSession.userInformation.getUid(),
+                    String result = privacyManager.updateShareLocation(UserSession.userInformation.getUid(),
                             status, UserSession.userInfo.getSessionid());
                     if (result.contains("200")) {
                         privacyHandler.sendEmptyMessage(successCode);

@@ -39,7 +39,7 @@ public class ShieldSettingActivity extends WowActivity implements View.OnClickLi
         addIcon.setVisibility(View.GONE);
 
         // Unlike the privacy page, the flag maps directly here: true shows the switch on.
-        if (!NotifySettings.getShieldFlag()) {
+        if (!NotifySettings.isSysShield()) {
             shieldSwitch.setState(false);
         }else {
             shieldSwitch.setState(true);
@@ -84,7 +84,7 @@ public class ShieldSettingActivity extends WowActivity implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     shieldSwitch.setState(false);
-                    NotifySettings.setShieldFlag(Boolean.valueOf(false));
+                    NotifySettings.setSysShield(Boolean.valueOf(false));
                     Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -94,7 +94,7 @@ public class ShieldSettingActivity extends WowActivity implements View.OnClickLi
                     break;
                 case 3:
                     shieldSwitch.setState(true);
-                    NotifySettings.setShieldFlag(Boolean.valueOf(true));
+                    NotifySettings.setSysShield(Boolean.valueOf(true));
                     Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT)
                             .show();
                     break;

@@ -59,7 +59,7 @@ public class ProfileUpdater {
 	}
 
 	public void uploadAvatar(Context context, final Handler handler, String path, final int successWhat, final int failWhat) {
-		PersonalCenterApi.getInstance().downloadNosFiles(
+		PersonalCenterApi.getInstance().uploadNosFile(
 				context, "icon", null, path,
 				new PersonalCenterApi.ActionCallback() {
 					@Override

@@ -11,7 +11,7 @@ import java.util.List;
 
 import ne.sh.utils.commom.net.HttpUtil;
 
-import netease.ssapp.frame.personalcenter.friend.cache.FriendCache;
+import netease.ssapp.frame.personalcenter.friend.model.logic.FriendListLoader;
 import netease.ssapp.frame.personalcenter.login.model.cloud.CloudLoginTask;
 import netease.ssapp.frame.personalcenter.user.model.profile.UserProfileRepo;
 
@@ -24,7 +24,7 @@ public class LogoutManager {
 		UserProfileRepo profileRepo = new UserProfileRepo();
 		profileRepo.clearProfile();
 
-		FriendCache accountManager = new FriendCache();
+		FriendListLoader accountManager = new FriendListLoader();
 		accountManager.clearCache();
 
 		new CloudLoginTask().clearLoginState();

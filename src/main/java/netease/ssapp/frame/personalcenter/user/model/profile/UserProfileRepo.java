@@ -189,7 +189,7 @@ public class UserProfileRepo {
             // The icon URL is built before uid is reset, because afterwards uid would read "-1".
             String iconUrl = AvatarLoader
                     .buildUserIconUrl(PrefsUtil.getString("uid"));
-            AvatarUploader.remove(iconUrl);
+            AvatarUploader.deleteAvatar(iconUrl);
             PrefsUtil.putString("bdyx", "-1");
             PrefsUtil.putString("coins", "-1");
             PrefsUtil.putString("uid", "-1");

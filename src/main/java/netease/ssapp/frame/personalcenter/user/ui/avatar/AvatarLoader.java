@@ -115,7 +115,7 @@ public class AvatarLoader {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.main_icon_head_xxhdpi, view, plainOptions, l);
         } else if (headId == 1000) {
             // headId 1000 loads the icon from the URL built from uid.
-            if (needRefresh) AvatarUploader.upload(this.buildUserIconUrl(uid));
+            if (needRefresh) AvatarUploader.deleteAvatar(this.buildUserIconUrl(uid));
             ImageLoader.getInstance().displayImage(this.buildUserIconUrl(uid), view, plainOptions, l);
         } else if (uid.equals("hoself3")) {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.me_chat_ico_notice_genius, view, plainOptions, l);
@@ -167,7 +167,7 @@ public class AvatarLoader {
         } else if (headId >= 500 && headId < 1000) {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.main_icon_head_xxhdpi, view, circleOptions, l);
         } else if (headId == 1000) {
-            if (needRefresh) AvatarUploader.upload(this.buildUserIconUrl(uid));
+            if (needRefresh) AvatarUploader.deleteAvatar(this.buildUserIconUrl(uid));
             ImageLoader.getInstance().displayImage(this.buildUserIconUrl(uid), view, circleOptions, l);
         } else if (uid.equals("hoself3")) {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.me_chat_ico_notice_genius, view, circleOptions, l);

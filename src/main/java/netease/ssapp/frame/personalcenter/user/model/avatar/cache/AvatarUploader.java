@@ -8,10 +8,10 @@ public class AvatarUploader {
 
     public static void deleteAvatar(String avatarUrl) {
 
-        String cacheFileUrl = ImageLoader.a().f().a(avatarUrl).getPath();
+        String cacheFileUrl = ImageLoader.getInstance().getDiskCache().get(avatarUrl).getPath();
 
         //先删除内存中的Cache,
-        ImageLoader.a().d();
+        ImageLoader.getInstance().clearMemoryCache();
         //再删除本地缓存
         BitmapFiles.deleteRecursively(cacheFileUrl);
 

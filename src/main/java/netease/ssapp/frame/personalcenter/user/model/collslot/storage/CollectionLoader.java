@@ -23,7 +23,7 @@ public class CollectionLoader {
         // step1
         CollectionStore.items.clear();
         // step2
-        Cursor cursor = (new CollSlotDatabaseHelper(context)).getWritableDb()
+        Cursor cursor = (new CollSlotDatabaseHelper(context)).getDb()
                 .query("CollSlotTbl", null, null, null, null, null, null);
         // The store was cleared above, so loading again does not duplicate entries.
         for (int i = 0; i < cursor.getCount(); i++) {
