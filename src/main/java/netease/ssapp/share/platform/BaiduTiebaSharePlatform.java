@@ -23,17 +23,17 @@ public class BaiduTiebaSharePlatform extends SharePlatform{
 			intent = new Intent(mActivity, WebViewAcitivty.class);
 			// The url extra depends on the host app tag. For any other tag, the activity starts
 			// with no url.
-			if (Constant.getFromApp().equals(Constant.AppTagEume.HEARTHSTONE)) {
+			if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
 				intent.putExtra("url", "http://tieba.baidu.com/f?kw=%C2%AF%CA%AF%B4%AB%CB%B5&fr=ala0&loc=rec&pn=0&");
-			} else if (Constant.getFromApp().equals(Constant.AppTagEume.WOW)) {
+			} else if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
 				intent.putExtra("url", "http://tieba.baidu.com/f?kw=%E9%AD%94%E5%85%BD%E7%8E%A9%E5%AE%B6");
 			}
 			mActivity.startActivity(intent);
 		} else {
 			// The same url extra is attached to the client's launch intent.
-			if (Constant.getFromApp().equals(Constant.AppTagEume.HEARTHSTONE)) {
+			if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
 				intent.putExtra("url", "http://tieba.baidu.com/f?kw=%C2%AF%CA%AF%B4%AB%CB%B5&fr=ala0&loc=rec&pn=0&");
-			} else if (Constant.getFromApp().equals(Constant.AppTagEume.WOW)) {
+			} else if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
 				intent.putExtra("url", "http://tieba.baidu.com/f?kw=%E9%AD%94%E5%85%BD%E7%8E%A9%E5%AE%B6");
 			}
 			mActivity.startActivity(intent);

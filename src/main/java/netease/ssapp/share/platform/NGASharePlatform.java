@@ -23,16 +23,16 @@ public class NGASharePlatform extends SharePlatform{
 			intent = new Intent(mActivity, WebViewAcitivty.class);
 			// The forum page depends on the host app tag. Other tags start the activity without a
 			// url extra.
-			if (Constant.getFromApp().equals(Constant.AppTagEume.HEARTHSTONE)) {
+			if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
 				intent.putExtra("url", "http://bbs.ngacn.cc/thread.php?fid=422");
-			} else if (Constant.getFromApp().equals(Constant.AppTagEume.WOW)) {
+			} else if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
 				intent.putExtra("url", "http://bbs.ngacn.cc/thread.php?fid=7");
 			}
 			mActivity.startActivity(intent);
 		} else {
-			if (Constant.getFromApp().equals(Constant.AppTagEume.HEARTHSTONE)) {
+			if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
 				intent.putExtra("url", "http://bbs.ngacn.cc/thread.php?fid=422");
-			} else if (Constant.getFromApp().equals(Constant.AppTagEume.WOW)) {
+			} else if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
 				intent.putExtra("url", "http://bbs.ngacn.cc/thread.php?fid=7");
 			}
 			mActivity.startActivity(intent);

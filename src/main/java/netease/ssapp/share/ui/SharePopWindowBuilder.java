@@ -54,9 +54,9 @@ public class SharePopWindowBuilder extends SharePlatformBuilder<PopupWindow> {
         mInflater = activity.getLayoutInflater();
         // The layout variant is picked once, here, from the app tag. A null tag uses the default
         // layout.
-        if(Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+        if(Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
             mView = mInflater.inflate(R.layout.slot_share_grid_layout_wow, null);
-        }   else if(Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.HEARTHSTONE)){
+        }   else if(Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)){
             mView = mInflater.inflate(R.layout.slot_share_grid_layout_hs, null);
         }else {
             mView = mInflater.inflate(R.layout.slot_share_grid_layout, null);
@@ -210,7 +210,7 @@ public class SharePopWindowBuilder extends SharePlatformBuilder<PopupWindow> {
         // Call after all add calls. The adapter receives mGridList itself and is never notified of
         // later changes.
         adapter = new ShareGridAdapter(mActivity);
-        adapter.setList(mGridList);
+        adapter.setItems(mGridList);
         mGridView.setAdapter(adapter);
         mView.setOnTouchListener(new View.OnTouchListener() {
 

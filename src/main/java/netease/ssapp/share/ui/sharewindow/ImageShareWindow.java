@@ -21,7 +21,7 @@ public class ImageShareWindow {
 
     /**
      * Shows the image share sheet anchored at the bottom of the activity. The targets depend on
-     * which app Constant.getFromApp() reports, and the album entry always comes first.
+     * which app Constant.getCurrentGame() reports, and the album entry always comes first.
      */
     public static void show(Activity activity, ShareEntity shareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformUrl) {
         // A missing or finishing activity cannot host the popup, so nothing is built or shown.
@@ -31,13 +31,13 @@ public class ImageShareWindow {
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
         AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
         PopupWindow mPopWindow = new PopupWindow();
-        if (Constant.getFromApp().equals(Constant.AppTagEume.WOW)) {
+        if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
             mPopWindow = (PopupWindow) builder.addAlbum().addWechatFriend().addWechatCircle()
                     .addNGA()
                     .addQQFriend().addWeibo()
                     .addBaiduTieba()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
-        } else if (Constant.getFromApp().equals(Constant.AppTagEume.HEARTHSTONE)) {
+        } else if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
             // Same targets as the WOW branch, but only this branch calls refresh(44) before
             // getResult().
             mPopWindow = (PopupWindow) builder.addAlbum().addWechatFriend().addWechatCircle()

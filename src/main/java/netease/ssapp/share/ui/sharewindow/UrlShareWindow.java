@@ -27,11 +27,11 @@ public class UrlShareWindow {
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
         AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
         PopupWindow mPopWindow;
-        if (Constant.getFromApp().equals(Constant.AppTagEume.WOW)) {
+        if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
             mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
                     .addYixinFriend().addYixinCirle()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
-        } else if (Constant.getFromApp().equals(Constant.AppTagEume.HEARTHSTONE)) {
+        } else if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
             // The HEARTHSTONE sheet has no Yixin targets, and only it calls refresh(44).
             mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).refresh(44).getResult();
