@@ -339,7 +339,7 @@ public class MainActivity extends WowActivity {
         Intent intent = getIntent();
         intent.putExtra("fragmentDelayTime", ftime);
         intent.putExtra("activityDelayTime", atime);
-        new PushNotifyRouter().route(getActivity(), intent);
+        new PushNotifyRouter().handleNotifyJump(getActivity(), intent);
     }
 
     public void startPushService() {

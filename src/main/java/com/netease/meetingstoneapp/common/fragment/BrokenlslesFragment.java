@@ -56,7 +56,7 @@ public class BrokenlslesFragment extends WowFragment implements
                 ((MainActivity)getActivity()).slidingMenu.showMenu();
             }
         });
-        commonHelper.bindHeadImage(headImage);
+        commonHelper.loadCurrentCharacterAvatar(headImage);
 
         RelativeLayout goldteamLayout = (RelativeLayout) baseView
                 .findViewById(R.id.gps);
@@ -106,7 +106,7 @@ public class BrokenlslesFragment extends WowFragment implements
     public void refreshData() {
         super.refreshData();
         // A refresh only rebinds the avatar, since this page loads no data.
-        commonHelper.bindHeadImage(headImage);
+        commonHelper.loadCurrentCharacterAvatar(headImage);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.login.BtlLoginActivity;
 import com.netease.meetingstoneapp.login.contract.LoginNavigator;
 import com.netease.meetingstoneapp.logout.BtlLogOutActivity;
-import com.netease.meetingstoneapp.user.storage.UserDataStore;
+import com.netease.meetingstoneapp.user.database.UserDataStore;
 
 import netease.ssapp.frame.personalcenter.session.SessionState;
 import netease.ssapp.frame.personalcenter.user.model.profile.UserProfileRepo;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.meetingstoneapp.login.bean.LoginBean;
 import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
-import com.netease.meetingstoneapp.user.storage.UserDataStore;
+import com.netease.meetingstoneapp.user.database.UserDataStore;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 
 public class LoginInfoManager {
