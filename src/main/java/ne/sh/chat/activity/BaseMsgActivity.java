@@ -63,7 +63,7 @@ import chat.emoji.EmojiItem;
 import chat.emoji.FaceEmojiManager;
 import chat.emoji.HeroEmojiManager;
 import ne.sh.chat.model.MsgListItem;
-import ne.sh.chat.msglist.MsgListController;
+import ne.sh.chat.data.IMMsgData;
 import ne.sh.chat.report.MenuHelper;
 import ne.sh.chat.ui.BaseMsgEditText;
 import ne.sh.chat.ui.dialog.ActionMenuDialog;
@@ -164,7 +164,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     /**
      * 消息列表
      */
-    protected MsgListController msgSessionController;
+    protected IMMsgData msgSessionController;
 
 
     MenuHelper menuHelper = new MenuHelper();
@@ -217,7 +217,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(msgSessionController!=null) msgSessionController.unregisterReceiver(this);
+        if(msgSessionController!=null) msgSessionController.unRegister(this);
     }
 
     @Override
@@ -711,7 +711,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     private void initSession() {
         // The controller owns items. The adapter, onMessage2, deleteMessage and indexOfUuid all
         // work on that same list.
-        msgSessionController = new MsgListController(getSessionId3(), this, listView, getSessionType4());
+        msgSessionController = new IMMsgData(getSessionId3(), this, listView, getSessionType4());
 
         msgAdapter = new MultiTypeAdapter(getActivity(), msgSessionController.items, this);
         msgAdapter.setActivity((Activity) this);
@@ -855,7 +855,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                 // Negative positions are ignored. Rows whose holder is not a
                 // BaseMessageViewHolder, including null, are skipped.
                 if(pos>=0) {
-                    Object holder = ListViewUtil.getItemAtPosition(listView, pos);
+                    Object holder = ListViewUtil.getViewHolderByIndex(listView, pos);
                     if (holder instanceof BaseMessageViewHolder) {
                         ((BaseMessageViewHolder) holder).refresh();
                     }
@@ -987,12 +987,12 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
     @Override
-    public void onLoadHistory(){
+    public void onLoadMore(){
         // Each refresh asks the controller for 20 more messages of history.
-        msgSessionController.queryHistory(20,true,true);
+        msgSessionController.loadMessageFromDB(20,true,true);
     }
     @Override
-    public void onLoadEmpty() {
+    public void onRefreshEnd() {
 
     }
 

@@ -135,7 +135,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 				// is image/gif.
 				popupMenu.addItem(item, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
 					@Override
-					public void onSelected() {
+					public void onAction() {
 						saveToGallery(true);
 					}
 				});
@@ -405,7 +405,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 		}
 
 		// Cleared so that repeated opens do not stack duplicate entries.
-		popupMenu.clearItems();
+		popupMenu.clear();
 
 		// The menu needs a thumbnail to appear. The save entry also needs the original's path, so
 		// the menu can show with no items.
@@ -414,7 +414,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 				String item = getString(AppResources.string.save_to_device);
 				popupMenu.addItem(item, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
 					@Override
-					public void onSelected() {
+					public void onAction() {
 						saveToGallery(img);
 					}
 				});

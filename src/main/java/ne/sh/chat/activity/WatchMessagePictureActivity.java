@@ -158,7 +158,7 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
                 String saveToDevice = getString(AppResources.string.save_to_device);
                 actionSheet.addItem(saveToDevice, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         saveToDevice(true);
                     }
                 });
@@ -380,13 +380,13 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
             // Items are cleared each time the menu opens, so they never pile up. The menu opens
             // only when a thumbnail path exists, and the save item is added only when the original
             // path is non-empty.
-            actionSheet.clearItems();
+            actionSheet.clear();
             if (!TextUtils.isEmpty(((ImageAttachment) message.getAttachment()).getThumbPath())) {
                 if (!TextUtils.isEmpty(((ImageAttachment) message.getAttachment()).getPath())) {
                     String saveToDevice = getString(AppResources.string.save_to_device);
                     actionSheet.addItem(saveToDevice, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                             saveToDevice(false);
                         }
                     });

@@ -223,7 +223,7 @@ public class WatchMessagePictureContinuousActivity extends TActionBarActivity {
                 String title = getString(R.string.save_to_device);
                 actionMenu.addItem(title, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                     @Override
-                    public void onItemClick() {
+                    public void onAction() {
                         saveImage(true, messages.get(position));
                     }
                 });
@@ -496,7 +496,7 @@ public class WatchMessagePictureContinuousActivity extends TActionBarActivity {
                     String title = getString(R.string.save_to_device);
                     actionMenu.addItem(title, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                         @Override
-                        public void onItemClick() {
+                        public void onAction() {
                             saveImage(false, message);
                         }
                     });

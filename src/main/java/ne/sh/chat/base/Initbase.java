@@ -6,8 +6,8 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import ne.sh.chat.emoji.FaceConversionUtil;
-import ne.sh.chat.emoji.HeroesFaceConversionUtil;
+import chat.emoji.FaceEmojiManager;
+import chat.emoji.HeroEmojiManager;
 import ne.sh.utils.UIKit;
 import ne.sh.utils.commom.util.Util_Save;
 
@@ -55,8 +55,8 @@ public class Initbase {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FaceConversionUtil.getInstace().getFileText(c);
-                HeroesFaceConversionUtil.getInstace().getFileText(c);
+                FaceEmojiManager.getInstance().loadEmojis(c);
+                HeroEmojiManager.getInstance().loadEmojis(c);
             }
         }).start();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ne.sh.chat.adpter.TViewHolder;
-import ne.sh.chat.emoji.MoonUtil;
+import chat.emoji.EmojiTextHelper;
 import ne.sh.chat.helper.MessageHelper;
 import ne.sh.chat.model.MsgListItem;
 import ne.sh.chatlibrary.R;
@@ -82,7 +82,7 @@ public class MsgViewHolderNotification extends TViewHolder {
     private void handleTextNotification(String text) {
         // Face and tag spans are applied first. The link movement method lets their clickable
         // spans react to taps.
-        MoonUtil.identifyFaceExpressionAndATags(context, notificationTextView, text, ImageSpan.ALIGN_BOTTOM);
+        notificationTextView.setText(EmojiTextHelper.parseEmojiAndLinks(context, text, 1f, ImageSpan.ALIGN_BOTTOM));
         notificationTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -4,7 +4,7 @@ import android.text.style.ImageSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ne.sh.chat.emoji.MoonUtil;
+import chat.emoji.EmojiTextHelper;
 import ne.sh.chatlibrary.R;
 
 /**
@@ -44,7 +44,7 @@ public class MsgViewHolderTextLeft extends MsgViewHolder {
         super.refresh(item);
         // ALIGN_BOTTOM puts inline emoji images on the bottom of the text line. The side and
         // bubble view are passed on with the text.
-        MoonUtil.identifyFaceExpression(context, tv_chat_content,
+        EmojiTextHelper.displayEmojiText(context, tv_chat_content,
                 messageItem.getMessage().getContent(), ImageSpan.ALIGN_BOTTOM,
                 getViewHolderDirection(), iv_bubble);
     }

@@ -4,7 +4,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ne.sh.chat.emoji.MoonUtil;
+import chat.emoji.EmojiTextHelper;
 import ne.sh.chatlibrary.R;
 
 /**
@@ -51,6 +51,6 @@ public class MsgViewHolderTextLeftChatRoomOnly extends MsgViewHolder {
 
         // An alignment of 0 equals ImageSpan.ALIGN_BOTTOM, the same alignment the plain text
         // holder uses.
-        MoonUtil.identifyFaceExpression(context,tv_chat_content,messageItem.getMessage().getContent(),0,getViewHolderDirection(),iv_bubble);
+        EmojiTextHelper.displayEmojiText(context,tv_chat_content,messageItem.getMessage().getContent(),0,getViewHolderDirection(),iv_bubble);
     }
 }

@@ -3,7 +3,7 @@ package ne.sh.chat.hoder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ne.sh.chat.emoji.MoonUtil;
+import chat.emoji.EmojiTextHelper;
 import ne.sh.chatlibrary.R;
 
 /**
@@ -46,7 +46,7 @@ public class MsgViewHolderTextRight extends MsgViewHolder{
 		super.refresh(item);
 		
 		// The right-hand direction is passed so the text and bubble render for the own side.
-		MoonUtil.identifyFaceExpression(context, tv_chat_content,
+		EmojiTextHelper.displayEmojiText(context, tv_chat_content,
 				messageItem.getMessage().getContent(), 0,getViewHolderDirection(), iv_bubble);
 		
 

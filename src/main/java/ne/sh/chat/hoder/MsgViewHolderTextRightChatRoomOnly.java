@@ -4,7 +4,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ne.sh.chat.emoji.MoonUtil;
+import chat.emoji.EmojiTextHelper;
 import ne.sh.chatlibrary.R;
 
 /**
@@ -51,7 +51,7 @@ public class MsgViewHolderTextRightChatRoomOnly extends MsgViewHolder {
         if (onGetWowACIconListener!= null)
             onGetWowACIconListener.onSetIVIcon(messageItem.getMessage(),iv_icon);
 
-        MoonUtil.identifyFaceExpression(context, tv_chat_content,
+        EmojiTextHelper.displayEmojiText(context, tv_chat_content,
                 messageItem.getMessage().getContent(), 0,getViewHolderDirection(), iv_bubble);
     }
 }

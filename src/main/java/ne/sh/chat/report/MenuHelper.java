@@ -18,7 +18,7 @@ public class MenuHelper {
         if ((msgType == MsgTypeEnum.text || msgType == MsgTypeEnum.image) && reportable) {
             menuDialog.addItem("举报", position, new ActionMenuDialog.ActionItemCallback() {
                 @Override
-                public void onSelected() {
+                public void onAction() {
                     // The item is handed back before the event is tracked.
                     listCallback.onItemSelected(item);
                     EventTracker.trackEvent("举报聊天次数");

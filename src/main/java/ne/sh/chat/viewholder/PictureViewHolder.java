@@ -146,7 +146,7 @@ public class PictureViewHolder extends BaseMessageViewHolder {
      */
     private void showPicture(String thumbPath, String path, boolean progress, boolean isGif) {
         BitmapHelper.ImageSize thumbSize = BitmapHelper.computeSize(getHalfWidth(), getQuarterWidth(), thumbPath);
-        thumbView.setMask(AppResources.drawable.bg_chat_popup_mask_left,  0);
+        thumbView.setMaskResource(AppResources.drawable.bg_chat_popup_mask_left,  0);
         int maskWidth = thumbSize.width;
         int maskHeight =  thumbSize.height;
         setSize(maskWidth, maskHeight, thumbView);
@@ -157,23 +157,23 @@ public class PictureViewHolder extends BaseMessageViewHolder {
                 com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(AppResources.drawable.default_img).j(AppResources.drawable.default_img_failed).a(thumbView);
             }
         } else {if (progress) {
-                thumbView.loadAsResource(AppResources.drawable.default_img, AppResources.drawable.chat_bg_dialog_other, 0);
+                thumbView.showResourceImage(AppResources.drawable.default_img, AppResources.drawable.chat_bg_dialog_other, 0);
             } else {
                 // 缩略图文件不存在时显示失败图
                 if (!FileCopier.exists(thumbPath)) {
                     // The default size is restored so the failure image is not squeezed into the
                     // computed thumbnail size.
                     setSize(getDefaultSize(), getDefaultHeight(), thumbView);
-                    thumbView.loadAsResource(AppResources.drawable.default_img_failed, AppResources.drawable.chat_bg_dialog_other, 0);
+                    thumbView.showResourceImage(AppResources.drawable.default_img_failed, AppResources.drawable.chat_bg_dialog_other, 0);
                     return;
                 }
                 Bitmap thumb;
                 // WOW loads the bitmap with the left popup mask drawable, and other games use the
                 // dialog background.
                 if(Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
-                    thumb = thumbView.loadAsPath(thumbPath, maskWidth, maskHeight, AppResources.drawable.bg_chat_popup_mask_left,  0);
+                    thumb = thumbView.createMaskedBitmap(thumbPath, maskWidth, maskHeight, AppResources.drawable.bg_chat_popup_mask_left,  0);
                 }else {
-                    thumb = thumbView.loadAsPath(thumbPath, maskWidth, maskHeight, AppResources.drawable.chat_bg_dialog_other, 0);
+                    thumb = thumbView.createMaskedBitmap(thumbPath, maskWidth, maskHeight, AppResources.drawable.chat_bg_dialog_other, 0);
                 }
                 thumbView.setImageBitmap(thumb);
             }

@@ -882,7 +882,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
                     // 贴纸直接发送
                     if (inputListener != null) {
                         inputListener.showLoading();
-                        inputListener.onStickerSelected();
+                        inputListener.showEmpty();
                     }
                     // Concatenating the SpannableString keeps only its characters, so this sends
                     // the item's text without the span.
@@ -1062,7 +1062,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     }
 
     @Override
-    public void onPullDown() {
+    public void onRefreshEnd() {
 
     }
 
@@ -1139,7 +1139,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         if (menuOption) {
             dialog.addItem("重发消息?", new ActionMenuDialog.ActionItemCallback() {
                 @Override
-                public void onSelected() {
+                public void onAction() {
                     onResendFailed(item.getMessage());
                 }
             });
@@ -1149,9 +1149,9 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     private void addCopyOption(final MsgListItem item, int offset, ActionMenuDialog dialog, MsgTypeEnum type) {
         boolean menuOption = type == MsgTypeEnum.text;
         if (menuOption) {
-            dialog.addStyledItem("复制", offset, new ActionMenuDialog.ActionItemCallback() {
+            dialog.addItem("复制", offset, new ActionMenuDialog.ActionItemCallback() {
                 @Override
-                public void onSelected() {
+                public void onAction() {
                     copyMessageText(item);
                 }
             });
@@ -1163,9 +1163,9 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     }
 
     private void addDeleteOption(final MsgListItem item, int offset, ActionMenuDialog dialog) {
-        dialog.addStyledItem(getString(R.string.delete_has_blank), offset, new ActionMenuDialog.ActionItemCallback() {
+        dialog.addItem(getString(R.string.delete_has_blank), offset, new ActionMenuDialog.ActionItemCallback() {
             @Override
-            public void onSelected() {
+            public void onAction() {
                 deleteMessage(item);
             }
         });
@@ -1265,12 +1265,12 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
 
         ConfirmDialog editDialog = ConfirmDialog.create(this,null,"重新发送？", true, new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onNegative() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 resendMessage(message);
             }
         });
@@ -1420,10 +1420,10 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     public void showImageSourceDialog(Context context){
         if (context!=null) {
             ActionMenuDialog menuBottomDialog = new ActionMenuDialog(getActivity());
-            menuBottomDialog.setHeader("图片");
-            menuBottomDialog.addStyledItem(context.getString(R.string.input_panel_take),getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
+            menuBottomDialog.setTitle("图片");
+            menuBottomDialog.addItem(context.getString(R.string.input_panel_take),getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
                 @Override
-                public void onSelected() {
+                public void onAction() {
                 // When checkAndRequest returns false, the picker is opened later from
                 // onRequestPermissionsResult under the same request code.
                 if (!permissionHelper.checkAndRequest(CAMERA_REQUEST_CODE,new String[]{Manifest.permission.CAMERA})){
@@ -1434,9 +1434,9 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
                 }
             });
 
-            menuBottomDialog.addStyledItem(context.getString(R.string.choose_from_photo_album),getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
+            menuBottomDialog.addItem(context.getString(R.string.choose_from_photo_album),getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
                 @Override
-                public void onSelected() {
+                public void onAction() {
                     if (!permissionHelper.checkAndRequest(PUBLICSPRITE_REQUEST_COOD,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
                         return;
                     }

@@ -835,7 +835,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 				// returns for a missing message, are ignored.
 				if (i >= 0) {
 					//i指明消息在messageItems中的下标
-					Object object = ListViewUtil.getItemAt(messageListView, i);
+					Object object = ListViewUtil.getViewHolderByIndex(messageListView, i);
 					if (object instanceof BaseMessageViewHolder) {
 						//刷新消息的背景和状态
 						((BaseMessageViewHolder) object).refresh();
@@ -1006,7 +1006,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	private void addResendOption(final MsgListItem item, IMMessage message, ActionMenuDialog dialog) {
 		boolean isShowResend = message.getStatus() == MsgStatusEnum.fail;
 		if (isShowResend) {
-			dialog.addPlainItem("重发消息?", new ActionMenuDialog.ActionItemCallback() {
+			dialog.addItem("重发消息?", new ActionMenuDialog.ActionItemCallback() {
 				@Override
 				public void onAction() {
 					resendWithConfirm(item.getMessage());
@@ -1307,7 +1307,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	public void showImagePicker(Context c) {
 		if (c != null) {
 			ActionMenuDialog dialog = new ActionMenuDialog(getActivity());
-			dialog.setMenuTitle("图片");
+			dialog.setTitle("图片");
 			dialog.addItem(c.getString(R.string.input_panel_take), getMenuType(), new ActionMenuDialog.ActionItemCallback(){
 
 				@Override

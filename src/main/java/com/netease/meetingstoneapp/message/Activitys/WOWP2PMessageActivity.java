@@ -16,7 +16,7 @@ import com.netease.meetingstoneapp.common.guide.MessageFairyManager;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.meetingstoneapp.message.chat.ChatState;
+import com.netease.meetingstoneapp.message.chat.SessionState;
 import com.netease.meetingstoneapp.message.chat.MessageExtensionReader;
 import com.netease.meetingstoneapp.message.chat.MessageHelper;
 import com.netease.meetingstoneapp.message.chat.ShareMessageSender;
@@ -38,9 +38,9 @@ import ne.sh.chat.activity.WatchMessagePictureContinuousActivity;
 import ne.sh.chat.callback2.ListStateCallback;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
 import ne.sh.chat.model.MsgListItem;
-import ne.sh.chat.session.LoginManager;
-import ne.sh.chat.session.MessageCallback;
-import ne.sh.chat.util.MessageListUtil;
+import ne.sh.chat.login.CustomerLoginStatusListener;
+import ne.sh.chat.login.LoginClass;
+import ne.sh.chat.util.MsgListUtil;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.ToastUtil;
 
@@ -136,15 +136,15 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
 
     @Override
     public void sendText(final String text) {
-        LoginManager manager = LoginManager.getInstance();
+        LoginClass manager = LoginClass.getInstance();
         // When not logged in, the text is sent only if the login callback reports "success";
         // otherwise the user sees a toast.
-        if (manager.getStatus() != StatusCode.LOGINED) {
+        if (manager.getLoginStatus() != StatusCode.LOGINED) {
 
-            LoginHelper.getInstance().loginIfNeeded(getApplicationContext(), new MessageCallback() {
+            LoginHelper.getInstance().loginIfNeeded(getApplicationContext(), new CustomerLoginStatusListener() {
                 @Override
-                public void onMessage(String message) {
-                    if (message.equals("success")) {
+                public void onRequestLogin(String message) {
+                    if (message.contains("success")) {
                         sendTextWithExtras(text, extras.getExtensions());
 
                     } else {
@@ -155,7 +155,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
                 }
             });
         } else {
-            ChatState.setSaveAmsgFlag(true);
+            SessionState.setSaveAmsgFlag(true);
             sendTextWithExtras(text, extras.getExtensions());
         }
     }
@@ -357,7 +357,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
     @Override
     public void onMessageClick2(IMMessage msg){
         WatchMessagePictureContinuousActivity.start(getActivity(),
-                MessageListUtil.toMessages(messageManager.items), msg);
+                MsgListUtil.toMessageList(messageManager.items), msg);
     }
 
     // 点击事件，点击了 主信息 打开史诗之星详情

@@ -137,7 +137,7 @@ public class ChatRoomMessagePresenter {
     private void appendHistory(final List<ChatRoomMessage> msgList, final boolean firstLoad, int count, boolean scrollFlag) {
 
         // Starts as the raw page size. For a non-empty page it becomes the filtered item count, so
-        // onLoadCompleted sees only displayable items.
+        // onRefreshComplete sees only displayable items.
         int loadCount = msgList.size();
         if (msgList.size() > 0) {
             List<MsgListItem> items = convertToItems(msgList);
@@ -170,7 +170,7 @@ public class ChatRoomMessagePresenter {
         }
 
         // Called for empty pages too, with loadCount 0.
-        listView.onLoadCompleted(loadCount, count, scrollFlag);
+        listView.onRefreshComplete(loadCount, count, scrollFlag);
     }
 
     /**

@@ -120,7 +120,7 @@ public class MessageListPresenter {
             ListViewUtil.scrollToBottom(listView);
         }
 
-        listView.onLoadCompleted(loadCount, count, scrollFlag);
+        listView.onRefreshComplete(loadCount, count, scrollFlag);
 
     }
 

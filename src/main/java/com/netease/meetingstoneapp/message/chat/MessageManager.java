@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.netease.meetingstoneapp.CurrentSession.UserSession;
-import com.netease.meetingstoneapp.UserChatRoom.session.ChatRoomManager;
+import com.netease.meetingstoneapp.UserChatRoom.UserChatRoomHelper.ChatRoomHelper;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
-import com.netease.meetingstoneapp.ssmessage.contact.RecentContactDao;
+import com.netease.meetingstoneapp.ssmessage.helpers.RcDataHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
@@ -35,10 +35,10 @@ public class MessageManager {
     private Context context;
     private final int limit = 1000;
     private Handler uiHandler;
-    private ChatRoomManager roomManager;
+    private ChatRoomHelper roomManager;
 
 
-    private RecentContactDao messageSaver = new RecentContactDao();
+    private RcDataHelper messageSaver = new RcDataHelper();
     MessageHelper messageHelper = new MessageHelper();
     private MessageHelper helper;
 
@@ -57,7 +57,7 @@ public class MessageManager {
                         ArrayList<IMMessage> imMessages = (ArrayList<IMMessage>) msg.obj;
                         ArrayList<CustomerRecentContact> customerRecentContacts = helper.buildRecentContacts(context, imMessages);
                         helper.mergeRecentContacts(context, roomManager, customerRecentContacts, recentContacts, pendingContacts);
-                        messageSaver.save(context, messageSaver.combine(helper.collectP2pContacts(imMessages), helper.collectChatRoomContacts(imMessages)), true);
+                        messageSaver.insertRecents(context, messageSaver.getRecentContactBean_ugds(helper.collectP2pContacts(imMessages), helper.collectChatRoomContacts(imMessages)), true);
                         // With no UI handler set, the lists are still merged and saved, but no
                         // refresh is sent.
                         if (uiHandler != null) {
@@ -135,7 +135,7 @@ public class MessageManager {
     MessageManager() {
         // roomManager is always null in a new instance, so this block always runs.
         if (roomManager == null) {
-            roomManager = new ChatRoomManager();
+            roomManager = new ChatRoomHelper();
             helper = new MessageHelper();
             recentContacts = new ArrayList<>();
             pendingContacts = new ArrayList<>();

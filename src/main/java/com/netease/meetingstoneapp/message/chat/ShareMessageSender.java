@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ne.sh.chat.cache.MsgConfigHelper;
-import ne.sh.chat.session.LoginManager;
-import ne.sh.chat.session.MessageCallback;
+import ne.sh.chat.login.CustomerLoginStatusListener;
+import ne.sh.chat.login.LoginClass;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import netease.ssapp.frame.personalcenter.login.helper.LoginHelper;
@@ -119,11 +119,11 @@ public class ShareMessageSender {
         // When not logged in, the share runs only if the login callback reports "success".
         // Otherwise a toast is shown and the share is dropped. The save flag is set only on the
         // already-logged-in path.
-        if (LoginManager.getInstance().getStatus() != StatusCode.LOGINED) {
-            LoginHelper.getInstance().loginIfNeeded(context, new MessageCallback() {
+        if (LoginClass.getInstance().getLoginStatus() != StatusCode.LOGINED) {
+            LoginHelper.getInstance().loginIfNeeded(context, new CustomerLoginStatusListener() {
                 @Override
-                public void onMessage(String msg) {
-                    if (msg.equals("success")) {
+                public void onRequestLogin(String msg) {
+                    if (msg.contains("success")) {
                         shareToRecentContact(context, contact, text, isChatroom, ext, localPath, path);
                     } else {
                         Toast.makeText(context, "登录中请稍后", Toast.LENGTH_SHORT).show();
@@ -138,11 +138,11 @@ public class ShareMessageSender {
 
     private void shareContactAfterLogin(final Context context, final Contact contact, final String title, final Map<String, String> ext,
                                         final String localPath, final String path) {
-        if (LoginManager.getInstance().getStatus() != StatusCode.LOGINED) {
-            LoginHelper.getInstance().loginIfNeeded(context, new MessageCallback() {
+        if (LoginClass.getInstance().getLoginStatus() != StatusCode.LOGINED) {
+            LoginHelper.getInstance().loginIfNeeded(context, new CustomerLoginStatusListener() {
                 @Override
-                public void onMessage(String msg) {
-                    if (msg.equals("success")) {
+                public void onRequestLogin(String msg) {
+                    if (msg.contains("success")) {
                         shareToContact(context, contact, title, ext, localPath, path);
                     } else {
                         Toast.makeText(context, "登录中请稍后", Toast.LENGTH_SHORT).show();

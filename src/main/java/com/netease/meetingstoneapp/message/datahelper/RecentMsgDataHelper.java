@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ne.sh.chat.chatroom.data.chatRoomData;
+import ne.sh.chat.room.ChatRoomManager;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
 
@@ -137,7 +137,7 @@ public class RecentMsgDataHelper {
         for (CustomerRecentContact customerRecentContact : wowAccounts) {
             if (customerRecentContact.getType().equals(CustomEnum.WOWREGION) || customerRecentContact.getType().equals(CustomEnum.WOWREALM)) {
                 if (chatRoomHelper.whetherShouldExitTheRoom(context, customerRecentContact)) {
-                    chatRoomData.getInstance().leaveTheRoom(customerRecentContact.getCustomerSessionId());
+                    ChatRoomManager.getInstance().exitRoom(customerRecentContact.getCustomerSessionId());
                 }
             }
         }

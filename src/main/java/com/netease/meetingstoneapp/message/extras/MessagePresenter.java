@@ -174,10 +174,8 @@ public class MessagePresenter implements MessageView {
                 if (contact == null) showError(activity, "FROMRECENTSESSIONLIST 获取contact失败");
                 setSessionId(getContactUid(contact));
                 setExtension(buildExtension(character, contact, false, null));
-                // The contact name is set first and then replaced by the name the helper derives
-                // from the extension.
                 setSessionName(contact.getName());
-                setSessionName(helper.getSessionName(extension));
+                setParams(helper.toRemoteExtension(extension));
                 // The current session id is built from fromId and toId in params, so setParams
                 // must be called before this case runs.
                 MsgConstants.setCurrentSessionId(helper.buildSessionId(params.get("fromId").toString(), params.get("toId").toString()));
@@ -189,7 +187,7 @@ public class MessagePresenter implements MessageView {
                 setSessionId(getRecentContactUid(recentContact));
                 setExtension(buildRecentExtension(character, recentContact, false));
                 setSessionName(recentContact.getName());
-                setSessionName(helper.getSessionName(extension));
+                setParams(helper.toRemoteExtension(extension));
                 MsgConstants.setCurrentSessionId(recentContact.getCustomerSessionId());
                 break;
             }
@@ -202,7 +200,7 @@ public class MessagePresenter implements MessageView {
                 // toName is read back from the extension just built, so this must come after
                 // setExtension.
                 setToName(getExtension().getToName());
-                setSessionName(helper.getSessionName(extension));
+                setParams(helper.toRemoteExtension(extension));
                 MsgConstants.setCurrentSessionId(getContactUid(contact));
                 break;
             }
@@ -217,7 +215,7 @@ public class MessagePresenter implements MessageView {
                 // Here the current session id comes from the recent contact's own session id, not
                 // from its uid.
                 MsgConstants.setCurrentSessionId(recentContact.getCustomerSessionId());
-                setSessionName(helper.getSessionName(extension));
+                setParams(helper.toRemoteExtension(extension));
                 break;
             }
             default: {

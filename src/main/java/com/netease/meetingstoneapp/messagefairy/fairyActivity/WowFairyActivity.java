@@ -14,7 +14,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.guide.MessageFairyManager;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.chat.SessionState;
-import com.netease.meetingstoneapp.message.recent.RecentContactDao;
+import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
 import com.netease.meetingstoneapp.messagefairy.bean.SysBean;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyCache;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.MessageLoader;
@@ -35,7 +35,7 @@ public class WowFairyActivity extends NeActivity {
 
     private CustomerRecentContact recentContact;
 
-    private RecentContactDao messageHelper = new RecentContactDao();
+    private RecentContactDBHelper messageHelper = new RecentContactDBHelper();
 
     private ListView listView;
 

@@ -18,7 +18,7 @@ import com.netease.meetingstoneapp.message.extras.MessagePresenter;
 import com.netease.meetingstoneapp.personInfo.settings.PersonInfoSettings;
 import com.netease.meetingstoneapp.report.bean.ReportFrom;
 import com.netease.meetingstoneapp.report.manager.ReportManager;
-import com.netease.meetingstoneapp.ssmessage.contact.RecentContactDao;
+import com.netease.meetingstoneapp.ssmessage.helpers.RcDataHelper;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -35,13 +35,13 @@ import java.util.List;
 
 import ne.sh.chat.activity.BaseMsgActivity;
 import ne.sh.chat.base.MessageCallback;
+import ne.sh.chat.dataFilter.DataStatusChangedInterface;
 import ne.sh.chat.callback2.ListStateCallback;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
 import ne.sh.chat.db.CustomerDao;
-import ne.sh.chat.listener.MessageCallbackLis;
 import ne.sh.chat.model.MsgListItem;
-import ne.sh.chat.session.LoginCallback;
-import ne.sh.chat.session.LoginManager;
+import ne.sh.chat.login.CustomerLoginStatusListener;
+import ne.sh.chat.login.LoginClass;
 import ne.sh.chat.ugdRcentcontact.recent.RecentContactCache;
 import ne.sh.utils.commom.misc.ToastUtil;
 
@@ -54,7 +54,7 @@ import netease.ssapp.frame.personalcenter.user.ui.avatar.AvatarLoader;
  * 群聊天
  * */
 public class GroupMsgActivity extends BaseMsgActivity implements
-		MessageCallback,MessageCallbackLis, ListStateCallback{
+		MessageCallback,DataStatusChangedInterface, ListStateCallback{
 	/**
 	 * Never null after onCreate. It falls back to an empty string when the intent carries no
 	 * "flag_board" group.
@@ -88,7 +88,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 		initSession();
 		initFunctionTabs();
 		PersonInfoSettings.needRefresh = false;
-		msgSessionController.setMessageCallback((MessageCallbackLis) this);
+		msgSessionController.setDataStatusChangedInterface(this);
 	}
 
 	@Override
@@ -266,13 +266,13 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 	public void onSendText(final String content) {
 
 		// 登陆云信
-		if (LoginManager.getInstance().getStatus() != StatusCode.LOGINED) {
+		if (LoginClass.getInstance().getLoginStatus() != StatusCode.LOGINED) {
 			LoginHelper.getInstance().loginIfNeeded(getApplicationContext(),
-					new LoginCallback() {
+					new CustomerLoginStatusListener() {
 
 						@Override
-						public void onMessage(String data) {
-							if (data.equals("success"))
+						public void onRequestLogin(String data) {
+							if (data.contains("success"))
 								sendText(content);
 							else {
 								Toast.makeText(getApplicationContext(),
@@ -286,7 +286,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 	}
 
 	@Override
-	public void onMessage(IMMessage data) {
+	public void onMessageStatusChanged(IMMessage data) {
 		sendMessage2(data);
 	}
 
@@ -296,15 +296,15 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 	}
 
 
-	private RecentContactDao msgBuilder = new RecentContactDao();
+	private RcDataHelper msgBuilder = new RcDataHelper();
 
 	private void sendMessage2(IMMessage message) {
 		// The shared static cache is cleared and refilled with only this message's contact before
 		// saving, so each save gets exactly one entry. Anything else held in that list is
 		// discarded.
 		RecentContactCache.recentContacts.clear();
-		RecentContactCache.recentContacts.add(msgBuilder.toBean(message, 0));
-		msgBuilder.saveAll(getActivity(), RecentContactCache.recentContacts, false);
+		RecentContactCache.recentContacts.add(msgBuilder.IMMessage2RecentContactBean_ugd(message, 0));
+		msgBuilder.insertRecents(getActivity(), RecentContactCache.recentContacts, false);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.netease.meetingstoneapp.message.extras.MessagePresenter;
 import com.netease.meetingstoneapp.personInfo.settings.PersonInfoSettings;
 import com.netease.meetingstoneapp.report.bean.ReportFrom;
 import com.netease.meetingstoneapp.report.manager.ReportManager;
-import com.netease.meetingstoneapp.ssmessage.contact.RecentContactDao;
+import com.netease.meetingstoneapp.ssmessage.helpers.RcDataHelper;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -39,12 +39,12 @@ import java.util.ArrayList;
 
 import ne.sh.chat.activity.BaseMsgActivity;
 import ne.sh.chat.base.MessageCallback;
+import ne.sh.chat.dataFilter.DataStatusChangedInterface;
 import ne.sh.chat.callback2.ListStateCallback;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
-import ne.sh.chat.listener.MessageCallbackLis;
 import ne.sh.chat.model.MsgListItem;
-import ne.sh.chat.session.LoginCallback;
-import ne.sh.chat.session.LoginManager;
+import ne.sh.chat.login.CustomerLoginStatusListener;
+import ne.sh.chat.login.LoginClass;
 import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.ToastUtil;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 1V1聊天
  * */
-public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallback,MessageCallbackLis,
+public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallback,DataStatusChangedInterface,
 		ListStateCallback {
 	/**
 	 * Created at construction and never reassigned, so the null check in onDestroy always passes.
@@ -81,7 +81,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	private String selfUid;
 	private boolean needShowInfo = false;
 	private LoadingController loadingDialog;
-	private RecentContactDao msgBuilder = new RecentContactDao();
+	private RcDataHelper msgBuilder = new RcDataHelper();
 	private com.netease.meetingstoneapp.ssmessage.db.RecentContactDao contactManager = new com.netease.meetingstoneapp.ssmessage.db.RecentContactDao();
 
 	@Override
@@ -117,7 +117,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 		hideKeyboard();
 		initListView();
 		setChatListener(this);
-		msgSessionController.setMessageCallback((MessageCallbackLis) this);
+		msgSessionController.setDataStatusChangedInterface(this);
 	}
 
 	public class FriendDeletedReceiver extends BroadcastReceiver {
@@ -284,12 +284,12 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	@Override
 	public void onSendText(final String content) {
 		// 登陆云信
-		if (LoginManager.getInstance().getStatus() != StatusCode.LOGINED) {
-			LoginHelper.getInstance().loginIfNeeded(getApplicationContext(),new LoginCallback() {
+		if (LoginClass.getInstance().getLoginStatus() != StatusCode.LOGINED) {
+			LoginHelper.getInstance().loginIfNeeded(getApplicationContext(),new CustomerLoginStatusListener() {
 
 				@Override
-				public void onMessage(String data) {
-					if (data.equals("success"))
+				public void onRequestLogin(String data) {
+					if (data.contains("success"))
 						sendText(content);
 					else {
 						Toast.makeText(getApplicationContext(), "登录中请稍后",Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	}
 
 	@Override
-	public void onMessage(IMMessage data) {
+	public void onMessageStatusChanged(IMMessage data) {
 		sendMessage3(data);
 	}
 
@@ -421,7 +421,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	 */
 	private void sendMessage3(IMMessage message) {
 		recentContacts.clear();
-		recentContacts.add(msgBuilder.toBean(message, 0));
-		msgBuilder.saveAll(getActivity(), recentContacts, false);
+		recentContacts.add(msgBuilder.IMMessage2RecentContactBean_ugd(message, 0));
+		msgBuilder.insertRecents(getActivity(), recentContacts, false);
 	}
 }

@@ -19,8 +19,8 @@ import com.netease.meetingstoneapp.common.guide.GuideDialogs;
 import com.netease.meetingstoneapp.message.Activitys.MsgBroadActivity;
 import com.netease.meetingstoneapp.message.Activitys.VerificationMsgActivity;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.meetingstoneapp.ssmessage.contact.RecentContactAdapter;
-import com.netease.meetingstoneapp.ssmessage.contact.RecentContactProvider;
+import ne.sh.chat.ugdRcentcontact.recent.RecentContactAdapter;
+import com.netease.meetingstoneapp.ssmessage.helpers.RcDataHelper;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import ne.sh.chat.avatar.AvatarUtils;
@@ -46,7 +46,7 @@ public class SSRecMsgActivity extends WowActivity implements View.OnClickListene
             if (action.equals("onPersonalInfoChanged") || action.equals("onNeedRefresh")) {
                 // Rebuilds the whole list from storage for the current uid rather than patching
                 // single rows.
-                recentAdapter.changeData(recentProvider.loadRecent(getApplicationContext(), CurrentSession.userInformation.getUid()));
+                recentAdapter.changeData(recentProvider.getRecents(getApplicationContext(), CurrentSession.userInformation.getUid()));
             }
         }
     }
@@ -59,7 +59,7 @@ public class SSRecMsgActivity extends WowActivity implements View.OnClickListene
     private ListView recentList;
 
     private com.netease.meetingstoneapp.ssmessage.db.RecentContactDao recentDao = new com.netease.meetingstoneapp.ssmessage.db.RecentContactDao();
-    private RecentContactProvider recentProvider = new RecentContactProvider();
+    private RcDataHelper recentProvider = new RcDataHelper();
 
     RecentContactAdapter recentAdapter;
 
@@ -72,9 +72,9 @@ public class SSRecMsgActivity extends WowActivity implements View.OnClickListene
         // delivered on the main thread, which only happens after onCreate returns, so
         // recentAdapter is already set.
         registerReceivers();
-        recentAdapter = new RecentContactAdapter(recentProvider.loadRecent(getApplicationContext(), CurrentSession.userInformation.getUid()), getApplicationContext());
+        recentAdapter = new RecentContactAdapter(recentProvider.getRecents(getApplicationContext(), CurrentSession.userInformation.getUid()), getApplicationContext());
         // The adapter calls back into bindAvatar on this activity to load row images.
-        recentAdapter.setAvatarLoader(this);
+        recentAdapter.setListener(this);
 
         initViews();
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.ssmessage.contact.SysMsgFilter;
+import com.netease.meetingstoneapp.ssmessage.helpers.CheckMsgFilter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -24,7 +24,7 @@ import netease.ssapp.frame.personalcenter.user.ui.avatar.AvatarLoader;
 
 /**
  * A view-only chat screen for one system session. The input bar and title action are hidden, and
- * shown messages are limited by SysMsgFilter.
+ * shown messages are limited by CheckMsgFilter.
  */
 public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
     private String sessionId;
@@ -32,7 +32,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
 
     private boolean showPersonalInfo;
 
-    private SysMsgFilter msgFilter = new SysMsgFilter();
+    private CheckMsgFilter msgFilter = new CheckMsgFilter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
 
     @Override
     public boolean onMessage2(IMMessage message) {
-        // Only messages that SysMsgFilter allows are handled by this screen.
-        return msgFilter.isAllowed(message);
+        // Only messages that CheckMsgFilter keeps are handled by this screen.
+        return !msgFilter.needFilter(message);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
-import ne.sh.chat.ugdRcentcontact.dataHelper.RecCLDataHelper;
+import ne.sh.chat.ugdRcentcontact.recent.RecentContactManager;
 import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
 
 /**
@@ -27,7 +27,7 @@ import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
  */
 public class RcDataHelper {
     RcdbHelper_wow_ugd rcdbHelper_wow_ugd = new RcdbHelper_wow_ugd();
-    RecCLDataHelper recCLDataHelper = new RecCLDataHelper();
+    RecentContactManager recCLDataHelper = new RecentContactManager();
 
     /**
      * Builds the row written to recentWowUgd. Enums are stored as their integer values. imguri and
@@ -203,10 +203,10 @@ public class RcDataHelper {
                 }
                 recentContactBean_ugd.setSessionTypeEnum(SessionTypeEnum.typeOfValue(cursor.getInt(cursor.getColumnIndex("sessionTypeEnum"))));
                 recentContactBean_ugd.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-                // integrateRecentContactBeans fills in this bean from unknows. When it returns
+                // fillUserInfo fills in this bean from unknows. When it returns
                 // true, the row is rewritten later on a background thread, and the returned list
                 // does not wait for that write.
-                boolean needToUpDate = recCLDataHelper.integrateRecentContactBeans(recentContactBean_ugd, unknows);//融合
+                boolean needToUpDate = recCLDataHelper.fillUserInfo(recentContactBean_ugd, unknows);//融合
                 if (needToUpDate) {
                     needReUpdate.add(recentContactBean_ugd);
                 }
@@ -258,7 +258,7 @@ public class RcDataHelper {
         cursor.close();
         Rcdb_ugd_wow.getInstance(context).getDB().setTransactionSuccessful();
         Rcdb_ugd_wow.getInstance(context).getDB().endTransaction();
-        return recCLDataHelper.getUnknows(accounts_user, accounts_team);
+        return recCLDataHelper.loadUsersAndTeams(accounts_user, accounts_team);
     }
 
 }

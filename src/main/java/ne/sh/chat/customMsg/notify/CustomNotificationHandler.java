@@ -11,25 +11,25 @@ public interface CustomNotificationHandler {
 	 * Every callback gets the caller's Context and the raw notification. Implementers must supply
 	 * all eleven methods, even for types they ignore.
 	 */
-	void onCustomEventOne(Context context, CustomNotification message);
+	void DealWith_acceptf(Context context, CustomNotification message);
 
-	void onCustomEventTwo(Context context, CustomNotification message);
+	void DealWith_addf(Context context, CustomNotification message);
 
-	void onCustomEventThree(Context context, CustomNotification message);
+	void DealWith_delf(Context context, CustomNotification message);
 
-	void onCustomEventFour(Context context, CustomNotification message);
+	void DealWith_groupjoinrefuse(Context context, CustomNotification message);
 
-	void onCustomEventFive(Context context, CustomNotification message);
+	void DealWith_groupjoinaccept(Context context, CustomNotification message);
 
-	void onCustomEventSix(Context context, CustomNotification message);
+	void DealWith_groupjoin(Context context, CustomNotification message);
 
-	void onCustomEventSeven(Context context, CustomNotification message);
+	void DealWith_groupinviterefuse(Context context, CustomNotification message);
 
-	void onCustomEventEight(Context context, CustomNotification message);
+	void DealWith_deleteFromGroupByGroupOwner(Context context, CustomNotification message);
 
-	void onCustomEventNine(Context context, CustomNotification message);
+	void DealWith_postComment(Context context, CustomNotification message);
 
-	void onCustomEventTen(Context context, CustomNotification message);
+	void DealWith_postAt(Context context, CustomNotification message);
 
-	void onCustomEventEleven(Context context,CustomNotification message);
+	void DealWith_ban(Context context,CustomNotification message);
 }

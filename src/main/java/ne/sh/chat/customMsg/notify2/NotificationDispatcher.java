@@ -59,29 +59,30 @@ public class NotificationDispatcher {
         }
         if (act == null) return;
         switch (act) {
-            case "acceptf": handler.onFriendAccepted(context, notification);
+            case "acceptf": handler.DealWith_acceptf(context, notification);
                 break;
-            case "addf": handler.onFriendAdded(context, notification);
+            case "addf": handler.DealWith_addf(context, notification);
                 break;
-            case "delf": handler.onFriendDeleted(context, notification);
+            case "delf": handler.DealWith_delf(context, notification);
                 break;
-            case "groupjoinrefuse": handler.onGroupJoinRefused(context, notification);
+            case "groupjoinrefuse": handler.DealWith_groupjoinrefuse(context, notification);
                 break;
-            case "groupjoinaccept": handler.onGroupJoinAccepted(context, notification);
+            case "groupjoinaccept": handler.DealWith_groupjoinaccept(context, notification);
                 break;
-            case "groupjoin": handler.onGroupJoin(context, notification);
+            case "groupjoin": handler.DealWith_groupjoin(context, notification);
                 break;
-            case "groupinviterefuse": handler.onGroupInviteRefused(context, notification);
+            case "groupinviterefuse": handler.DealWith_groupinviterefuse(context, notification);
                 break;
-            case "deleteFromGroupByGroupOwner": handler.onRemovedFromGroup(context, notification);
+            case "deleteFromGroupByGroupOwner": handler.DealWith_deleteFromGroupByGroupOwner(context, notification);
                 break;
             case "postComment":
             case "postAt":
                 // The unread counter is incremented before the handler runs.
                 UnreadCounter.getInstance().incrementMsgBoardUnread();
-                handler.onPostCommentOrAt(context, notification);
+                if (act.equals("postComment")) handler.DealWith_postComment(context, notification);
+                else handler.DealWith_postAt(context, notification);
                 break;
-            case "ban": handler.onBanned(context, notification);
+            case "ban": handler.DealWith_ban(context, notification);
                 break;
 
             case "newfollower":

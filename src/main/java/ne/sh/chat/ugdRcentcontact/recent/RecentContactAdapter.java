@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import ne.sh.app.R;
-import ne.sh.chat.ugdRcentcontact.listener.AvatarListener;
+import ne.sh.chat.ugdRcentcontact.callback.RecentContactImageBinder;
 import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
 import ne.sh.utils.commom.base.NeBaseAdapter;
 import ne.sh.utils.commom.misc.ScreenUtil;
@@ -23,11 +23,11 @@ import ne.sh.utils.nim.util.TimeUtil;
 
 /**
  * The three fixed notice ids get built-in titles and icons; every other row hands avatar loading
- * to the AvatarListener.
+ * to the RecentContactImageBinder.
  */
 public class RecentContactAdapter extends NeBaseAdapter<RecentContactBean_ugd>{
 
-	private AvatarListener listener;
+	private RecentContactImageBinder listener;
 	private DisplayImageOptions imageOptions;
 	
 	public RecentContactAdapter(
@@ -37,11 +37,11 @@ public class RecentContactAdapter extends NeBaseAdapter<RecentContactBean_ugd>{
 		imageOptions = createImageOptions();
 	}
 	
-	public AvatarListener getListener() {
+	public RecentContactImageBinder getListener() {
 		return listener;
 	}
 	
-	public void setListener(AvatarListener listener) {
+	public void setListener(RecentContactImageBinder listener) {
 		this.listener = listener;
 	}
 	
