@@ -1129,7 +1129,7 @@ public class UserInfoActivity extends Activity {
                 im_Power.setBackgroundResource(id);
             }
         }
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.icon_home_head_default).b(R.drawable.icon_home_head_default).c(R.drawable.icon_home_head_default).d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.icon_home_head_default).showImageOnLoading(R.drawable.icon_home_head_default).showImageForEmptyUri(R.drawable.icon_home_head_default).build();
         // Keys are the response's slot names, and some differ from the view ids. "hands" drives
         // hand, "waist" drives walst, and "mainHand"/"offHand" are camel case. A missing key
         // leaves the slot image as laid out, with no click listener.

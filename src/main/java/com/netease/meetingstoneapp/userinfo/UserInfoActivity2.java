@@ -1257,9 +1257,9 @@ public class UserInfoActivity2 extends NeActivity {
                 powerIcon.setBackgroundResource(resourceId);
             }
         }
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-                .d(true).d(R.drawable.icon_home_head_default)
-                .b(R.drawable.icon_home_head_default).c(R.drawable.icon_home_head_default).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).showImageOnFail(R.drawable.icon_home_head_default)
+                .showImageOnLoading(R.drawable.icon_home_head_default).showImageForEmptyUri(R.drawable.icon_home_head_default).build();
         // Slot keys come from the data: "hands", "waist", "back", "mainHand" and "offHand" map to
         // the views hand, walst, back_level, mainhand and offhand. A missing key leaves that view
         // untouched and without a click listener.

@@ -37,7 +37,7 @@ import com.netease.meetingstoneapp.nga.binding.BindResultListener;
 import com.netease.meetingstoneapp.personInfo.popup.DeleteChatPopup;
 import com.netease.meetingstoneapp.personInfo.popup.DeleteChatPopup.Builder.ClickListener;
 import com.netease.meetingstoneapp.personInfo.settings.NotifySettings;
-import com.nostra13.universalimageloader.a.a.a_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ne.sh.chat.file.BitmapFiles;
@@ -625,11 +625,11 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 			case 9:
 				loadingDialog.hideLoading();
 				Toast.makeText(PersonInfoModifyActivity.this, "修改成功",  Toast.LENGTH_SHORT).show();
-				a_2 mDiskCache = ImageLoader.getInstance().f();
+				DiskCache mDiskCache = ImageLoader.getInstance().getDiskCache();
 				AvatarLoader.getInstance();
-				String oldPath= mDiskCache.a(AvatarLoader.buildUserIconUrl(SessionState.userProfile.getInformation()
+				String oldPath= mDiskCache.get(AvatarLoader.buildUserIconUrl(SessionState.userProfile.getInformation()
 						.getUid())).getPath();
-				ImageLoader.getInstance().d();
+				ImageLoader.getInstance().clearMemoryCache();
 				BitmapFiles.deleteRecursively(oldPath);
 				// The bitmap must be loaded before the temp file at avatarPath is deleted two
 				// lines below.

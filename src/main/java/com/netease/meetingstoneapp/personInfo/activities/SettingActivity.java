@@ -90,7 +90,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
         crashSizeText = findViewById(R.id.count_crash);
         blockLayout = findViewById(R.id.blockItem);
         // 图片磁盘缓存目录，用于显示缓存大小
-        File crashCachedir = ImageLoader.a().f().a();
+        File crashCachedir = ImageLoader.getInstance().getDiskCache().getDirectory();
         // One decimal place with at least one integer digit: 12.34 MB shows as "12.3M", and 0.5 MB
         // shows as "0.5M" rather than ".5M".
         DecimalFormat df = new DecimalFormat("#0.0");
@@ -151,7 +151,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
             case R.id.tv_clean:
                 // The size label is set to "0M" directly rather than measuring the cache directory
                 // again.
-                ImageLoader.a().h();
+                ImageLoader.getInstance().clearDiskCache();
                 crashSizeText.setText("0M");
                 Toast.makeText(SettingActivity.this, "清理完成",
                         Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import com.netease.ssapp.resource.ServerUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
@@ -41,28 +41,28 @@ public class AvatarLoader {
 
     /**
      * All three option sets decode to RGB_565, which uses two bytes per pixel instead of four and
-     * drops alpha. The circle and group sets add the a(new b()) step that the plain set lacks.
+     * drops alpha. The circle and group sets add the circle displayer step that the plain set lacks.
      */
     public AvatarLoader() {
         circleOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.main_icon_head_xxhdpi)
-                .d(true).b(true)
-                .a(new b()).
+                .showImageOnFail(R.drawable.main_icon_head_xxhdpi)
+                .cacheOnDisk(true).cacheInMemory(true)
+                .displayer(new CircleBitmapDisplayer()).
                 bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         plainOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.main_icon_head_xxhdpi)
-                .d(true).b(true)
+                .showImageOnFail(R.drawable.main_icon_head_xxhdpi)
+                .cacheOnDisk(true).cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         groupOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.pic_head_group_default)
-                .b(R.drawable.pic_head_group_default)
-                .c(R.drawable.pic_head_group_default)
-                .d(true).b(true)
-                .a(new b())
+                .showImageOnFail(R.drawable.pic_head_group_default)
+                .showImageOnLoading(R.drawable.pic_head_group_default)
+                .showImageForEmptyUri(R.drawable.pic_head_group_default)
+                .cacheOnDisk(true).cacheInMemory(true)
+                .displayer(new CircleBitmapDisplayer())
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -79,7 +79,7 @@ public class AvatarLoader {
     public void displayHeadImage(final Context context, final ImageView view, int headId, final String uid, final boolean needRefresh, final ImageLoadCallback callback) {
         ImageLoadingListener l = new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (callback != null)
                         callback.onStart();
                 }
@@ -100,9 +100,9 @@ public class AvatarLoader {
                         callback.onComplete();
                 }
 
-                // Both onLoadingFailed and b report onFail, so callers see a single failure path.
+                // Both onLoadingFailed and onLoadingCancelled report onFail, so callers see a single failure path.
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (callback != null)
                         callback.onFail();
                 }
@@ -135,7 +135,7 @@ public class AvatarLoader {
     public void displayHeadCircle(final Context context, final ImageView view, int headId, final String uid, final boolean needRefresh, final ImageLoadCallback callback) {
         ImageLoadingListener l = new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (callback != null)
                         callback.onStart();
                 }
@@ -155,7 +155,7 @@ public class AvatarLoader {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (callback != null)
                         callback.onFail();
                 }
@@ -357,7 +357,7 @@ public class AvatarLoader {
 	}
 
     public static String getCachedUserIconPath(String uid) {
-        return ImageLoader.getInstance().f().a(buildUserIconUrl(uid)).getPath();
+        return ImageLoader.getInstance().getDiskCache().get(buildUserIconUrl(uid)).getPath();
     }
 
     /**
