@@ -34,8 +34,8 @@ public class CityDatabase {
 	private CityDatabase(Context context){
 		this.context = context;
 		packageName = context.getPackageName();
-		// When getDataDirectory() is "/data", this yields "/data/data/<package>".
-		dbDir = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + packageName;
+		// The app's own data directory ("/data/data/<package>" on a device).
+		dbDir = context.getApplicationInfo().dataDir;
 		copyDatabaseFile(dbDir+"/"+dbName);
 	}
 	

@@ -33,10 +33,8 @@ public class DBCityHelper {
     private DBCityHelper(Context con) {//实例化时，若数据库文件不存在则从raw资源复制
         mContext = con;
         PACKAGE_NAME = mContext.getPackageName();//获取本地包包名
-        // The data directory is normally "/data", which gives a path such as
-        // "/data/data/<package>/china_city_name5.db".
-        DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-                + PACKAGE_NAME;
+        // The app's own data directory ("/data/data/<package>" on a device).
+        DB_PATH = mContext.getApplicationInfo().dataDir;
         // An existing file is never overwritten, so shipping a changed raw database needs a new
         // DB_NAME.
         writeDateBase(DB_PATH + "/" + this.DB_NAME);
