@@ -89,8 +89,8 @@ public class AdBanner {
 			String cityCode, boolean useNet) {
 		this.context = context;
 		// 图片显示选项
-		displayOptions = new DisplayImageOptions.Builder().b(encodeLoaded)
-				.c(encodeFailed).d(encodeEmpty).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(encodeLoaded)
+				.showImageOnFail(encodeFailed).showImageForEmptyUri(encodeEmpty).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		// 回调及宽高比
 		viewCallback = viewReadyListener;

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.netease.ssapp.resource.ResourceIds;
+import com.netease.ssapp.resource.R;
 
 public class LoadingController {
     private RelativeLayout loadingLayout;
@@ -32,10 +32,10 @@ public class LoadingController {
      * add_loading. The layout starts hidden.
      */
     private void bindViews(View view) {
-        loadingLayout = (RelativeLayout) view.findViewById(ResourceIds.id.add_loading);
+        loadingLayout = (RelativeLayout) view.findViewById(R.id.add_loading);
         loadingLayout.setVisibility(View.GONE);
-        turnImage = (ImageView) view.findViewById(ResourceIds.id.add_loading_turn);
-        turnAnimation = AnimationUtils.loadAnimation(view.getContext(), ResourceIds.anim.loading_animation);
+        turnImage = (ImageView) view.findViewById(R.id.add_loading_turn);
+        turnAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.loading_animation);
     }
 
     public void showLoading() {
