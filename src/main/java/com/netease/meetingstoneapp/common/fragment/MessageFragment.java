@@ -17,14 +17,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.meetingstoneapp.GlobalData;
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.guide.ConfirmListener;
-import com.netease.meetingstoneapp.recent.RecentContactDao;
+import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
 import com.netease.meetingstoneapp.chat.message.CurrentCharacterHolder;
-import com.netease.meetingstoneapp.chat.message.RecentContactAdapter;
+import com.netease.meetingstoneapp.message.chat.RecentContactAdapter;
 import com.netease.meetingstoneapp.chat.message.RecentContactManager;
-import com.netease.meetingstoneapp.chat.message.SessionManager;
+import com.netease.meetingstoneapp.message.chat.MessageManager;
 import com.netease.meetingstoneapp.common.acivity.MainActivity;
 import com.netease.meetingstoneapp.contacts.ContactsActivity;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
@@ -36,8 +36,8 @@ import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.meetingstoneapp.messagefairy.cache.MessageCache;
-import com.netease.meetingstoneapp.messagefairy.cache.SysInfoFetcher;
+import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyCache;
+import com.netease.meetingstoneapp.messagefairy.sysmsg.SysInfoLoader;
 import com.netease.meetingstoneapp.messagefairy.fairyActivity.FansActivity;
 import com.netease.meetingstoneapp.messagefairy.fairyActivity.NotifyForumActivity;
 import com.netease.meetingstoneapp.messagefairy.fairyActivity.PKActivity;
@@ -73,7 +73,7 @@ public class MessageFragment extends WowFragment implements
     public RelativeLayout loadingLayout;
     public RecentContactAdapter recentAdapter;
     private boolean headerShown;
-    private RecentContactDao recentContactDao;
+    private RecentContactDBHelper recentContactDao;
     private boolean receiverRegistered;
 
     private final int MSG_REFRESH_LIST = 0x01;
@@ -82,7 +82,7 @@ public class MessageFragment extends WowFragment implements
     private final int MSG_CODE_4 = 0x04;
 
     private LoginManager loginHelper = new LoginManager();
-    private SysInfoFetcher messageLoader = new SysInfoFetcher();
+    private SysInfoLoader messageLoader = new SysInfoLoader();
     private RecentContactManager chatRoomHelper = new RecentContactManager();
 
     public MessageFragment() {
@@ -132,10 +132,10 @@ public class MessageFragment extends WowFragment implements
     }
 
     private void initAdapter() {
-        recentContactDao = new RecentContactDao();
-        SessionManager.getInstance().setHandler(handler);
-        SessionManager.getInstance().reload(getActivity(), GlobalData.currentUser.currentCid);
-        recentAdapter = new RecentContactAdapter(SessionManager.getInstance().recentSessions, getActivity());
+        recentContactDao = new RecentContactDBHelper();
+        MessageManager.getInstance().setUiHandler(handler);
+        MessageManager.getInstance().refresh(getActivity(), CurrentSession.userInfo.currentCid);
+        recentAdapter = new RecentContactAdapter(MessageManager.getInstance().recentContacts, getActivity());
 
         if (recentListView != null && recentAdapter != null) {
             recentListView.setAdapter(recentAdapter);
@@ -152,7 +152,7 @@ public class MessageFragment extends WowFragment implements
     }
 
     public void refreshList() {
-        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+        recentAdapter.changeData(MessageManager.getInstance().recentContacts);
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -163,12 +163,12 @@ public class MessageFragment extends WowFragment implements
             switch (msg.what) {
                 case MSG_UPDATE_ITEM:
                     int index2 = (Integer) msg.obj;
-                    RecentContactAdapter.ViewHolder holder = (RecentContactAdapter.ViewHolder) ViewUtil.getListViewHolderByIndex(recentListView, index2);
+                    RecentContactAdapter.RecentContactViewHolder holder = (RecentContactAdapter.RecentContactViewHolder) ViewUtil.getListViewHolderByIndex(recentListView, index2);
                     recentAdapter.bindView(holder, index2);
                     break;
                 case MSG_REFRESH_LIST:
                     if(recentAdapter != null){
-                        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+                        recentAdapter.changeData(MessageManager.getInstance().recentContacts);
                     }
                     loadingLayout.setVisibility(View.GONE);
                     break;
@@ -196,7 +196,7 @@ public class MessageFragment extends WowFragment implements
                     break;
                 case "wowFairyMsgNeedBeClearUnreadNum":
                     try {
-                        clearUnread((CustomerRecentContact) intent.getSerializableExtra(MessageCache.customerRecentContact), true);
+                        clearUnread((CustomerRecentContact) intent.getSerializableExtra(FairyCache.recentContactKey), true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -211,8 +211,8 @@ public class MessageFragment extends WowFragment implements
         try {
             if (recentContact.getUnreadnum() > 0 || isMySession) {
                 recentContact.setUnreadnum(0);
-                recentContactDao.clearUnread(getActivity(), recentContact);
-                for (CustomerRecentContact customerRecentContact : SessionManager.getInstance().recentChatRooms) {
+                recentContactDao.clearUnreadNumDB(getActivity(), recentContact);
+                for (CustomerRecentContact customerRecentContact : MessageManager.getInstance().pendingContacts) {
                     if (customerRecentContact.getName().equals(recentContact.getName())) {
                         customerRecentContact.setUnreadnum(0);
                     }
@@ -309,7 +309,7 @@ public class MessageFragment extends WowFragment implements
             case WOWFAIRY: {
                 EventTracker.trackEvent2("随身集合石精灵");
                 Intent wowfairy = new Intent(getActivity(), WowFairyActivity2.class);
-                wowfairy.putExtra(MessageCache.customerRecentContact, recentContact);
+                wowfairy.putExtra(FairyCache.recentContactKey, recentContact);
                 getActivity().startActivity(wowfairy);
             }
             break;
@@ -334,8 +334,8 @@ public class MessageFragment extends WowFragment implements
 
 
     public void reloadRecentList() {
-        SessionManager.getInstance().reload(getActivity(), GlobalData.currentUser.getCurrentCid());
-        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+        MessageManager.getInstance().refresh(getActivity(), CurrentSession.userInfo.getCurrentCid());
+        recentAdapter.changeData(MessageManager.getInstance().recentContacts);
         loadingLayout.setVisibility(View.GONE);
         if (getActivity() != null) {
             ((MainActivity) getActivity()).setLoadingState(false);
@@ -345,7 +345,7 @@ public class MessageFragment extends WowFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (GlobalData.currentUser.getCurrentCid() != null) {
+        if (CurrentSession.userInfo.getCurrentCid() != null) {
             registerStatusReceiver(getContext());
         }
         initAdapter();
@@ -381,10 +381,10 @@ public class MessageFragment extends WowFragment implements
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if(GlobalData.currentUser != null && GlobalData.currentUser.getCurrentCid() != null){
-                                messageLoader.sendSysInfoResult(getContext(), GlobalData.currentUser.getCurrentCid(), true, false, false, false, true, GlobalData.currentUser.getSessionid(), handler, MSG_REFRESH_LIST);
+                            if(CurrentSession.userInfo != null && CurrentSession.userInfo.getCurrentCid() != null){
+                                messageLoader.fetchSysInfosAndPost(getContext(), CurrentSession.userInfo.getCurrentCid(), true, false, false, false, true, CurrentSession.userInfo.getSessionid(), handler, MSG_REFRESH_LIST);
                             } else {
-                                messageLoader.sendSysInfoResult(getContext(), "0", false, false, false, false, true, GlobalData.currentUser.getSessionid(), handler, MSG_REFRESH_LIST);
+                                messageLoader.fetchSysInfosAndPost(getContext(), "0", false, false, false, false, true, CurrentSession.userInfo.getSessionid(), handler, MSG_REFRESH_LIST);
                             }
                         }
                     }).start();
@@ -428,12 +428,12 @@ public class MessageFragment extends WowFragment implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         String tag = ((TextView) view.findViewById(R.id.tv_btltag)).getText().toString();
-        final CustomerRecentContact contact = RecentContactDao.getContactByName(getContext(), tag);
+        final CustomerRecentContact contact = RecentContactDBHelper.getCustomerRecentContactByName(getContext(), tag);
         if (contact.getType().equals(CustomEnum.WOWINFO)) {
             commonHelper.showDeleteChatDialog(this.getActivity(), new ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    RecentContactDao.deleteContact(getContext(), contact);
+                    RecentContactDBHelper.deleteAnItem(getContext(), contact);
                     reloadRecentList();
                 }
             });

@@ -223,10 +223,10 @@ public class MessageFairyManager {
             @Override
             public void run() {
                 if(CurrentSession.userInfo!=null&&CurrentSession.userInfo.currentCid!=null) {
-                    messageLoader.requestSysInfos(activity, CurrentSession.userInfo.currentCid.toString(), false, false, false, true, false, CurrentSession.userInfo.getSessionid(), handler, messageKey);
+                    messageLoader.fetchSysInfosAndPost(activity, CurrentSession.userInfo.currentCid.toString(), false, false, false, true, false, CurrentSession.userInfo.getSessionid(), handler, messageKey);
                 }
                 else{
-                    messageLoader.requestSysInfos(activity, "0", false, false, false, true, false, CurrentSession.userInfo.getSessionid(), handler, messageKey);
+                    messageLoader.fetchSysInfosAndPost(activity, "0", false, false, false, true, false, CurrentSession.userInfo.getSessionid(), handler, messageKey);
                 }
             }
         }).start();
@@ -238,10 +238,10 @@ public class MessageFairyManager {
      */
     public void loadCurrentSession(Context activity, Handler handler, int messageKey) {
         if(CurrentSession.userInfo!=null&&CurrentSession.userInfo.currentCid!=null) {
-            messageLoader.requestSysInfos(activity, CurrentSession.userInfo.currentCid.toString(), true, true, false, true, true, CurrentSession.userInfo.getSessionid(), handler, messageKey);
+            messageLoader.fetchSysInfosAndPost(activity, CurrentSession.userInfo.currentCid.toString(), true, true, false, true, true, CurrentSession.userInfo.getSessionid(), handler, messageKey);
         }
         else{
-            messageLoader.requestSysInfos(activity, "0", false, false, false, true, true, CurrentSession.userInfo.getSessionid(), handler, messageKey);
+            messageLoader.fetchSysInfosAndPost(activity, "0", false, false, false, true, true, CurrentSession.userInfo.getSessionid(), handler, messageKey);
         }
     }
 
