@@ -50,7 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ne.sh.resource.AppResources;
 import ne.sh.chat.adapter.MultiTypeAdapter;
 import ne.sh.chat.adapter.ViewHolder;
 import ne.sh.chat.base.ListItemCallback;
@@ -184,7 +183,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         } else {
-            setContentView(AppResources.layout.menu_chat_chatpage);
+            setContentView(R.layout.menu_chat_chatpage);
         }
         // initViews must run before initSession, which hands listView to the controller.
         // bindAdapter needs the adapter that initSession creates.
@@ -269,14 +268,14 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     @TargetApi(9)
     // 初始化 listview
     private void initListView() {
-        loadingImage=(ImageView) findViewById(AppResources.id.add_loading_turn);
-        loadingLayout=(RelativeLayout) findViewById(AppResources.id.add_loading);
+        loadingImage=(ImageView) findViewById(R.id.add_loading_turn);
+        loadingLayout=(RelativeLayout) findViewById(R.id.add_loading);
         // The loading overlay starts hidden, and its spinner animation is stopped.
         hideLoading();
-        chatPageMain = ((RelativeLayout) findViewById(AppResources.id.chatpage_main));
+        chatPageMain = ((RelativeLayout) findViewById(R.id.chatpage_main));
         chatPageMain.setOnTouchListener(touchListener);
 
-        listView = (MessageListView) findViewById(AppResources.id.chat_chatpage_listview);
+        listView = (MessageListView) findViewById(R.id.chat_chatpage_listview);
         listView.requestDisallowInterceptTouchEvent(true);
         // Refresh triggers at the start of the list, and this activity is the refresh listener.
         listView.setMode(AutoRefreshListView.Mode.START);
@@ -288,10 +287,10 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
     private void initTitleBar() {
-        leftTitleView = (TextView) findViewById(AppResources.id.mian_title_bar_left_view);
-        rightTitleView = (TextView) findViewById(AppResources.id.mian_title_bar_right_view);
+        leftTitleView = (TextView) findViewById(R.id.mian_title_bar_left_view);
+        rightTitleView = (TextView) findViewById(R.id.mian_title_bar_right_view);
 
-        titleView = (TextView) findViewById(AppResources.id.main_title_bar_title);
+        titleView = (TextView) findViewById(R.id.main_title_bar_title);
 
         // 添加按钮事件
         leftTitleView.setVisibility(View.VISIBLE);
@@ -301,21 +300,21 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
     private void showEmpty() {
-        bottomLayout = (LinearLayout) findViewById(AppResources.id.layout_bottom);
+        bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
         // For the WOW game the bottom bar is replaced with its own layout before the lookups
         // below, so those ids are found in the inflated layout.
         if(Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
             bottomLayout.removeAllViews();
-            bottomLayout.addView(getLayoutInflater().inflate(AppResources.layout.send_bottom_wow,null));
+            bottomLayout.addView(getLayoutInflater().inflate(R.layout.send_bottom_wow,null));
         }
-        expressionButton = (TextView) findViewById(AppResources.id.btn_expression);
-        sendImageButton = (Button) findViewById(AppResources.id.btn_sendImage);
-        sendButton =  (TextView) findViewById(AppResources.id.btn_send);
-        expressionLayout = (RelativeLayout) findViewById(AppResources.id.chat_chatpage_bottom_expression);
+        expressionButton = (TextView) findViewById(R.id.btn_expression);
+        sendImageButton = (Button) findViewById(R.id.btn_sendImage);
+        sendButton =  (TextView) findViewById(R.id.btn_send);
+        expressionLayout = (RelativeLayout) findViewById(R.id.chat_chatpage_bottom_expression);
 
-        indicatorLayout = (LinearLayout) findViewById(AppResources.id.layout_indicator);
+        indicatorLayout = (LinearLayout) findViewById(R.id.layout_indicator);
 
-        expressionSelectorLayout = (LinearLayout) findViewById(AppResources.id.chatpage_bottom_expression_selector);
+        expressionSelectorLayout = (LinearLayout) findViewById(R.id.chatpage_bottom_expression_selector);
 
 
         expressionButton.setOnClickListener(this);
@@ -325,10 +324,10 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
 
         expressionSelectorLayout.setOnClickListener(this);
 
-        inputEditText = (BaseMsgEditText) findViewById(AppResources.id.yx_et_input);
+        inputEditText = (BaseMsgEditText) findViewById(R.id.yx_et_input);
         if(Constant.getCurrentGame()!=null&&!Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
-            inputEditText.setHintTextColor(getResources().getColor(AppResources.color.textcorol_light));
-            inputEditText.setTextColor(getResources().getColor(AppResources.color.textcorol_send));
+            inputEditText.setHintTextColor(getResources().getColor(R.color.textcorol_light));
+            inputEditText.setTextColor(getResources().getColor(R.color.textcorol_send));
         }
         inputEditText.setOnTouchListener(touchListener);
         inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -380,7 +379,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         stickerPages = HeroEmojiManager.getInstance().pages;
 
         expressionViews = new ArrayList<>();
-        expressionPager = (ViewPager) findViewById(AppResources.id.vp_expression);
+        expressionPager = (ViewPager) findViewById(R.id.vp_expression);
 
         if (expressionAdapter == null) {
             expressionAdapter = new ChatExpressionViewPagerAdapter();
@@ -536,7 +535,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
             indicatorDots = new ArrayList<>();
             for (int i = 0; i < (dotPage + 1); i++) {
                 ImageView imageView = new ImageView(this);
-                imageView.setBackgroundResource(AppResources.drawable.d1);
+                imageView.setBackgroundResource(R.drawable.d1);
                 LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -555,12 +554,12 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                     }
                     if (i == 1) {
                         imageView
-                                .setBackgroundResource(AppResources.drawable.d2);
+                                .setBackgroundResource(R.drawable.d2);
                     }
                 } else if (expressionType == 1) {
                     if (i == 0) {
                         imageView
-                                .setBackgroundResource(AppResources.drawable.d2);
+                                .setBackgroundResource(R.drawable.d2);
                     }
                     if (i == stickerPages.size()) {
                         imageView.setVisibility(View.GONE);
@@ -582,10 +581,10 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                     : dotPage); i++) {
                 if (currentPage == i) {
                     indicatorDots.get(i).setBackgroundResource(
-                            AppResources.drawable.d2);
+                            R.drawable.d2);
                 } else {
                     indicatorDots.get(i).setBackgroundResource(
-                            AppResources.drawable.d1);
+                            R.drawable.d1);
                 }
             }
 
@@ -604,7 +603,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                     .getItem(position);
             // The delete icon removes either a bracketed token or one character before the cursor.
             // With the cursor at position 0 it removes nothing.
-            if (emJi.getResId() == AppResources.drawable.face_del_icon) {
+            if (emJi.getResId() == R.drawable.face_del_icon) {
 
                 int selection = inputEditText.getSelectionStart();
                 String text = inputEditText.getText().toString();
@@ -656,24 +655,24 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
             ImageView functionTab = new ImageView(this);
             if(Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
                 if (i == 0) {
-                    functionTab.setImageResource(AppResources.drawable.face_01);
+                    functionTab.setImageResource(R.drawable.face_01);
                 } else if (i == 1) {
-                    functionTab.setImageResource(AppResources.drawable.face_02);
+                    functionTab.setImageResource(R.drawable.face_02);
                 }
                 if(i==0){
                     functionTab.setSelected(true);
-                    functionTab.setBackgroundResource(AppResources.drawable.bg_chat_action_selected);
+                    functionTab.setBackgroundResource(R.drawable.bg_chat_action_selected);
                 }
 
             }else {
                 if(i==0){
-                    functionTab.setImageResource(AppResources.drawable.chat_ico_emoji);
+                    functionTab.setImageResource(R.drawable.chat_ico_emoji);
                 }else if(i==1){
-                    functionTab.setImageResource(AppResources.drawable.chat_ico_hos01);
+                    functionTab.setImageResource(R.drawable.chat_ico_hos01);
 
                 }
                 if(i==0){
-                    functionTab.setBackgroundResource(AppResources.drawable.bg_chat_action_selected);
+                    functionTab.setBackgroundResource(R.drawable.bg_chat_action_selected);
 
                 }
             }
@@ -891,10 +890,10 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         for (int i = 0; i < tabIcons.size(); i++) {
             if (position == i) {
                 tabIcons.get(i).setSelected(true);
-                tabIcons.get(i).setBackgroundResource(AppResources.drawable.bg_chat_action_selected);
+                tabIcons.get(i).setBackgroundResource(R.drawable.bg_chat_action_selected);
             } else {
                 tabIcons.get(i).setSelected(false);
-                tabIcons.get(i).setBackgroundColor(getActivity().getResources().getColor(AppResources.color.transparent));
+                tabIcons.get(i).setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             }
         }
     }
@@ -910,32 +909,32 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     @Override
     public void onClick(View v) {
         //发送消息
-        if (v.getId() == AppResources.id.btn_send) {
+        if (v.getId() == R.id.btn_send) {
             String contentStr = inputEditText.getText().toString();
             onSendText(contentStr);
             if (inputListener != null) {
                 // showLoading is called after onSendText whether or not anything was sent.
                 inputListener.showLoading();
             }
-        } else if (v.getId() == AppResources.id.mian_title_bar_left_view) {
+        } else if (v.getId() == R.id.mian_title_bar_left_view) {
             finish();
-        } else if (v.getId() == AppResources.id.mian_title_bar_right_view) {
+        } else if (v.getId() == R.id.mian_title_bar_right_view) {
             Toast.makeText(this, "进入用户信息", Toast.LENGTH_SHORT).show();
-        } else if (v.getId() == AppResources.id.btn_expression) {
+        } else if (v.getId() == R.id.btn_expression) {
             // If the panel is open, it closes and the keyboard opens with the smile icon.
             // Otherwise the keyboard closes and the panel opens with the keyboard icon.
             if (expressionLayout.getVisibility() == View.VISIBLE) {
                 hideExpressionPanel();
-                expressionButton.setBackgroundResource(AppResources.drawable.btn_smile_blue);
+                expressionButton.setBackgroundResource(R.drawable.btn_smile_blue);
                 showKeyboard(inputEditText);
                 scrollListToBottom();
             } else {
                 hideKeyboard();
-                expressionButton.setBackgroundResource(AppResources.drawable.btn_keyboard_blue);
+                expressionButton.setBackgroundResource(R.drawable.btn_keyboard_blue);
                 showExpressionPanel();
                 scrollListToBottom();
             }
-        }else if (v.getId() == AppResources.id.btn_sendImage) {
+        }else if (v.getId() == R.id.btn_sendImage) {
             showImageSourceDialog();
         }
     }
@@ -1076,7 +1075,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
     private void addDeleteItem(final MsgListItem item,int popU, ActionMenuDialog menuDialog) {
-        menuDialog.addItem(getString(AppResources.string.delete_has_blank), popU, new ActionMenuDialog.ActionItemCallback() {
+        menuDialog.addItem(getString(R.string.delete_has_blank), popU, new ActionMenuDialog.ActionItemCallback() {
             @Override
             public void onAction() {
                 deleteMessage(item);
@@ -1349,7 +1348,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         // When the permission is already held, the picker opens at once. Otherwise the answer
         // arrives in onRequestPermissionsResult under code 1 for the camera or code 2 for the
         // album.
-        dialog.addItem(getString(AppResources.string.input_panel_take), getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
+        dialog.addItem(getString(R.string.input_panel_take), getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
             @Override
             public void onAction() {
                 if (permissionHelper.checkAndRequest(
@@ -1358,7 +1357,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                 }
             }
         });
-        dialog.addItem(getString(AppResources.string.choose_from_photo_album), getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
+        dialog.addItem(getString(R.string.choose_from_photo_album), getPopupOffset(), new ActionMenuDialog.ActionItemCallback() {
             @Override
             public void onAction() {
                 if (permissionHelper.checkAndRequest(
@@ -1375,10 +1374,10 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
             // Any touch on these views resets the expression button to the smile icon. On
             // ACTION_DOWN in the input, the panel is swapped for the keyboard. Elsewhere, both the
             // panel and the keyboard are hidden.
-            expressionButton.setBackgroundResource(AppResources.drawable.btn_smile_blue);
+            expressionButton.setBackgroundResource(R.drawable.btn_smile_blue);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (v.getId() == AppResources.id.yx_et_input) {
+                    if (v.getId() == R.id.yx_et_input) {
                         hideExpressionPanel();
 
                         showKeyboard(inputEditText);

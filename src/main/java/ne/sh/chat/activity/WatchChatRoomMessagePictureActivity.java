@@ -1,5 +1,7 @@
 package ne.sh.chat.activity;
 
+import com.netease.meetingstoneapp.R;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.nos.model.NosThumbParam;
 import com.netease.nimlib.sdk.nos.util.NosThumbImageUtil;
 
-import ne.sh.res.AppResources;
 import ne.sh.chat.showbigImageHelper.TActionBarActivity;
 import ne.sh.chat.ui.BitmapLoader;
 import ne.sh.chat.ui.dialog.ActionMenuDialog;
@@ -91,7 +92,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 		super.onCreate(savedInstanceState);
 		// Must run before initViews, which dereferences message.
 		readIntentMessage();
-		setContentView(AppResources.layout.watch_picture);
+		setContentView(R.layout.watch_picture);
 		initViews();
 		handler = new Handler();
 		// Registered after the views exist, because status events update the loading view and
@@ -114,9 +115,9 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 		// no such id exists.
 		int loadId = getResources().getIdentifier("load", "id", getPackageName());
 		loadingView = findViewById(loadId);
-		originalButton = (TextView) findViewById(AppResources.id.watchOri);
-		imageView = (ZoomImageView) findViewById(AppResources.id.watch_image_view);
-		gifView = (ImageView) findViewById(AppResources.id.watch_image_view_gif);
+		originalButton = (TextView) findViewById(R.id.watchOri);
+		imageView = (ZoomImageView) findViewById(R.id.watch_image_view);
+		gifView = (ImageView) findViewById(R.id.watch_image_view_gif);
 
 		gifView.setOnClickListener(new View.OnClickListener() {
 
@@ -130,10 +131,10 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
         gifView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				String item = getString(AppResources.string.save_to_device);
+				String item = getString(R.string.save_to_device);
 				// Saves with img true, so the fallback extension is gif and the stored MIME type
 				// is image/gif.
-				popupMenu.addItem(item, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
+				popupMenu.addItem(item, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
 					@Override
 					public void onAction() {
 						saveToGallery(true);
@@ -247,7 +248,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 					.load(scrPath)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 					.placeholder(defaultImageRes())
-					.error(AppResources.drawable.default_img_failed)
+					.error(R.drawable.default_img_failed)
 					.into(gifView);
 
 
@@ -292,7 +293,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 					.load(srcPath)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 					.placeholder(defaultImageRes())
-					.error(AppResources.drawable.default_img_failed)
+					.error(R.drawable.default_img_failed)
 					.into(gifView);
 		} else {
 			gifView.setVisibility(View.GONE);
@@ -318,11 +319,11 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 	}
 
 	private int defaultImageRes() {
-		return AppResources.drawable.default_img;
+		return R.drawable.default_img;
 	}
 
 	private int failedImageRes() {
-		return AppResources.drawable.qr_code_no_found;
+		return R.drawable.qr_code_no_found;
 	}
 
 	private void observeDownloadStatus(boolean register) {
@@ -367,7 +368,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 	private void showLoadFailed() {
 		loadingView.setVisibility(View.GONE);
 		imageView.setImageBitmap(BitmapHelper.decodeResource(failedImageRes()));
-		Toast.makeText(WatchChatRoomMessagePictureActivity.this, AppResources.string.download_picture_fail, Toast.LENGTH_LONG).show();
+		Toast.makeText(WatchChatRoomMessagePictureActivity.this, R.string.download_picture_fail, Toast.LENGTH_LONG).show();
 	}
 
 	protected void setGestureListener(ZoomImageView imageView) {
@@ -411,8 +412,8 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 		// the menu can show with no items.
 		if (!TextUtils.isEmpty(((ImageAttachment) message.getAttachment()).getThumbPath())) {
 			if (!TextUtils.isEmpty(((ImageAttachment) message.getAttachment()).getPath())) {
-				String item = getString(AppResources.string.save_to_device);
-				popupMenu.addItem(item, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
+				String item = getString(R.string.save_to_device);
+				popupMenu.addItem(item, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
 					@Override
 					public void onAction() {
 						saveToGallery(img);
@@ -458,12 +459,12 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 						values.put(MediaStore.Images.ImageColumns.DATA, destPath);
 					}
 					getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-					Toast.makeText(WatchChatRoomMessagePictureActivity.this, getString(AppResources.string.picture_save_to), Toast.LENGTH_LONG).show();
+					Toast.makeText(WatchChatRoomMessagePictureActivity.this, getString(R.string.picture_save_to), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
-					Toast.makeText(WatchChatRoomMessagePictureActivity.this, getString(AppResources.string.picture_save_fail), Toast.LENGTH_LONG).show();
+					Toast.makeText(WatchChatRoomMessagePictureActivity.this, getString(R.string.picture_save_fail), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(WatchChatRoomMessagePictureActivity.this, getString(AppResources.string.picture_save_fail), Toast.LENGTH_LONG).show();
+				Toast.makeText(WatchChatRoomMessagePictureActivity.this, getString(R.string.picture_save_fail), Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -1,5 +1,7 @@
 package ne.sh.chat.activity;
 
+import com.netease.meetingstoneapp.R;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.nos.model.NosThumbParam;
 import com.netease.nimlib.sdk.nos.util.NosThumbImageUtil;
 
-import ne.sh.app.AppResources;
 import ne.sh.chat.showbigImageHelper.TActionBarActivity;
 import ne.sh.chat.ui.dialog.ActionMenuDialog;
 import ne.sh.chat.ui.BitmapLoader;
@@ -113,7 +114,7 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
         super.onCreate(savedInstanceState);
         // The message must be read before initViews, which reads it throughout.
         readIntent();
-        setContentView(AppResources.layout.watch_picture);
+        setContentView(R.layout.watch_picture);
         initViews();
         this.handler = new Handler();
         observeStatus(true);
@@ -141,9 +142,9 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
         // The loading view is looked up by the resource name "load" at runtime, not through
         // AppResources.
         loadingView = findViewById(getResources().getIdentifier("load", "id", getPackageName()));
-        originalButton = (TextView) findViewById(AppResources.id.watchOri);
-        imageView = (ZoomImageView) findViewById(AppResources.id.watch_image_view);
-        gifView = (ImageView) findViewById(AppResources.id.watch_image_view_gif);
+        originalButton = (TextView) findViewById(R.id.watchOri);
+        imageView = (ZoomImageView) findViewById(R.id.watch_image_view);
+        gifView = (ImageView) findViewById(R.id.watch_image_view_gif);
         gifView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,8 +156,8 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
             public boolean onLongClick(View v) {
                 // Long-pressing the GIF view saves with isSave true, so the GIF name and MIME type
                 // are used.
-                String saveToDevice = getString(AppResources.string.save_to_device);
-                actionSheet.addItem(saveToDevice, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
+                String saveToDevice = getString(R.string.save_to_device);
+                actionSheet.addItem(saveToDevice, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                     @Override
                     public void onAction() {
                         saveToDevice(true);
@@ -254,8 +255,8 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
             l.a(getActivity())
                     .a(thumb)
                     .a(DiskCacheStrategy.SOURCE)
-                    .d(AppResources.drawable.default_img)
-                    .j(AppResources.drawable.default_img_failed)
+                    .d(R.drawable.default_img)
+                    .j(R.drawable.default_img_failed)
                     .a(gifView);
         } else {
             gifView.setVisibility(View.GONE);
@@ -288,8 +289,8 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
             l.a(getActivity())
                     .a(path)
                     .a(DiskCacheStrategy.SOURCE)
-                    .d(AppResources.drawable.default_img)
-                    .j(AppResources.drawable.default_img_failed)
+                    .d(R.drawable.default_img)
+                    .j(R.drawable.default_img_failed)
                     .a(gifView);
         } else {
             gifView.setVisibility(View.GONE);
@@ -315,11 +316,11 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
     }
 
     private int defaultImageRes() {
-        return AppResources.drawable.default_img;
+        return R.drawable.default_img;
     }
 
     private int notFoundImageRes() {
-        return AppResources.drawable.qr_code_no_found;
+        return R.drawable.qr_code_no_found;
     }
 
     // ///////////// 下载观察者 /////////////////////////
@@ -342,7 +343,7 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
     private void showDownloadFailed() {
         loadingView.setVisibility(View.GONE);
         imageView.setImageBitmap(BitmapHelper.decodeResource(notFoundImageRes()));
-        Toast.makeText(this, AppResources.string.download_picture_fail, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.download_picture_fail, Toast.LENGTH_LONG).show();
     }
 
     // ///// 动作菜单 ///////////////////////////////////////////
@@ -383,8 +384,8 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
             actionSheet.clear();
             if (!TextUtils.isEmpty(((ImageAttachment) message.getAttachment()).getThumbPath())) {
                 if (!TextUtils.isEmpty(((ImageAttachment) message.getAttachment()).getPath())) {
-                    String saveToDevice = getString(AppResources.string.save_to_device);
-                    actionSheet.addItem(saveToDevice, AppResources.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
+                    String saveToDevice = getString(R.string.save_to_device);
+                    actionSheet.addItem(saveToDevice, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                         @Override
                         public void onAction() {
                             saveToDevice(false);
@@ -435,12 +436,12 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
                 // already copied.
                 values.put(MediaStore.Images.ImageColumns._DATA, toPath);
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                Toast.makeText(this, getString(AppResources.string.picture_save_to), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.picture_save_to), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                Toast.makeText(this, getString(AppResources.string.picture_save_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.picture_save_fail), Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(AppResources.string.picture_save_fail), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.picture_save_fail), Toast.LENGTH_LONG).show();
         }
     }
 

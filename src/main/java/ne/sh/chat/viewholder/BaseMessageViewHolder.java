@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +18,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.resourcelib.Constant;
 
-import ne.sh.app.AppResources;
 import ne.sh.chat.adapter.ViewHolder;
 import ne.sh.chat.avatar.AvatarUtils;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
@@ -144,18 +145,18 @@ public abstract class BaseMessageViewHolder extends ViewHolder {
 
     @Override
     public void initViews() {
-        timeView = (TextView) rootView.findViewById(AppResources.id.textViewTime);
-        pictureView = (ImageView) rootView.findViewById(AppResources.id.iv_pic);
+        timeView = (TextView) rootView.findViewById(R.id.textViewTime);
+        pictureView = (ImageView) rootView.findViewById(R.id.iv_pic);
 
         // Only TYPE_PROGRESS finds these views here. Other kinds that need errorView must assign
         // it themselves.
         if (getViewTypeKind() == TYPE_PROGRESS) {
-            progressBar = (ProgressBar) rootView.findViewById(AppResources.id.status_progress_bar);
-            errorView = (ImageView) rootView.findViewById(AppResources.id.iv_error);
+            progressBar = (ProgressBar) rootView.findViewById(R.id.status_progress_bar);
+            errorView = (ImageView) rootView.findViewById(R.id.iv_error);
         }
         // Only these view type codes look up a name row; for all other codes nameView stays null.
         if (getViewTypeCode() == 2 || getViewTypeCode() == 13 || getViewTypeCode() == 12 || getViewTypeCode() == 5 || getViewTypeCode() == 6 || getViewTypeCode() == 10 || getViewTypeCode() == 11) {
-            nameView = (TextView) rootView.findViewById(AppResources.id.tv_name);
+            nameView = (TextView) rootView.findViewById(R.id.tv_name);
         }
     }
 

@@ -1,11 +1,12 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 
-import ne.sh.res.AppResources;
 import ne.sh.chat.adapter.ViewHolder;
 import ne.sh.chat.model.MsgListItem;
 import ne.sh.chat.util.OrderContentLoader;
@@ -22,13 +23,13 @@ public class BaseNotificationItem extends ViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.message_woworder_view_item;
+        return R.layout.message_woworder_view_item;
     }
 
     @Override
     public void initViews() {
-        timeView = (TextView) view.findViewById(AppResources.id.textViewTime);
-        notificationView = (TextView) view.findViewById(AppResources.id.textViewNotification);
+        timeView = (TextView) view.findViewById(R.id.textViewTime);
+        notificationView = (TextView) view.findViewById(R.id.textViewNotification);
     }
 
     @Override

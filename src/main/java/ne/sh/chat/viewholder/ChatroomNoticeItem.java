@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ne.sh.res.AppResources;
 import ne.sh.chat.adapter.ViewHolder;
 import chat.emoji.EmojiTextHelper;
 import ne.sh.chat.model.MsgListItem;
@@ -27,13 +28,13 @@ public class ChatroomNoticeItem extends ViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.message_notification_chatroomnotice_item;
+        return R.layout.message_notification_chatroomnotice_item;
     }
 
     @Override
     public void initViews() {
-        timeView = (TextView) view.findViewById(AppResources.id.textViewTime);
-        notificationView = (TextView) view.findViewById(AppResources.id.textViewNotification);
+        timeView = (TextView) view.findViewById(R.id.textViewTime);
+        notificationView = (TextView) view.findViewById(R.id.textViewNotification);
     }
 
     @Override

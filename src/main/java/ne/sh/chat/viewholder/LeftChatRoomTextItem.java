@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ne.sh.res.AppResources;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.nim.util.NetworkUtil;
@@ -28,7 +29,7 @@ public class LeftChatRoomTextItem extends BaseMessageViewHolder {
     private TextView contentText;
     @Override
     public int getLayoutId() {
-        return AppResources.layout.menu_chat_chatpage_receive_msg_chatroomolny;
+        return R.layout.menu_chat_chatpage_receive_msg_chatroomolny;
     }
 
     @Override
@@ -44,9 +45,9 @@ public class LeftChatRoomTextItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        iconView = (ImageView) rootView.findViewById(AppResources.id.iv_icon);
-        contentText = (TextView) rootView.findViewById(AppResources.id.tv_chat_content);
-        bubbleView = (ImageView) rootView.findViewById(AppResources.id.iv_bubble);
+        iconView = (ImageView) rootView.findViewById(R.id.iv_icon);
+        contentText = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        bubbleView = (ImageView) rootView.findViewById(R.id.iv_bubble);
 
 
         contentView = contentText;

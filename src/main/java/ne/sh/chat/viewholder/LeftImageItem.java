@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -16,7 +18,6 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.resourcelib.Constant;
 
-import ne.sh.res.AppResources;
 import ne.sh.chat.activity.WatchChatRoomMessagePictureActivity;
 import ne.sh.chat.activity.WatchMessagePictureActivity;
 import ne.sh.chat.ui.MsgThumbImageView;
@@ -41,7 +42,7 @@ public class LeftImageItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.nim_message_view_left_item_chatroomonly;
+        return R.layout.nim_message_view_left_item_chatroomonly;
     }
 
     @Override
@@ -58,24 +59,24 @@ public class LeftImageItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        errorView = (ImageView) rootView.findViewById(AppResources.id.iv_error);
-        sendStatusView2 = rootView.findViewById(AppResources.id.send_status);
-        thumbView = (MsgThumbImageView) rootView.findViewById(AppResources.id.message_item_thumb_thumbnail);
+        errorView = (ImageView) rootView.findViewById(R.id.iv_error);
+        sendStatusView2 = rootView.findViewById(R.id.send_status);
+        thumbView = (MsgThumbImageView) rootView.findViewById(R.id.message_item_thumb_thumbnail);
         // The software layer is requested only from API 14 up. Below that the thumbnail keeps its
         // default layer type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             thumbView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        progressBar2 = (ProgressBar) rootView.findViewById(AppResources.id.message_item_thumb_progress_bar);
+        progressBar2 = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
         // The thumbnail is this holder's content view for the base class.
         contentView = thumbView;
 
         // Name and layout views are looked up only when the current game is WOW. With any other
         // game, or none, they are not bound here.
         if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
-            nameView = (TextView) rootView.findViewById(AppResources.id.tv_name);
-            nameIconLayout = (RelativeLayout) rootView.findViewById(AppResources.id.nameicon);
-            picLayout = (RelativeLayout) rootView.findViewById(AppResources.id.pic_r);
+            nameView = (TextView) rootView.findViewById(R.id.tv_name);
+            nameIconLayout = (RelativeLayout) rootView.findViewById(R.id.nameicon);
+            picLayout = (RelativeLayout) rootView.findViewById(R.id.pic_r);
         }
     }
 
@@ -180,34 +181,34 @@ public class LeftImageItem extends BaseMessageViewHolder {
      */
     private void loadImage(String url, String path, boolean isloading, boolean isGif) {
         BitmapHelper.ImageSize size = BitmapHelper.getThumbnailSize(getHalfWidth(), getQuarterWidth(), url);
-        thumbView.setMaskResource(AppResources.drawable.bg_chat_popup_mask_left, 0);
+        thumbView.setMaskResource(R.drawable.bg_chat_popup_mask_left, 0);
         int width = size.width;
         int height = size.height;
         setSize(width, height, thumbView);
         if (isGif) {
             if (isloading) {
-                thumbView.setImageResource(AppResources.drawable.default_img);
+                thumbView.setImageResource(R.drawable.default_img);
             } else {
-                com.bumptech.glide.l.c(appContext).a(path).a(DiskCacheStrategy.SOURCE).e().d(AppResources.drawable.default_img).j(AppResources.drawable.default_img_failed).a(thumbView);
+                com.bumptech.glide.l.c(appContext).a(path).a(DiskCacheStrategy.SOURCE).e().d(R.drawable.default_img).j(R.drawable.default_img_failed).a(thumbView);
             }
         } else {
             if (isloading) {
-                thumbView.showResourceImage(AppResources.drawable.default_img, AppResources.drawable.chat_bg_dialog_other, 0);
+                thumbView.showResourceImage(R.drawable.default_img, R.drawable.chat_bg_dialog_other, 0);
             } else {
                 // When the thumbnail file is missing, the size computed above is dropped and the
                 // default size is used for the failed image.
                 if (!FileCopier.isFileExists(url)) {
                     // 显示默认的
                     setSize(getDefaultSize(), getDefaultHeight(), thumbView);
-                    thumbView.showResourceImage(AppResources.drawable.default_img_failed, AppResources.drawable.chat_bg_dialog_other, 0);
+                    thumbView.showResourceImage(R.drawable.default_img_failed, R.drawable.chat_bg_dialog_other, 0);
                 } else {
                     Bitmap bitmap;
                     // For WOW, the bitmap uses the same left mask as setMaskResource. Other games
                     // use the chat bubble background as the mask.
                     if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
-                        bitmap = thumbView.createMaskedBitmap(url, width, height, AppResources.drawable.bg_chat_popup_mask_left, 0);
+                        bitmap = thumbView.createMaskedBitmap(url, width, height, R.drawable.bg_chat_popup_mask_left, 0);
                     } else {
-                        bitmap = thumbView.createMaskedBitmap(url, width, height, AppResources.drawable.chat_bg_dialog_other, 0);
+                        bitmap = thumbView.createMaskedBitmap(url, width, height, R.drawable.chat_bg_dialog_other, 0);
                     }
                     thumbView.setImageBitmap(bitmap);
                 }

@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ne.sh.res.AppResources;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.nim.util.NetworkUtil;
@@ -32,7 +33,7 @@ public class LeftTextItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.menu_chat_chatpage_receive_msg;
+        return R.layout.menu_chat_chatpage_receive_msg;
     }
 
     @Override
@@ -44,8 +45,8 @@ public class LeftTextItem extends BaseMessageViewHolder {
     public void initViews() {
         super.initViews();
 
-        contentText = (TextView) rootView.findViewById(AppResources.id.tv_chat_content);
-        bubbleView = (ImageView) rootView.findViewById(AppResources.id.iv_bubble);
+        contentText = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        bubbleView = (ImageView) rootView.findViewById(R.id.iv_bubble);
 
         contentView = contentText;
     }

@@ -1,10 +1,11 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import ne.sh.app.AppResources;
 import ne.sh.chat.adapter.ViewHolder;
 import chat.emoji.EmojiTextHelper;
 import ne.sh.chat.model.MsgListItem;
@@ -21,13 +22,13 @@ public class NotificationViewHolder extends ViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.message_notification_view_item;
+        return R.layout.message_notification_view_item;
     }
 
     @Override
     public void initViews() {
-        timeText = (TextView) rootView.findViewById(AppResources.id.textViewTime);
-        notificationText = (TextView) rootView.findViewById(AppResources.id.textViewNotification);
+        timeText = (TextView) rootView.findViewById(R.id.textViewTime);
+        notificationText = (TextView) rootView.findViewById(R.id.textViewNotification);
     }
 
     @Override

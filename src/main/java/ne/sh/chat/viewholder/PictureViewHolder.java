@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -14,7 +16,6 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.resourcelib.Constant;
 
-import ne.sh.app.AppResources;
 import ne.sh.chat.activity.WatchChatRoomMessagePictureActivity;
 import ne.sh.chat.activity.WatchMessagePictureActivity;
 import ne.sh.chat.ui.MsgThumbImageView;
@@ -29,7 +30,7 @@ public class PictureViewHolder extends BaseMessageViewHolder {
     public static final int TYPE_PICTURE_LEFT = 14;
 
     public int getLayoutId() {
-        return AppResources.layout.nim_message_view_left_item;
+        return R.layout.nim_message_view_left_item;
     }
 
     @Override
@@ -47,13 +48,13 @@ public class PictureViewHolder extends BaseMessageViewHolder {
         super.initViews();
         // Assigned here because the base class finds errorView only for TYPE_PROGRESS. As
         // TYPE_NORMAL, a tap on it resends.
-        errorView = (ImageView) rootView.findViewById(AppResources.id.iv_error);
-        sendStatusIcon = rootView.findViewById(AppResources.id.send_status);
-        thumbView = (MsgThumbImageView) rootView.findViewById(AppResources.id.message_item_thumb_thumbnail);
+        errorView = (ImageView) rootView.findViewById(R.id.iv_error);
+        sendStatusIcon = rootView.findViewById(R.id.send_status);
+        thumbView = (MsgThumbImageView) rootView.findViewById(R.id.message_item_thumb_thumbnail);
         if (Build.VERSION.SDK_INT >= 14) {
             thumbView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        thumbProgress = (ProgressBar) rootView.findViewById(AppResources.id.message_item_thumb_progress_bar);
+        thumbProgress = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
         // Makes the base long-click handler attach to the thumbnail.
         contentView = thumbView;
     }
@@ -146,34 +147,34 @@ public class PictureViewHolder extends BaseMessageViewHolder {
      */
     private void showPicture(String thumbPath, String path, boolean progress, boolean isGif) {
         BitmapHelper.ImageSize thumbSize = BitmapHelper.computeSize(getHalfWidth(), getQuarterWidth(), thumbPath);
-        thumbView.setMaskResource(AppResources.drawable.bg_chat_popup_mask_left,  0);
+        thumbView.setMaskResource(R.drawable.bg_chat_popup_mask_left,  0);
         int maskWidth = thumbSize.width;
         int maskHeight =  thumbSize.height;
         setSize(maskWidth, maskHeight, thumbView);
         if (isGif) {
             if (progress) {
-                thumbView.setImageResource(AppResources.drawable.default_img);
+                thumbView.setImageResource(R.drawable.default_img);
             } else {
-                com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(AppResources.drawable.default_img).j(AppResources.drawable.default_img_failed).a(thumbView);
+                com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(R.drawable.default_img).j(R.drawable.default_img_failed).a(thumbView);
             }
         } else {if (progress) {
-                thumbView.showResourceImage(AppResources.drawable.default_img, AppResources.drawable.chat_bg_dialog_other, 0);
+                thumbView.showResourceImage(R.drawable.default_img, R.drawable.chat_bg_dialog_other, 0);
             } else {
                 // 缩略图文件不存在时显示失败图
                 if (!FileCopier.exists(thumbPath)) {
                     // The default size is restored so the failure image is not squeezed into the
                     // computed thumbnail size.
                     setSize(getDefaultSize(), getDefaultHeight(), thumbView);
-                    thumbView.showResourceImage(AppResources.drawable.default_img_failed, AppResources.drawable.chat_bg_dialog_other, 0);
+                    thumbView.showResourceImage(R.drawable.default_img_failed, R.drawable.chat_bg_dialog_other, 0);
                     return;
                 }
                 Bitmap thumb;
                 // WOW loads the bitmap with the left popup mask drawable, and other games use the
                 // dialog background.
                 if(Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
-                    thumb = thumbView.createMaskedBitmap(thumbPath, maskWidth, maskHeight, AppResources.drawable.bg_chat_popup_mask_left,  0);
+                    thumb = thumbView.createMaskedBitmap(thumbPath, maskWidth, maskHeight, R.drawable.bg_chat_popup_mask_left,  0);
                 }else {
-                    thumb = thumbView.createMaskedBitmap(thumbPath, maskWidth, maskHeight, AppResources.drawable.chat_bg_dialog_other, 0);
+                    thumb = thumbView.createMaskedBitmap(thumbPath, maskWidth, maskHeight, R.drawable.chat_bg_dialog_other, 0);
                 }
                 thumbView.setImageBitmap(thumb);
             }

@@ -1,11 +1,12 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ne.sh.res.AppResources;
 
 /**
  * Incoming chatroom message shared from NGA. It shows the sender's avatar and name, plus a source
@@ -21,7 +22,7 @@ public class ReceiveNgaIconItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.menu_chat_chatpage_receive_msg_chatroomolny_nga;
+        return R.layout.menu_chat_chatpage_receive_msg_chatroomolny_nga;
     }
 
     @Override
@@ -38,13 +39,13 @@ public class ReceiveNgaIconItem extends BaseMessageViewHolder {
     public void initViews() {
         super.initViews();
 
-        icon = (ImageView) view.findViewById(AppResources.id.iv_icon);
-        nameView = (TextView) view.findViewById(AppResources.id.tv_name);
-        chatContent = (TextView) view.findViewById(AppResources.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(AppResources.id.iv_bubble);
-        fromNgaLabel = (TextView) view.findViewById(AppResources.id.tv_from_nga);
-        fromNgaIcon = (ImageView) view.findViewById(AppResources.id.iv_from_nga);
-        contentLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_chat_content);
+        icon = (ImageView) view.findViewById(R.id.iv_icon);
+        nameView = (TextView) view.findViewById(R.id.tv_name);
+        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
+        fromNgaLabel = (TextView) view.findViewById(R.id.tv_from_nga);
+        fromNgaIcon = (ImageView) view.findViewById(R.id.iv_from_nga);
+        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_chat_content);
 
         this.contentView = chatContent;
         // Both the text and its surrounding layout forward taps, so a tap anywhere on the bubble
@@ -70,10 +71,10 @@ public class ReceiveNgaIconItem extends BaseMessageViewHolder {
             // or nga key throws and is caught, so the label and icon stay as they were.
             if (messageItem.getMessage().getRemoteExtension().get("nga").toString().indexOf("https://www.battlenet.com.cn") == 0) {
                 fromNgaLabel.setText("来自官方论坛");
-                fromNgaIcon.setBackgroundResource(AppResources.drawable.icon_wow);
+                fromNgaIcon.setBackgroundResource(R.drawable.icon_wow);
             }else{
                 fromNgaLabel.setText("来自NGA玩家社区");
-                fromNgaIcon.setBackgroundResource(AppResources.drawable.icon_chat_share_logo_nga);
+                fromNgaIcon.setBackgroundResource(R.drawable.icon_chat_share_logo_nga);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -1,11 +1,12 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ne.sh.res.AppResources;
 
 /**
  * Incoming NGA share without an avatar or name. The source label comes from the nga extension.
@@ -24,7 +25,7 @@ public class ReceiveNgaTextItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.menu_chat_chatpage_receive_msg_nga;
+        return R.layout.menu_chat_chatpage_receive_msg_nga;
     }
 
     @Override
@@ -36,11 +37,11 @@ public class ReceiveNgaTextItem extends BaseMessageViewHolder {
     public void initViews() {
         super.initViews();
 
-        chatContent = (TextView) view.findViewById(AppResources.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(AppResources.id.iv_bubble);
-        contentLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_chat_content);
-        fromNgaLabel = (TextView) view.findViewById(AppResources.id.tv_from_nga);
-        fromNgaIcon = (ImageView) view.findViewById(AppResources.id.iv_from_nga);
+        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
+        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_chat_content);
+        fromNgaLabel = (TextView) view.findViewById(R.id.tv_from_nga);
+        fromNgaIcon = (ImageView) view.findViewById(R.id.iv_from_nga);
         this.contentView = chatContent;
         // Layout and text share one listener, so a tap anywhere on the bubble reports the bound
         // message.
@@ -59,10 +60,10 @@ public class ReceiveNgaTextItem extends BaseMessageViewHolder {
             // label and icon stay.
             if (messageItem.getMessage().getRemoteExtension().get("nga").toString().indexOf("https://www.battlenet.com.cn") == 0) {
                 fromNgaLabel.setText("来自官方论坛");
-                fromNgaIcon.setBackgroundResource(AppResources.drawable.icon_wow);
+                fromNgaIcon.setBackgroundResource(R.drawable.icon_wow);
             }else{
                 fromNgaLabel.setText("来自NGA玩家社区");
-                fromNgaIcon.setBackgroundResource(AppResources.drawable.icon_chat_share_logo_nga);
+                fromNgaIcon.setBackgroundResource(R.drawable.icon_chat_share_logo_nga);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -18,7 +20,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.resourcelib.Constant;
 
-import ne.sh.res.AppResources;
 import ne.sh.chat.activity.WatchChatRoomMessagePictureActivity;
 import ne.sh.chat.activity.WatchMessagePictureActivity;
 import ne.sh.chat.model.MsgListItem;
@@ -48,7 +49,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 
 	@Override
 	public int getLayoutId() {
-		return AppResources.layout.nim_message_view_right_item_chatroomonly;
+		return R.layout.nim_message_view_right_item_chatroomonly;
 	}
 
 	@Override
@@ -65,23 +66,23 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 	public void initViews() {
 		super.initViews();
 
-		thumbView = (MsgThumbImageView) rootView.findViewById(AppResources.id.message_item_thumb_thumbnail);
+		thumbView = (MsgThumbImageView) rootView.findViewById(R.id.message_item_thumb_thumbnail);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			thumbView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		contentView = thumbView;
-		sendStatusView = rootView.findViewById(AppResources.id.status_progress_bar);
-		progressCover = (LinearLayout) rootView.findViewById(AppResources.id.message_item_thumb_progress_cover);
-		progressBar4 = (ProgressBar) rootView.findViewById(AppResources.id.message_item_thumb_progress_bar);
-		progressText = (TextView) rootView.findViewById(AppResources.id.message_item_thumb_progress_text);
+		sendStatusView = rootView.findViewById(R.id.status_progress_bar);
+		progressCover = (LinearLayout) rootView.findViewById(R.id.message_item_thumb_progress_cover);
+		progressBar4 = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
+		progressText = (TextView) rootView.findViewById(R.id.message_item_thumb_progress_text);
 
 		// Name, avatar and layout views exist only for WOW. The WOW block at the end of bindData
 		// uses the same condition.
 		if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
-			nameView = (TextView) rootView.findViewById(AppResources.id.tv_name);
-			iconView = (ImageView) rootView.findViewById(AppResources.id.iv_icon);
-			nameIconLayout = (RelativeLayout) rootView.findViewById(AppResources.id.nameicon);
-			picLayout = (LinearLayout) rootView.findViewById(AppResources.id.pic_w);
+			nameView = (TextView) rootView.findViewById(R.id.tv_name);
+			iconView = (ImageView) rootView.findViewById(R.id.iv_icon);
+			nameIconLayout = (RelativeLayout) rootView.findViewById(R.id.nameicon);
+			picLayout = (LinearLayout) rootView.findViewById(R.id.pic_w);
 		}
 	}
 
@@ -108,7 +109,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 			loadImage(thumbPath, path);
 		} else if (thumbPath != null && !TextUtils.isEmpty(thumbPath) && path != null && TextUtils.isEmpty(path) && isGif
 				&& messageItem.getMessage().getAttachStatus() != AttachStatusEnum.transferred) {
-			thumbView.setImageResource(AppResources.drawable.default_img);
+			thumbView.setImageResource(R.drawable.default_img);
 		} else if (localTumbPath != null && !TextUtils.isEmpty(localTumbPath)) {
 			// Here the local thumbnail is drawn before the download starts, the reverse of
 			// RightImageItem.
@@ -119,14 +120,14 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 				downloadAttachment3(true);
 			}
 		} else if( messageItem.getMessage().getAttachStatus() == AttachStatusEnum.transferred) {
-			thumbView.setImageResource(AppResources.drawable.default_img);
+			thumbView.setImageResource(R.drawable.default_img);
 			if (isGif) {
 				downloadAttachment3(false);
 			}else{
 				downloadAttachment3(true);
 			}
 		}else {
-			thumbView.setImageResource(AppResources.drawable.default_img);
+			thumbView.setImageResource(R.drawable.default_img);
 		}
 		thumbView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -179,7 +180,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 
 	private void loadImage(String url, String path) {
 		BitmapHelper.ImageSize size = BitmapHelper.getThumbnailSize(getHalfWidth(), getQuarterWidth(), url);
-		thumbView.setMaskResource(AppResources.drawable.bg_chat_popup_mask_right, 0);
+		thumbView.setMaskResource(R.drawable.bg_chat_popup_mask_right, 0);
 		int width = size.width;
 		int height = size.height;
 		setSize(width, height, thumbView);
@@ -187,13 +188,13 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 		// The Glide call here uses default_img for both drawables it is given, and path is not
 		// null-checked first.
 		if (type.contains("gif")) {
-			com.bumptech.glide.l.c(appContext).a(path).a(DiskCacheStrategy.SOURCE).e().d(AppResources.drawable.default_img).j(AppResources.drawable.default_img).a(thumbView);
+			com.bumptech.glide.l.c(appContext).a(path).a(DiskCacheStrategy.SOURCE).e().d(R.drawable.default_img).j(R.drawable.default_img).a(thumbView);
 		} else {
 			Bitmap bitmap;
 			if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
-				bitmap = thumbView.createMaskedBitmap(url, width, height, AppResources.drawable.bg_chat_popup_mask_right, 0);
+				bitmap = thumbView.createMaskedBitmap(url, width, height, R.drawable.bg_chat_popup_mask_right, 0);
 			} else {
-				bitmap = thumbView.createMaskedBitmap(url, width, height, AppResources.drawable.chat_bg_dialog_me, 0);
+				bitmap = thumbView.createMaskedBitmap(url, width, height, R.drawable.chat_bg_dialog_me, 0);
 			}
 			thumbView.setImageBitmap(bitmap);
 		}

@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -15,9 +17,7 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.resourcelib.Constant;
-import com.netease.resourcelib.LibResources;
 
-import ne.sh.res.AppResources;
 import ne.sh.chat.activity.WatchChatRoomMessagePictureActivity;
 import ne.sh.chat.activity.WatchMessagePictureActivity;
 import ne.sh.chat.model.MsgListItem;
@@ -45,7 +45,7 @@ public class RightImageItem extends BaseMessageViewHolder {
 
 	@Override
 	public int getLayoutId() {
-		return LibResources.layout.nim_message_view_right_item;
+		return R.layout.nim_message_view_right_item;
 	}
 
 	@Override
@@ -63,15 +63,15 @@ public class RightImageItem extends BaseMessageViewHolder {
 	public void initViews() {
 		super.initViews();
 
-		thumbView = (MsgThumbImageView) rootView.findViewById(LibResources.id.message_item_thumb_thumbnail);
+		thumbView = (MsgThumbImageView) rootView.findViewById(R.id.message_item_thumb_thumbnail);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			thumbView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		contentView = thumbView;
-		sendStatusView = rootView.findViewById(LibResources.id.status_progress_bar);
-		progressCover = (LinearLayout) rootView.findViewById(LibResources.id.message_item_thumb_progress_cover);
-		progressBar3 = (ProgressBar) rootView.findViewById(LibResources.id.message_item_thumb_progress_bar);
-		progressText = (TextView) rootView.findViewById(LibResources.id.message_item_thumb_progress_text);
+		sendStatusView = rootView.findViewById(R.id.status_progress_bar);
+		progressCover = (LinearLayout) rootView.findViewById(R.id.message_item_thumb_progress_cover);
+		progressBar3 = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
+		progressText = (TextView) rootView.findViewById(R.id.message_item_thumb_progress_text);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class RightImageItem extends BaseMessageViewHolder {
 			loadImage(thumbPath, path);
 		} else if (!TextUtils.isEmpty(thumbPath) && TextUtils.isEmpty(path) && isGif
 				&& messageItem.getMessage().getAttachStatus() != AttachStatusEnum.transferred) {
-			thumbView.setImageResource(AppResources.drawable.default_img);
+			thumbView.setImageResource(R.drawable.default_img);
 		} else if (!TextUtils.isEmpty(localTumbPath)) {
 			if (isGif) {
 				downloadAttachment3(false);
@@ -113,14 +113,14 @@ public class RightImageItem extends BaseMessageViewHolder {
 			// file.
 			loadImage(localTumbPath, localTumbPath);
 		}  else if( messageItem.getMessage().getAttachStatus() == AttachStatusEnum.transferred) {
-			thumbView.setImageResource(AppResources.drawable.default_img);
+			thumbView.setImageResource(R.drawable.default_img);
 			if (isGif) {
 				downloadAttachment3(false);
 			}else{
 				downloadAttachment3(true);
 			}
 		}else {
-			thumbView.setImageResource(AppResources.drawable.default_img);
+			thumbView.setImageResource(R.drawable.default_img);
 		}
 
 		thumbView.setOnClickListener(new View.OnClickListener() {
@@ -163,19 +163,19 @@ public class RightImageItem extends BaseMessageViewHolder {
 	 */
 	private void loadImage(String url, String path) {
 		BitmapHelper.ImageSize size = BitmapHelper.getThumbnailSize(getHalfWidth(), getQuarterWidth(), url);
-		thumbView.setMaskResource(AppResources.drawable.bg_chat_popup_mask_right, 0);
+		thumbView.setMaskResource(R.drawable.bg_chat_popup_mask_right, 0);
 		int width = size.width;
 		int height = size.height;
 		setSize(width, height, thumbView);
 		String type = MimeUtil.getFileType(url);
 		if (type.contains("gif") && path != null) {
-			com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(AppResources.drawable.default_img).j(AppResources.drawable.default_img_failed).a(thumbView);
+			com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(R.drawable.default_img).j(R.drawable.default_img_failed).a(thumbView);
 		} else {
 			Bitmap bitmap;
 			if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
-				bitmap = thumbView.createMaskedBitmap(url, width, height, LibResources.drawable.bg_chat_popup_mask_right, 0);
+				bitmap = thumbView.createMaskedBitmap(url, width, height, R.drawable.bg_chat_popup_mask_right, 0);
 			} else {
-				bitmap = thumbView.createMaskedBitmap(url, width, height, LibResources.drawable.chat_bg_dialog_me, 0);
+				bitmap = thumbView.createMaskedBitmap(url, width, height, R.drawable.chat_bg_dialog_me, 0);
 			}
 			thumbView.setImageBitmap(bitmap);
 		}

@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ne.sh.res.AppResources;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.TextUtil;
 import chat.emoji.EmojiTextHelper;
@@ -25,7 +26,7 @@ public class SendChatroomOnlyItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.menu_chat_chatpage_sendout_msg_chatroomonly;
+        return R.layout.menu_chat_chatpage_sendout_msg_chatroomonly;
     }
 
     @Override
@@ -41,10 +42,10 @@ public class SendChatroomOnlyItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        icon = (ImageView) view.findViewById(AppResources.id.iv_icon);
-        nameView = (TextView) view.findViewById(AppResources.id.tv_name);
-        chatContent = (TextView) view.findViewById(AppResources.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(AppResources.id.iv_bubble);
+        icon = (ImageView) view.findViewById(R.id.iv_icon);
+        nameView = (TextView) view.findViewById(R.id.tv_name);
+        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
         this.contentView = chatContent;
     }
 

@@ -1,11 +1,12 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ne.sh.res.AppResources;
 
 /**
  * Outgoing NGA share without an avatar or name. It uses the progress view kind like the other sent
@@ -25,7 +26,7 @@ public class SendNgaItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.menu_chat_chatpage_sendout_msg_nga;
+        return R.layout.menu_chat_chatpage_sendout_msg_nga;
     }
 
     @Override
@@ -36,11 +37,11 @@ public class SendNgaItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        chatContent = (TextView) view.findViewById(AppResources.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(AppResources.id.iv_bubble);
-        contentLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_chat_content);
-        fromNgaLabel = (TextView) view.findViewById(AppResources.id.tv_from_nga);
-        fromNgaIcon = (ImageView) view.findViewById(AppResources.id.iv_from_nga);
+        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
+        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_chat_content);
+        fromNgaLabel = (TextView) view.findViewById(R.id.tv_from_nga);
+        fromNgaIcon = (ImageView) view.findViewById(R.id.iv_from_nga);
         this.contentView = chatContent;
         // One listener on both the layout and the text makes the whole bubble report the message.
         contentLayout.setOnClickListener(clickListener5);
@@ -57,10 +58,10 @@ public class SendNgaItem extends BaseMessageViewHolder {
             // missing extension or key is swallowed and leaves the old label and icon.
             if (messageItem.getMessage().getRemoteExtension().get("nga").toString().indexOf("https://www.battlenet.com.cn") == 0) {
                 fromNgaLabel.setText("来自官方论坛");
-                fromNgaIcon.setBackgroundResource(AppResources.drawable.icon_wow);
+                fromNgaIcon.setBackgroundResource(R.drawable.icon_wow);
             }else{
                 fromNgaLabel.setText("来自NGA玩家社区");
-                fromNgaIcon.setBackgroundResource(AppResources.drawable.icon_chat_share_logo_nga);
+                fromNgaIcon.setBackgroundResource(R.drawable.icon_chat_share_logo_nga);
             }
         }catch (Exception e){
             e.printStackTrace();

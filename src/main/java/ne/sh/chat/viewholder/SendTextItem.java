@@ -1,5 +1,7 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ne.sh.res.AppResources;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.TextUtil;
 import chat.emoji.EmojiTextHelper;
@@ -30,7 +31,7 @@ public class SendTextItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.menu_chat_chatpage_sendout_msg;
+        return R.layout.menu_chat_chatpage_sendout_msg;
     }
 
 
@@ -42,8 +43,8 @@ public class SendTextItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        chatContent = (TextView) view.findViewById(AppResources.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(AppResources.id.iv_bubble);
+        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
         this.contentView = chatContent;
     }
 

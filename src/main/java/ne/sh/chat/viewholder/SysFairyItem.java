@@ -1,9 +1,10 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.view.View;
 import android.widget.TextView;
 
-import ne.sh.res.AppResources;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
 
 /**
@@ -22,7 +23,7 @@ public class SysFairyItem extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.chat_sysmsg;
+        return R.layout.chat_sysmsg;
     }
 
     @Override
@@ -33,8 +34,8 @@ public class SysFairyItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        chatContent = (TextView) view.findViewById(AppResources.id.tv_chat_content);
-        sysTitle = (TextView) view.findViewById(AppResources.id.chat_sysmsg_title);
+        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
+        sysTitle = (TextView) view.findViewById(R.id.chat_sysmsg_title);
 
     }
 

@@ -1,9 +1,10 @@
 package ne.sh.chat.viewholder;
 
+import com.netease.meetingstoneapp.R;
+
 import android.view.View;
 import android.widget.TextView;
 
-import ne.sh.app.AppResources;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
 
 public class SystemMessageViewHolder extends BaseMessageViewHolder {
@@ -18,7 +19,7 @@ public class SystemMessageViewHolder extends BaseMessageViewHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.chat_sysmsg;
+        return R.layout.chat_sysmsg;
     }
 
     @Override
@@ -30,8 +31,8 @@ public class SystemMessageViewHolder extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        contentText = (TextView) rootView.findViewById(AppResources.id.tv_chat_content);
-        titleText = (TextView) rootView.findViewById(AppResources.id.chat_sysmsg_title);
+        contentText = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        titleText = (TextView) rootView.findViewById(R.id.chat_sysmsg_title);
     }
 
 
