@@ -28,8 +28,8 @@ public class BaseNotificationItem extends ViewHolder {
 
     @Override
     public void initViews() {
-        timeView = (TextView) view.findViewById(R.id.textViewTime);
-        notificationView = (TextView) view.findViewById(R.id.textViewNotification);
+        timeView = (TextView) rootView.findViewById(R.id.textViewTime);
+        notificationView = (TextView) rootView.findViewById(R.id.textViewNotification);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ChatroomNoticeItem extends ViewHolder {
 
     @Override
     public void initViews() {
-        timeView = (TextView) view.findViewById(R.id.textViewTime);
-        notificationView = (TextView) view.findViewById(R.id.textViewNotification);
+        timeView = (TextView) rootView.findViewById(R.id.textViewTime);
+        notificationView = (TextView) rootView.findViewById(R.id.textViewNotification);
     }
 
     @Override

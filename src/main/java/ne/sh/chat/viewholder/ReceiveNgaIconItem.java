@@ -39,13 +39,13 @@ public class ReceiveNgaIconItem extends BaseMessageViewHolder {
     public void initViews() {
         super.initViews();
 
-        icon = (ImageView) view.findViewById(R.id.iv_icon);
-        nameView = (TextView) view.findViewById(R.id.tv_name);
-        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
-        fromNgaLabel = (TextView) view.findViewById(R.id.tv_from_nga);
-        fromNgaIcon = (ImageView) view.findViewById(R.id.iv_from_nga);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_chat_content);
+        icon = (ImageView) rootView.findViewById(R.id.iv_icon);
+        nameView = (TextView) rootView.findViewById(R.id.tv_name);
+        chatContent = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) rootView.findViewById(R.id.iv_bubble);
+        fromNgaLabel = (TextView) rootView.findViewById(R.id.tv_from_nga);
+        fromNgaIcon = (ImageView) rootView.findViewById(R.id.iv_from_nga);
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_chat_content);
 
         this.contentView = chatContent;
         // Both the text and its surrounding layout forward taps, so a tap anywhere on the bubble

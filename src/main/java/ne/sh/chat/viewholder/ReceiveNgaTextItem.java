@@ -37,11 +37,11 @@ public class ReceiveNgaTextItem extends BaseMessageViewHolder {
     public void initViews() {
         super.initViews();
 
-        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_chat_content);
-        fromNgaLabel = (TextView) view.findViewById(R.id.tv_from_nga);
-        fromNgaIcon = (ImageView) view.findViewById(R.id.iv_from_nga);
+        chatContent = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) rootView.findViewById(R.id.iv_bubble);
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_chat_content);
+        fromNgaLabel = (TextView) rootView.findViewById(R.id.tv_from_nga);
+        fromNgaIcon = (ImageView) rootView.findViewById(R.id.iv_from_nga);
         this.contentView = chatContent;
         // Layout and text share one listener, so a tap anywhere on the bubble reports the bound
         // message.

@@ -42,10 +42,10 @@ public class SendChatroomOnlyItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        icon = (ImageView) view.findViewById(R.id.iv_icon);
-        nameView = (TextView) view.findViewById(R.id.tv_name);
-        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
+        icon = (ImageView) rootView.findViewById(R.id.iv_icon);
+        nameView = (TextView) rootView.findViewById(R.id.tv_name);
+        chatContent = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) rootView.findViewById(R.id.iv_bubble);
         this.contentView = chatContent;
     }
 

@@ -37,11 +37,11 @@ public class SendNgaItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_chat_content);
-        fromNgaLabel = (TextView) view.findViewById(R.id.tv_from_nga);
-        fromNgaIcon = (ImageView) view.findViewById(R.id.iv_from_nga);
+        chatContent = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) rootView.findViewById(R.id.iv_bubble);
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_chat_content);
+        fromNgaLabel = (TextView) rootView.findViewById(R.id.tv_from_nga);
+        fromNgaIcon = (ImageView) rootView.findViewById(R.id.iv_from_nga);
         this.contentView = chatContent;
         // One listener on both the layout and the text makes the whole bubble report the message.
         contentLayout.setOnClickListener(clickListener5);

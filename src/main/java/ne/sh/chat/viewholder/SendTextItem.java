@@ -43,8 +43,8 @@ public class SendTextItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
-        bubble = (ImageView) view.findViewById(R.id.iv_bubble);
+        chatContent = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        bubble = (ImageView) rootView.findViewById(R.id.iv_bubble);
         this.contentView = chatContent;
     }
 

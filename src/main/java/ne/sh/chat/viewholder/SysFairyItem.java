@@ -34,8 +34,8 @@ public class SysFairyItem extends BaseMessageViewHolder {
     @Override
     public void initViews() {
         super.initViews();
-        chatContent = (TextView) view.findViewById(R.id.tv_chat_content);
-        sysTitle = (TextView) view.findViewById(R.id.chat_sysmsg_title);
+        chatContent = (TextView) rootView.findViewById(R.id.tv_chat_content);
+        sysTitle = (TextView) rootView.findViewById(R.id.chat_sysmsg_title);
 
     }
 
