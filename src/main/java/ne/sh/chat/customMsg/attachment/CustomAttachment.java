@@ -21,10 +21,6 @@ public abstract class CustomAttachment implements MsgAttachment {
         this.unread = unreadMsg;
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
     void fromJson(JSONObject data) {
         if (data != null) {
             parseData(data);
