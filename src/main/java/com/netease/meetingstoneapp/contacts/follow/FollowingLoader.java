@@ -7,12 +7,12 @@ import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.contacts.bean.ContactSettings;
 import com.netease.meetingstoneapp.contacts.util.FollowManager;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
-import com.netease.meetingstoneapp.ui.SessionSigner;
+import com.netease.meetingstoneapp.helper.CryptoUtil;
 
-import common.base.net.config.ApiConfig;
-import framework.android.core.helper.http.HttpClient;
-import framework.android.core.helper.util.StringUtils;
-import framework.android.core.helper.util.TimeUtils;
+import com.netease.ssapp.resource.ServerUrls;
+import ne.sh.utils.commom.net.HttpUtil;
+import ne.sh.utils.commom.util.TextUtil;
+import ne.sh.utils.commom.misc.DateUtil;
 
 import java.util.ArrayList;
 
@@ -30,8 +30,8 @@ public class FollowingLoader {
      */
     private ArrayList<Contact> parseFollowing(Context context, String url) {
         ArrayList<Contact> items = new ArrayList<>();
-        if (StringUtils.isEmpty(url)
-                || StringUtils.isEmpty(GlobalData.currentUser.getCurrentCid())) {
+        if (TextUtil.isEmpty(url)
+                || TextUtil.isEmpty(GlobalData.currentUser.getCurrentCid())) {
             return items;
         }
         // The raw text is cached under cid + "follow" before parsing, so loadFollowing serves it
@@ -63,7 +63,7 @@ public class FollowingLoader {
     public void loadFollowing(final Context context, final FollowingCallback callback) {
         String cache = FollowManager.getInstance(context).getCacheString(
                 GlobalData.currentUser.getCurrentCid() + "follow");
-        if (!StringUtils.isEmpty(cache)) {
+        if (!TextUtil.isEmpty(cache)) {
             if (callback != null) {
                 callback.onLoaded(parseFollowing(context, cache));
             }
@@ -75,13 +75,13 @@ public class FollowingLoader {
                 String cid = GlobalData.currentUser.getCurrentCid();
                 // An empty cid still requests character 0, but parseFollowing then returns an
                 // empty list because the current cid is empty.
-                cid = StringUtils.isEmpty(cid) ? "0" : cid;
-                String url = ApiConfig.host + "/api/character/" + cid
-                        + "/follow/following?timestamp=" + TimeUtils.getTimestamp()
+                cid = TextUtil.isEmpty(cid) ? "0" : cid;
+                String url = ServerUrls.wowappBaseUrl + "/api/character/" + cid
+                        + "/follow/following?timestamp=" + DateUtil.getNowMillis()
                         + "&nonce=kAmdeqDlkjQsikdfiQF&fields=online,title,tag&version=-1"
-                        + SessionSigner.getSessionQuery(false);
-                String uc = HttpClient.doGet(url);
-                if (!StringUtils.isEmpty(uc)) {
+                        + CryptoUtil.buildSignedQuery(false);
+                String uc = HttpUtil.get2(url);
+                if (!TextUtil.isEmpty(uc)) {
                     try {
                         JSONObject json = new JSONObject(uc);
                         int code = json.getInt("code");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.UserSession;
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.personInfo.settings.NotifySettings;
 import com.netease.ssapp.resource.ServerConfig;
@@ -147,7 +147,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
 
          @Override
          public void run() {
-             if (UserSession.userInformation!=null &&  UserSession.userInformation.getUid()!=null && UserSession.userInfo.getSessionid()!=null){
+             if (CurrentSession.userInformation!=null &&  CurrentSession.userInformation.getUid()!=null && CurrentSession.userInfo.getSessionid()!=null){
                  String url=ServerConfig.hosappBaseUrl+"setstatus?type=show_data&status="+status;
                  final String json = PersonalCenterApi.requestWithRetry(url);
                  if (json!= null && json.contains("ok")){
@@ -217,9 +217,9 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (UserSession.userInformation != null
-                        && UserSession.userInformation.getUid() != null
-                        && UserSession.userInfo.getSessionid() != null) {
+                if (CurrentSession.userInformation != null
+                        && CurrentSession.userInformation.getUid() != null
+                        && CurrentSession.userInfo.getSessionid() != null) {
                     String result = privacyManager.setShowBtgStatus(status);
                     if (result != null && result.contains("ok")) {
                         privacyHandler.sendEmptyMessage(successCode);
@@ -242,11 +242,11 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (UserSession.userInformation != null
-                        && UserSession.userInformation.getUid() != null
-                        && UserSession.userInfo.getSessionid() != null) {
-                    String result = privacyManager.updateShareLocation(UserSession.userInformation.getUid(),
-                            status, UserSession.userInfo.getSessionid());
+                if (CurrentSession.userInformation != null
+                        && CurrentSession.userInformation.getUid() != null
+                        && CurrentSession.userInfo.getSessionid() != null) {
+                    String result = privacyManager.updateShareLocation(CurrentSession.userInformation.getUid(),
+                            status, CurrentSession.userInfo.getSessionid());
                     if (result.contains("200")) {
                         privacyHandler.sendEmptyMessage(successCode);
                     } else {

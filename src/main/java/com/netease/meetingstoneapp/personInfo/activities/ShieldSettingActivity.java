@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.UserSession;
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.personInfo.settings.NotifySettings;
 import com.netease.ssapp.resource.customerUI.switchbutton.SwitchView;
@@ -115,11 +115,11 @@ public class ShieldSettingActivity extends WowActivity implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (UserSession.userInformation != null
-                        && UserSession.userInformation.getUid() != null
-                        && UserSession.userInfo.getSessionid() != null) {
-                    String result = shieldManager.updateShieldForUser(UserSession.userInformation.getUid(),
-                            status, UserSession.userInfo.getSessionid());
+                if (CurrentSession.userInformation != null
+                        && CurrentSession.userInformation.getUid() != null
+                        && CurrentSession.userInfo.getSessionid() != null) {
+                    String result = shieldManager.updateShieldForUser(CurrentSession.userInformation.getUid(),
+                            status, CurrentSession.userInfo.getSessionid());
                     if (result.contains("200")) {
                         shieldHandler.sendEmptyMessage(successCode);
                     } else {

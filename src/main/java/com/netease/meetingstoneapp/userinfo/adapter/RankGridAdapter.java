@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.display.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.rank.bean.Ranks;
 
-import common.android.data.helper.util.StringUtils;
+import ne.sh.utils.commom.util.TextUtil;
 
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 
@@ -63,7 +63,7 @@ public class RankGridAdapter extends NeBaseAdapter<Ranks> {
             holder.geoText.setText("正在维护");
             holder.nameText.setVisibility(View.GONE);
         } else {
-            if (!StringUtils.isEmpty(rank.getRank())) {
+            if (!TextUtil.isEmpty(rank.getRank())) {
                 holder.nameText.setVisibility(View.VISIBLE);
                 // A district value of "district" shows the district name. Any other value shows
                 // the province.
@@ -79,7 +79,7 @@ public class RankGridAdapter extends NeBaseAdapter<Ranks> {
             }
             // Both images are loaded only when a frame URL exists. The icon URL is not checked on
             // its own.
-            if (!StringUtils.isEmpty(rankIconHelper.getRankFrameUrl(rank.getRank()))) {
+            if (!TextUtil.isEmpty(rankIconHelper.getRankFrameUrl(rank.getRank()))) {
                 ImageLoader.getInstance().display(rankIconHelper.getRankIconUrl(rank.getRank()), holder.achievementIcon);
                 ImageLoader.getInstance().display(rankIconHelper.getRankFrameUrl(rank.getRank()), holder.legendIcon);
             }

@@ -6,16 +6,16 @@ import com.netease.meetingstoneapp.GlobalData;
 import com.netease.meetingstoneapp.user.manager.CharacterApi;
 import com.netease.meetingstoneapp.rank.bean.Ranks;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
-import com.netease.meetingstoneapp.ui.SessionSigner;
+import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.meetingstoneapp.userinfo.bean.Cell;
 import com.netease.meetingstoneapp.userinfo.bean.RoleInfo;
 import com.netease.meetingstoneapp.userinfo.bean.UserInfoContact;
 
-import app.base.net.config.ApiConfig;
-import lib.android.core.helper.net.HttpClient;
-import lib.android.core.helper.util.TimeUtils;
+import com.netease.ssapp.resource.ServerUrls;
+import ne.sh.utils.commom.net.HttpUtil;
+import ne.sh.utils.commom.misc.DateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -194,13 +194,13 @@ public class CharacterInfoFetcher {
     public String fetchSimpleCharacter(String realmEn, String name, String playerId) {
         try {
             // realm and name are URL-encoded, but playerId and currentCid go in as they are.
-            mRequestUrl = ApiConfig.baseUrl + "/api/character/simple?timestamp=" + TimeUtils.currentTimestamp() +
+            mRequestUrl = ServerUrls.wowappBaseUrl + "/api/character/simple?timestamp=" + DateUtil.getNowMillis() +
                     "&nonce=kAmdeqDlkjQsikdfiQF&realm=" + URLEncoder.encode(realmEn, "utf-8") +
                     "&name=" + URLEncoder.encode(name, "utf-8") +
                     "&player_id=" + playerId +
                     "&currentcid=" + GlobalData.currentUser.getCurrentCid() +
-                    SessionSigner.getSessionQuery(false);
-            mResponse = HttpClient.get(mRequestUrl);
+                    CryptoUtil.buildSignedQuery(false);
+            mResponse = HttpUtil.get2(mRequestUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -210,22 +210,22 @@ public class CharacterInfoFetcher {
     }
 
     public String fetchCharacterById(int id) {
-        mRequestUrl = ApiConfig.baseUrl + "/api/character/" + id + "/simple?timestamp=" + TimeUtils.currentTimestamp() +
+        mRequestUrl = ServerUrls.wowappBaseUrl + "/api/character/" + id + "/simple?timestamp=" + DateUtil.getNowMillis() +
                 "&nonce=kAmdeqDlkjQsikdfiQF&" +
                 "&currentcid=" + GlobalData.currentUser.getCurrentCid() +
-                SessionSigner.getSessionQuery(false);
-        mResponse = HttpClient.get(mRequestUrl);
+                CryptoUtil.buildSignedQuery(false);
+        mResponse = HttpUtil.get2(mRequestUrl);
 
         return mResponse;
     }
 
     public String fetchUserSimple(int uid) {
-        mRequestUrl = ApiConfig.baseUrl + "/api/user/" + uid + "/simple?timestamp=" + TimeUtils.currentTimestamp() +
+        mRequestUrl = ServerUrls.wowappBaseUrl + "/api/user/" + uid + "/simple?timestamp=" + DateUtil.getNowMillis() +
                 "&nonce=kAmdeqDlkjQsikdfiQF&" +
                 "sign=YOUR_SIGN&" +
                 "sessionid=" + GlobalData.currentUser.getSessionid() +
                 "&currentcid=" + GlobalData.currentUser.getCurrentCid();
-        mResponse = HttpClient.get(mRequestUrl);
+        mResponse = HttpUtil.get2(mRequestUrl);
         return mResponse;
     }
 }
