@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import java.util.ArrayList;
 
-import ne.sh.chat.broadcast.BroadcastActions;
+import ne.sh.chat.customerbroadcast.BroadcastFilter;
 
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.session.SessionState;
@@ -29,8 +29,8 @@ public class ChatBroadcastManager {
     public void registerChatReceiver(Context context) {
         messageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.instanceUnknownBuddyAction);
-        filter.addAction(BroadcastActions.localUnknownBuddyAction);
+        filter.addAction(BroadcastFilter.OnGetUnknowBuddy_instance);
+        filter.addAction(BroadcastFilter.OnGetUnknowBuddy_local);
         context.registerReceiver(messageReceiver, filter);
     }
 
@@ -49,7 +49,7 @@ public class ChatBroadcastManager {
         unknownMemberReceiver = new UnknownMemberReceiver();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.recentContactUnknownBuddyAction);
+        filter.addAction(BroadcastFilter.onGetUnknowBuddy_recentcontact);
         context.registerReceiver(unknownMemberReceiver, filter);
     }
 
@@ -65,7 +65,7 @@ public class ChatBroadcastManager {
     private class UnknownMemberReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (intent.getAction().equals(BroadcastActions.recentContactUnknownBuddyAction)) {
+            if (intent.getAction().equals(BroadcastFilter.onGetUnknowBuddy_recentcontact)) {
                 final String unknowBuddys = intent.getStringExtra("unknowBuddys_instance");
                 String unknowTeams = intent.getStringExtra("unknowTeams_instance");
                 UserInfoLoader.getInstance().loadUserInfos(SessionState.appContext, unknowBuddys, new UserInfoLoader.UserInfoCallback() {
@@ -73,7 +73,7 @@ public class ChatBroadcastManager {
                     public void onLoaded(ArrayList<UserInformation> userInformations) {
                         System.out.println("step 4 获取到 userInformations=" + userInformations.size() + "并发送");
                         Intent intent = new Intent();
-                        intent.setAction(BroadcastActions.afterRecentContactUnknownBuddyAction);
+                        intent.setAction(BroadcastFilter.afterGetUnknowBuddy_recentcontact);
                         context.sendBroadcast(intent);
                     }
                 });
@@ -89,27 +89,27 @@ public class ChatBroadcastManager {
         @Override
         public void onReceive(final Context context, final Intent received) {
             String action = received.getAction();
-            if (action.equals(BroadcastActions.instanceUnknownBuddyAction)) {//实时
+            if (action.equals(BroadcastFilter.OnGetUnknowBuddy_instance)) {//实时
                 String unknowBuddys = received.getStringExtra("unknowBuddys_instance");
                 System.out.println("get unkonw 接收到即时消息未知人员...");
                 UserInfoLoader.getInstance().loadUserInfos(SessionState.appContext, unknowBuddys, new UserInfoLoader.UserInfoCallback() {
                     @Override
                     public void onLoaded(ArrayList<UserInformation> userInformations) {
                         Intent intent = new Intent();
-                        intent.setAction(BroadcastActions.afterInstanceUnknownBuddyAction);
+                        intent.setAction(BroadcastFilter.afterDealWithUnknowBuddy_instance);
                         intent.putExtra("messages_instance", received.getSerializableExtra("messages_instance"));
                         intent.putExtra("needScrollToBottom_instance", received.getBooleanExtra("needScrollToBottom_instance", false));
                         intent.putExtra("needRefresh_instance", received.getBooleanExtra("needRefresh_instance", false));
                         context.sendBroadcast(intent);
                     }
                 });
-            } else if (action.equals(BroadcastActions.localUnknownBuddyAction)) {
+            } else if (action.equals(BroadcastFilter.OnGetUnknowBuddy_local)) {
                 final String unknowBuddys = received.getStringExtra("unknowBuddys_local");
                 UserInfoLoader.getInstance().loadUserInfos(SessionState.appContext, unknowBuddys, new UserInfoLoader.UserInfoCallback() {
                     @Override
                     public void onLoaded(ArrayList<UserInformation> userInformations) {
                         Intent intent = new Intent();
-                        intent.setAction(BroadcastActions.afterLocalUnknownBuddyAction);
+                        intent.setAction(BroadcastFilter.afterDealWithUnknowBuddy_local);
                         intent.putExtra("loadedMsgList_local", received.getSerializableExtra("loadedMsgList_local"));
                         intent.putExtra("requestCount_local", received.getIntExtra("requestCount_local", 0));
                         intent.putExtra("needOffset_local", received.getBooleanExtra("needOffset_local", false));

@@ -8,7 +8,7 @@ import com.netease.resourcelib.Constant;
 import java.util.ArrayList;
 import java.util.List;
 
-import ne.sh.chat.broadcast.BroadcastActions;
+import ne.sh.chat.customerbroadcast.BroadcastFilter;
 import ne.sh.chat.db.CustomerDao;
 import ne.sh.chat.db.GroupDbHelper;
 import ne.sh.utils.commom.misc.Md5Util;
@@ -212,7 +212,7 @@ public class UserInfoLoader {
                     String result = PersonalCenterApi.getGroupVcards(groupIds);
                     saveGroups(result, context);
                     Intent intent = new Intent();
-                    intent.setAction(BroadcastActions.afterRecentContactUnknownBuddyAction);
+                    intent.setAction(BroadcastFilter.afterGetUnknowBuddy_recentcontact);
                     context.sendBroadcast(intent);
                 }
             }).start();

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.File;
 
 import ne.app.res.R;
-import ne.sh.chat.broadcast.BroadcastActions;
+import ne.sh.chat.customerbroadcast.BroadcastFilter;
 import ne.sh.utils.commom.misc.BlurUtils;
 import netease.ssapp.frame.personalcenter.user.model.avatar.cache.AvatarUploader;
 import netease.ssapp.frame.personalcenter.user.model.store.CollectionStore;
@@ -182,7 +182,7 @@ public class AvatarLoader {
 
     private void sendRefreshBroadcast(Context context) {
         Intent intent = new Intent();
-        intent.setAction(BroadcastActions.refreshHeadImageAction);
+        intent.setAction(BroadcastFilter.refreshHeadImageNotification);
         context.sendBroadcast(intent);
     }
 
@@ -193,7 +193,7 @@ public class AvatarLoader {
         int loaction = 0;
         for (int i = 0; i < CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
@@ -205,7 +205,7 @@ public class AvatarLoader {
         if (CollectionStore.items.size() == 0)
             return;
 
-        String imgName = CollectionStore.items.get(loaction).get("nameOrLoaction");
+        String imgName = (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
         // Ids up to 14 with no "/" are treated as drawable names and resolved at runtime.
         // getIdentifier returns 0 when the name is unknown.
         if (headid <= 14 && !imgName.contains("/")) {//内置头像
@@ -266,7 +266,7 @@ public class AvatarLoader {
             headView.setImageBitmap(bitmap);
             // Android 3.0以下版本通过nineoldandroids处理
             if (android.os.Build.VERSION.SDK_INT < 11) {
-                com.nineoldandroids.view.ViewHelper.a(headView, 0);
+                com.nineoldandroids.view.ViewHelper.setAlpha(headView, 0);
             }
         }
     }
@@ -277,7 +277,7 @@ public class AvatarLoader {
         int loaction = 0;
         for (int i=0; i<CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
@@ -285,7 +285,7 @@ public class AvatarLoader {
         }
 
         Bitmap bitmap = null;
-        String imgName = CollectionStore.items.get(loaction).get("nameOrLoaction");
+        String imgName = (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
 		if (!imgName.contains("/")) {//内置头像
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			int resID = context.getResources().getIdentifier(imgName, "drawable", appInfo.packageName);
@@ -331,28 +331,28 @@ public class AvatarLoader {
         int loaction = 0;
         for (int i = 0; i < CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
             }
         }
 
-        return CollectionStore.items.get(loaction).get("nameOrLoaction");
+        return (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
     }
 
     public static String getHeadName(int headid){
         int loaction = 0;
         for (int i = 0; i < CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
             }
         }
 
-        String imgName = CollectionStore.items.get(loaction).get("nameOrLoaction");
+        String imgName = (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
 		return imgName;
 	}
 
