@@ -560,8 +560,8 @@ public class ContactsActivity extends WowActivity {
                 } else {
                     // 取消loadMore
                     ToastUtil.showToast(getApplicationContext(), "已无更多玩家");
-                    fansListView.e();
-                    fansListView.d();
+                    fansListView.onPullUpRefreshComplete();
+                    fansListView.onPullDownRefreshComplete();
                 }
             }
         });
@@ -791,8 +791,8 @@ public class ContactsActivity extends WowActivity {
                     followTab.setClickable(true);
                     FollowManager.getInstance(getApplicationContext()).setFollowed(false);
                     if (fansListView != null) {
-                        fansListView.d();
-                        fansListView.e();
+                        fansListView.onPullDownRefreshComplete();
+                        fansListView.onPullUpRefreshComplete();
                     }
                     loadingLayout.setVisibility(View.GONE);
                     fansPanel.setVisibility(View.GONE);
@@ -813,8 +813,8 @@ public class ContactsActivity extends WowActivity {
                     fansErrorLayout.setVisibility(View.GONE);
                     followErrorLayout.setVisibility(View.GONE);
                     if (fansListView != null) {
-                        fansListView.d();
-                        fansListView.e();
+                        fansListView.onPullDownRefreshComplete();
+                        fansListView.onPullUpRefreshComplete();
                     }
                     FollowManager.getInstance(getApplicationContext()).setFollowed(false);
                     if (msg.arg1 == 1) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.userprofile.UserInfoClickListener;
 
 import netease.ssapp.frame.personalcenter.city.db.DBCityHelper;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
@@ -15,8 +16,8 @@ import netease.ssapp.frame.personalcenter.user.ui.helper.HeadimgHelper;
 
 public class UserInfoUIHelper implements View.OnClickListener {
 
-    userUIInterfac userUIInterfac;
-    public void setUserUIInterfac(userUIInterfac userUIInterfac) {
+    UserInfoClickListener userUIInterfac;
+    public void setUserUIInterfac(UserInfoClickListener userUIInterfac) {
         this.userUIInterfac = userUIInterfac;
     }
 
@@ -227,7 +228,7 @@ public class UserInfoUIHelper implements View.OnClickListener {
             case R.id.userInfo:
                 if(userUIInterfac!=null)
                 {
-                    userUIInterfac.onUILayoutClick(v);
+                    userUIInterfac.onViewClick(v);
                 }
 
                 break;

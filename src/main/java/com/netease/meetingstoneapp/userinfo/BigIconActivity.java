@@ -30,11 +30,11 @@ public class BigIconActivity extends NeActivity {
 
     ProgressBar progressBar;
     DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(R.drawable.main_icon_head_xxhdpi)
-            .b(true)
-            .d(true)
+            .showImageOnFail(R.drawable.main_icon_head_xxhdpi)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .d();
+            .build();
     PhotoView photoView;
     protected ActionMenuDialog menuDialog;
 
@@ -88,17 +88,17 @@ public class BigIconActivity extends NeActivity {
         if (fid != null) {
             AvatarLoader.getInstance().displayHeadImage(this, photoView, hImage, fid, true, new AvatarLoader.ImageLoadCallback() {
                 @Override
-                public void onLoadingStarted() {
+                public void onStart() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadingComplete() {
+                public void onComplete() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoadingFailed() {
+                public void onFail() {
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -287,7 +287,7 @@ public class UserDataStore {
 		// 角色职业
 		String roleclasstrans = resourceHelper.getRoleClassName(roleclass);
 		// 角色颜色
-		String color = resourceHelper.getRaceColor(roleclass);
+		int color = resourceHelper.getRaceColor(roleclass);
 		characterBean.setColor(color);
 
 		characterBean.setRacetrans(racetrans);

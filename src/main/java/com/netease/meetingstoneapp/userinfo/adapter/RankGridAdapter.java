@@ -80,8 +80,8 @@ public class RankGridAdapter extends NeBaseAdapter<Ranks> {
             // Both images are loaded only when a frame URL exists. The icon URL is not checked on
             // its own.
             if (!TextUtil.isEmpty(rankIconHelper.getRankFrameUrl(rank.getRank()))) {
-                ImageLoader.getInstance().display(rankIconHelper.getRankIconUrl(rank.getRank()), holder.achievementIcon);
-                ImageLoader.getInstance().display(rankIconHelper.getRankFrameUrl(rank.getRank()), holder.legendIcon);
+                ImageLoader.getInstance().displayImage(rankIconHelper.getRankIconUrl(rank.getRank()), holder.achievementIcon);
+                ImageLoader.getInstance().displayImage(rankIconHelper.getRankFrameUrl(rank.getRank()), holder.legendIcon);
             }
         }
 

@@ -137,7 +137,7 @@ public class CharacterInfoFetcher {
                     String racetrans = dataResourceManager.getRaceName(race);
                     String side = dataResourceManager.getRaceSide(race);
                     String roleclasstrans = dataResourceManager.getRoleClassName(roleClass);
-                    String roleColor = dataResourceManager.getRaceColor(roleClass);
+                    int roleColor = dataResourceManager.getRaceColor(roleClass);
                     character.setColor(roleColor);
                     character.setRacetrans(racetrans);
                     character.setSide(side);

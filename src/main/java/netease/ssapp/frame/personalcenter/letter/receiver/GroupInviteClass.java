@@ -62,7 +62,7 @@ public class GroupInviteClass {
                                     // msg followed by it.
                                     String gname = jsonObject_.getString("3");
                                     String pushContent = jsonObject.getString("msg")+gname;
-                                    CustomNativePush.addNativePushByMilliseconds("1",AppUtil.getApplicationName(Constant.baseApplication),pushContent,netease.ssapp.frame.personalcenter.letter.bean.Constant.Verification, Util_GetSysTime.getSysTimeLong()+1000);//推送消息
+                                    CustomNativePush.addNativePushByMilliseconds("1",AppUtil.getApplicationName(Constant.baseApplication),pushContent,netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong()+1000);//推送消息
                                 }
                                 catch (Exception e){}
                             break;
