@@ -32,7 +32,7 @@ import java.util.List;
 import ne.sh.utils.commom.base.NeActivity;
 import ne.sh.utils.commom.base.NeViewPagerAdapter;
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.HttpUtil;
+import ne.sh.utils.commom.misc.FileNameUtils;
 import ne.sh.utils.commom.misc.ScreenUtil;
 import ne.sh.utils.commom.misc.DateUtils;
 
@@ -201,7 +201,7 @@ public class AzerothBoardActivity extends NeActivity implements
 		// If parsing fails, the shared board list keeps its earlier value, and a null list makes
 		// each page request it again.
 		String url = ServerUrls.calendarUrl + CryptoUtil.buildSignedQuery(false);
-		HttpUtil.request(url,
+		FileNameUtils.get(url,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeFragment;
-import ne.sh.utils.commom.misc.HttpUtil;
+import ne.sh.utils.commom.misc.FileNameUtils;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.DateUtils;
 import ne.sh.utils.commom.misc.ImageOptionsUtil;
@@ -105,7 +105,7 @@ public class AzerothBoardFragment extends NeFragment {
 		if (MainActivity.azerothBoards == null) {
 			String url = ServerUrls.calendarUrl
 					+ CryptoUtil.buildSignedQuery(false);
-			HttpUtil.request(url,
+			FileNameUtils.get(url,
 					new AsyncHttpResponseHandler() {
 
 						@Override

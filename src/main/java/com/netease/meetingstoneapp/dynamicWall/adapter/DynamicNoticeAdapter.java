@@ -1,5 +1,8 @@
 package com.netease.meetingstoneapp.dynamicWall.adapter;
 
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.content.Context;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
@@ -37,16 +40,16 @@ public class DynamicNoticeAdapter extends NeBaseAdapter<DynamicFeedItem> {
     private StringUtils richTextHelper;
     private DynamicLinkOpener linkOpener;
     private DataResourceManager roleColorResolver;
-    private c.d.a.c.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private DynamicNotificationActivity activity;
 
     public DynamicNoticeAdapter(List<DynamicFeedItem> data, Context ctx) {
         super(data, ctx);
         // Built once per adapter and shared by every row's avatar load. All three drawable slots
         // use the default avatar.
-        imageOptions = new c.d.a.c.c_2.b_2().w(true).z(true).E(new c.d.a.c.k.b_2()).O(R.drawable
-                .bg_general_avatar_default).Q(R.drawable.bg_general_avatar_default)
-                .M(R.drawable.bg_general_avatar_default).u();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer()).showImageOnFail(R.drawable
+                .bg_general_avatar_default).showImageOnLoading(R.drawable.bg_general_avatar_default)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default).build();
         richTextHelper = new StringUtils();
         linkOpener = new DynamicLinkOpener();
         roleColorResolver = new DataResourceManager();
@@ -70,7 +73,7 @@ public class DynamicNoticeAdapter extends NeBaseAdapter<DynamicFeedItem> {
         }
         // Every field is rebound on each call because a recycled row still shows the previous
         // item's data.
-        c.d.a.c.d_2.x().k(data.get(position).getInfo().getCharacter().getThumbnail(), holder.avatar, imageOptions);
+        ImageLoader.getInstance().displayImage(data.get(position).getInfo().getCharacter().getThumbnail(), holder.avatar, imageOptions);
         holder.nameView.setTextColor(roleColorResolver.getRoleClassColor(data.get(position).getInfo().getCharacter().getRoleclass()));
         holder.nameView.setText(data.get(position).getInfo().getCharacter().getName());
         holder.realmView.setText(data.get(position).getInfo().getCharacter().getRealm());

@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.dynamicWall.adapter;
 
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -21,8 +22,8 @@ import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean;
 import com.netease.meetingstoneapp.resource.DataResourceManager;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 
-import c.d.a.c.c_2;
-import c.d.a.c.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import common.util.AnalyticsLogger;
 import common.util.StringUtils;
@@ -72,7 +73,7 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 		}
 	};
 	DynamicService service = new DynamicService();
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	// 点赞监听
 	class ThumbUpListener implements View.OnClickListener {
@@ -146,11 +147,10 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 		praise_highlight = getResources().getDrawable(
 				R.drawable.btn_dynamic_praise_highlight);
 
-		imageOptions = new c_2.b_2().w(true).z(
-				true).E(new c.d.a.c.k.b_2())
-				.O(R.drawable.bg_general_avatar_default)
-				.Q(R.drawable.bg_general_avatar_default)
-				.M(R.drawable.bg_general_avatar_default).u();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
+				.showImageOnFail(R.drawable.bg_general_avatar_default)
+				.showImageOnLoading(R.drawable.bg_general_avatar_default)
+				.showImageForEmptyUri(R.drawable.bg_general_avatar_default).build();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 	 * because the row may be recycled from another position.
 	 */
 	private void bindView(int position) {
-		d_2.x().k(
+		ImageLoader.getInstance().displayImage(
 				data.get(position).getCharacter().getThumbnail(),
 				viewHolder.avatarView, imageOptions);
 		viewHolder.nameView.setText(data.get(position).getCharacter().getName());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicListBean;
-import com.netease.meetingstoneapp.dynamicWall.bean.DynamicNotifyBeen;
+import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean2;
 import com.netease.meetingstoneapp.dynamicWall.db.DynamicDBHelper;
 import com.netease.meetingstoneapp.user.webHelper.WebHelper;
 
@@ -40,7 +40,7 @@ public class DataHelper {
 	}
 	
 	//获取通知信息   
-	public ArrayList<DynamicNotifyBeen> getNotify ( Context context ,String cid ){  //从数据库中获取信息
+	public ArrayList<DynamicwallBean2> getNotify ( Context context ,String cid ){  //从数据库中获取信息
 		// Reads stored notifications for this cid from the local database, with no network
 		// request.
 		return DynamicDBHelper.getDynamicBeensFromDB(context,cid) ;

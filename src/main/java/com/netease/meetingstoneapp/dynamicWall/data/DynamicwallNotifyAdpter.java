@@ -13,7 +13,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.dungeons.RecordViewHelper;
 import com.netease.meetingstoneapp.dynamicWall.DynamicNotificationActivity;
 import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
-import com.netease.meetingstoneapp.dynamicWall.bean.DynamicNotifyBeen;
+import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean2;
 import com.netease.meetingstoneapp.userinfo.utils.LoadUserInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,7 +32,7 @@ import ne.sh.utils.nim.util.NetworkUtil;
  * @Function: 动态墙的通知页适配器  
  * 
  */
-public class DynamicwallNotifyAdpter extends NeBaseAdapter<DynamicNotifyBeen>{
+public class DynamicwallNotifyAdpter extends NeBaseAdapter<DynamicwallBean2>{
 	/**
 	 * Holds the row being bound and is reassigned on every createView call.
 	 */
@@ -47,7 +47,7 @@ public class DynamicwallNotifyAdpter extends NeBaseAdapter<DynamicNotifyBeen>{
 	private DynamicNotificationActivity dynamicNotificationActivity; // 动态墙通知页
 	private com.netease.meetingstoneapp.dataResource.datahelper.DataHelper dataHelper_ 
 	= new com.netease.meetingstoneapp.dataResource.datahelper.DataHelper();
-	public DynamicwallNotifyAdpter(List<DynamicNotifyBeen> data,Context context) {
+	public DynamicwallNotifyAdpter(List<DynamicwallBean2> data,Context context) {
 		super(data, context);
 	}
 	public DynamicNotificationActivity getDynamicNotificationActivity() {
@@ -78,17 +78,17 @@ public class DynamicwallNotifyAdpter extends NeBaseAdapter<DynamicNotifyBeen>{
 		} else {
 			holder = (Holder) convertView.getTag(); 
 		}      
-		// Every item needs a non-null getExt().getCharacter(), since every field shown here comes
+		// Every item needs a non-null getRecord().getActor(), since every field shown here comes
 		// from it.
 		ImageLoader.getInstance().displayImage(
-				data.get(position).getExt().getCharacter().getThumbnail(),
+				data.get(position).getRecord().getActor().getThumbnail(),
 				holder.dw_img_,options_round);
 		holder.dy_name_.setTextColor(dataHelper_
-				.getRaceColor(data.get(position).getExt().getCharacter().getRoleclass()));
-		holder.dy_name_.setText(data.get(position).getExt().getCharacter().getName());
-		holder.dy_realm_.setText(data.get(position).getExt().getCharacter().getRealm());
-		// The time is passed as a string built from getExt().getTime().
-		holder.dy_time_.setText(Util_GetSysTime.getTime(data.get(position).getExt().getTime()+""));
+				.getRaceColor(data.get(position).getRecord().getActor().getRoleclass()));
+		holder.dy_name_.setText(data.get(position).getRecord().getActor().getName());
+		holder.dy_realm_.setText(data.get(position).getRecord().getActor().getRealm());
+		// The time is passed as a string built from getRecord().getTime().
+		holder.dy_time_.setText(Util_GetSysTime.getTime(data.get(position).getRecord().getTime()+""));
 		// The summary is rendered as HTML with colored links. A tapped link opens in a full-screen
 		// popup only when the network is available; otherwise a toast is shown.
 		textUtil.setTextViewHTMLWithColorLink(holder.dy_content_,
@@ -109,7 +109,7 @@ public class DynamicwallNotifyAdpter extends NeBaseAdapter<DynamicNotifyBeen>{
 			@Override
 			public void onClick(View v) {
 				LoadUserInfo.getInstance(getDynamicNotificationActivity()).startUserInfoActivity(
-						new RecordViewHelper().getMineContact(data.get(position).getExt().getCharacter()), false, true);
+						new RecordViewHelper().getMineContact(data.get(position).getRecord().getActor()), false, true);
 			}
 		});	
 		return convertView;

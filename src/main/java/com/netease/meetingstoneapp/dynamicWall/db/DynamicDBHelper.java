@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.character;
-import com.netease.meetingstoneapp.dynamicWall.bean.DynamicNotifyBeen;
-import com.netease.meetingstoneapp.dynamicWall.bean.Ext;
+import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean2;
+import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallRecord;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class DynamicDBHelper {
 	 * @param context
 	 * @param been
 	 */
-	public static void insertToDynamicDB(Context context, DynamicNotifyBeen been) {
+	public static void insertToDynamicDB(Context context, DynamicwallBean2 been) {
 
 		if (been == null) {
 			return;
@@ -35,8 +35,8 @@ public class DynamicDBHelper {
 				.query(DynamicDB.TBL_NAME,
 						null,
 						"time = ? and cid = ?",
-						new String[] { "" + been.getExt().getTime(),
-								been.getExt().getCharacter().getId() }, null,
+						new String[] { "" + been.getRecord().getTime(),
+								been.getRecord().getActor().getId() }, null,
 						null, null);
 
 		// 判断该条动态是否现在在数据库中
@@ -49,20 +49,20 @@ public class DynamicDBHelper {
 			cursor.close();
 
 			ContentValues cv = new ContentValues();
-			cv.put("accid", been.getExt().getCharacter().getAccid());
-			cv.put("gender", been.getExt().getCharacter().getGender());
-			cv.put("id", been.getExt().getCharacter().getId());
-			cv.put("level", been.getExt().getCharacter().getLevel());
-			cv.put("name", been.getExt().getCharacter().getName());
-			cv.put("playerId", been.getExt().getCharacter().getPlayerId());
-			cv.put("race", been.getExt().getCharacter().getRace());
-			cv.put("roleclass", been.getExt().getCharacter().getRoleclass());
-			cv.put("side", been.getExt().getCharacter().getSide());
-			cv.put("realm", been.getExt().getCharacter().getRealm());
-			cv.put("thumbnail", been.getExt().getCharacter().getThumbnail());
-			cv.put("uid", been.getExt().getCharacter().getUid());
+			cv.put("accid", been.getRecord().getActor().getAccid());
+			cv.put("gender", been.getRecord().getActor().getGender());
+			cv.put("id", been.getRecord().getActor().getId());
+			cv.put("level", been.getRecord().getActor().getLevel());
+			cv.put("name", been.getRecord().getActor().getName());
+			cv.put("playerId", been.getRecord().getActor().getPlayerId());
+			cv.put("race", been.getRecord().getActor().getRace());
+			cv.put("roleclass", been.getRecord().getActor().getRoleclass());
+			cv.put("side", been.getRecord().getActor().getSide());
+			cv.put("realm", been.getRecord().getActor().getRealm());
+			cv.put("thumbnail", been.getRecord().getActor().getThumbnail());
+			cv.put("uid", been.getRecord().getActor().getUid());
 
-			cv.put("time", been.getExt().getTime());
+			cv.put("time", been.getRecord().getTime());
 			cv.put("cid", been.getCid());
 			cv.put("summary", been.getSummary());
 			// New entries start as unread ("1"). checkDynamicBeensByCid looks for "1", and
@@ -122,7 +122,7 @@ public class DynamicDBHelper {
 	 * @param context
 	 * @param cid
 	 */
-	public static ArrayList<DynamicNotifyBeen> getDynamicBeensFromDB(Context context, String cid) {
+	public static ArrayList<DynamicwallBean2> getDynamicBeensFromDB(Context context, String cid) {
 
 		// A null context or cid returns null rather than an empty list. An unknown cid returns an
 		// empty list.
@@ -132,7 +132,7 @@ public class DynamicDBHelper {
 
 		} else {
 
-			ArrayList<DynamicNotifyBeen> list = new ArrayList<DynamicNotifyBeen>();
+			ArrayList<DynamicwallBean2> list = new ArrayList<DynamicwallBean2>();
 			// Rows come newest-inserted first by autoincrement_id, not by the time column.
 			Cursor cursor = DynamicDB
 					.getInstance(context)
@@ -167,7 +167,7 @@ public class DynamicDBHelper {
 				String summary = cursor.getString(cursor
 						.getColumnIndex("summary"));
 
-				DynamicNotifyBeen been = new DynamicNotifyBeen();
+				DynamicwallBean2 been = new DynamicwallBean2();
 				character c = new character();
 				c.setAccid(accid);
 				c.setGender(gender);
@@ -182,13 +182,13 @@ public class DynamicDBHelper {
 				c.setUid(uid);
 				c.setRealm(realm);
 
-				Ext ext = new Ext();
-				ext.setCharacter(c);
+				DynamicwallRecord ext = new DynamicwallRecord();
+				ext.setActor(c);
 				// Expects time to hold a whole number, as insertToDynamicDB writes it. A null or
 				// non-numeric value makes parseLong throw.
 				ext.setTime(Long.parseLong(time));
 
-				been.setExt(ext);
+				been.setRecord(ext);
 				// The rows were selected by this cid, so the argument is set directly on each
 				// bean.
 				been.setCid(cid);

@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.dynamicWall.feed;
 
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import com.netease.meetingstoneapp.dungeons.DungeonSlotBinder;
 import com.netease.meetingstoneapp.dynamicWall.DynamicWallActivity;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
-import com.netease.ssapp.resource.helper.ImagePreviewHelper;
+import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -59,7 +60,7 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 
     private TextUtil textHelper = new TextUtil();
     private DataResourceManager roleColors = new DataResourceManager();
-    private ImagePreviewHelper linkNavigator = new ImagePreviewHelper();
+    private ViewHelper linkNavigator = new ViewHelper();
     /**
      * Runs on the thread that built the adapter. Message 1 follows a successful praise and redraws
      * the list; message 2 shows the failure toast. Both hide the spinner and re-enable the praise
@@ -87,13 +88,13 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
     private DynamicWallService service = new DynamicWallService();
     private Drawable praiseIcon,praisedIcon;
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b(true)
-            .d(true)
-            .a(new com.nostra13.universalimageloader.core.b.b())
-            .d(R.drawable.bg_general_avatar_default)
-            .b(R.drawable.bg_general_avatar_default)
-            .c(R.drawable.bg_general_avatar_default)
-            .d();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new CircleBitmapDisplayer())
+            .showImageOnFail(R.drawable.bg_general_avatar_default)
+            .showImageOnLoading(R.drawable.bg_general_avatar_default)
+            .showImageForEmptyUri(R.drawable.bg_general_avatar_default)
+            .build();
 
     public DynamicWallAdapter(List<DynamicwallBean> data, Context context) {
         super(data, context);
@@ -133,7 +134,7 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
             public void onSpanClick(View widget, URLSpan span) {
                 if (NetworkUtil.isNetworkAvailable(getContext())) {
                     EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
-                    linkNavigator.openLink(activity, widget, span.getURL());
+                    linkNavigator.initPopupwindow(activity, widget, span.getURL());
                 } else {
                     Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicListBean;
-import com.netease.meetingstoneapp.dynamicWall.bean.DynamicNoticeBean;
+import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean2;
 import com.netease.meetingstoneapp.dynamicWall.storage.DynamicDao;
 import com.netease.meetingstoneapp.user.manager.CharacterApi;
 
@@ -45,7 +45,7 @@ public class DynamicWallService {
     /**
      * Reads stored notifications for this cid from DynamicDao.
      */
-    public ArrayList<DynamicNoticeBean> loadNotifications (Context context, String cid){
-        return DynamicDao.queryNotifications(context,cid);
+    public ArrayList<DynamicwallBean2> loadNotifications (Context context, String cid){
+        return DynamicDao.queryListByCid(context,cid);
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.dynamicWall.feed;
 
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import android.content.Context;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
@@ -13,9 +14,9 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.dungeons.DungeonSlotBinder;
 import com.netease.meetingstoneapp.dynamicWall.DynamicNotificationActivity;
-import com.netease.meetingstoneapp.dynamicWall.bean.DynamicNoticeBean;
+import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean2;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
-import com.netease.ssapp.resource.helper.ImagePreviewHelper;
+import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -31,17 +32,17 @@ import ne.sh.utils.nim.util.NetworkUtil;
  * Adapter for the notification list. Each notice carries its dynamic, and the avatar, name, realm
  * and time are all read from that dynamic.
  */
-public class NotificationAdapter extends NeBaseAdapter <DynamicNoticeBean> {
+public class NotificationAdapter extends NeBaseAdapter <DynamicwallBean2> {
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b(true)
-            .d(true)
-            .a(new com.nostra13.universalimageloader.core.b.b())
-            .d(R.drawable.bg_general_avatar_default)
-            .b(R.drawable.bg_general_avatar_default)
-            .c(R.drawable.bg_general_avatar_default)
-            .d();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new CircleBitmapDisplayer())
+            .showImageOnFail(R.drawable.bg_general_avatar_default)
+            .showImageOnLoading(R.drawable.bg_general_avatar_default)
+            .showImageForEmptyUri(R.drawable.bg_general_avatar_default)
+            .build();
     private TextUtil textHelper = new TextUtil();
-    private ImagePreviewHelper linkNavigator = new ImagePreviewHelper();
+    private ViewHelper linkNavigator = new ViewHelper();
     private DataResourceManager roleColors = new DataResourceManager();
 
     private DynamicNotificationActivity activity;
@@ -59,7 +60,7 @@ public class NotificationAdapter extends NeBaseAdapter <DynamicNoticeBean> {
     /**
      * setActivity must be called before a link or avatar tap, since both use the activity.
      */
-    public NotificationAdapter(List<DynamicNoticeBean> data,Context context) {
+    public NotificationAdapter(List<DynamicwallBean2> data,Context context) {
         super(data,context);
     }
 
@@ -78,21 +79,21 @@ public class NotificationAdapter extends NeBaseAdapter <DynamicNoticeBean> {
         }  else {
             holder = (NotificationViewHolder) convertView.getTag();
         }
-        ImageLoader.getInstance().displayImage(data.get(position).getDynamic().getCharacter().getThumbnail(), holder.avatarView, imageOptions);
+        ImageLoader.getInstance().displayImage(data.get(position).getRecord().getActor().getThumbnail(), holder.avatarView, imageOptions);
         // Roleclass is passed as is here; the feed adapter appends "" first.
-        holder.nameView.setTextColor(roleColors.getRaceColor(data.get(position).getDynamic().getCharacter().getRoleclass()));
-        holder.nameView.setText(data.get(position).getDynamic().getCharacter().getName());
-        holder.realmView.setText(data.get(position).getDynamic().getCharacter().getRealm());
+        holder.nameView.setTextColor(roleColors.getRaceColor(data.get(position).getRecord().getActor().getRoleclass()));
+        holder.nameView.setText(data.get(position).getRecord().getActor().getName());
+        holder.realmView.setText(data.get(position).getRecord().getActor().getRealm());
         // The time shown is the dynamic's timestamp, not a time of the notice itself.
-        holder.timeView.setText(DateUtil.formatRelativeTime(data.get(position).getDynamic().getTimestamp() + ""));
+        holder.timeView.setText(DateUtil.formatRelativeTime(data.get(position).getRecord().getTime() + ""));
         // The text comes from the notice, not from the dynamic. Links open only when the network
         // is available; otherwise a toast is shown.
-        textHelper.setHtmlWithGrayLinks(holder.contentView, data.get(position).getContent(), new TextUtil.SpanClickListener() {
+        textHelper.setHtmlWithGrayLinks(holder.contentView, data.get(position).getSummary(), new TextUtil.SpanClickListener() {
             @Override
             public void onSpanClick(View widget, URLSpan span) {
                 if (NetworkUtil.isNetworkAvailable(getContext())) {
                     EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
-                    linkNavigator.openLink(activity, widget, span.getURL());
+                    linkNavigator.initPopupwindow(activity, widget, span.getURL());
                 } else {
                     Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
                 }
@@ -103,7 +104,7 @@ public class NotificationAdapter extends NeBaseAdapter <DynamicNoticeBean> {
             public void onClick(View v) {
                 // Opens the profile of the dynamic's author for this row; position is captured
                 // when the row is bound.
-                UserInfoNavigator.getInstance(getActivity()).openUserInfo(new DungeonSlotBinder().toContact(data.get(position).getDynamic().getCharacter()), false, false);
+                UserInfoNavigator.getInstance(getActivity()).openUserInfo(new DungeonSlotBinder().toContact(data.get(position).getRecord().getActor()), false, false);
             }
         });
         return convertView;

@@ -8,14 +8,14 @@ import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.message.Activitys.ChatRoomMsgActivity;
 import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.ssapp.resource.AppConstants;
+import com.netease.ssapp.resource.ServerUrls;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.Util_Save;
 
@@ -55,7 +55,7 @@ public class GuildUtils {
         try {
             // realm and guild are form-encoded with URLEncoder, and the trailing slash is part of
             // the path. The listener runs on a pool thread, not the UI thread.
-            String url = AppConstants.projectBaseUrl + "/api/guild/" + URLEncoder.encode(realm, "utf-8") + "/" + URLEncoder.encode(guild, "utf-8") + "/";
+            String url = ServerUrls.wowappBaseUrl + "/api/guild/" + URLEncoder.encode(realm, "utf-8") + "/" + URLEncoder.encode(guild, "utf-8") + "/";
             mCachedThreadPool.submit(new Request(url, listener));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ public class GuildUtils {
         try {
             // Here guild goes through Uri.encode, which writes a space as %20 where URLEncoder
             // writes +. The id and paging values are appended as given.
-            String url = AppConstants.projectBaseUrl + "/api/guild/" +
+            String url = ServerUrls.wowappBaseUrl + "/api/guild/" +
                     URLEncoder.encode(realm, "utf-8") + "/" + Uri.encode(guild) + "/" + "members?" +
                     "id=" + id + "&page_num=" + page_num + "&page_size=" + page_size + "&fields=online,title,tag&ufields=gender";
             mCachedThreadPool.submit(new Request(url, listener));
@@ -105,7 +105,7 @@ public class GuildUtils {
         public void run() {
             // Runs on a pool thread. The listener is called from here too, so UI work must be
             // posted back.
-            String rlt = Util_support_DividedByCookie.httpurlConnectionGet(mUrl);
+            String rlt = HttpUtil.get2(mUrl);
             int code = 0;
             if (!TextUtil.isEmpty(rlt)) {
                 try {

@@ -37,11 +37,11 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
         this.categories = categories;
         this.context = context;
         this.displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE)
-                .d(R.drawable.btn_activity_list_default)
-                .c(R.drawable.btn_activity_list_default)
+                .showImageOnFail(R.drawable.btn_activity_list_default)
+                .showImageForEmptyUri(R.drawable.btn_activity_list_default)
                 .build();
     }
 

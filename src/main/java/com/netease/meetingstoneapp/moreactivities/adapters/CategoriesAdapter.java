@@ -39,11 +39,11 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
         this.categories = datas;
         this.context = context;
         displayOptions = new DisplayImageOptions.Builder()
-                .w(true)
-                .z(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE)
-                .O(R.drawable.btn_activity_list_default)
-                .M(R.drawable.btn_activity_list_default).build();
+                .showImageOnFail(R.drawable.btn_activity_list_default)
+                .showImageForEmptyUri(R.drawable.btn_activity_list_default).build();
     }
 
     @Override

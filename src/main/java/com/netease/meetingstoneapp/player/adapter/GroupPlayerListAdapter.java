@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.d.a.c.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.R;
@@ -102,7 +102,7 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 			final GroupCharacters character = characters.get(position);
 			final Contact contact = character.getContact();
 
-			d_2.x().k(contact.getThumbnail(),
+			ImageLoader.getInstance().displayImage(contact.getThumbnail(),
 					holder.icon, BaseApplication.getInstance().defaultOptions);
 			holder.roleTitle.setText(contact.getName());
 			holder.roleTitle.setTextColor(roleHelper.getRaceColor(contact

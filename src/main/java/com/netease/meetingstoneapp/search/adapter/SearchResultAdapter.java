@@ -49,8 +49,8 @@ public class SearchResultAdapter extends NeBaseAdapter<Data> {
         this.context = context;
         // Built once and shared by every row's image load.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 

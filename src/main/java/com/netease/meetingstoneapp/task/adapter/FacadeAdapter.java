@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.a.c.c_2;
-import c.d.a.c.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import client.base.data.api.link.LinkHandler;
 
@@ -52,7 +52,7 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
     private List<Facade> facades;
     private DataResourceManager classHelper;
     private Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private StringUtils textLinkifier;
     private LoadingDialog loadingDialog;
     private LinkHandler linkHandler;
@@ -81,13 +81,13 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
         loadingDialog = new LoadingDialog();
 
         classHelper = new DataResourceManager();
-        imageOptions = new c_2.b_2()
-                .w(true)
-                .z(true)
-                .O(R.drawable.bg_general_avatar_default_round)
-                .Q(R.drawable.bg_general_avatar_default_round)
-                .M(R.drawable.bg_general_avatar_default_round)
-                .u();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
+                .build();
         textLinkifier = new StringUtils();
         linkHandler = new LinkHandler();
     }
@@ -127,7 +127,7 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
             final Facade facade = facades.get(position);
             if (facade == null)
                 return view;
-            d_2.x().k(facade.getThumbnail(), holder.avatar, imageOptions);
+            ImageLoader.getInstance().displayImage(facade.getThumbnail(), holder.avatar, imageOptions);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

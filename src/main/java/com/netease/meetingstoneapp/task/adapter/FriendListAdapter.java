@@ -27,7 +27,7 @@ import com.netease.meetingstoneapp.task.stick.StickCallback;
 import com.netease.meetingstoneapp.task.stick.StickManager;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
-import com.netease.ssapp.resource.preview.ImagePreviewHelper;
+import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -52,7 +52,7 @@ public class FriendListAdapter extends NeBaseAdapter<Facade> {
     private LoadingDialog loading;
     private DataResourceManager roleHelper;
     private TextUtil textUtil;
-    private ImagePreviewHelper urlOpener;
+    private ViewHelper urlOpener;
 
     /**
      * The same list goes to the base class and is kept here, so the size check in createView sees
@@ -65,12 +65,12 @@ public class FriendListAdapter extends NeBaseAdapter<Facade> {
         loading = new LoadingDialog();
         roleHelper = new DataResourceManager();
         // 头像显示选项，加载中、地址为空及失败时均显示默认头像
-        avatarOptions = new DisplayImageOptions.Builder().b(true)
-                .d(true).d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round).d();
+        avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round).build();
         textUtil = new TextUtil();
-        urlOpener = new ImagePreviewHelper();
+        urlOpener = new ViewHelper();
     }
 
 
@@ -275,7 +275,7 @@ public class FriendListAdapter extends NeBaseAdapter<Facade> {
                                     }else {
                                         // Needs a MainActivity context as well, like the stick
                                         // click.
-                                        urlOpener.openLink((MainActivity)context,widget,span.getURL());
+                                        urlOpener.initPopupwindow((MainActivity)context,widget,span.getURL());
                                     }
                                 }
 

@@ -81,17 +81,17 @@ public class MoreActivitiesAdapter extends NeBaseAdapter<Activities> {
         avatarCache = NeCache.get(context, "offered");
 
         mainImageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .d(R.drawable.bg_general_item_map_default)
-                .b(R.drawable.bg_general_item_map_default)
-                .c(R.drawable.bg_general_item_map_default)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_item_map_default)
+                .showImageOnLoading(R.drawable.bg_general_item_map_default)
+                .showImageForEmptyUri(R.drawable.bg_general_item_map_default)
                 .build();
 
         avatarImageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .d(R.drawable.bg_general_avatar_default_round)
-                .b(R.drawable.bg_general_avatar_default_round)
-                .c(R.drawable.bg_general_avatar_default_round)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_avatar_default_round)
+                .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+                .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
                 .build();
 
     }

@@ -46,9 +46,9 @@ public class OfferedActivityAdapter extends NeBaseAdapter<Activities> {
         this.activities = activities;
         // 活动图标显示选项，加载中、地址为空及失败时均显示默认图
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true).d(R.drawable.bg_general_item_map_default)
-                .b(R.drawable.bg_general_item_map_default)
-                .c(R.drawable.bg_general_item_map_default).d();
+                .cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.bg_general_item_map_default)
+                .showImageOnLoading(R.drawable.bg_general_item_map_default)
+                .showImageForEmptyUri(R.drawable.bg_general_item_map_default).build();
     }
 
     @Override

@@ -50,10 +50,10 @@ public class OfferedListAdapter extends NeBaseAdapter<Activities> {
         this.activities = activities;
         roleColors = new DataResourceManager();
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .d(R.drawable.bg_general_item_map_default)
-                .b(R.drawable.bg_general_item_map_default)
-                .c(R.drawable.bg_general_item_map_default)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_item_map_default)
+                .showImageOnLoading(R.drawable.bg_general_item_map_default)
+                .showImageForEmptyUri(R.drawable.bg_general_item_map_default)
                 .build();
     }
 

@@ -49,10 +49,10 @@ public class OfferedSimpleAdapter extends NeBaseAdapter<Activities> {
         this.activities = activities;
 
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .d(R.drawable.bg_general_item_map_default)
-                .b(R.drawable.bg_general_item_map_default)
-                .c(R.drawable.bg_general_item_map_default)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.bg_general_item_map_default)
+                .showImageOnLoading(R.drawable.bg_general_item_map_default)
+                .showImageForEmptyUri(R.drawable.bg_general_item_map_default)
                 .build();
     }
 
