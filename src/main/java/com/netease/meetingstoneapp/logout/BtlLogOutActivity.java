@@ -14,13 +14,13 @@ import android.widget.Toast;
 import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
-import com.netease.meetingstoneapp.login.manager.LoginManager;
+import com.netease.meetingstoneapp.login.model.LoginInfoManager;
 import com.netease.meetingstoneapp.player.bean.FilterData;
 import com.netease.meetingstoneapp.player.bean.FilterSettings;
 import com.netease.ssapp.resource.ServerUrls;
 import com.netease.ssapp.resource.view.LoadingController;
 
-import ne.sh.chat.session.ChatLoginManager;
+import ne.sh.chat.login.LoginClass;
 import netease.ssapp.frame.personalcenter.logout.model.manager.LogoutManager;
 
 public class BtlLogOutActivity extends WowActivity {
@@ -51,7 +51,7 @@ public class BtlLogOutActivity extends WowActivity {
 		public void show(String html) {
 			if (logoutPending) {
 				logoutPending = false;
-				ChatLoginManager.getInstance().logout2();
+				LoginClass.getInstance().logout();
 
 				Message message = handler.obtainMessage();
 				message.what = 1;
@@ -70,7 +70,7 @@ public class BtlLogOutActivity extends WowActivity {
 		LogoutManager.logout(context);
 
 		LogoutManager.clearCookies(context);
-		LoginManager.getInstance().clearLogin(context);
+		LoginInfoManager.getInstance().clearLogin(context);
 
 
 		Intent intent = new Intent();

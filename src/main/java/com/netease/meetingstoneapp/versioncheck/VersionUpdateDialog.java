@@ -19,8 +19,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.e.a_2;
-import c.a.a.f.g;
+import com.azhon.appupdate.manager.DownloadManager;
+import com.azhon.appupdate.utils.NotificationUtil;
 
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.launcher.LauncherActivity;
@@ -67,11 +67,11 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
     }
 
     private void downloadApk(String updateurl) {
-        a_2.p(curActivity)
-                .w("appUpdate.apk")
-                .y(updateurl)
-                .E(R.drawable.icon)
-                .d();
+        DownloadManager.getInstance(curActivity)
+                .setApkName("appUpdate.apk")
+                .setApkUrl(updateurl)
+                .setSmallIcon(R.drawable.icon)
+                .download();
     }
 
     private void openDialog() {
@@ -121,14 +121,14 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
             }
 
             if (curActivity instanceof LauncherActivity) {
-                ((LauncherActivity) curActivity).navigateNext(curActivity.getIntent());
+                ((LauncherActivity) curActivity).jumpToNext(curActivity.getIntent());
             }
             dismiss();
         } else if (id == R.id.tv_updateNow) {
             if (!"1".equals(operation)) {
                 new VersionChecker(curActivity).skipVersion(version);
             }
-            if (g.e(curActivity)) {
+            if (NotificationUtil.notificationEnable(curActivity)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager) curActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationChannel mChannel = notificationManager.getNotificationChannel("appUpdate");
@@ -159,7 +159,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
             if (curActivity instanceof LauncherActivity) {
                 if (!"1".equals(operation)) {
 
-                    ((LauncherActivity) curActivity).navigateNext(curActivity.getIntent());
+                    ((LauncherActivity) curActivity).jumpToNext(curActivity.getIntent());
                 }
 
                 curActivity.finish();

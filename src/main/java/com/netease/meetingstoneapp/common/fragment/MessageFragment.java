@@ -17,27 +17,27 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.meetingstoneapp.GlobalData;
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.campcheck.ConfirmCallback;
-import com.netease.meetingstoneapp.recent.RecentContactDao;
+import com.netease.meetingstoneapp.common.guide.ConfirmListener;
+import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
 import com.netease.meetingstoneapp.chat.message.CurrentCharacterHolder;
-import com.netease.meetingstoneapp.chat.message.RecentContactAdapter;
+import com.netease.meetingstoneapp.message.chat.RecentContactAdapter;
 import com.netease.meetingstoneapp.chat.message.RecentContactManager;
-import com.netease.meetingstoneapp.chat.message.SessionManager;
+import com.netease.meetingstoneapp.message.chat.MessageManager;
 import com.netease.meetingstoneapp.common.acivity.MainActivity;
 import com.netease.meetingstoneapp.contacts.ContactsActivity;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
-import com.netease.meetingstoneapp.login.dao.LoginDao;
+import com.netease.meetingstoneapp.login.impl.LoginManager;
 import com.netease.meetingstoneapp.message.Activitys.ChatRoomMsgActivity;
 import com.netease.meetingstoneapp.message.Activitys.WOWP2PMessageActivity;
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.meetingstoneapp.messagefairy.cache.MessageCache;
-import com.netease.meetingstoneapp.messagefairy.cache.SysInfoFetcher;
+import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyCache;
+import com.netease.meetingstoneapp.messagefairy.sysmsg.SysInfoLoader;
 import com.netease.meetingstoneapp.messagefairy.fairyActivity.FansActivity;
 import com.netease.meetingstoneapp.messagefairy.fairyActivity.NotifyForumActivity;
 import com.netease.meetingstoneapp.messagefairy.fairyActivity.PKActivity;
@@ -53,14 +53,14 @@ import com.netease.ssapp.resource.adview.BannerAdView;
 import com.netease.ssapp.resource.adview.BannerClickListener;
 import com.netease.ssapp.resource.adview.BannerData;
 
-import conf.base.net.api.ApiConfig;
-import shared.app.base.core.nim.state.AuthManager;
-import shared.app.web.share.ShareContent;
+import com.netease.ssapp.resource.ServerUrls;
+import netease.ssapp.frame.personalcenter.login.helper.LoginHelper;
+import netease.ssapp.share.model.ShareContent;
 
-import lib.app.core.helper.util.AnalyticsLogger;
-import lib.app.core.helper.util.StringUtils;
-import lib.app.core.helper.util.ToastUtil;
-import lib.app.core.helper.util.DensityUtil;
+import ne.sh.utils.commom.misc.EventTracker;
+import ne.sh.utils.commom.misc.TextUtil;
+import ne.sh.utils.commom.misc.ToastUtil;
+import ne.sh.utils.commom.util.ViewUtil;
 
 import ne.sh.utils.view.CircleImageView;
 
@@ -73,7 +73,7 @@ public class MessageFragment extends WowFragment implements
     public RelativeLayout loadingLayout;
     public RecentContactAdapter recentAdapter;
     private boolean headerShown;
-    private RecentContactDao recentContactDao;
+    private RecentContactDBHelper recentContactDao;
     private boolean receiverRegistered;
 
     private final int MSG_REFRESH_LIST = 0x01;
@@ -81,8 +81,8 @@ public class MessageFragment extends WowFragment implements
     private final int MSG_CODE_3 = 0x03;
     private final int MSG_CODE_4 = 0x04;
 
-    private LoginDao loginHelper = new LoginDao();
-    private SysInfoFetcher messageLoader = new SysInfoFetcher();
+    private LoginManager loginHelper = new LoginManager();
+    private SysInfoLoader messageLoader = new SysInfoLoader();
     private RecentContactManager chatRoomHelper = new RecentContactManager();
 
     public MessageFragment() {
@@ -106,7 +106,7 @@ public class MessageFragment extends WowFragment implements
         headContainer.setVisibility(View.VISIBLE);
 
         headAvatar.setOnClickListener(this);
-        roleHelper.loadAvatar(headAvatar);
+        commonHelper.loadCurrentCharacterAvatar(headAvatar);
 
         adHeaderLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.msg_ad_header, null);
         TextView desc = (TextView) view.findViewById(R.id.desc);
@@ -121,7 +121,7 @@ public class MessageFragment extends WowFragment implements
         recentListView.setDivider(null);
         recentListView.setOnItemClickListener(this);
         recentListView.setOnItemLongClickListener(this);
-        String url = ApiConfig.HOST + "/scroll.json";
+        String url = ServerUrls.nosBaseUrl + "/scroll.json";
         BannerAdView bannerAdView = new BannerAdView(getActivity(), R.drawable.bg_city_banner_default, R.drawable.bg_city_banner_default, R.drawable.bg_city_banner_default, url, this, 360, 144, false, "message", true);
         bannerAdView.attach(this);
         loadingLayout = (RelativeLayout) view.findViewById(R.id.load);
@@ -132,10 +132,10 @@ public class MessageFragment extends WowFragment implements
     }
 
     private void initAdapter() {
-        recentContactDao = new RecentContactDao();
-        SessionManager.getInstance().setHandler(handler);
-        SessionManager.getInstance().reload(getActivity(), GlobalData.currentUser.currentCid);
-        recentAdapter = new RecentContactAdapter(SessionManager.getInstance().recentSessions, getActivity());
+        recentContactDao = new RecentContactDBHelper();
+        MessageManager.getInstance().setUiHandler(handler);
+        MessageManager.getInstance().refresh(getActivity(), CurrentSession.userInfo.currentCid);
+        recentAdapter = new RecentContactAdapter(MessageManager.getInstance().recentContacts, getActivity());
 
         if (recentListView != null && recentAdapter != null) {
             recentListView.setAdapter(recentAdapter);
@@ -152,7 +152,7 @@ public class MessageFragment extends WowFragment implements
     }
 
     public void refreshList() {
-        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+        recentAdapter.changeData(MessageManager.getInstance().recentContacts);
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -163,12 +163,12 @@ public class MessageFragment extends WowFragment implements
             switch (msg.what) {
                 case MSG_UPDATE_ITEM:
                     int index2 = (Integer) msg.obj;
-                    RecentContactAdapter.ViewHolder holder = (RecentContactAdapter.ViewHolder) DensityUtil.getViewHolder(recentListView, index2);
+                    RecentContactAdapter.RecentContactViewHolder holder = (RecentContactAdapter.RecentContactViewHolder) ViewUtil.getListViewHolderByIndex(recentListView, index2);
                     recentAdapter.bindView(holder, index2);
                     break;
                 case MSG_REFRESH_LIST:
                     if(recentAdapter != null){
-                        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+                        recentAdapter.changeData(MessageManager.getInstance().recentContacts);
                     }
                     loadingLayout.setVisibility(View.GONE);
                     break;
@@ -189,14 +189,14 @@ public class MessageFragment extends WowFragment implements
                     break;
                 case "onRoleChange":
                     reloadRecentList();
-                    roleHelper.loadAvatar(headAvatar);
+                    commonHelper.loadCurrentCharacterAvatar(headAvatar);
                     break;
                 case "ONMESSAGESTATUSCHANGED":
                     reloadRecentList();
                     break;
                 case "wowFairyMsgNeedBeClearUnreadNum":
                     try {
-                        clearUnread((CustomerRecentContact) intent.getSerializableExtra(MessageCache.customerRecentContact), true);
+                        clearUnread((CustomerRecentContact) intent.getSerializableExtra(FairyCache.recentContactKey), true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -211,8 +211,8 @@ public class MessageFragment extends WowFragment implements
         try {
             if (recentContact.getUnreadnum() > 0 || isMySession) {
                 recentContact.setUnreadnum(0);
-                recentContactDao.clearUnread(getActivity(), recentContact);
-                for (CustomerRecentContact customerRecentContact : SessionManager.getInstance().recentChatRooms) {
+                recentContactDao.clearUnreadNumDB(getActivity(), recentContact);
+                for (CustomerRecentContact customerRecentContact : MessageManager.getInstance().pendingContacts) {
                     if (customerRecentContact.getName().equals(recentContact.getName())) {
                         customerRecentContact.setUnreadnum(0);
                     }
@@ -248,7 +248,7 @@ public class MessageFragment extends WowFragment implements
     public void openSession(final CustomerRecentContact recentContact) {
         switch (recentContact.getType()) {
             case WOWINFO: //和角色聊天
-                if (roleHelper.canChat(getContext(), recentContact)) {
+                if (commonHelper.isRecentContactMember(getContext(), recentContact)) {
                     Intent wowP2P = new Intent(getActivity(), WOWP2PMessageActivity.class);
                     wowP2P.putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLIST);
                     wowP2P.putExtra(MsgConstants.KW_CUSTOMERCONTACT, recentContact);
@@ -256,7 +256,7 @@ public class MessageFragment extends WowFragment implements
                     wowP2P.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     getActivity().startActivity(wowP2P);
                 } else {
-                    ToastUtil.show(
+                    ToastUtil.showToast(
                             getContext(),
                             "不同阵营，需互相关注才能聊天");
                 }
@@ -297,7 +297,7 @@ public class MessageFragment extends WowFragment implements
             }
             break;
             case FENCESHELPER: { //新粉丝消息助手
-                AnalyticsLogger.logClick(getActivity(), "新粉丝提醒");
+                EventTracker.trackEvent2("新粉丝提醒");
                 Intent fenceHelper = new Intent(getActivity(), FansActivity.class);
                 startActivity(fenceHelper);
             }
@@ -307,15 +307,15 @@ public class MessageFragment extends WowFragment implements
                 startActivity(pk);
                 break;
             case WOWFAIRY: {
-                AnalyticsLogger.logClick(getActivity(), "随身集合石精灵");
+                EventTracker.trackEvent2("随身集合石精灵");
                 Intent wowfairy = new Intent(getActivity(), WowFairyActivity2.class);
-                wowfairy.putExtra(MessageCache.customerRecentContact, recentContact);
+                wowfairy.putExtra(FairyCache.recentContactKey, recentContact);
                 getActivity().startActivity(wowfairy);
             }
             break;
 
             case FORUM: { //论坛消息提醒
-                AnalyticsLogger.logClick(getActivity(), "论坛提醒");
+                EventTracker.trackEvent2("论坛提醒");
                 Intent notifyforum = new Intent(getActivity(), NotifyForumActivity.class);
                 getActivity().startActivity(notifyforum);
             }
@@ -334,18 +334,18 @@ public class MessageFragment extends WowFragment implements
 
 
     public void reloadRecentList() {
-        SessionManager.getInstance().reload(getActivity(), GlobalData.currentUser.getCurrentCid());
-        recentAdapter.changeData(SessionManager.getInstance().recentSessions);
+        MessageManager.getInstance().refresh(getActivity(), CurrentSession.userInfo.getCurrentCid());
+        recentAdapter.changeData(MessageManager.getInstance().recentContacts);
         loadingLayout.setVisibility(View.GONE);
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setLoadingMode(false);
+            ((MainActivity) getActivity()).setLoadingState(false);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (GlobalData.currentUser.getCurrentCid() != null) {
+        if (CurrentSession.userInfo.getCurrentCid() != null) {
             registerStatusReceiver(getContext());
         }
         initAdapter();
@@ -368,23 +368,23 @@ public class MessageFragment extends WowFragment implements
     }
 
     public void loginAndLoad() {
-        if (!AuthManager.getInstance().isLoggedIn()) {
-            loginHelper.nimLogin(LoginInfoLocal.getInstance().getUid(), LoginInfoLocal.getInstance().getNimps(), new RequestCallback<LoginInfo>() {
+        if (!LoginHelper.getInstance().getLoggedIn()) {
+            loginHelper.loginNim(LoginInfoLocal.getInstance().getUid(), LoginInfoLocal.getInstance().getNimps(), new RequestCallback<LoginInfo>() {
                 @Override
                 public void onSuccess(LoginInfo param) {
                     initAdapter();
                     ((MainActivity) getActivity()).permissionHelper.requestPermissions(0, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
-                    ((MainActivity) getActivity()).dataLoader.load(getActivity(), null);
-                    AuthManager.getInstance().setLoggedIn(true);
+                    ((MainActivity) getActivity()).chatRoomManager.initChatRoom(getActivity(), null);
+                    LoginHelper.getInstance().setLoggedIn(true);
                     handler.sendEmptyMessage(MSG_REFRESH_LIST);
 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if(GlobalData.currentUser != null && GlobalData.currentUser.getCurrentCid() != null){
-                                messageLoader.sendSysInfoResult(getContext(), GlobalData.currentUser.getCurrentCid(), true, false, false, false, true, GlobalData.currentUser.getSessionid(), handler, MSG_REFRESH_LIST);
+                            if(CurrentSession.userInfo != null && CurrentSession.userInfo.getCurrentCid() != null){
+                                messageLoader.fetchSysInfosAndPost(getContext(), CurrentSession.userInfo.getCurrentCid(), true, false, false, false, true, CurrentSession.userInfo.getSessionid(), handler, MSG_REFRESH_LIST);
                             } else {
-                                messageLoader.sendSysInfoResult(getContext(), "0", false, false, false, false, true, GlobalData.currentUser.getSessionid(), handler, MSG_REFRESH_LIST);
+                                messageLoader.fetchSysInfosAndPost(getContext(), "0", false, false, false, false, true, CurrentSession.userInfo.getSessionid(), handler, MSG_REFRESH_LIST);
                             }
                         }
                     }).start();
@@ -392,12 +392,12 @@ public class MessageFragment extends WowFragment implements
 
                 @Override
                 public void onFailed(int code) {
-                    AuthManager.getInstance().setLoggedIn(false);
+                    LoginHelper.getInstance().setLoggedIn(false);
                 }
 
                 @Override
                 public void onException(Throwable exception) {
-                    AuthManager.getInstance().setLoggedIn(false);
+                    LoginHelper.getInstance().setLoggedIn(false);
                 }
             });
         }
@@ -408,12 +408,12 @@ public class MessageFragment extends WowFragment implements
         switch (v.getId()) {
             case R.id.charHead:
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.refreshCharacterList();
+                mainActivity.refreshCharacterAdapter();
                 mainActivity.slidingMenu.showMenu();
-                AnalyticsLogger.logEvent("角色列表");
+                EventTracker.trackEvent2("角色列表");
                 break;
             case R.id.add:
-                AnalyticsLogger.logClick(getContext(), "联系人");
+                EventTracker.trackEvent2("联系人");
                 startActivity(new Intent(getContext(), ContactsActivity.class));
             default:
                 break;
@@ -428,12 +428,12 @@ public class MessageFragment extends WowFragment implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         String tag = ((TextView) view.findViewById(R.id.tv_btltag)).getText().toString();
-        final CustomerRecentContact contact = RecentContactDao.getContactByName(getContext(), tag);
+        final CustomerRecentContact contact = RecentContactDBHelper.getCustomerRecentContactByName(getContext(), tag);
         if (contact.getType().equals(CustomEnum.WOWINFO)) {
-            roleHelper.showDeleteDialog(this.getActivity(), new ConfirmCallback() {
+            commonHelper.showDeleteChatDialog(this.getActivity(), new ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    RecentContactDao.deleteContact(getContext(), contact);
+                    RecentContactDBHelper.deleteAnItem(getContext(), contact);
                     reloadRecentList();
                 }
             });
@@ -463,15 +463,15 @@ public class MessageFragment extends WowFragment implements
     public void onBannerClick(int index, BannerData adData) {
         if (adData != null) {
             String url = adData.items.get(index).get("url");
-            if (!StringUtils.isEmpty(url)) {
+            if (!TextUtil.isBlank(url)) {
                 String title = adData.items.get(index).get("title");
                 String desc = adData.items.get(index).get("desc");
-                AnalyticsLogger.logEvent("banner点击_" + title);
+                EventTracker.trackEvent2("banner点击_" + title);
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = title;
-                shareContent.desc = desc;
-                shareContent.url = url;
-                WebViewActivity.startWithBack(getActivity(), title, url, true, shareContent, null, R.drawable.icon, true);
+                shareContent.summary = desc;
+                shareContent.targetUrl = url;
+                WebViewActivity.openPageWithBack(getActivity(), title, url, true, shareContent, null, R.drawable.icon, true);
 
             }
         }

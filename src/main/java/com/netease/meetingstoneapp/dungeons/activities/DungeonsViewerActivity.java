@@ -32,7 +32,7 @@ import com.netease.meetingstoneapp.http.Response;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 import com.netease.ssapp.resource.ServerUrls;
-import netease.ssapp.share.bean.ShareContent;
+import netease.ssapp.share.model.ShareContent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -77,10 +77,10 @@ public class DungeonsViewerActivity extends WowActivity implements View.OnClickL
     private BestRecord bestRecord;
 
     private DungeonsDataSource dungeonsData = new DungeonsDataSource();
-    public DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-            .d(R.drawable.bg_cizhui_background)
-            .b(R.drawable.bg_cizhui_background)
-            .c(R.drawable.bg_cizhui_background).build();
+    public DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .showImageOnFail(R.drawable.bg_cizhui_background)
+            .showImageOnLoading(R.drawable.bg_cizhui_background)
+            .showImageForEmptyUri(R.drawable.bg_cizhui_background).build();
 
     /**
      * Created during activity construction on the main thread, so it uses the main looper and the
@@ -137,8 +137,8 @@ public class DungeonsViewerActivity extends WowActivity implements View.OnClickL
                 if (dungeonsData.affair != null
                         && dungeonsData.affair.getUrl() != null) {
                     ShareContent content = new ShareContent();
-                    content.description = "魔兽世界【本周词缀】更新啦~";
-                    content.url = dungeonsData.affair.getUrl();
+                    content.summary = "魔兽世界【本周词缀】更新啦~";
+                    content.targetUrl = dungeonsData.affair.getUrl();
                     content.title = "魔兽世界【本周词缀】更新啦~";
                     EventTracker.trackEvent2("点击进入本周词缀");
                     WebViewActivity.openPage(getApplicationContext(), "本周词缀", dungeonsData.affair.getUrl(),

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.UserSession;
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.personInfo.settings.NotifySettings;
 import com.netease.ssapp.resource.ServerConfig;
@@ -48,7 +48,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
         // The stored privacy flag is the inverse of the switch: a true flag shows the switch off
         // and a false flag shows it on. privacyHandler keeps the same pairing when it writes the
         // flag back.
-        if (NotifySettings.getPrivacyFlag()) {
+        if (NotifySettings.isShowBtgNum()) {
             privacySwitch.setState(false);
         }else {
             privacySwitch.setState(true);
@@ -147,7 +147,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
 
          @Override
          public void run() {
-             if (UserSession.userInformation!=null &&  UserSession.userInformation.getUid()!=null && UserSession.userInfo.getSessionid()!=null){
+             if (CurrentSession.userInformation!=null &&  CurrentSession.userInformation.getUid()!=null && CurrentSession.userInfo.getSessionid()!=null){
                  String url=ServerConfig.hosappBaseUrl+"setstatus?type=show_data&status="+status;
                  final String json = PersonalCenterApi.requestWithRetry(url);
                  if (json!= null && json.contains("ok")){
@@ -186,7 +186,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
             switch (msg.what) {
                 case 1:
                     privacySwitch.setState(false);
-                    NotifySettings.setPrivacyFlag(true);
+                    NotifySettings.setShowBtgNum(true);
                     Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -196,7 +196,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
                     break;
                 case 3:
                     privacySwitch.setState(true);
-                    NotifySettings.setPrivacyFlag(false);
+                    NotifySettings.setShowBtgNum(false);
                     Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -217,10 +217,10 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (UserSession.userInformation != null
-                        && UserSession.userInformation.getUid() != null
-                        && UserSession.userInfo.getSessionid() != null) {
-                    String result = privacyManager.updatePrivacy(status);
+                if (CurrentSession.userInformation != null
+                        && CurrentSession.userInformation.getUid() != null
+                        && CurrentSession.userInfo.getSessionid() != null) {
+                    String result = privacyManager.setShowBtgStatus(status);
                     if (result != null && result.contains("ok")) {
                         privacyHandler.sendEmptyMessage(successCode);
                     } else {
@@ -242,11 +242,11 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (UserSession.userInformation != null
-                        && UserSession.userInformation.getUid() != null
-                        && UserSession.userInfo.getSessionid() != null) {
-                    String result = privacyManager.updatePrivacyForUser(UserSession.userInformation.getUid(),
-                            status, UserSession.userInfo.getSessionid());
+                if (CurrentSession.userInformation != null
+                        && CurrentSession.userInformation.getUid() != null
+                        && CurrentSession.userInfo.getSessionid() != null) {
+                    String result = privacyManager.updateShareLocation(CurrentSession.userInformation.getUid(),
+                            status, CurrentSession.userInfo.getSessionid());
                     if (result.contains("200")) {
                         privacyHandler.sendEmptyMessage(successCode);
                     } else {

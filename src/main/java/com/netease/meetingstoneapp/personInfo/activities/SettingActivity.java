@@ -17,7 +17,7 @@ import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.feedback.FeedBackItemActivity;
 import com.netease.meetingstoneapp.logout.BtlLogOutActivity;
-import com.netease.meetingstoneapp.personInfo.settings.SettingKeys;
+import com.netease.meetingstoneapp.personInfo.settings.NotifyKeys;
 import com.netease.meetingstoneapp.versioncheck.VersionBean;
 import com.netease.meetingstoneapp.versioncheck.VersionUpdater;
 import com.netease.ssapp.resource.customerUI.switchbutton.SwitchView;
@@ -90,7 +90,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
         crashSizeText = findViewById(R.id.count_crash);
         blockLayout = findViewById(R.id.blockItem);
         // 图片磁盘缓存目录，用于显示缓存大小
-        File crashCachedir = ImageLoader.a().f().a();
+        File crashCachedir = ImageLoader.getInstance().getDiskCache().getDirectory();
         // One decimal place with at least one integer digit: 12.34 MB shows as "12.3M", and 0.5 MB
         // shows as "0.5M" rather than ".5M".
         DecimalFormat df = new DecimalFormat("#0.0");
@@ -151,7 +151,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
             case R.id.tv_clean:
                 // The size label is set to "0M" directly rather than measuring the cache directory
                 // again.
-                ImageLoader.a().h();
+                ImageLoader.getInstance().clearDiskCache();
                 crashSizeText.setText("0M");
                 Toast.makeText(SettingActivity.this, "清理完成",
                         Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
             switch (msg.what) {
                 case 1:
                     PrefsUtil.putString(
-                            SettingKeys.KEY_SYSTEM_MSG,
+                            NotifyKeys.sysMsgNotificationKey,
                             "true");
                     systemMsgSwitch.setState(false);
                     ToastUtil.showToast(getApplicationContext(), "开启成功");
@@ -239,7 +239,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
                 case 3:
                     systemMsgSwitch.setState(true);
                     PrefsUtil.putString(
-                            SettingKeys.KEY_SYSTEM_MSG,
+                            NotifyKeys.sysMsgNotificationKey,
                             "false");
                     ToastUtil.showToast(getApplicationContext(), "关闭成功");
                     break;

@@ -12,13 +12,13 @@ import com.netease.ssapp.resource.ServerUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
 import ne.app.res.R;
-import ne.sh.chat.broadcast.BroadcastActions;
+import ne.sh.chat.customerbroadcast.BroadcastFilter;
 import ne.sh.utils.commom.misc.BlurUtils;
 import netease.ssapp.frame.personalcenter.user.model.avatar.cache.AvatarUploader;
 import netease.ssapp.frame.personalcenter.user.model.store.CollectionStore;
@@ -41,28 +41,28 @@ public class AvatarLoader {
 
     /**
      * All three option sets decode to RGB_565, which uses two bytes per pixel instead of four and
-     * drops alpha. The circle and group sets add the a(new b()) step that the plain set lacks.
+     * drops alpha. The circle and group sets add the circle displayer step that the plain set lacks.
      */
     public AvatarLoader() {
         circleOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.main_icon_head_xxhdpi)
-                .d(true).b(true)
-                .a(new b()).
+                .showImageOnFail(R.drawable.main_icon_head_xxhdpi)
+                .cacheOnDisk(true).cacheInMemory(true)
+                .displayer(new CircleBitmapDisplayer()).
                 bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         plainOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.main_icon_head_xxhdpi)
-                .d(true).b(true)
+                .showImageOnFail(R.drawable.main_icon_head_xxhdpi)
+                .cacheOnDisk(true).cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         groupOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.pic_head_group_default)
-                .b(R.drawable.pic_head_group_default)
-                .c(R.drawable.pic_head_group_default)
-                .d(true).b(true)
-                .a(new b())
+                .showImageOnFail(R.drawable.pic_head_group_default)
+                .showImageOnLoading(R.drawable.pic_head_group_default)
+                .showImageForEmptyUri(R.drawable.pic_head_group_default)
+                .cacheOnDisk(true).cacheInMemory(true)
+                .displayer(new CircleBitmapDisplayer())
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -79,7 +79,7 @@ public class AvatarLoader {
     public void displayHeadImage(final Context context, final ImageView view, int headId, final String uid, final boolean needRefresh, final ImageLoadCallback callback) {
         ImageLoadingListener l = new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (callback != null)
                         callback.onStart();
                 }
@@ -100,9 +100,9 @@ public class AvatarLoader {
                         callback.onComplete();
                 }
 
-                // Both onLoadingFailed and b report onFail, so callers see a single failure path.
+                // Both onLoadingFailed and onLoadingCancelled report onFail, so callers see a single failure path.
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (callback != null)
                         callback.onFail();
                 }
@@ -115,7 +115,7 @@ public class AvatarLoader {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.main_icon_head_xxhdpi, view, plainOptions, l);
         } else if (headId == 1000) {
             // headId 1000 loads the icon from the URL built from uid.
-            if (needRefresh) AvatarUploader.upload(this.buildUserIconUrl(uid));
+            if (needRefresh) AvatarUploader.deleteAvatar(this.buildUserIconUrl(uid));
             ImageLoader.getInstance().displayImage(this.buildUserIconUrl(uid), view, plainOptions, l);
         } else if (uid.equals("hoself3")) {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.me_chat_ico_notice_genius, view, plainOptions, l);
@@ -135,7 +135,7 @@ public class AvatarLoader {
     public void displayHeadCircle(final Context context, final ImageView view, int headId, final String uid, final boolean needRefresh, final ImageLoadCallback callback) {
         ImageLoadingListener l = new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (callback != null)
                         callback.onStart();
                 }
@@ -155,7 +155,7 @@ public class AvatarLoader {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (callback != null)
                         callback.onFail();
                 }
@@ -167,7 +167,7 @@ public class AvatarLoader {
         } else if (headId >= 500 && headId < 1000) {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.main_icon_head_xxhdpi, view, circleOptions, l);
         } else if (headId == 1000) {
-            if (needRefresh) AvatarUploader.upload(this.buildUserIconUrl(uid));
+            if (needRefresh) AvatarUploader.deleteAvatar(this.buildUserIconUrl(uid));
             ImageLoader.getInstance().displayImage(this.buildUserIconUrl(uid), view, circleOptions, l);
         } else if (uid.equals("hoself3")) {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.me_chat_ico_notice_genius, view, circleOptions, l);
@@ -182,7 +182,7 @@ public class AvatarLoader {
 
     private void sendRefreshBroadcast(Context context) {
         Intent intent = new Intent();
-        intent.setAction(BroadcastActions.refreshHeadImageAction);
+        intent.setAction(BroadcastFilter.refreshHeadImageNotification);
         context.sendBroadcast(intent);
     }
 
@@ -193,7 +193,7 @@ public class AvatarLoader {
         int loaction = 0;
         for (int i = 0; i < CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
@@ -205,7 +205,7 @@ public class AvatarLoader {
         if (CollectionStore.items.size() == 0)
             return;
 
-        String imgName = CollectionStore.items.get(loaction).get("nameOrLoaction");
+        String imgName = (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
         // Ids up to 14 with no "/" are treated as drawable names and resolved at runtime.
         // getIdentifier returns 0 when the name is unknown.
         if (headid <= 14 && !imgName.contains("/")) {//内置头像
@@ -266,7 +266,7 @@ public class AvatarLoader {
             headView.setImageBitmap(bitmap);
             // Android 3.0以下版本通过nineoldandroids处理
             if (android.os.Build.VERSION.SDK_INT < 11) {
-                com.nineoldandroids.view.ViewHelper.a(headView, 0);
+                com.nineoldandroids.view.ViewHelper.setAlpha(headView, 0);
             }
         }
     }
@@ -277,7 +277,7 @@ public class AvatarLoader {
         int loaction = 0;
         for (int i=0; i<CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
@@ -285,7 +285,7 @@ public class AvatarLoader {
         }
 
         Bitmap bitmap = null;
-        String imgName = CollectionStore.items.get(loaction).get("nameOrLoaction");
+        String imgName = (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
 		if (!imgName.contains("/")) {//内置头像
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			int resID = context.getResources().getIdentifier(imgName, "drawable", appInfo.packageName);
@@ -331,33 +331,33 @@ public class AvatarLoader {
         int loaction = 0;
         for (int i = 0; i < CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
             }
         }
 
-        return CollectionStore.items.get(loaction).get("nameOrLoaction");
+        return (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
     }
 
     public static String getHeadName(int headid){
         int loaction = 0;
         for (int i = 0; i < CollectionStore.items.size(); i++) {
             //获取list中存放的头像的id并转化为int类型
-            int id = Integer.parseInt(CollectionStore.items.get(i).get("headid"));
+            int id = Integer.parseInt((String) CollectionStore.items.get(i).get("headid"));
             //获取id与headid相等的头像的地址
             if (id == headid) {
                 loaction = i;
             }
         }
 
-        String imgName = CollectionStore.items.get(loaction).get("nameOrLoaction");
+        String imgName = (String) CollectionStore.items.get(loaction).get("nameOrLoaction");
 		return imgName;
 	}
 
     public static String getCachedUserIconPath(String uid) {
-        return ImageLoader.getInstance().f().a(buildUserIconUrl(uid)).getPath();
+        return ImageLoader.getInstance().getDiskCache().get(buildUserIconUrl(uid)).getPath();
     }
 
     /**
