@@ -212,6 +212,7 @@ public final class StandInServer {
                 answer(ex, r.spec, params);
                 return;
             }
+            System.err.println("stand-in: no route for " + method + " " + path);
             send(ex, 404, "application/json", "{\"code\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8), null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +237,8 @@ public final class StandInServer {
      * store (a POST/GET that writes: saves its params under that name; with unstore and key, the
      * same key leaves that other store), add (stores whose items join the list, as their catalog
      * entry by key or as the template), remove (store whose items leave the list where their key
-     * param equals the item's itemKey field),
+     * param, or removeKey param, equals the item's itemKey field),
+     * from (fills ${name} with the latest stored value: {name: {store, param, default, key}}),
      * cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it). ${name} in a data file is replaced by that param.
      */
     private static void answer(HttpExchange ex, JsonObject spec, Map<String, String> params) throws IOException {
@@ -262,10 +264,23 @@ public final class StandInServer {
             String key = params.get(spec.get("by").getAsString());
             json = key != null && all.has(key) ? all.get(key) : all.get("*");
         }
+        if (spec.has("from")) {
+            for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject("from").entrySet()) {
+                params.put(e.getKey(), latest(e.getValue().getAsJsonObject(), params));
+            }
+        }
         text = substitute(json.toString(), params);
         json = JsonParser.parseString(text);
         if (spec.has("list")) {
-            shapeList(json, spec, params);
+            if (json.isJsonArray()) {
+                // a bare array answer: "list" names it "$"
+                JsonObject holder = new JsonObject();
+                holder.add("$", json);
+                shapeList(holder, spec, params);
+                json = holder.get("$");
+            } else {
+                shapeList(json, spec, params);
+            }
         }
         if (spec.has("encrypt") && json.isJsonObject()) {
             JsonObject obj = json.getAsJsonObject();
@@ -278,6 +293,25 @@ public final class StandInServer {
         String type = json.isJsonPrimitive() ? "text/plain" : "application/json";
         String out = json.isJsonPrimitive() ? json.getAsString() : json.toString();
         send(ex, 200, type + "; charset=utf-8", out.getBytes(StandardCharsets.UTF_8), cookie);
+    }
+
+    /**
+     * The param of the last item stored under "store" (where "key" is given: the last one whose
+     * key param equals the request's), or "default".
+     */
+    private static String latest(JsonObject from, Map<String, String> params) {
+        String key = from.has("key") ? from.get("key").getAsString() : null;
+        String param = from.get("param").getAsString();
+        String value = from.has("default") ? from.get("default").getAsString() : "";
+        synchronized (stored) {
+            for (JsonObject o : stored.getOrDefault(from.get("store").getAsString(), new ArrayList<>())) {
+                boolean same = key == null || (o.has(key) && o.get(key).getAsString().equals(params.get(key)));
+                if (same && o.has(param)) {
+                    value = o.get(param).getAsString();
+                }
+            }
+        }
+        return value;
     }
 
     private static void shapeList(JsonElement json, JsonObject spec, Map<String, String> params) {
@@ -304,7 +338,7 @@ public final class StandInServer {
                 }
             }
             if (spec.has("remove")) {
-                String key = spec.get("key").getAsString();
+                String key = spec.has("removeKey") ? spec.get("removeKey").getAsString() : spec.get("key").getAsString();
                 String itemKey = spec.has("itemKey") ? spec.get("itemKey").getAsString() : key;
                 for (JsonObject o : stored.getOrDefault(spec.get("remove").getAsString(), new ArrayList<>())) {
                     String gone = o.has(key) ? o.get(key).getAsString() : null;
