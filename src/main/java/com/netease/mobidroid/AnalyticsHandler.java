@@ -892,7 +892,7 @@ public class AnalyticsHandler extends Handler {
         Log.d(LOG_TAG, "Generate json string for uploading:\n" + jsonFile);
 
         Message msg = uploadHandler.obtainMessage(0,
-                new TaskPayload(jsonFile, "http://collector.example/receiver"));
+                new TaskPayload(jsonFile, com.netease.ssapp.resource.ServerUrls.collectorUrl));
 
         if (uploadHandler.sendMessage(msg)) {
             Log.d(LOG_TAG, "Finish preparing, launch real uploading ...");

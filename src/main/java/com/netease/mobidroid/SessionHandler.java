@@ -396,7 +396,7 @@ public class SessionHandler extends Handler {
 
             // what 0 carries the JSON body and target address as a pair. The work continues on the
             // shared upload thread.
-            boolean success = uploadHandler.sendMessage(uploadHandler.obtainMessage(0, new DATracker.Pair<String, String>(jsonStr, "http://collector.example/receiver")));
+            boolean success = uploadHandler.sendMessage(uploadHandler.obtainMessage(0, new DATracker.Pair<String, String>(jsonStr, com.netease.ssapp.resource.ServerUrls.collectorUrl)));
             if (success) {
                 Log.d(TAG, "Finish preparing, launch real uploading ...");
             } else {

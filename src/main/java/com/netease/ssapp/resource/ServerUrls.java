@@ -56,6 +56,9 @@ public class ServerUrls {
     public static String versionUrl;
 
     public static String apiTestUrl = "http://apptest.example";
+    // Hosts that other classes wrote as their own, kept here so that the stand-in setting reaches them.
+    public static String collectorUrl = "http://collector.example/receiver";
+    public static String staticUrl = "http://static.example/";
     public static String ssappBaseUrl = "http://ssapp.example/";
 
     // sd card

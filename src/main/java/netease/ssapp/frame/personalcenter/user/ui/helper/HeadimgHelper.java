@@ -411,12 +411,12 @@ public interface onHeadImageLodedLister{
 	 */
 	public static String getImageUrl(String uid) {
 		// The uid is appended after a "u" prefix, so uid 42 makes the url end in "u42".
-		return "http://static.example/app/icon/u" + uid;
+		return com.netease.ssapp.resource.ServerUrls.staticUrl + "app/icon/u" + uid;
 	}
 	
 	public static String getTeamImageUrl(String gid) {
 		// The group id follows a "g" prefix, so gid 7 makes the url end in "g7".
-		return "http://static.example/app/gicon/g" + gid;
+		return com.netease.ssapp.resource.ServerUrls.staticUrl + "app/gicon/g" + gid;
 	}
 
 }
