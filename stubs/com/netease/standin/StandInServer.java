@@ -194,8 +194,16 @@ public final class StandInServer {
                 sendLoginPage(ex, params);
                 return;
             }
-            if (path.startsWith("/battlenet/logout") || path.startsWith("/login/zh/logout") || path.startsWith("/login/zh/")) {
-                sendHtml(ex, "<html><body><p>Signed out.</p></body></html>");
+            if (path.startsWith("/battlenet/logout") || path.startsWith("/login/zh/")) {
+                // the logout pages pass on to the page they were given (ref, inner_ref), ending
+                // at the account service's logout, whose text the logout web view reads
+                String next = params.containsKey("inner_ref") ? params.get("inner_ref") : params.get("ref");
+                if (next != null && next.startsWith("http")) {
+                    ex.getResponseHeaders().set("Location", next);
+                    send(ex, 302, "text/html", new byte[0], null);
+                } else {
+                    sendHtml(ex, "<html><body><p>Signed out.</p></body></html>");
+                }
                 return;
             }
             for (Route r : routes) {
