@@ -232,7 +232,8 @@ public final class StandInServer {
         String p = path.toLowerCase();
         return p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif")
                 || p.endsWith(".webp") || p.startsWith("/img/") || p.startsWith("/blzapp/")
-                || p.startsWith("/blzapptest/") || p.startsWith("/app/icon/") || p.startsWith("/app/gicon/");
+                || p.startsWith("/blzapptest/") || p.startsWith("/app/icon/") || p.startsWith("/app/gicon/")
+                || p.startsWith("/nos/");
     }
 
     /**
