@@ -190,6 +190,11 @@ public final class StandInServer {
                 send(ex, 200, "image/png", Files.readAllBytes(new File(dataDir, "placeholder.png").toPath()), null);
                 return;
             }
+            if (path.endsWith(".html")) {
+                // the web pages the data links to (guides, news, ads, help)
+                sendHtml(ex, "<html><body><h3>" + escapeHtml(path.substring(path.lastIndexOf('/') + 1)) + "</h3><p>Stand-in page.</p></body></html>");
+                return;
+            }
             if (path.equals("/battlenet/login")) {
                 sendLoginPage(ex, params);
                 return;
@@ -248,7 +253,7 @@ public final class StandInServer {
      * entry by key or as the template), remove (store whose items leave the list where their key
      * param, or removeKey param, equals the item's itemKey field),
      * from (fills ${name} with the latest stored value: {name: {store, param, default, key}}),
-     * cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it). ${name} in a data file is replaced by that param.
+     * ${BASE} is the server's base URL. cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it). ${name} in a data file is replaced by that param.
      */
     private static void answer(HttpExchange ex, JsonObject spec, Map<String, String> params) throws IOException {
         if (spec.has("store")) {
@@ -278,6 +283,7 @@ public final class StandInServer {
                 params.put(e.getKey(), latest(e.getValue().getAsJsonObject(), params));
             }
         }
+        params.put("BASE", baseUrl);
         text = substitute(json.toString(), params);
         json = JsonParser.parseString(text);
         if (spec.has("list")) {
@@ -410,7 +416,7 @@ public final class StandInServer {
                 JsonObject catalog = JsonParser.parseString(read(spec.get("catalog").getAsString())).getAsJsonObject();
                 JsonElement hit = catalog.get(stored.get(spec.get("key").getAsString()).getAsString());
                 if (hit != null) {
-                    return hit;
+                    return JsonParser.parseString(substitute(hit.toString(), java.util.Collections.singletonMap("BASE", baseUrl)));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -420,6 +426,7 @@ public final class StandInServer {
             return stored;
         }
         Map<String, String> values = new HashMap<>();
+        values.put("BASE", baseUrl);
         for (Map.Entry<String, JsonElement> e : stored.entrySet()) {
             values.put(e.getKey(), e.getValue().getAsString());
         }
