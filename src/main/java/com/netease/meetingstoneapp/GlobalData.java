@@ -11,17 +11,14 @@ import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 /**
  * Global shared data
  */
-public class GlobalData {
+public class GlobalData extends CurrentSession {
     public final static String securityKey = "YOUR_SECURITY_KEY";
 
     /**
-     * currentUser and userInformation start as null. BaseApplication reads both at startup and on
-     * login, and catches the exceptions when they are unset.
+     * currentUser starts as null. userInformation, currentChatRoom and chatRoomsByAccount are
+     * CurrentSession's own fields.
      */
     public static UserInfo currentUser;
-    public static UserInformation userInformation;
-    public static ChatRoomBean currentChatRoom = new ChatRoomBean();
-    public static HashMap<String, ArrayList<ChatRoomBean>> chatRoomsByAccount;
     public static ArrayList<ChatRoomBean> chatRooms;
     public static HashMap<String, ArrayList<String>> membersByRoom = new HashMap<String, ArrayList<String>>();
 

@@ -1,10 +1,10 @@
 package com.netease.meetingstoneapp.storage.cache;
 
-import com.netease.meetingstoneapp.GlobalData;
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 
-import lib.common.data.helper.prefs.PrefUtils;
+import ne.sh.utils.commom.misc.PrefsUtil;
 
 public class RankStorage {
 
@@ -12,7 +12,7 @@ public class RankStorage {
      * Returns the raw "rankTop" pref; saveUserInfo writes "-1" when no rank is known.
      */
     public String getTopRank() {
-        return PrefUtils.getString("rankTop");
+        return PrefsUtil.getString("rankTop");
     }
 
     /**
@@ -20,7 +20,7 @@ public class RankStorage {
      * or no match.
      */
     public UserCharacterBean getCharacter(String playerId) {
-        UserInfo info = GlobalData.currentUser;
+        UserInfo info = CurrentSession.userInfo;
         if (info == null) return null;
         if (info.getCharacters() == null) return null;
         if (playerId == null) return null;
@@ -38,7 +38,7 @@ public class RankStorage {
      */
     public boolean hasPlayer(String cid) {
         try {
-            for (UserCharacterBean bean : GlobalData.currentUser.getCharacters())
+            for (UserCharacterBean bean : CurrentSession.userInfo.getCharacters())
                 if (bean.getPlayerId().equals(cid))
                     return true;
         } catch (Exception ignored) {
@@ -47,7 +47,7 @@ public class RankStorage {
     }
 
     public void setTopRank(String rank) {
-        PrefUtils.putString("rankTop", rank);
+        PrefsUtil.putString("rankTop", rank);
     }
 
 }

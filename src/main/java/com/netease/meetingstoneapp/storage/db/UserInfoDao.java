@@ -15,7 +15,7 @@ import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.user.been.UserCharacterListBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 
-import lib.common.data.helper.prefs.PrefUtils;
+import ne.sh.utils.commom.misc.PrefsUtil;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class UserInfoDao {
      * Returns stored guild JSON, or "-1" when saveGuild had no guild.
      */
     public static String getGuildJson() {
-        return PrefUtils.getString("Guild");
+        return PrefsUtil.getString("Guild");
     }
 
     /**
@@ -267,12 +267,12 @@ public class UserInfoDao {
      */
     public static void saveGuild(UserInfo userInfo) {
         if (userInfo == null || userInfo.getGuild() == null) {
-            PrefUtils.putString("Guild", "-1");
+            PrefsUtil.putString("Guild", "-1");
             return;
         }
         Gson g = new Gson();
         String guild = g.toJson(userInfo.getGuild());
-        PrefUtils.putString("Guild", guild);
+        PrefsUtil.putString("Guild", guild);
     }
 
     /**
