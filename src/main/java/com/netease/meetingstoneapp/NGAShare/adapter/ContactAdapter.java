@@ -294,7 +294,7 @@ public abstract class ContactAdapter extends BaseAdapter
             // circles.
             Glide.with(view.getContext())
                 .load(filteredContacts.get(index - filteredRecent.size()).getThumbnail())
-                .asBitmap().f().into(new
+                .asBitmap().centerCrop().into(new
                 CircleImageTarget(view));
         }
     }

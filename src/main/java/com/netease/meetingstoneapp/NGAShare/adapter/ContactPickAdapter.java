@@ -15,6 +15,7 @@ import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 import ne.sh.utils.commom.misc.ToastUtil;
 
@@ -55,7 +56,7 @@ public class ContactPickAdapter extends ContactAdapter {
 
     // Items of section 0 are recent contacts
     private boolean isRecentItem(int position) {
-        return getSectionId(position) == 0L;
+        return getHeaderId(position) == 0L;
     }
 
     @Override
@@ -92,7 +93,7 @@ public class ContactPickAdapter extends ContactAdapter {
                 || (!isRecentItem(position) && !commonHelper.isContactMember(view.getContext(), filteredContacts.get(position - filteredRecent.size())))) {
             ToastUtil.showToast(view.getContext(), view.getContext().getString(R.string.different_camps), Toast.LENGTH_SHORT);
         } else {
-            (isRecentItem(position)? selectedRecent : selectedContacts).put(getItemKey(position), isRecentItem(position)?(Serializable) filteredRecent.get(position):(Serializable) filteredContacts.get(position - filteredRecent.size()));
+            ((HashMap) (isRecentItem(position)? selectedRecent : selectedContacts)).put(getItemKey(position), isRecentItem(position)?(Serializable) filteredRecent.get(position):(Serializable) filteredContacts.get(position - filteredRecent.size()));
             // The count is the sum of both maps. Tapping an item again stores it under the same
             // key, so the count does not grow.
             listener.onSelectionCountChanged(selectedContacts.size() + selectedRecent.size());

@@ -19,8 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.c;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
@@ -434,9 +434,9 @@ public class SharePopupWindow extends PopupWindow {
          */
         public void loadContactThumbnail(Contact contact, final ImageView imageView) {
             // Shows the contact's thumbnail as a circular image in imageView.
-            l.c(imageView.getContext()).a(contact.getThumbnail()).j().f().b(new c(imageView) {
+            Glide.with(imageView.getContext()).load(contact.getThumbnail()).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
                 @Override
-                protected void a(final Bitmap resource) {
+                protected void setResource(final Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(imageView.getContext().getResources(), resource);
                     circularBitmapDrawable.setCircular(true);
                     imageView.setImageDrawable(circularBitmapDrawable);
