@@ -19,7 +19,7 @@ import com.netease.nis.bugrpt.CrashHandler;
 import com.netease.nis.bugrpt.user.UserStrategy;
 import com.netease.resourcelib.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.lang.ref.SoftReference;
 
@@ -53,50 +53,50 @@ public class BaseApplication extends Application {
 	public  boolean  chatReady=false;
 	public LoginManager personalCenter=new LoginManager();
 	public DisplayImageOptions plainImageOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
 			.build();//创建配置过得DisplayImageOption对象
 
 	public DisplayImageOptions roundAvatarOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.d(R.drawable.bg_general_avatar_default_round)
-			.b(R.drawable.bg_general_avatar_default_round)
-			.c(R.drawable.bg_general_avatar_default_round)
-			.a(new b())
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.bg_general_avatar_default_round)
+			.showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+			.showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
+			.displayer(new CircleBitmapDisplayer())
 			.build();//创建配置过得DisplayImageOption对象
 	public DisplayImageOptions guildAvatarOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.d(R.drawable.icon_guild_avatar_round)
-			.b(R.drawable.icon_guild_avatar_round)
-			.c(R.drawable.icon_guild_avatar_round)
-			.a(new b())
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.icon_guild_avatar_round)
+			.showImageOnLoading(R.drawable.icon_guild_avatar_round)
+			.showImageForEmptyUri(R.drawable.icon_guild_avatar_round)
+			.displayer(new CircleBitmapDisplayer())
 			.build();//创建配置过得DisplayImageOption对象
 	/**
-	 * Same settings as roundAvatarOptions but without the .a(new b()) call. defaultAvatarOptions
+	 * Same settings as roundAvatarOptions but without the .displayer(new CircleBitmapDisplayer()) call. defaultAvatarOptions
 	 * below is built the same way.
 	 */
 	public DisplayImageOptions roundAvatarPlainOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.d(R.drawable.bg_general_avatar_default_round)
-			.b(R.drawable.bg_general_avatar_default_round)
-			.c(R.drawable.bg_general_avatar_default_round)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.bg_general_avatar_default_round)
+			.showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+			.showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
 			.build();//创建配置过得DisplayImageOption对象
 	public DisplayImageOptions defaultAvatarOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.d(R.drawable.bg_general_avatar_default_round)
-			.b(R.drawable.bg_general_avatar_default_round)
-			.c(R.drawable.bg_general_avatar_default_round)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.bg_general_avatar_default_round)
+			.showImageOnLoading(R.drawable.bg_general_avatar_default_round)
+			.showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
 			.build();//创建配置过得DisplayImageOption对象
 	public DisplayImageOptions rankIconOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.d(R.drawable.chat_icon_rank_default)
-			.b(R.drawable.chat_icon_rank_default)
-			.c(R.drawable.chat_icon_rank_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.chat_icon_rank_default)
+			.showImageOnLoading(R.drawable.chat_icon_rank_default)
+			.showImageForEmptyUri(R.drawable.chat_icon_rank_default)
 			.build();//创建配置过得DisplayImageOption对象
 	@Override
 	public void onCreate(){
