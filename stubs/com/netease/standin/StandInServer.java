@@ -194,8 +194,16 @@ public final class StandInServer {
                 sendLoginPage(ex, params);
                 return;
             }
-            if (path.startsWith("/battlenet/logout") || path.startsWith("/login/zh/logout") || path.startsWith("/login/zh/")) {
-                sendHtml(ex, "<html><body><p>Signed out.</p></body></html>");
+            if (path.startsWith("/battlenet/logout") || path.startsWith("/login/zh/")) {
+                // the logout pages pass on to the page they were given (ref, inner_ref), ending
+                // at the account service's logout, whose text the logout web view reads
+                String next = params.containsKey("inner_ref") ? params.get("inner_ref") : params.get("ref");
+                if (next != null && next.startsWith("http")) {
+                    ex.getResponseHeaders().set("Location", next);
+                    send(ex, 302, "text/html", new byte[0], null);
+                } else {
+                    sendHtml(ex, "<html><body><p>Signed out.</p></body></html>");
+                }
                 return;
             }
             for (Route r : routes) {
@@ -212,6 +220,7 @@ public final class StandInServer {
                 answer(ex, r.spec, params);
                 return;
             }
+            System.err.println("stand-in: no route for " + method + " " + path);
             send(ex, 404, "application/json", "{\"code\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8), null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,18 +232,23 @@ public final class StandInServer {
         String p = path.toLowerCase();
         return p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif")
                 || p.endsWith(".webp") || p.startsWith("/img/") || p.startsWith("/blzapp/")
-                || p.startsWith("/blzapptest/") || p.startsWith("/app/icon/") || p.startsWith("/app/gicon/");
+                || p.startsWith("/blzapptest/") || p.startsWith("/app/icon/") || p.startsWith("/app/gicon/")
+                || p.startsWith("/nos/");
     }
 
     /**
      * Route spec keys (routes.json): path (with {var} segments and *), method, file (data file,
      * or inline "body"), by (a param whose value picks the entry of the file's object; "*" is the
      * default entry), list (dotted name of the array that the next keys work on), page/size
-     * (param names, or size as a number), skip (param name), match (param name to item field:
-     * keeps items whose field contains the value), sort (field, descending numbers),
-     * store (a POST/GET that writes: saves its params under that name), add (stores whose items
-     * join the list), remove (store whose items, matched by the "key" field, leave the list),
-     * cookie (sets a session cookie). ${name} in a data file is replaced by that param.
+     * (param names, or size as a number), skip (param name), match (param name to dotted item
+     * field: keeps items whose field contains the value), in (param name to dotted item field: keeps
+     * items whose field is one of the comma-separated values), sort (dotted field, descending numbers),
+     * store (a POST/GET that writes: saves its params under that name; with unstore and key, the
+     * same key leaves that other store), add (stores whose items join the list, as their catalog
+     * entry by key or as the template), remove (store whose items leave the list where their key
+     * param, or removeKey param, equals the item's itemKey field),
+     * from (fills ${name} with the latest stored value: {name: {store, param, default, key}}),
+     * cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it). ${name} in a data file is replaced by that param.
      */
     private static void answer(HttpExchange ex, JsonObject spec, Map<String, String> params) throws IOException {
         if (spec.has("store")) {
@@ -244,6 +258,12 @@ public final class StandInServer {
             }
             synchronized (stored) {
                 stored.computeIfAbsent(spec.get("store").getAsString(), k -> new ArrayList<>()).add(item);
+                if (spec.has("unstore")) {
+                    String key = spec.get("key").getAsString();
+                    String value = params.get(key);
+                    List<JsonObject> other = stored.getOrDefault(spec.get("unstore").getAsString(), new ArrayList<>());
+                    other.removeIf(o -> o.has(key) && o.get(key).getAsString().equals(value));
+                }
             }
         }
         String text = spec.has("file") ? read(spec.get("file").getAsString()) : spec.get("body").toString();
@@ -253,10 +273,30 @@ public final class StandInServer {
             String key = params.get(spec.get("by").getAsString());
             json = key != null && all.has(key) ? all.get(key) : all.get("*");
         }
+        if (spec.has("from")) {
+            for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject("from").entrySet()) {
+                params.put(e.getKey(), latest(e.getValue().getAsJsonObject(), params));
+            }
+        }
         text = substitute(json.toString(), params);
         json = JsonParser.parseString(text);
         if (spec.has("list")) {
-            shapeList(json, spec, params);
+            if (json.isJsonArray()) {
+                // a bare array answer: "list" names it "$"
+                JsonObject holder = new JsonObject();
+                holder.add("$", json);
+                shapeList(holder, spec, params);
+                json = holder.get("$");
+            } else {
+                shapeList(json, spec, params);
+            }
+        }
+        if (spec.has("encrypt") && json.isJsonObject()) {
+            JsonObject obj = json.getAsJsonObject();
+            String field = spec.get("encrypt").getAsString();
+            if (obj.has(field)) {
+                obj.addProperty(field, encrypt(obj.get(field).toString()));
+            }
         }
         String cookie = spec.has("cookie") ? "JSESSIONID=standin-session; Path=/" : null;
         String type = json.isJsonPrimitive() ? "text/plain" : "application/json";
@@ -264,11 +304,31 @@ public final class StandInServer {
         send(ex, 200, type + "; charset=utf-8", out.getBytes(StandardCharsets.UTF_8), cookie);
     }
 
+    /**
+     * The param of the last item stored under "store" (where "key" is given: the last one whose
+     * key param equals the request's), or "default".
+     */
+    private static String latest(JsonObject from, Map<String, String> params) {
+        String key = from.has("key") ? from.get("key").getAsString() : null;
+        String param = from.get("param").getAsString();
+        String value = from.has("default") ? from.get("default").getAsString() : "";
+        synchronized (stored) {
+            for (JsonObject o : stored.getOrDefault(from.get("store").getAsString(), new ArrayList<>())) {
+                boolean same = key == null || (o.has(key) && o.get(key).getAsString().equals(params.get(key)));
+                if (same && o.has(param)) {
+                    value = o.get(param).getAsString();
+                }
+            }
+        }
+        return value;
+    }
+
     private static void shapeList(JsonElement json, JsonObject spec, Map<String, String> params) {
         String[] names = spec.get("list").getAsString().split("\\.");
         JsonElement parent = json;
         for (int i = 0; i < names.length - 1 && parent != null; i++) {
-            parent = parent.getAsJsonObject().get(names[i]);
+            parent = parent.isJsonArray() ? parent.getAsJsonArray().get(parseInt(names[i], 0))
+                    : parent.isJsonObject() ? parent.getAsJsonObject().get(names[i]) : null;
         }
         if (parent == null || !parent.isJsonObject()) {
             return;
@@ -287,11 +347,11 @@ public final class StandInServer {
                 }
             }
             if (spec.has("remove")) {
-                String key = spec.get("key").getAsString();
+                String key = spec.has("removeKey") ? spec.get("removeKey").getAsString() : spec.get("key").getAsString();
+                String itemKey = spec.has("itemKey") ? spec.get("itemKey").getAsString() : key;
                 for (JsonObject o : stored.getOrDefault(spec.get("remove").getAsString(), new ArrayList<>())) {
                     String gone = o.has(key) ? o.get(key).getAsString() : null;
-                    items.removeIf(it -> it.isJsonObject() && it.getAsJsonObject().has(key)
-                            && it.getAsJsonObject().get(key).getAsString().equals(gone));
+                    items.removeIf(it -> gone != null && gone.equals(path(it, itemKey)));
                 }
             }
         }
@@ -303,6 +363,17 @@ public final class StandInServer {
                 }
                 String field = m.getValue().getAsString();
                 items.removeIf(it -> !fieldContains(it, field, want));
+            }
+        }
+        if (spec.has("in")) {
+            for (Map.Entry<String, JsonElement> m : spec.getAsJsonObject("in").entrySet()) {
+                String want = params.get(m.getKey());
+                if (want == null || want.replace(",", "").trim().isEmpty()) {
+                    continue;
+                }
+                List<String> values = java.util.Arrays.asList(want.split(","));
+                String field = m.getValue().getAsString();
+                items.removeIf(it -> !values.contains(path(it, field)));
             }
         }
         if (spec.has("sort")) {
@@ -329,8 +400,22 @@ public final class StandInServer {
         holder.add(name, out);
     }
 
-    /** A stored item joins a list as the data file's "template" object filled with its params. */
+    /**
+     * A stored item joins a list as the entry of the "catalog" file (an object keyed by the
+     * stored "key" param) or else as the "template" object filled with its params.
+     */
     private static JsonElement asItem(JsonObject stored, JsonObject spec) {
+        if (spec.has("catalog") && stored.has(spec.get("key").getAsString())) {
+            try {
+                JsonObject catalog = JsonParser.parseString(read(spec.get("catalog").getAsString())).getAsJsonObject();
+                JsonElement hit = catalog.get(stored.get(spec.get("key").getAsString()).getAsString());
+                if (hit != null) {
+                    return hit;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (!spec.has("template")) {
             return stored;
         }
@@ -341,17 +426,61 @@ public final class StandInServer {
         return JsonParser.parseString(substitute(spec.get("template").toString(), values));
     }
 
+    /**
+     * The "data" of some answers is read through CryptoUtil.decryptParam, that is
+     * CipherUtil.decrypt(data, CipherUtil.toKey(CryptoUtil.decryptDes(AppKey.b()))). The stand-in
+     * encrypts with the same classes: CipherUtil's static encrypt(byte[] or String, key) counterpart.
+     * Without it the JSON text is sent as it is.
+     */
+    static String encrypt(String plain) {
+        try {
+            Class<?> cipher = Class.forName("ne.sh.utils.commom.misc.CipherUtil");
+            Class<?> crypto = Class.forName("com.netease.meetingstoneapp.helper.CryptoUtil");
+            Class<?> appKey = Class.forName("com.example.appkey.AppKey");
+            Object keyText = crypto.getMethod("decryptDes", String.class).invoke(null, appKey.getMethod("b").invoke(null));
+            java.lang.reflect.Method toKey = null;
+            for (java.lang.reflect.Method m : cipher.getMethods()) {
+                if (m.getName().equals("toKey") && m.getParameterCount() == 1) {
+                    toKey = m;
+                }
+            }
+            Object key = toKey.invoke(null, toKey.getParameterTypes()[0] == String.class ? keyText : ((String) keyText).getBytes(StandardCharsets.UTF_8));
+            for (java.lang.reflect.Method m : cipher.getMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if (m.getName().equals("encrypt") && types.length == 2 && types[1].isInstance(key)) {
+                    Object out = m.invoke(null, types[0] == String.class ? plain : plain.getBytes(StandardCharsets.UTF_8), key);
+                    return out instanceof byte[] ? java.util.Base64.getEncoder().encodeToString((byte[]) out) : String.valueOf(out);
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            // the app's cipher is not in the build: the JSON text goes as it is
+        }
+        return plain;
+    }
+
+    /** The primitive at a dotted field path of an item, as text, or null. */
+    private static String path(JsonElement item, String field) {
+        JsonElement v = item;
+        for (String part : field.split("\\.")) {
+            if (v == null || !v.isJsonObject()) {
+                return null;
+            }
+            v = v.getAsJsonObject().get(part);
+        }
+        return v != null && v.isJsonPrimitive() ? v.getAsString() : null;
+    }
+
     private static boolean fieldContains(JsonElement item, String field, String want) {
         if (!item.isJsonObject()) {
             return item.toString().toLowerCase().contains(want.toLowerCase());
         }
-        JsonElement v = item.getAsJsonObject().get(field);
-        return v != null && v.isJsonPrimitive() && v.getAsString().toLowerCase().contains(want.toLowerCase());
+        String v = path(item, field);
+        return v != null && v.toLowerCase().contains(want.toLowerCase());
     }
 
     private static double number(JsonElement item, String field) {
         try {
-            return item.getAsJsonObject().get(field).getAsDouble();
+            return Double.parseDouble(path(item, field));
         } catch (RuntimeException e) {
             return 0;
         }
