@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 
+import com.netease.standin.StandInServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +51,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startStandIn() {
-        try {
-            Object url = Class.forName("com.netease.standin.StandInServer").getMethod("start").invoke(null);
-            System.out.println("StartApp: stand-in server at " + url);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("backend stand-in not in the build", e);
-        }
+        System.out.println("StartApp: stand-in server at " + StandInServer.start());
     }
 
     private final File screens = new File("target/screens");
