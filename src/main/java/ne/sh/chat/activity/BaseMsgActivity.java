@@ -996,17 +996,17 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
     @Override
-    public void onLoadStart() {
+    public void onProgressStart() {
 
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onProgressEnd() {
 
     }
 
     @Override
-    public boolean onItemLongClick(View view,View viewHolder,MsgListItem item) {
+    public boolean onContentLongClick(View view,View viewHolder,MsgListItem item) {
 
         showMsgMenu(item);
 
@@ -1043,7 +1043,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         // delete
         addDeleteItem(item,getPopupOffset(),menuDialog);
 
-        menuHelper.addMenuItems(this,getPopupOffset(),item, menuDialog, msgType,canShowMenu(item));
+        menuHelper.addReportItem(this,getPopupOffset(),item, menuDialog, msgType,canShowMenu(item));
     }
 
 
@@ -1248,13 +1248,13 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
     @Override
-    public void onResend(IMMessage message) {
+    public void onResendClick(IMMessage message) {
         resendMessage(message);
     }
 
 
     @Override
-    public void onDownload(IMMessage message) {
+    public void onDownloadRetry(IMMessage message) {
         downloadAttachment2(message);
     }
 

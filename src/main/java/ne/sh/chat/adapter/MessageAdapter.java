@@ -164,13 +164,13 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
                     holder.setOnUnbindListener(onUnbindListener);
                 }
                 if (holder instanceof BaseMessageViewHolder && getLoadingView() != null) {
-                    ((BaseMessageViewHolder) holder).setOnMessageClickListener2(getLoadingView());
+                    ((BaseMessageViewHolder) holder).setChatRoomListener(getLoadingView());
                 }
                 if (holder instanceof BaseMessageViewHolder && getEmptyView() != null) {
-                    ((BaseMessageViewHolder) holder).setOnMessageClickListener(getEmptyView());
+                    ((BaseMessageViewHolder) holder).setClickListener(getEmptyView());
                 }
                 if (holder instanceof BaseMessageViewHolder && getErrorView() != null) {
-                    ((BaseMessageViewHolder) holder).setOnMessageFlushListener(getErrorView());
+                    ((BaseMessageViewHolder) holder).setLongClickListener(getErrorView());
                 }
                 holder.bindData(getItem(position));
             } catch (RuntimeException e) {

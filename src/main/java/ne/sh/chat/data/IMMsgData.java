@@ -294,7 +294,7 @@ public class IMMsgData {
             @Override
             public void run()
             {
-                baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+                baseMsgActivity.msgAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -414,7 +414,7 @@ public class IMMsgData {
                     MsgListItem item = items.get(index);
                     item.getMessage().setStatus(message.getStatus());
                     item.getMessage().setAttachStatus(message.getAttachStatus());
-                    baseMsgActivity.refreshViewHolderByIndex(index);
+                    baseMsgActivity.refreshItem(index);
                 }
                 if(dataStatusChangedInterface!=null){
                     dataStatusChangedInterface.onMessageStatusChanged(message);
@@ -433,11 +433,11 @@ public class IMMsgData {
                 MsgListItem item = items.get(index);
                 item.progress = (float) progress.getTransferred() / (float) progress.getTotal();
                 if (item.progress != 0 &&((int) (item.progress * 100 ))%5 == 0) {
-                    baseMsgActivity.refreshViewHolderByIndex(index);
+                    baseMsgActivity.refreshItem(index);
                 }
                 // 第一次进度通知值为0，刷新整个列表, 显示进度条
                 else if(item.progress == 0&& progress.getTransferred() == 0 && progress.getTotal()!=0) {
-                    baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+                    baseMsgActivity.msgAdapter.notifyDataSetChanged();
                     if(!ne.sh.chat.helper.Constant.needntScorllToBottomUUid.contains(progress.getUuid()))
                      ListViewUtil.scrollToBottom(messageListView);
                 }
@@ -462,12 +462,12 @@ public class IMMsgData {
 
     private void onGetNewIMAndRefresh(boolean needRefresh,List<IMMessage> messages,boolean needScrollToBottom ){
         if(needRefresh){
-            baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+            baseMsgActivity.msgAdapter.notifyDataSetChanged();
         }
 
         IMMessage lastMsg = messages.get(messages.size() - 1);
         if(lastMsg.getSessionId().equals(receiverid)){
-            baseMsgActivity.showIncomingMessageTip(lastMsg,needScrollToBottom);
+            baseMsgActivity.onMessageAdded(lastMsg,needScrollToBottom);
         }
     }
 

@@ -1,5 +1,6 @@
 package ne.sh.chat.showbigImageHelper;
 
+import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -14,6 +15,10 @@ public abstract class TActionBarActivity extends AppCompatActivity {
     protected void onDestroy() {
         destroyed = true;
         super.onDestroy();
+    }
+
+    public Activity getActivity() {
+        return this;
     }
 
     public boolean isDestroyedCompatible() {

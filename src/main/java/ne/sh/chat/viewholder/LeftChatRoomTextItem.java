@@ -57,7 +57,7 @@ public class LeftChatRoomTextItem extends BaseMessageViewHolder {
         super.bindData(data);
         // The avatar loads only when an image load listener is set.
         if (imageLoadListener != null)
-            imageLoadListener.loadAvatar(messageItem.getMessage(), iconView);
+            imageLoadListener.loadImage(messageItem.getMessage(), iconView);
         // When the content is null, the text view is not updated by this bind.
         if (messageItem!=null&&messageItem.getMessage()!=null&&messageItem.getMessage().getContent() != null) {
             // Mention tags become plain text. For example, "</atBob/>!" becomes "@Bob !", and

@@ -144,18 +144,18 @@ public class LeftImageItem extends BaseMessageViewHolder {
                         downloadChatRoomAttachment(true);
                     } else {
                         // A message with the raidDetailForIM remote extension goes to
-                        // onRaidDetailClick. The tap is consumed even when no long-click listener
+                        // onMessageFlush. The tap is consumed even when no long-click listener
                         // is set.
                         if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
                             if (longClickListener != null) {
-                                getLongClickListener().onRaidDetailClick(messageItem.getMessage());
+                                getLongClickListener().onMessageFlush(messageItem.getMessage());
                             }
                             return;
                         }
                         // An external click listener takes precedence over the built-in picture
                         // viewers.
                         if (clickListener != null) {
-                            getClickListener().onPictureClick(messageItem.getMessage());
+                            getClickListener().onMessageClick2(messageItem.getMessage());
                             return;
                         }
                         // Only chat-room messages are cast to ChatRoomMessage for the chat-room

@@ -136,7 +136,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 				// always open a viewer.
 				if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
 					if (longClickListener != null) {
-						getLongClickListener().onRaidDetailClick(messageItem.getMessage());
+						getLongClickListener().onMessageFlush(messageItem.getMessage());
 					}
 					return;
 				}
@@ -166,7 +166,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 		// still passed to the action listener when one is set.
 		if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
 			if (imageLoadListener != null) {
-				imageLoadListener.loadAvatar(messageItem.getMessage(), iconView);
+				imageLoadListener.loadImage(messageItem.getMessage(), iconView);
 			} else {
 				nameView.setVisibility(View.GONE);
 				nameIconLayout.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 			}
 
 			if (messageActionListener != null)
-				messageActionListener.showNickname(nameView, messageItem.getMessage());
+				messageActionListener.onNameBind(nameView, messageItem.getMessage());
 		}
 	}
 

@@ -130,12 +130,12 @@ public class RightImageItem extends BaseMessageViewHolder {
 				// Unlike received images, a tap never retries a failed download.
 				if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
 					if (longClickListener != null) {
-						getLongClickListener().onRaidDetailClick(messageItem.getMessage());
+						getLongClickListener().onMessageFlush(messageItem.getMessage());
 					}
 					return;
 				}
 				if (clickListener != null) {
-					getClickListener().onPictureClick(messageItem.getMessage());
+					getClickListener().onMessageClick2(messageItem.getMessage());
 					return;
 				}
 				if (!messageItem.getMessage().getSessionType().equals(SessionTypeEnum.ChatRoom))

@@ -62,7 +62,7 @@ public class SysFairyItem extends BaseMessageViewHolder {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onFairyMsgClick(attachment);
+                    actionListener.onAttachmentClick(attachment);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class SysFairyItem extends BaseMessageViewHolder {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onFairyMsgClick(attachment);
+                    actionListener.onAttachmentClick(attachment);
                 }
             }
         });

@@ -1082,27 +1082,27 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     }
 
     @Override
-    public void onMessageTap(IMMessage message) {
+    public void onDownloadRetry(IMMessage message) {
 
     }
 
     @Override
-    public void onResendRequested(final IMMessage message) {
+    public void onResendClick(final IMMessage message) {
         resendMessage(message);
     }
 
     @Override
-    public void onScrollTop() {
+    public void onProgressStart() {
 
     }
 
     @Override
-    public void onScrollEnd() {
+    public void onProgressEnd() {
 
     }
 
     @Override
-    public boolean onItemLongClick(View v, View view, final MsgListItem item) {
+    public boolean onContentLongClick(View v, View view, final MsgListItem item) {
         showItemMenu(item);
         return true;
     }
@@ -1129,7 +1129,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         addCopyOption(item, getPopupOffset(), dialog, type);
         addDeleteOption(item, getPopupOffset(), dialog);//长按菜单删除
 
-        chatHelper.addMenuItems(this, getPopupOffset(),item,dialog,type,canOperate(item));
+        chatHelper.addReportItem(this, getPopupOffset(),item,dialog,type,canOperate(item));
     }
 
     public abstract boolean canOperate(MsgListItem msgListItem);
@@ -1376,7 +1376,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
             if (!data.getBooleanExtra("from_local", false)) {
                 final String path = data.getStringExtra("file_path");
                 final String TumbPath = BitmapUtil2.createThumbnail(getApplicationContext(), path, true);
-                sendImageMessage(getAccountId(), new File(path), true, false, messageStore.buildRemoteExtension(), TumbPath, path);
+                sendImageMessage(getAccountId(), new File(path), true, false, messageStore.getParams(), TumbPath, path);
             } else {
                 boolean isOriginal = data.getBooleanExtra("is_original", false);
 
@@ -1391,7 +1391,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
                     // path as their thumbnail. Making a thumbnail would lose the animation.
                     if (mime.contains("gif")) {
                         sendImageMessage(getAccountId(), new File(filePath), false, true
-                                ,messageStore.buildRemoteExtension(),filePath,filePath);
+                                ,messageStore.getParams(),filePath,filePath);
 
                         continue;
                     }
@@ -1403,11 +1403,11 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
                     //返回false，就是压缩 返回true就是原图
                     if (!isOriginal) {
                         sendImageMessage(getAccountId(), new File(TumbPath), isOriginal, false
-                                , messageStore.buildRemoteExtension(),TumbPath, filePath);
+                                , messageStore.getParams(),TumbPath, filePath);
 
                     } else {
                         sendImageMessage(getAccountId(), new File(filePath), isOriginal, false
-                                , messageStore.buildRemoteExtension(),TumbPath, filePath);
+                                , messageStore.getParams(),TumbPath, filePath);
 
                     }
                 }

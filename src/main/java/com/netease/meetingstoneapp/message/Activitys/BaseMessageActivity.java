@@ -737,11 +737,11 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	protected void initAdapter() {
 		//messageListView绑定数据适配器
 		messageListView.setAdapter(chatAdapter);
-		chatAdapter.setActionListener((BaseMessageViewHolder.ActionListener) this);
-		chatAdapter.setMessageActionListener((OnMessageActionListener) this);
-		chatAdapter.setFlushListener((OnMessageFlushListener) this);
-		chatAdapter.setClickListener2((OnMessageClickListener2) this);
-		chatAdapter.setClickListener((OnMessageClickListener) this);
+		chatAdapter.setViewListener((BaseMessageViewHolder.ActionListener) this);
+		chatAdapter.setOnBindListener((OnMessageActionListener) this);
+		chatAdapter.setErrorView((OnMessageFlushListener) this);
+		chatAdapter.setLoadingView((OnMessageClickListener2) this);
+		chatAdapter.setEmptyView((OnMessageClickListener) this);
 		//滚动到底部
 		ListViewUtil.scrollToBottom(messageListView);
 	}
@@ -1000,7 +1000,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		addResendOption(item, message, dialog);
 		addCopyOption(item, getMenuType(), dialog, msgType);
 		addDeleteOption(item, getMenuType(), dialog);
-		sessionHelper.addMenuItems(this, getMenuType(), item, dialog, msgType, isTeamSession());
+		sessionHelper.addReportItem(this, getMenuType(), item, dialog, msgType, isTeamSession());
 	}
 
 	private void addResendOption(final MsgListItem item, IMMessage message, ActionMenuDialog dialog) {
@@ -1182,27 +1182,27 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	}
 
 	@Override
-	public void onResend(IMMessage messageImpl) {
+	public void onResendClick(IMMessage messageImpl) {
 		resendMessage(messageImpl);
 	}
 
 	@Override
-	public void onDownloadAttachment(IMMessage imMessage) {
+	public void onDownloadRetry(IMMessage imMessage) {
 		NIMClient.getService(MsgService.class).downloadAttachment(imMessage, true);
 	}
 
 	@Override
-	public void onListStart() {
+	public void onProgressStart() {
 
 	}
 
 	@Override
-	public void onListEnd() {
+	public void onProgressEnd() {
 
 	}
 
 	@Override
-	public boolean onItemLongClick(View view, View view1, MsgListItem item) {
+	public boolean onContentLongClick(View view, View view1, MsgListItem item) {
 		showMessageMenu(item);
 		//用这个return消费事件就不会触发onItemClick的事件
 		return true;

@@ -117,19 +117,19 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        messageStore.bindActivity(this);
-        setListStateCallback((ListStateCallback) this);
+        messageStore.openSession(this);
+        setInputListener((ListStateCallback) this);
         try {
             this.setTalkable(Integer.parseInt(CurrentSession.userInfo.getCurrentCharacter().getLevel()) > 21);
         } catch (Exception e) {
             e.printStackTrace();
         }
         super.onCreate(savedInstanceState);
-        realmName = messageStore.getRoomName();
+        realmName = messageStore.getToName2();
         this.titleView.setText(realmName);
-        if (messageStore.getRoomId() != null) {
-            if (ChatRoomManager.pendingRoomIds.contains(messageStore.getRoomId())) {
-                chatRoomHelper.enterChatRoomById(this.getApplicationContext(), messageStore.getRoomId());
+        if (messageStore.getSessionKey() != null) {
+            if (ChatRoomManager.pendingRoomIds.contains(messageStore.getSessionKey())) {
+                chatRoomHelper.enterChatRoomById(this.getApplicationContext(), messageStore.getSessionKey());
             }
         }
         loadGuildInfo(this.getAccountId());
@@ -161,7 +161,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
     @Override
     public String getAccountId() {
-        return messageStore.getRoomId();
+        return messageStore.getSessionKey();
     }
 
     private void loadGuildInfo(String rId) {
@@ -261,7 +261,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
         if (context != null && cid != null) {
             int count = this.msgHelper.getUnreadCount(context, cid);
             if (count > 0) {
-                this.unreadTextView.setText("消息(" + count + ")");
+                this.leftTitleView.setText("消息(" + count + ")");
             }
         }
     }
@@ -310,7 +310,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
     @Override
     public void onSendText(String text) {
-        this.sendInputText(text, this.messageStore.getSendExtension());
+        this.sendInputText(text, this.messageStore.getParams());
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
     }
 
     @Override
-    public int getTextColorRes() {
+    public int getPopupOffset() {
         return R.color.context_text_color_pressed;
     }
 
@@ -356,7 +356,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
     }
 
     @Override
-    public void onFairyAttachment(FairyMsgAttachment attachment) {
+    public void onAttachmentClick(FairyMsgAttachment attachment) {
     }
 
     @Override
@@ -394,7 +394,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                 Contact contact = new MessageFairyManager().buildCurrentContact();
                 this.openUserInfo(contact, false, false);
             } else if (imMessage.getFromAccount() != null && CurrentSession.userInformation != null && !imMessage.getFromAccount().equals(CurrentSession.userInformation.getUid())) {
-                this.openUserInfo(messageStore.getContact(imMessage), false, false);
+                this.openUserInfo(messageStore.messageToContact(imMessage), false, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,9 +87,9 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
                 content = item.getMessage().getContent().toString();
             }
             ReportManager reportManager = new ReportManager();
-            reportManager.startReport(this,
-                    reportManager.buildReport(ReportFrom.p2p, CurrentSession.userInformation.getUid(), item.getMessage().getSessionId(),
-                            formatter.formatForReport(item), content, item.getMessage().getRemoteExtension().get("fromId").toString()));
+            reportManager.startReportActivity(this,
+                    reportManager.createReportBean(ReportFrom.p2p, CurrentSession.userInformation.getUid(), item.getMessage().getSessionId(),
+                            formatter.getFromName(item), content, item.getMessage().getRemoteExtension().get("fromId").toString()));
         } catch (Exception e) {
             ToastUtil.showToast(getApplicationContext(), "获取信息有误");
         }
@@ -99,7 +99,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The extras are read before super.onCreate, so their values are already set for anything
         // the base class does during creation.
-        extras.readFromIntent(this);
+        extras.openSession(this);
 
         try {
             // Chat is enabled only for a level strictly above 21: "22" enables it, "21" does not.
@@ -116,7 +116,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
         initExpressionPager();    //注册消息广播接收器
 
         // 聊天UI初始化
-        extras.bindTitle(titleView, extras.getDisplayName());
+        extras.showText(titleView, extras.getSessionName());
         setChatListener(this);
         // The current character id is passed as the uid for the unread count.
         updateUnreadCount(getApplicationContext(), CurrentSession.UserSession.getCurrentCid());
@@ -145,7 +145,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
                 @Override
                 public void onRequestLogin(String message) {
                     if (message.contains("success")) {
-                        sendTextWithExtras(text, extras.getExtensions());
+                        sendTextWithExtras(text, extras.getParams());
 
                     } else {
 
@@ -156,12 +156,12 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
             });
         } else {
             SessionState.setSaveAmsgFlag(true);
-            sendTextWithExtras(text, extras.getExtensions());
+            sendTextWithExtras(text, extras.getParams());
         }
     }
 
     @Override
-    public void onFairyAttachment(FairyMsgAttachment data) {
+    public void onAttachmentClick(FairyMsgAttachment data) {
     }
 
     @Override
@@ -184,7 +184,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
            openUserInfo(new MessageFairyManager().buildCurrentContact(),false,false);
         } else if (item.getFromAccount() != null && CurrentSession.userInformation != null && !item.getFromAccount().equals(CurrentSession.userInformation.getUid())) {
             // 这里是开启对方的个人信息界面
-            openUserInfo(extras.toContact(item), true, false);
+            openUserInfo(extras.messageToContact(item), true, false);
         }
     }
 
@@ -215,7 +215,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
     }
 
     @Override
-    public int getTextColorRes() {
+    public int getMenuType() {
         return R.color.context_text_color_pressed;
     }
 
@@ -325,7 +325,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
                 // Shares for other chats are ignored.
                 IMMessage message = (IMMessage) intent.getSerializableExtra("message");
                 if (message != null && message.getSessionId().equals(getSessionId2())) {
-                    messageManager.items.add(new MsgListItem(message));
+                    messageManager.messageItems.add(new MsgListItem(message));
                     chatAdapter.notifyDataSetChanged();
                     // Scrolls toward the end of the list so the appended share is visible.
                     messageListView.setSelection(messageListView.getBottom());
@@ -357,7 +357,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
     @Override
     public void onMessageClick2(IMMessage msg){
         WatchMessagePictureContinuousActivity.start(getActivity(),
-                MsgListUtil.toMessageList(messageManager.items), msg);
+                MsgListUtil.toMessageList(messageManager.messageItems), msg);
     }
 
     // 点击事件，点击了 主信息 打开史诗之星详情

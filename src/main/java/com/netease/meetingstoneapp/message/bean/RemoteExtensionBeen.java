@@ -19,8 +19,6 @@ public class RemoteExtensionBeen implements Serializable {
     private String toIcon;
     private String toSide;
     private Map<String, String> extension;
-
-    public String getApp() { return app; }
     public void setApp(String app) { this.app = app; }
     public String getFromId() { return fromId; }
     public void setFromId(String fromId) { this.fromId = fromId; }

@@ -284,7 +284,7 @@ public class ChatRoomMsgData {
 		baseMsgActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				baseMsgActivity. imMsgAdpter.notifyDataSetChanged();
+				baseMsgActivity. chatAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -347,7 +347,7 @@ public class ChatRoomMsgData {
 					item.getMessage().setStatus(message.getStatus());
 					item.getMessage().setAttachStatus(message.getAttachStatus());
 
-					baseMsgActivity.refreshViewHolderByIndex(index);
+					baseMsgActivity.refreshItem(index);
 					sendStatusChangedBroadCast(context);
 				}
 			}
@@ -382,12 +382,12 @@ public class ChatRoomMsgData {
 					// The row is redrawn only when the whole percentage is a multiple of 5, so 25%
 					// redraws and 37% does not.
 					if ((item.progress != 0.0f) && ((int) (item.progress * 100) % 5 == 0)) {
-						baseMsgActivity.refreshViewHolderByIndex(index);
+						baseMsgActivity.refreshItem(index);
 					}else if (item.progress == 0.0f && progress.getTransferred() == 0 && progress.getTotal() != 0) {
 						if (!Constant.needntScorllToBottomUUid.contains(progress.getUuid())) {
 							ListViewUtil.scrollToBottom(messageListView);
 						}
-						baseMsgActivity.refreshViewHolderByIndex(index);
+						baseMsgActivity.refreshItem(index);
 					}
 				}
 
@@ -418,12 +418,12 @@ public class ChatRoomMsgData {
 	private void onGetNewIMAndRefresh(boolean needRefresh,List<ChatRoomMessage> messages,boolean needScrollToBottom){
 
 		if (needRefresh) {
-			baseMsgActivity. imMsgAdpter.notifyDataSetChanged();
+			baseMsgActivity. chatAdapter.notifyDataSetChanged();
 		}
 		// Only the last message of the batch drives the tip, and only if it belongs to this room.
 		IMMessage lastMsg = messages.get(messages.size() - 1);
 		if (lastMsg.getSessionId().equals(receiverid)) {
-			baseMsgActivity.showIncomingMessageTip(lastMsg,needScrollToBottom);
+			baseMsgActivity.showNewMessageNotice(lastMsg,needScrollToBottom);
 		}
 	}
 

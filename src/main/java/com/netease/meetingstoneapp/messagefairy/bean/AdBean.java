@@ -17,13 +17,10 @@ public class AdBean implements Serializable {
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getSubTitle() { return subTitle; }
-    public void setSubTitle(String subTitle) { this.subTitle = subTitle; }
     public String getSummary() { return summary; }
     public void setSummary(String summary) { this.summary = summary; }
     public String getMemberSummary() { return memberSummary; }
-    public void setMemberSummary(String memberSummary) { this.memberSummary = memberSummary; }
     public String getLargeImageUrl() { return largeImageUrl; }
-    public void setLargeImageUrl(String largeImageUrl) { this.largeImageUrl = largeImageUrl; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public String getType() { return type; }

@@ -17,7 +17,6 @@ public class PkSysBean implements Serializable {
     public String getCid() { return cid; }
     public void setCid(String cid) { this.cid = cid; }
     public UserCharacterBean getOpponent() { return opponent; }
-    public void setOpponent(UserCharacterBean opponent) { this.opponent = opponent; }
     public Result getResult() { return result; }
     public void setResult(Result result) { this.result = result; }
     public String getTime() { return time; }
@@ -28,8 +27,6 @@ public class PkSysBean implements Serializable {
         private String opponent;
 
         public String getSelf() { return self; }
-        public void setSelf(String self) { this.self = self; }
         public String getOpponent() { return opponent; }
-        public void setOpponent(String opponent) { this.opponent = opponent; }
     }
 }

@@ -16,6 +16,8 @@ public class SysBean implements Serializable {
     private String cnt;
     private String image;
     private String url;
+    private String largeImageUrl;
+    private String subTitle;
     private long time;
 
     public String getId() { return id; }
@@ -29,9 +31,10 @@ public class SysBean implements Serializable {
     public String getCnt() { return cnt; }
     public void setCnt(String cnt) { this.cnt = cnt; }
     public String getImage() { return image; }
-    public void setImage(String image) { this.image = image; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
+    public String getLargeImageUrl() { return largeImageUrl; }
+    public String getSubTitle() { return subTitle; }
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
 

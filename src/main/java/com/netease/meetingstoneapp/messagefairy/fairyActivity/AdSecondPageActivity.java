@@ -133,7 +133,7 @@ public class AdSecondPageActivity extends WowActivity {
                 spanUrl.setSpan(new LinkSpan(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebViewActivity.start(AdSecondPageActivity.this, "", urlf, false, null, null, 0);
+                        WebViewActivity.openPage(AdSecondPageActivity.this, "", urlf, false, null, null, 0);
                     }
                 }), 0, spanUrl.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.append(spanUrl);
@@ -142,7 +142,7 @@ public class AdSecondPageActivity extends WowActivity {
                 textSpan.setSpan(new LinkSpan(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebViewActivity.start(AdSecondPageActivity.this, "", urlf, false, null, null, 0);
+                        WebViewActivity.openPage(AdSecondPageActivity.this, "", urlf, false, null, null, 0);
                     }
                 }), 0, textSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.append(textSpan);

@@ -79,7 +79,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 		ChatBroadcastManager.getInstance().registerChatReceiver(this);
 		super.onCreate(savedInstanceState);
 		
-		setListStateCallback(this);
+		setInputListener(this);
 		// Membership is checked once, at creation, against the blocking team list query. It is not
 		// checked again on resume.
 		isMember = isInTeam(groupId);
@@ -308,7 +308,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 	}
 
 	@Override
-	public void onFairyAttachment(FairyMsgAttachment fairyAttachment) {
+	public void onAttachmentClick(FairyMsgAttachment fairyAttachment) {
 
 	}
 

@@ -156,7 +156,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	}
 
 	private void fillExpressionGrids() {
-		setListStateCallback(this);
+		setInputListener(this);
 		initFunctionTabs();
 		scrollListToBottom();
 		// Makes GroupMsgActivity rebind its list on its next resume.
@@ -371,7 +371,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	};
 
 	@Override
-	public void onFairyAttachment(FairyMsgAttachment fairyAttachment) {
+	public void onAttachmentClick(FairyMsgAttachment fairyAttachment) {
 
 	}
 

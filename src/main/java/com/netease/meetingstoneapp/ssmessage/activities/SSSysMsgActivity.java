@@ -49,7 +49,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
 
         initListView();
         // A null listener leaves message rows without actions.
-        msgAdapter.setActionListener((BaseMessageViewHolder.ActionListener)null);
+        msgAdapter.setViewListener((BaseMessageViewHolder.ActionListener)null);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
     public void onAvatarClick(int orientation, ImageView iconButton, MsgListItem item) {
         // Shows the sender's avatar, taken from the message's fromAccount.
         String theOtherId = item.getMessage().getFromAccount();
-        AvatarLoader.getInstance().loadHeadImage(this, iconButton, orientation, theOtherId, false, null);
+        AvatarLoader.getInstance().displayHeadImage(this, iconButton, orientation, theOtherId, false, null);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
     }
 
     @Override
-    public void onFairyAttachment(FairyMsgAttachment fairyMsgAttachment) {
+    public void onAttachmentClick(FairyMsgAttachment fairyMsgAttachment) {
 
     }
 

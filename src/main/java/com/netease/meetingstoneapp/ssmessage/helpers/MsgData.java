@@ -96,7 +96,7 @@ public class MsgData {
                     item.getMessage().setStatus(imMessage.getStatus());
                     item.getMessage().setAttachStatus(imMessage.getAttachStatus());
 
-                    baseMsgActivity.refreshViewHolderByIndex(index);
+                    baseMsgActivity.refreshItem(index);
 
                     if (imMessage.getDirect().equals(MsgDirectionEnum.Out)){//出
                         sendStatusChangedBroadCast(context);//发送改变最近消息发送状态的广播
@@ -121,14 +121,14 @@ public class MsgData {
                 // Refreshes roughly every 5 percent. For example, 0.254 gives 25.4 % 5 = 0.4, cast
                 // to 0, so it refreshes. 0.27 gives 2, so it skips.
                 if ((item.progress != 0) && (int)((item.progress * 100) % 5) == 0) {
-                    baseMsgActivity.refreshViewHolderByIndex(index);
+                    baseMsgActivity.refreshItem(index);
                 }else if((item.progress ==0)&&(progress.getTransferred()==0)&&(progress.getTotal()!=0)){//这种情况是消息第一次出现后，必须滚动下来
 
                     //如果是用户操作出的开关状态的切换导致的加载界面头部的开关项目，就不需要滚动回到底部。如果是其余情况，都要回到底部
                     if(!Constant.needntScorllToBottomUUid.contains(progress.getUuid())) {
                         ListViewUtil.scrollToBottom(messageListView);
                     }
-                    baseMsgActivity.refreshViewHolderByIndex(index);
+                    baseMsgActivity.refreshItem(index);
                 }
             }
         }
@@ -300,7 +300,7 @@ public class MsgData {
         baseMsgActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+                baseMsgActivity.chatAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -333,7 +333,7 @@ public class MsgData {
      */
     private void onGetNewIMAndRefresh(boolean needRefresh, List<IMMessage> imMessages, boolean needScrollToBottom) {
         if (needRefresh) {
-            baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+            baseMsgActivity.chatAdapter.notifyDataSetChanged();
         }
         ListViewUtil.scrollToBottom(messageListView);
     }
