@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -252,12 +252,12 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
         if (thumb != null && MimeUtil.getMimeType(thumb) != null && MimeUtil.getMimeType(thumb).contains("gif") && path != null) {
             gifView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            l.a(getActivity())
-                    .a(thumb)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d(R.drawable.default_img)
-                    .j(R.drawable.default_img_failed)
-                    .a(gifView);
+            Glide.with(getActivity())
+                    .load(thumb)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_img)
+                    .error(R.drawable.default_img_failed)
+                    .into(gifView);
         } else {
             gifView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
@@ -286,12 +286,12 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
         if (path != null && MimeUtil.getMimeType(path) != null && MimeUtil.getMimeType(path).contains("gif")) {
             gifView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            l.a(getActivity())
-                    .a(path)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d(R.drawable.default_img)
-                    .j(R.drawable.default_img_failed)
-                    .a(gifView);
+            Glide.with(getActivity())
+                    .load(path)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_img)
+                    .error(R.drawable.default_img_failed)
+                    .into(gifView);
         } else {
             gifView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);

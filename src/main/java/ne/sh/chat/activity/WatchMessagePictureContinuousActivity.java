@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -318,7 +318,7 @@ public class WatchMessagePictureContinuousActivity extends TActionBarActivity {
         if (url != null && MimeUtil.getMimeType((url).toString()) != null && MimeUtil.getMimeType((url).toString()).contains("gif") && originalPath != null) {
             gif.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            l.a(getActivity()).a(url).a(DiskCacheStrategy.SOURCE).d(R.drawable.default_img).j(R.drawable.default_img_failed).a(gif);
+            Glide.with(getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).error(R.drawable.default_img_failed).into(gif);
         } else {
             gif.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class WatchMessagePictureContinuousActivity extends TActionBarActivity {
         if (path != null && MimeUtil.getMimeType(path.toString()) != null && MimeUtil.getMimeType(path.toString()).contains("gif")) {
             gif.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            l.a(getActivity()).a(path).a(DiskCacheStrategy.SOURCE).d(R.drawable.default_img).j(R.drawable.default_img_failed).a(gif);
+            Glide.with(getActivity()).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).error(R.drawable.default_img_failed).into(gif);
         } else {
             gif.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.animation.Animation;
 
 import com.netease.nimlib.sdk.SDKOptions;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -35,14 +35,14 @@ public class ChatApplication extends Application {
 	}
 
 	public static void initImageLoader(Context context) {
-		if (!ImageLoader.a().b()) {
-			// A configuration is built and applied only when ImageLoader.a().b() returns false.
+		if (!ImageLoader.getInstance().isInited()) {
+			// A configuration is built and applied only when the loader is not initialised yet.
 			// Queued tasks are processed LIFO.
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-					.b(3)
-					.a().b(new c()).a(QueueProcessingType.LIFO)
-					.c();
-			ImageLoader.a().a(config);
+					.threadPriority(3)
+					.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+					.build();
+			ImageLoader.getInstance().init(config);
 		}
 	}
 

@@ -214,7 +214,7 @@ public class IMMsgData {
             if(dataFilterInterface!=null&&dataFilterInterface.needFilter(m)){
                 continue;
             }
-            if(Constant.getFromApp()!=null&& !Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+            if(Constant.getCurrentGame()!=null&& !Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
                 MsgListItem item = new MsgListItem(m);
                 addMessageListItems.add(0, item);
                 items.add(0, item);//Insert at first;
@@ -371,7 +371,7 @@ public class IMMsgData {
                 if(c!=null)
                     c.sendBroadcast(intent);
                 if(message.getSessionId().equals(receiverid)){
-                    if(Constant.getFromApp()!=null&& !Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+                    if(Constant.getCurrentGame()!=null&& !Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
                         items.add(new MsgListItem(message));
                         needRefresh = true;
                         getUnknowBuddy(unknowBuddy,message);

@@ -31,7 +31,7 @@ public class BitmapFiles {
 		boolean isSucessFul = false;   //是否转换成功
 		try {
 			// The directory must exist before FileOutputStream can create the file inside it.
-			if(!StorageUtil.exists2(fileDir)) {
+			if(!StorageUtil.exists(fileDir)) {
 				StorageUtil.ensureDir(fileDir);
 			}
 			fileOut = new FileOutputStream(new File(fileDir,picName));

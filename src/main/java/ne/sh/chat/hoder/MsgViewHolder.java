@@ -175,7 +175,7 @@ public abstract class MsgViewHolder extends TViewHolder {
             }
         } else if (item.getMessage().getSessionType().equals(SessionTypeEnum.ChatRoom)) {
 
-            if (Constant.getFromApp().equals(Constant.AppTagEume.WOW)) { // WOW 聊天室也显示用户名
+            if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) { // WOW 聊天室也显示用户名
                 tv_name.setVisibility(View.VISIBLE);
                 onGetLocalHeadImageListener.onSetTextName(tv_name,item.getMessage());
             }

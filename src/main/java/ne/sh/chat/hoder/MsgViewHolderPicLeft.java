@@ -153,7 +153,7 @@ public class MsgViewHolderPicLeft extends MsgViewHolder {
             // 显示图片
             Bitmap bitmap=null;
             // A null app tag counts as not WOW, and only WOW uses the left popup mask.
-            if(Constant.getFromApp()!=null?(Constant.getFromApp().equals(Constant.AppTagEume.WOW)?true:false):false){
+            if(Constant.getCurrentGame()!=null?(Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)?true:false):false){
                 bitmap = message_item_thumb_thumbnail.loadAsPath(thumbPath, width, height, R.drawable.bg_chat_popup_mask_left, 0);
             }else {
                 bitmap = message_item_thumb_thumbnail.loadAsPath(thumbPath, width, height, R.drawable.chat_bg_dialog_other, 0);

@@ -68,7 +68,7 @@ public class MsgViewHolderPicLeftChatRoomOnly extends MsgViewHolder {
 
 		// These four views are looked up only for WOW. In any other app they stay unset by this
 		// method, so every use of them must sit behind the same check.
-		if (Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+		if (Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
 			tv_name= (TextView) view.findViewById(R.id.tv_name);
 			iv_icon= (ImageView) view.findViewById(R.id.iv_icon);
 			nameicon=(RelativeLayout) view.findViewById(R.id.nameicon);
@@ -87,7 +87,7 @@ public class MsgViewHolderPicLeftChatRoomOnly extends MsgViewHolder {
 		final ImageAttachment msgAttachment = (ImageAttachment) messageItem.getMessage().getAttachment();
 		// With no attachment the rest is skipped, so this call sets no click listener either.
 		if (msgAttachment!=null){
-			if (Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+			if (Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
 
 				// Without the listener, the name and icon are hidden rather than left empty.
 				if (onGetWowACIconListener!=null){
@@ -177,7 +177,7 @@ public class MsgViewHolderPicLeftChatRoomOnly extends MsgViewHolder {
 			Bitmap bitmap=null;
 			// WOW uses its own left bubble mask. Other apps use the standard received-message
 			// bubble.
-			if (Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+			if (Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
 				//气泡
 				bitmap=message_item_thumb_thumbnail.loadAsPath(thumbPath, width, height,R.drawable.bg_chat_popup_mask_left, 0);
 

@@ -130,7 +130,7 @@ public class MsgViewHolderPicRight extends MsgViewHolder {
 		int height = imageSize.height;
 		setLayoutParams(width, height, message_item_thumb_thumbnail);
 		Bitmap bitmap=null;
-		if (Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+		if (Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
 			//气泡
 			bitmap=message_item_thumb_thumbnail.loadAsPath(thumbPath, width, height,R.drawable.bg_chat_popup_mask_right, 0);
 

@@ -69,7 +69,7 @@ private ImageView iv_icon;
 		message_item_thumb_progress_text = (TextView) view.findViewById(R.id.message_item_thumb_progress_text);
 
 		// These views exist only for WOW. Every later use must stay behind the same check.
-		if (Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+		if (Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
 			tv_name= (TextView) view.findViewById(R.id.tv_name);
 			iv_icon= (ImageView) view.findViewById(R.id.iv_icon);
 			nameicon=(RelativeLayout) view.findViewById(R.id.nameicon);
@@ -139,7 +139,7 @@ private ImageView iv_icon;
 			message_item_thumb_progress_cover.setVisibility(View.GONE);
 		}
 
-		if (Constant.getFromApp() != null && Constant.getFromApp().equals(Constant.AppTagEume.WOW)) {
+		if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
 
 			// Only the absent-listener branch changes visibility. With a listener, the name and
 			// icon keep whatever visibility the view already has.
@@ -170,7 +170,7 @@ private ImageView iv_icon;
 		int height = imageSize.height;
 		setLayoutParams(width, height, message_item_thumb_thumbnail);
 		Bitmap bitmap=null;
-		if (Constant.getFromApp()!=null&&Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+		if (Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
 			//气泡
 			bitmap=message_item_thumb_thumbnail.loadAsPath(thumbPath, width, height,R.drawable.bg_chat_popup_mask_right, 0);
 

@@ -189,7 +189,7 @@ public class LeftImageItem extends BaseMessageViewHolder {
             if (isloading) {
                 thumbView.setImageResource(R.drawable.default_img);
             } else {
-                com.bumptech.glide.l.c(appContext).a(path).a(DiskCacheStrategy.SOURCE).e().d(R.drawable.default_img).j(R.drawable.default_img_failed).a(thumbView);
+                com.bumptech.glide.Glide.with(appContext).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_img).error(R.drawable.default_img_failed).into(thumbView);
             }
         } else {
             if (isloading) {

@@ -155,7 +155,7 @@ public class PictureViewHolder extends BaseMessageViewHolder {
             if (progress) {
                 thumbView.setImageResource(R.drawable.default_img);
             } else {
-                com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(R.drawable.default_img).j(R.drawable.default_img_failed).a(thumbView);
+                com.bumptech.glide.Glide.with(appContext).load(path).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).error(R.drawable.default_img_failed).into(thumbView);
             }
         } else {if (progress) {
                 thumbView.showResourceImage(R.drawable.default_img, R.drawable.chat_bg_dialog_other, 0);

@@ -188,7 +188,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 		// The Glide call here uses default_img for both drawables it is given, and path is not
 		// null-checked first.
 		if (type.contains("gif")) {
-			com.bumptech.glide.l.c(appContext).a(path).a(DiskCacheStrategy.SOURCE).e().d(R.drawable.default_img).j(R.drawable.default_img).a(thumbView);
+			com.bumptech.glide.Glide.with(appContext).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_img).error(R.drawable.default_img).into(thumbView);
 		} else {
 			Bitmap bitmap;
 			if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {

@@ -169,7 +169,7 @@ public class RightImageItem extends BaseMessageViewHolder {
 		setSize(width, height, thumbView);
 		String type = MimeUtil.getFileType(url);
 		if (type.contains("gif") && path != null) {
-			com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(R.drawable.default_img).j(R.drawable.default_img_failed).a(thumbView);
+			com.bumptech.glide.Glide.with(appContext).load(path).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).error(R.drawable.default_img_failed).into(thumbView);
 		} else {
 			Bitmap bitmap;
 			if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {

@@ -78,7 +78,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
      * an empty string.
      */
     @Override
-    public void reportMessage(MsgListItem item) {
+    public void onItemSelected(MsgListItem item) {
         try {
             String content = "";
             if (item.getMessage().getMsgType().equals(MsgTypeEnum.image)) {

@@ -136,7 +136,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("集合石精灵公众号搜索按钮");
+                EventTracker.trackEvent2("集合石精灵公众号搜索按钮");
                 Intent intent = new Intent(v.getContext(), WowFairySearchActivity.class);
                 v.getContext().startActivity(intent);
             }
@@ -172,7 +172,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("精灵公众号底部按钮_实用攻略_配装指南");
+                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_配装指南");
                 // The third argument becomes the type parameter of the list request. The type1
                 // button passes "1" and the popup items pass "2" to "8".
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item1.getText().toString(), "2");
@@ -182,7 +182,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("精灵公众号底部按钮_实用攻略_副本攻略");
+                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_副本攻略");
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item2.getText().toString(), "3");
             }
         });
@@ -190,7 +190,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("精灵公众号底部按钮_实用攻略_前瞻资讯");
+                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_前瞻资讯");
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item3.getText().toString(), "4");
             }
         });
@@ -198,7 +198,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("精灵公众号底部按钮_实用攻略_世界事件");
+                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_世界事件");
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item4.getText().toString(), "5");
             }
         });
@@ -218,7 +218,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow2Item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("精灵公众号底部按钮_经典旧世_副本攻略");
+                EventTracker.trackEvent2("精灵公众号底部按钮_经典旧世_副本攻略");
                 WowFairySearch2Activity.start(getActivity(), popWindow2Item1.getText().toString(), "6");
             }
         });
@@ -226,7 +226,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow2Item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("精灵公众号底部按钮_经典旧世_职业指南");
+                EventTracker.trackEvent2("精灵公众号底部按钮_经典旧世_职业指南");
                 WowFairySearch2Activity.start(getActivity(), popWindow2Item2.getText().toString(), "7");
             }
         });
@@ -234,7 +234,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow2Item3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("精灵公众号底部按钮_经典旧世_前瞻资讯");
+                EventTracker.trackEvent2("精灵公众号底部按钮_经典旧世_前瞻资讯");
                 WowFairySearch2Activity.start(getActivity(), popWindow2Item3.getText().toString(), "8");
             }
         });
@@ -286,7 +286,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
                                 offset += 10;
                             }
                         } else {
-                            ToastUtil.show(getActivity(), "没有更多数据了");
+                            ToastUtil.showToast(getActivity(), "没有更多数据了");
                             pullListView.setPullRefreshEnabled(false);
                         }
                     }
@@ -305,7 +305,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 // Nothing changes on failure and offset stays the same, so the next pull-down
                 // retries the same page.
-                ToastUtil.show(getActivity(), "获取数据失败，请检查网络后下拉刷新重试");
+                ToastUtil.showToast(getActivity(), "获取数据失败，请检查网络后下拉刷新重试");
                 loadingView.setVisibility(View.GONE);
                 pullListView.onPullDownRefreshComplete();
             }
@@ -343,7 +343,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.wow_fairy_search_type1:
-                EventTracker.track("精灵公众号底部按钮_官方新闻");
+                EventTracker.trackEvent2("精灵公众号底部按钮_官方新闻");
                 WowFairySearch2Activity.start(getActivity(), "官方新闻", "1");
                 break;
             case R.id.wow_fairy_search_type2:

@@ -102,7 +102,7 @@ public class WowFairySearch2Activity extends NeActivity {
                 shareContent.targetUrl = sysBean.getUrl();
 
                 WebViewActivity.openPage(view.getContext(), sysBean.getTitle(), sysBean.getUrl(), true, shareContent, "", R.drawable.icon);
-                EventTracker.track("底部按钮跳转文章列表_查看_" + sysBean.getTitle());
+                EventTracker.trackEvent2("底部按钮跳转文章列表_查看_" + sysBean.getTitle());
             }
         });
         pullListView.setOnRefreshListener(new PullRefreshable.OnRefreshListener<ListView>() {
@@ -157,7 +157,7 @@ public class WowFairySearch2Activity extends NeActivity {
                         } else {
                             // An empty page only shows a toast. Pull-up stays enabled, so another
                             // pull requests the same skip again.
-                            ToastUtil.show(getActivity(), "没有更多搜索结果");
+                            ToastUtil.showToast(getActivity(), "没有更多搜索结果");
                         }
                     }
                 } catch (JSONException e1) {
@@ -190,7 +190,7 @@ public class WowFairySearch2Activity extends NeActivity {
                 adapter.changeData(beans);
                 loadingView.setVisibility(View.GONE);
                 pullListView.onPullUpRefreshComplete();
-                ToastUtil.show(getActivity(), "获取数据失败，请检查网络。");
+                ToastUtil.showToast(getActivity(), "获取数据失败，请检查网络。");
                 if (pullToRefresh) {
                     pullListView.setVisibility(View.GONE);
                 }

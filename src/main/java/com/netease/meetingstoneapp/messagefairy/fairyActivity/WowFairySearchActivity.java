@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.c;
+import co.lujun.androidtagview.TagView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,9 +142,9 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
         historyLayout = (RelativeLayout) findViewById(R.id.wow_fairy_search_history_layout);
         historyTagLayout = (TagContainerLayout) findViewById(R.id.wow_fairy_search_history_content_layout);
         historyTagLayout.setTagTypeface(FontCache.getInstance().getTypeface());
-        historyTagLayout.setOnTagClickListener(new c.a() {
+        historyTagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagClick(int position, String text) {
                 // The text must be set before search(), because search() reads the keyword from
                 // the edit box.
                 searchEditText.setText(text);
@@ -152,31 +152,31 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(int position, String text) {
+            public void onTagLongClick(int position, String text) {
             }
 
             @Override
-            public void a(int position) {
+            public void onTagCrossClick(int position) {
             }
         });
 
         hotLayout = (RelativeLayout) findViewById(R.id.wow_fairy_search_hot_layout);
         hotTagLayout = (TagContainerLayout) findViewById(R.id.wow_fairy_search_hot_content_layout);
         hotTagLayout.setTagTypeface(FontCache.getInstance().getTypeface());
-        hotTagLayout.setOnTagClickListener(new c.a() {
+        hotTagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagClick(int position, String text) {
                 searchEditText.setText(text);
                 EventTracker.trackEvent2("集合石精灵公众号热门关键词点击_" + text);
                 search();
             }
 
             @Override
-            public void b(int position, String text) {
+            public void onTagLongClick(int position, String text) {
             }
 
             @Override
-            public void a(int position) {
+            public void onTagCrossClick(int position) {
             }
         });
 
@@ -266,7 +266,7 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
         if (strings.size() > 0) {
             historyLayout.setVisibility(View.VISIBLE);
 
-            historyTagLayout.a();
+            historyTagLayout.removeAllTags();
             historyTagLayout.setTags(strings);
         } else {
             historyLayout.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
                 ToastUtil.showToast(getActivity(), "搜索记录已清空");
                 // Clears both the stored history and the tags already on screen.
                 searchHistory.clearHistory();
-                historyTagLayout.a();
+                historyTagLayout.removeAllTags();
                 historyLayout.setVisibility(View.GONE);
                 break;
         }

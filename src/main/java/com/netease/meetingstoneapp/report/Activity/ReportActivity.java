@@ -80,15 +80,15 @@ public class ReportActivity extends WowActivity implements View.OnClickListener 
     private void initSwitch(){
         // Each callback sets the switch state itself and updates the manager's blockAfterReport
         // flag. reportPerson reads that flag later on its worker thread.
-        switchView.setOnStateChangedListener(new SwitchView.a() {
+        switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void a() {
+            public void toggleToOn() {
                 switchView.setState(true);
                 reportManager.setBlockAfterReport(false);
             }
 
             @Override
-            public void b() {
+            public void toggleToOff() {
                 switchView.setState(false);
                 reportManager.setBlockAfterReport(true);
             }

@@ -47,8 +47,8 @@ public class RecentContactAdapter extends NeBaseAdapter<RecentContactBean_ugd>{
 	
 	private DisplayImageOptions createImageOptions() {
 		return new DisplayImageOptions.Builder()
-		.d(true).b(true)
-		.a(new com.nostra13.universalimageloader.core.b.b())
+		.cacheOnDisk(true).cacheInMemory(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 	}
