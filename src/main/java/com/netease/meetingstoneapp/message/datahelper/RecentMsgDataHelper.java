@@ -14,6 +14,7 @@ import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
 import com.netease.meetingstoneapp.message.bean.RemoteExtensionBeen;
+import com.netease.meetingstoneapp.message.chat.MessageConstants;
 import com.netease.meetingstoneapp.message.db.RecentContactDB;
 import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
@@ -700,11 +701,11 @@ public class RecentMsgDataHelper {
     }
 
     /**
-     * True only when the extension holds the value AppTag.AppTag under the key AppTag.msgTag. A
+     * True only when the extension holds the value MessageConstants.tagWow under the key MessageConstants.tagFromApp. A
      * null extension gives false.
      */
     public static boolean Isforwow(Map<String, Object> remoteExtension) {
-        return remoteExtension != null && remoteExtension.get(AppTag.msgTag) != null && remoteExtension.get(AppTag.msgTag).equals(AppTag.AppTag);
+        return remoteExtension != null && remoteExtension.get(MessageConstants.tagFromApp) != null && remoteExtension.get(MessageConstants.tagFromApp).equals(MessageConstants.tagWow);
     }
 
     /**
