@@ -434,7 +434,7 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
                 // Registers the copied file with MediaStore by its path so it shows in the
                 // gallery. If the insert throws, the fail toast is shown even though the file was
                 // already copied.
-                values.put(MediaStore.Images.ImageColumns._DATA, toPath);
+                values.put(MediaStore.Images.ImageColumns.DATA, toPath);
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Toast.makeText(this, getString(R.string.picture_save_to), Toast.LENGTH_LONG).show();
             } catch (Exception e) {

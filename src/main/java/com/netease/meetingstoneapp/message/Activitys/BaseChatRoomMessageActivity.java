@@ -689,7 +689,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     protected void sendTextMessage(final String sessionId, final String text, final Map<String, Object> remoteExtension) {
         final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(sessionId, text);
         message.setRemoteExtension(remoteExtension);
-        messageSender.recordMessage(getApplicationContext(), message, 0);
+        messageSender.saveSentMessage(getApplicationContext(), message, 0);
         SessionState.sessionUuidMap.put(getAccountId(), message.getUuid());//给SessionState.sessionUuidMap存值
 
         sendChatRoomMessage(message);
@@ -755,7 +755,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         }
 
         message.setRemoteExtension(rm);
-        messageSender.recordMessage(getApplicationContext(), message, 0);
+        messageSender.saveSentMessage(getApplicationContext(), message, 0);
         SessionState.sessionUuidMap.put(getAccountId(), message.getUuid());//给SessionState.sessionUuidMap存值
         Map<String, String> uuidMap = new HashMap<String, String>();
         uuidMap.put(getAccountId(), message.getUuid());

@@ -768,7 +768,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 			IMMessage message = MessageBuilder.createTextMessage(sessionId2, sessionTypeEnum, text);
 			//设置消息的扩展字段
 			message.setRemoteExtension(t);
-			messageSender.sendMessage(getApplicationContext(), message, 0);
+			messageSender.saveSentMessage(getApplicationContext(), message, 0);
 			//加入消息列表并发送
 			sendMessageItem(message);
 		}
@@ -802,7 +802,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 			t.remove("isGif");
 		}
 		message.setRemoteExtension(t);
-		messageSender.sendMessage(getApplicationContext(), message, 0);
+		messageSender.saveSentMessage(getApplicationContext(), message, 0);
 		sendMessageItem(message);
 		if (chatListener != null) {
 			chatListener.showContent();

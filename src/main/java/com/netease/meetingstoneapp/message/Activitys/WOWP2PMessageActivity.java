@@ -302,7 +302,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
         if (context == null || uid == null) {
             return;
         }
-        int unreadCounts = unreadCounter.countUnread(context, uid);
+        int unreadCounts = unreadCounter.getUnreadCount(context, uid);
         // With zero unread nothing changes, so the earlier title text stays. With 3 the title
         // becomes "消息(3)".
         if (unreadCounts > 0) {

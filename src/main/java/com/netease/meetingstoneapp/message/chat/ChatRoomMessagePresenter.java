@@ -329,7 +329,7 @@ public class ChatRoomMessagePresenter {
                 for (String key : SessionState.sessionUuidMap.keySet()) {
                     String value = SessionState.sessionUuidMap.get(key);
                     if (message.getSessionId().equals(key) && message.getUuid().equals(value)) {
-                        messageHelper.onMessageStatusChanged(activity, message, 0);
+                        messageHelper.saveSentMessage(activity, message, 0);
                     }
                 }
                 // 状态改变

@@ -268,7 +268,7 @@ public class MessageListPresenter {
         public void onEvent(IMMessage message) {
             if (message.getSessionId().equals(sessionId)) {
                 if (message.getDirect().equals(MsgDirectionEnum.Out)) {
-                    messageHelper.onMessageStatusChanged(activity, message, 0);
+                    messageHelper.saveSentMessage(activity, message, 0);
                 }
                 // 状态改变
                 int index = indexOfUuid(message.getUuid());

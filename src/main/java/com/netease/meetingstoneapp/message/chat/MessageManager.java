@@ -95,8 +95,8 @@ public class MessageManager {
                         context.sendBroadcast(new Intent().setAction("ON_GET_CURRENTCHARACTERMSG"));
                         // The session id is updated only when the resolved id differs from
                         // defaultSessionId ("-1").
-                        if (!defaultSessionId.equals(helper.resolveSessionId((IMMessage) msg)))
-                            helper.updateSessionId(msg, helper.resolveSessionId((IMMessage) msg));
+                        if (!defaultSessionId.equals(helper.getSessionId((IMMessage) msg)))
+                            helper.updateSessionId(msg, helper.getSessionId((IMMessage) msg));
                         break;
                     }
                 }

@@ -163,7 +163,7 @@ public class ShareMessageSender {
         // Something must be sendable: a non-blank title, an extension map, or both image paths. A
         // blank but non-null title is still sent as text when ext or the paths are present.
         if (!TextUtil.isBlank(title) || ext != null || (localPath != null && path != null)) {
-            final RemoteExtensionBeen bean = extensionBuilder.buildRecentExtension(UserSession.getCurrentCharacter(), contact, isChatroom);
+            final RemoteExtensionBeen bean = extensionBuilder.buildExtension(UserSession.getCurrentCharacter(), contact, isChatroom);
             if (ext != null) {
                 bean.setExtension(ext);
             }
@@ -210,7 +210,7 @@ public class ShareMessageSender {
 
         if (!TextUtil.isBlank(title) || ext != null || (localPath != null && path != null)) {
             // Contacts are always sent as P2P, with the same 500 ms text-then-image order.
-            final RemoteExtensionBeen bean = extensionBuilder.buildContactExtension(UserSession.getCurrentCharacter(), contact, false, null);
+            final RemoteExtensionBeen bean = extensionBuilder.buildExtension(UserSession.getCurrentCharacter(), contact, false, null);
             if (ext != null) {
                 bean.setExtension(ext);
             }

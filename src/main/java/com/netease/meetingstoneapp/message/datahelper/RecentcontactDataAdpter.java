@@ -110,17 +110,17 @@ public  class RecentcontactDataAdpter extends NeBaseAdapter<CustomerRecentContac
                 switch (customerRecentContact.getType())
                 {
                     case WOWINFO://角色
-                        ImageLoader.getInstance().displayImage(customerRecentContact.getIconurl(),  recHoder.iv_pic,BaseApplication.getInstance().options_round);
+                        ImageLoader.getInstance().displayImage(customerRecentContact.getIconurl(),  recHoder.iv_pic,BaseApplication.getInstance().roundAvatarOptions);
                         break;
-                    // Guild, realm and region share options_round_unoin; role and all other types
-                    // use options_round.
+                    // Guild, realm and region share guildAvatarOptions; role and all other types
+                    // use roundAvatarOptions.
                     case WOWGUILD:
                     case WOWREALM:
                     case WOWREGION:
-                        ImageLoader.getInstance().displayImage(customerRecentContact.getIconurl(), recHoder.iv_pic,BaseApplication.getInstance().options_round_unoin);
+                        ImageLoader.getInstance().displayImage(customerRecentContact.getIconurl(), recHoder.iv_pic,BaseApplication.getInstance().guildAvatarOptions);
                         break;
                     default:
-                        ImageLoader.getInstance().displayImage(customerRecentContact.getIconurl(), recHoder.iv_pic, BaseApplication.getInstance().options_round);
+                        ImageLoader.getInstance().displayImage(customerRecentContact.getIconurl(), recHoder.iv_pic, BaseApplication.getInstance().roundAvatarOptions);
                         break;
 
                 }

@@ -46,7 +46,7 @@ public class FansAdpter extends NeBaseAdapter<NewFansBeen> {
         }
         // Every item must have a non-null character, since the avatar, the name and the click
         // handler all read it.
-        ImageLoader.getInstance().displayImage(data.get(position).getCharacter().getThumbnail(), holder.fans_item_HeadImage, BaseApplication.getInstance().imageLoaderOptions);;
+        ImageLoader.getInstance().displayImage(data.get(position).getCharacter().getThumbnail(), holder.fans_item_HeadImage, BaseApplication.getInstance().plainImageOptions);;
         holder.fans_item_userName.setText(data.get(position).getCharacter().getName());
         holder.fans_item_time.setText(Util_GetSysTime.getStandardTime_yymmdd_(data.get(position).getTime()));
         // Reset for every row because the field is shared across rows, so a failed cut shows empty
