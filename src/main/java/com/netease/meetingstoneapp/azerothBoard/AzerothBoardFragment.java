@@ -125,19 +125,19 @@ public class AzerothBoardFragment extends NeFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							refreshLayout.onRefreshComplete();
+							refreshLayout.onPullDownRefreshComplete();
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							ToastUtil.showToast(getActivity(), "刷新失败，请检查网络");
-							refreshLayout.onRefreshComplete();
+							refreshLayout.onPullDownRefreshComplete();
 						}
 					});
 		} else {
 			renderBoards(MainActivity.azerothBoards);
-			refreshLayout.onRefreshComplete();
+			refreshLayout.onPullDownRefreshComplete();
 		}
 	}
 

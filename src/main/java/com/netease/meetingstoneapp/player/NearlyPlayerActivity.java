@@ -108,8 +108,8 @@ public class NearlyPlayerActivity extends WowActivity {
                 if (page <= pageTotal) {
                     loadPage(page);
                 } else {
-                    refreshList.completePullDownRefresh();
-                    refreshList.completePullUpLoad();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                     ToastUtil.showToast(getApplicationContext(), "无更多玩家");
                 }
             }
@@ -126,8 +126,8 @@ public class NearlyPlayerActivity extends WowActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case noMoreWhat:
-                    refreshList.completePullDownRefresh();
-                    refreshList.completePullUpLoad();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                     ToastUtil.showToast(getApplicationContext(), "无更多玩家");
                     break;
                 case 3:
@@ -140,8 +140,8 @@ public class NearlyPlayerActivity extends WowActivity {
     };
 
     private void onCharactersLoaded() {
-        refreshList.completePullDownRefresh();
-        refreshList.completePullUpLoad();
+        refreshList.onPullDownRefreshComplete();
+        refreshList.onPullUpRefreshComplete();
         // Reads the pageCharacters field as it stands when the message is handled.
         adapter.addMore(pageCharacters);
     }

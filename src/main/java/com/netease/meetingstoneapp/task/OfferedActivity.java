@@ -82,16 +82,16 @@ public class OfferedActivity extends WowActivity {
                     loadActivities(pageNum);
                     break;
                 case msgRefresh:
-                    refreshList.finishPullDownRefresh();
-                    refreshList.finishPullUpLoad();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
                     updateAdapter();
                     break;
                 // Also sent when the server code is not 200 or the merged list is empty, not only
                 // on a real timeout.
                 case msgTimeout:
-                    refreshList.finishPullDownRefresh();
-                    refreshList.finishPullUpLoad();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
                     ToastUtil.showToast(getApplicationContext(), "请求超时");
                     break;
@@ -127,8 +127,8 @@ public class OfferedActivity extends WowActivity {
                     ToastUtil.showToast(getApplicationContext(), "无更多活动");
                     // Both indicators are closed here because no load message is sent to close
                     // them.
-                    refreshList.finishPullDownRefresh();
-                    refreshList.finishPullUpLoad();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,6 +56,13 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 
     public void setInflater(LayoutInflater inflater) {
         this.inflater = inflater;
+    }
+
+    /** The loading overlay shown while a praise request runs. */
+    private RelativeLayout load;
+
+    public void setLoad(RelativeLayout load) {
+        this.load = load;
     }
 
 
