@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.dataResource.datahelper.DataHelper;
 import com.netease.meetingstoneapp.task.bean.Activities;
-import com.netease.meetingstoneapp.task.bean.Character;
+import com.netease.meetingstoneapp.dungeons.bean.RecordCharacter;
 import com.netease.meetingstoneapp.utils.SelectDialogUtils;
 import com.netease.meetingstoneapp.utils.ToastDialogUtils;
 import com.netease.meetingstoneapp.widgets.MeetingStoneButton;
@@ -93,8 +93,8 @@ public class MeetingStoneApplyAdapter extends NeBaseAdapter<Activities> {
         holder.tv_role_title.setText("好友：");
         // Only the first friend is shown. The list must not be null. When it is empty, the role
         // name and its colour are not written here.
-        List<Character> characterList = activities.getCharacterList();
-        Character character=null;
+        List<RecordCharacter> characterList = activities.getCharacterList();
+        RecordCharacter character=null;
         if (characterList.size() > 0) {
             character = characterList.get(0);
         }

@@ -218,7 +218,7 @@ public class MoreActivitiesAdapter extends NeBaseAdapter<Activities> {
         // name text as inflated.
         if (showCharacters) {
             holder.leaderNameLayout.setVisibility(View.VISIBLE);
-            List<com.netease.meetingstoneapp.task.bean.Character> charList = activity.getCharacterList();
+            List<com.netease.meetingstoneapp.dungeons.bean.RecordCharacter> charList = activity.getCharacterList();
             if (charList != null && charList.size() > 0) {
                 holder.leaderName.setText(charList.get(0).getName());
                 holder.leaderName.setTextColor(roleColors.getRaceColor(charList.get(0).getRoleClass()));

@@ -81,8 +81,8 @@ public class OfferedActivityAdapter extends NeBaseAdapter<Activities> {
         }
         holder.roleTitleText.setText("好友：");
         // 只显示第一个角色
-        List<com.netease.meetingstoneapp.task.bean.Character> characterList =activity.getCharacterList();
-        com.netease.meetingstoneapp.task.bean.Character character;
+        List<com.netease.meetingstoneapp.dungeons.bean.RecordCharacter> characterList =activity.getCharacterList();
+        com.netease.meetingstoneapp.dungeons.bean.RecordCharacter character;
         // The list must not be null. An empty list leaves the friend name unset.
         if(characterList.size()>0){
             character = characterList.get(0);

@@ -236,7 +236,7 @@ public class OfferedAdapter extends NeBaseAdapter<Activities> {
 		// keeps whatever text the layout gives it.
 		if (isShow) {
 			mHodler.llName.setVisibility(View.VISIBLE);
-			List<com.netease.meetingstoneapp.task.bean.Character> name = activities.getCharacterList();
+			List<com.netease.meetingstoneapp.dungeons.bean.RecordCharacter> name = activities.getCharacterList();
 			if (name != null && name.size() > 0) {
 				mHodler.tvName.setText(name.get(0).getName());
 				mHodler.tvName.setTextColor(mDataHelper.getRaceColor(name.get(0).getRoleClass()));

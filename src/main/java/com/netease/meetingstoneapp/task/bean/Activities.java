@@ -1,5 +1,7 @@
 package com.netease.meetingstoneapp.task.bean;
 
+import com.netease.meetingstoneapp.dungeons.bean.RecordCharacter;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,7 @@ public class Activities implements Serializable {
 	/**
 	 * 角色列表
 	 */
-	private List<Character> mCharacterList = new ArrayList<Character>();
+	private List<RecordCharacter> mCharacterList = new ArrayList<RecordCharacter>();
 
 	/**
 	 * customId
@@ -69,7 +71,7 @@ public class Activities implements Serializable {
 	/**
 	 * 领队
 	 */
-	private Character mLeader;
+	private RecordCharacter mLeader;
 
 	/**
 	 * 领队角色职业
@@ -183,7 +185,7 @@ public class Activities implements Serializable {
 
 		// Without a "leader" key, mLeader stays null, so callers of getLeader must handle null.
 		if (obj.has("leader")) {
-			mLeader = new Character(obj.optJSONObject("leader"));
+			mLeader = new RecordCharacter(obj.optJSONObject("leader"));
 		}
 
 		mLeaderClass = obj.optInt("leaderClass");
@@ -212,7 +214,7 @@ public class Activities implements Serializable {
 		if (jsonCharacter != null) {
 			int length = jsonCharacter.length();
 			for (int j = 0; j < length; j++) {
-				Character character = new Character(jsonCharacter.optJSONObject(j));
+				RecordCharacter character = new RecordCharacter(jsonCharacter.optJSONObject(j));
 				mCharacterList.add(character);
 			}
 		}
@@ -265,11 +267,11 @@ public class Activities implements Serializable {
 	/**
 	 * This returns the live list, so changes made by the caller change this object.
 	 */
-	public List<Character> getCharacterList() {
+	public List<RecordCharacter> getCharacterList() {
 		return mCharacterList;
 	}
 
-	public void setCharacterList(List<Character> characterList) {
+	public void setCharacterList(List<RecordCharacter> characterList) {
 		mCharacterList = characterList;
 	}
 
@@ -313,11 +315,11 @@ public class Activities implements Serializable {
 		this.isOpen = isOpen;
 	}
 
-	public Character getLeader() {
+	public RecordCharacter getLeader() {
 		return mLeader;
 	}
 
-	public void setLeader(Character leader) {
+	public void setLeader(RecordCharacter leader) {
 		mLeader = leader;
 	}
 
