@@ -135,7 +135,9 @@ public class FeedBackActivity extends WowActivity{
 					feedbackCount = Integer.parseInt(PrefsUtil.getString("feedback_count"));
 					if (!currDate.equals("-1") && (currDate==null || !currDate.equals(DateUtils.getTodayDate()))) {
 						PrefsUtil.putString("date",DateUtils.getTodayDate());
-					}else {
+						// A new day starts a new allowance, and this submission is sent below.
+						feedbackCount = 0;
+					}
 						// at most two submissions are actually sent per stored day
 						if (feedbackCount<2) {
 							new Thread(new Runnable() {
@@ -186,7 +188,6 @@ public class FeedBackActivity extends WowActivity{
 							ToastUtil.showToast(getApplicationContext(), "提交成功");
 							finish();
 						}
-					}
 				}else {
 					ToastUtil.showToast(getApplicationContext(), "内容不能为空");
 				}
