@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.netease.meetingstoneapp.login.bean.LoginBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.standin.StandInServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +43,11 @@ public class ServerUrlsStandInTest {
         String redirect = link.group(1).replace("&amp;", "&");
         // the login web view waits for a page under nebnLoginUrl and reads its body
         assertTrue(redirect, redirect.startsWith(ServerUrls.nebnLoginUrl));
-        JSONObject login = new JSONObject(HttpUtil.get2(redirect));
+        LoginBean login = new Gson().fromJson(HttpUtil.get2(redirect), LoginBean.class);
+        assertEquals("ok", login.getResult());
 
-        String signin = HttpUtil.getStringWithCookie(ServerUrls.signinUrl + "?name=" + URLEncoder.encode(login.getString("name"), "utf-8")
-                + "&token=" + login.getString("ps"), ServerUrls.wowappBaseUrl, true);
+        String signin = HttpUtil.getStringWithCookie(ServerUrls.signinUrl + "?name=" + URLEncoder.encode(login.getName(), "utf-8")
+                + "&token=" + login.getPs(), ServerUrls.wowappBaseUrl, true);
         UserInfo userInfo = new Gson().fromJson(signin, UserInfo.class);
         assertEquals("200", userInfo.getCode());
         assertEquals(userInfo.getCurrentCid(), userInfo.getCharacters().get(0).getId());
