@@ -253,7 +253,8 @@ public final class StandInServer {
      * entry by key or as the template), remove (store whose items leave the list where their key
      * param, or removeKey param, equals the item's itemKey field),
      * from (fills ${name} with the latest stored value: {name: {store, param, default, key}}),
-     * ${BASE} is the server's base URL. cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it). ${name} in a data file is replaced by that param.
+     * cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it).
+     * ${name} in a data file is replaced by that param; ${BASE} by the server's base URL.
      */
     private static void answer(HttpExchange ex, JsonObject spec, Map<String, String> params) throws IOException {
         if (spec.has("store")) {
