@@ -204,14 +204,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                 pullingUp = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - lastY;
-                if (Math.abs(dy) > touchSlop) {
-                    pullingDown = dy > 0 && pullRefreshEnabled && isReadyForPullDown();
-                    pullingUp = dy < 0 && pullLoadEnabled && hasMoreData && isReadyForPullUp();
-                    if (pullingDown || pullingUp) {
-                        lastY = event.getY();
-                    }
-                }
+                startPullIfReady(event);
                 break;
             default:
                 break;
@@ -219,9 +212,33 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         return pullingDown || pullingUp;
     }
 
+    /** Starts a pull when the finger moved past the touch slop towards an end the view shows. */
+    private void startPullIfReady(MotionEvent event) {
+        float dy = event.getY() - lastY;
+        if (Math.abs(dy) > touchSlop) {
+            pullingDown = dy > 0 && pullRefreshEnabled && isReadyForPullDown();
+            pullingUp = dy < 0 && pullLoadEnabled && hasMoreData && isReadyForPullUp();
+            if (pullingDown || pullingUp) {
+                lastY = event.getY();
+            }
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled() || refreshing || loading) {
+            return super.onTouchEvent(event);
+        }
+        // A gesture that no child takes (an empty list) comes here from its start.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            lastY = event.getY();
+            return pullRefreshEnabled || pullLoadEnabled;
+        }
         if (!pullingDown && !pullingUp) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                startPullIfReady(event);
+                return true;
+            }
             return super.onTouchEvent(event);
         }
         float dy = (event.getY() - lastY) / FRICTION;
