@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.netease.meetingstoneapp.BaseApplication;
+import com.netease.ssapp.resource.widgets.FontHolder;
 
 public class MeetingStoneButton extends Button implements View.OnTouchListener {
 
@@ -39,7 +39,7 @@ public class MeetingStoneButton extends Button implements View.OnTouchListener {
     }
 
     private void applyTypeface() {
-        this.setTypeface(BaseApplication.getInstance().typeface);
+        this.setTypeface(FontHolder.typeface);
     }
 
     private void applyShadow() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import com.netease.meetingstoneapp.BaseApplication;
+import com.netease.ssapp.resource.widgets.FontHolder;
 
 /**
  * 会议石自定义checkbox
@@ -33,7 +33,7 @@ public class MeetingStoneCheckBox extends CheckBox {
     }
 
     private void applyTypeface() {
-        this.setTypeface(BaseApplication.getInstance().typeface);
+        this.setTypeface(FontHolder.typeface);
     }
 
     private void applyShadow() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.netease.meetingstoneapp.BaseApplication;
+import com.netease.ssapp.resource.widgets.FontHolder;
 
 public class MeetingStoneEditText extends EditText {
 
@@ -29,7 +29,7 @@ public class MeetingStoneEditText extends EditText {
     }
 
     private void applyTypeface() {
-        this.setTypeface(BaseApplication.getInstance().typeface);
+        this.setTypeface(FontHolder.typeface);
     }
 
     private void setShadowOffset(int dx, int dy) {

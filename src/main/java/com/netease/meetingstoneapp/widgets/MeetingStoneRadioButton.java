@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import com.netease.meetingstoneapp.BaseApplication;
+import com.netease.ssapp.resource.widgets.FontHolder;
 
 public class MeetingStoneRadioButton extends AppCompatRadioButton {
 
@@ -31,7 +31,7 @@ public class MeetingStoneRadioButton extends AppCompatRadioButton {
 
     private void applyTypeface() {
 
-        this.setTypeface(BaseApplication.getInstance().typeface);
+        this.setTypeface(FontHolder.typeface);
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.netease.meetingstoneapp.BaseApplication;
+import com.netease.ssapp.resource.widgets.FontHolder;
 
 /**
  * 会议石自定义描线文字部件
@@ -28,7 +28,7 @@ public class MeetingStoneStrokeTextView extends TextView {
     }
 
     private void applyTypeface() {
-        this.setTypeface(BaseApplication.getInstance().typeface);
+        this.setTypeface(FontHolder.typeface);
     }
 
 }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.netease.meetingstoneapp.BaseApplication;
+import com.netease.ssapp.resource.widgets.FontHolder;
 
 /**
  * 会议石自定义文字部件
@@ -45,7 +45,7 @@ public class MeetingStoneTextView extends TextView {
     }
 
     private void applyTypeface() {
-        this.setTypeface(BaseApplication.getInstance().typeface);
+        this.setTypeface(FontHolder.typeface);
     }
 
     private void setShadowOffset(int dx, int dy) {
