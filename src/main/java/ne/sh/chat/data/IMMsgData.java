@@ -214,7 +214,7 @@ public class IMMsgData {
             if(dataFilterInterface!=null&&dataFilterInterface.needFilter(m)){
                 continue;
             }
-            if(Constant.getFromApp()!=null&& !Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+            if(Constant.getCurrentGame()!=null&& !Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
                 MsgListItem item = new MsgListItem(m);
                 addMessageListItems.add(0, item);
                 items.add(0, item);//Insert at first;
@@ -294,7 +294,7 @@ public class IMMsgData {
             @Override
             public void run()
             {
-                baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+                baseMsgActivity.msgAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -371,7 +371,7 @@ public class IMMsgData {
                 if(c!=null)
                     c.sendBroadcast(intent);
                 if(message.getSessionId().equals(receiverid)){
-                    if(Constant.getFromApp()!=null&& !Constant.getFromApp().equals(Constant.AppTagEume.WOW)){
+                    if(Constant.getCurrentGame()!=null&& !Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
                         items.add(new MsgListItem(message));
                         needRefresh = true;
                         getUnknowBuddy(unknowBuddy,message);
@@ -414,7 +414,7 @@ public class IMMsgData {
                     MsgListItem item = items.get(index);
                     item.getMessage().setStatus(message.getStatus());
                     item.getMessage().setAttachStatus(message.getAttachStatus());
-                    baseMsgActivity.refreshViewHolderByIndex(index);
+                    baseMsgActivity.refreshItem(index);
                 }
                 if(dataStatusChangedInterface!=null){
                     dataStatusChangedInterface.onMessageStatusChanged(message);
@@ -433,11 +433,11 @@ public class IMMsgData {
                 MsgListItem item = items.get(index);
                 item.progress = (float) progress.getTransferred() / (float) progress.getTotal();
                 if (item.progress != 0 &&((int) (item.progress * 100 ))%5 == 0) {
-                    baseMsgActivity.refreshViewHolderByIndex(index);
+                    baseMsgActivity.refreshItem(index);
                 }
                 // 第一次进度通知值为0，刷新整个列表, 显示进度条
                 else if(item.progress == 0&& progress.getTransferred() == 0 && progress.getTotal()!=0) {
-                    baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+                    baseMsgActivity.msgAdapter.notifyDataSetChanged();
                     if(!ne.sh.chat.helper.Constant.needntScorllToBottomUUid.contains(progress.getUuid()))
                      ListViewUtil.scrollToBottom(messageListView);
                 }
@@ -462,12 +462,12 @@ public class IMMsgData {
 
     private void onGetNewIMAndRefresh(boolean needRefresh,List<IMMessage> messages,boolean needScrollToBottom ){
         if(needRefresh){
-            baseMsgActivity.imMsgAdpter.notifyDataSetChanged();
+            baseMsgActivity.msgAdapter.notifyDataSetChanged();
         }
 
         IMMessage lastMsg = messages.get(messages.size() - 1);
         if(lastMsg.getSessionId().equals(receiverid)){
-            baseMsgActivity.showIncomingMessageTip(lastMsg,needScrollToBottom);
+            baseMsgActivity.onMessageAdded(lastMsg,needScrollToBottom);
         }
     }
 

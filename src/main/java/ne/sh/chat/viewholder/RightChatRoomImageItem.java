@@ -136,7 +136,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 				// always open a viewer.
 				if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
 					if (longClickListener != null) {
-						getLongClickListener().onRaidDetailClick(messageItem.getMessage());
+						getLongClickListener().onMessageFlush(messageItem.getMessage());
 					}
 					return;
 				}
@@ -166,7 +166,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 		// still passed to the action listener when one is set.
 		if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
 			if (imageLoadListener != null) {
-				imageLoadListener.loadAvatar(messageItem.getMessage(), iconView);
+				imageLoadListener.loadImage(messageItem.getMessage(), iconView);
 			} else {
 				nameView.setVisibility(View.GONE);
 				nameIconLayout.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 			}
 
 			if (messageActionListener != null)
-				messageActionListener.showNickname(nameView, messageItem.getMessage());
+				messageActionListener.onNameBind(nameView, messageItem.getMessage());
 		}
 	}
 
@@ -188,7 +188,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 		// The Glide call here uses default_img for both drawables it is given, and path is not
 		// null-checked first.
 		if (type.contains("gif")) {
-			com.bumptech.glide.l.c(appContext).a(path).a(DiskCacheStrategy.SOURCE).e().d(R.drawable.default_img).j(R.drawable.default_img).a(thumbView);
+			com.bumptech.glide.Glide.with(appContext).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_img).error(R.drawable.default_img).into(thumbView);
 		} else {
 			Bitmap bitmap;
 			if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {

@@ -130,12 +130,12 @@ public class RightImageItem extends BaseMessageViewHolder {
 				// Unlike received images, a tap never retries a failed download.
 				if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
 					if (longClickListener != null) {
-						getLongClickListener().onRaidDetailClick(messageItem.getMessage());
+						getLongClickListener().onMessageFlush(messageItem.getMessage());
 					}
 					return;
 				}
 				if (clickListener != null) {
-					getClickListener().onPictureClick(messageItem.getMessage());
+					getClickListener().onMessageClick2(messageItem.getMessage());
 					return;
 				}
 				if (!messageItem.getMessage().getSessionType().equals(SessionTypeEnum.ChatRoom))
@@ -169,7 +169,7 @@ public class RightImageItem extends BaseMessageViewHolder {
 		setSize(width, height, thumbView);
 		String type = MimeUtil.getFileType(url);
 		if (type.contains("gif") && path != null) {
-			com.bumptech.glide.l.c(appContext).a(path).e().a(DiskCacheStrategy.SOURCE).d(R.drawable.default_img).j(R.drawable.default_img_failed).a(thumbView);
+			com.bumptech.glide.Glide.with(appContext).load(path).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).error(R.drawable.default_img_failed).into(thumbView);
 		} else {
 			Bitmap bitmap;
 			if (Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
