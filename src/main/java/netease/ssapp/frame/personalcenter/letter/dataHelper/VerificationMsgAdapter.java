@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.ssapp.resource.animation.AppLoadingAnimation;
+import com.netease.ssapp.resource.view.LoadingController;
 
 import java.util.ArrayList;
 
@@ -29,14 +29,14 @@ import netease.ssapp.frame.personalcenter.user.ui.helper.HeadimgHelper;
 public class VerificationMsgAdapter extends NeBaseAdapter<VerificationBean> implements LoadingInterface,RefreshAdapterInterface{
 
 	private ViewHolder holder;
-	private AppLoadingAnimation appLoadingAnimation;
+	private LoadingController appLoadingAnimation;
 	private VerificationMsgData verificationMsgData;
 	
 	/**
 	 * Registering here replaces whichever adapter registered before, so only the most recently
 	 * built adapter gets the loading and refresh callbacks.
 	 */
-	public VerificationMsgAdapter(Context c, ArrayList<VerificationBean> cusArrayList,AppLoadingAnimation appLoadingAnimation) {
+	public VerificationMsgAdapter(Context c, ArrayList<VerificationBean> cusArrayList,LoadingController appLoadingAnimation) {
 		super(cusArrayList, c);
 		this.appLoadingAnimation = appLoadingAnimation;
 		verificationMsgData = VerificationMsgData.getVerificationInstance(c,Constant.userProfile.getInformation().getUid());
@@ -46,12 +46,12 @@ public class VerificationMsgAdapter extends NeBaseAdapter<VerificationBean> impl
 
 	@Override
 	public void startLoading() {
-		appLoadingAnimation.startLoading();
+		appLoadingAnimation.showLoading();
 	}
 
 	@Override
 	public void stopLoading() {
-		appLoadingAnimation.stopLoading();
+		appLoadingAnimation.hideLoading();
 	}
 
 	@Override
