@@ -24,7 +24,7 @@ public class DynamicWallService {
         try {
             // The extra argument is always in 0..99999: nextInt() % 100000 lies in -99999..99999,
             // so Math.abs cannot overflow.
-            String url = CharacterApi.fetchDynamicList(cid, DateUtil.getNowMillis(), Math.abs(new Random().nextInt() % 100000), sessionid);
+            String url = CharacterApi.fetchFollowingFeeds(cid, DateUtil.getNowMillis(), Math.abs(new Random().nextInt() % 100000), sessionid);
             data = new Gson().fromJson(url, DynamicListBean.class);
         } catch (Exception e) {}
         return data;
@@ -36,7 +36,7 @@ public class DynamicWallService {
     public String praiseDynamic (Context context, String cid, String userCid, String meid, String sessionid) {
         String data = null;
         try {
-            data = CharacterApi.praiseDynamic(cid,DateUtil.getNowMillis(), Math.abs(new Random().nextInt()%100000), userCid, meid, sessionid);
+            data = CharacterApi.clickFeed(cid,DateUtil.getNowMillis(), Math.abs(new Random().nextInt()%100000), userCid, meid, sessionid);
 
         }catch (Exception e) {}
         return data;
