@@ -17,6 +17,10 @@ public class EventTracker {
         DATracker.getInstance().trackEvent(id);
     }
 
+    public static void trackEvent(String id) {
+        trackEvent2(id);
+    }
+
     // 对于需要每天只有一次统计的数据，使用本函数
     // 本函数会按当天时间保存上报过的数据
     public static void trackOncePerDay(Context context, String Id){
