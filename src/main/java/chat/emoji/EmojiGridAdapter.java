@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import ne.sh.res.AppResources;
+import com.netease.meetingstoneapp.R;
 
 /**
  * Backs one grid page. It expects the padded page lists that the emoji managers build.
@@ -59,11 +59,11 @@ public class EmojiGridAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();	
 			if(layoutType==0)
-				view = inflater.inflate(AppResources.layout.item_face, null);
+				view = inflater.inflate(R.layout.item_face, null);
 			else if(layoutType==1)
-				view = inflater.inflate(AppResources.layout.item_face_heroes, null);
+				view = inflater.inflate(R.layout.item_face_heroes, null);
 			
-			holder.iconView = ((ImageView) view.findViewById(AppResources.id.item_iv_face));
+			holder.iconView = ((ImageView) view.findViewById(R.id.item_iv_face));
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -71,7 +71,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 
 		// The delete cell is matched by resource id, because its text is null like a padding
 		// cell's. This check must stay first.
-		if (item.getResId() == AppResources.drawable.face_del_icon) {
+		if (item.getResId() == R.drawable.face_del_icon) {
 			view.setBackgroundDrawable(null);
 
 			// The delete icon is shown at its own size rather than the cell layout's size.

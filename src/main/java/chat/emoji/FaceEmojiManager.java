@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ne.sh.res.AppResources;
+import com.netease.meetingstoneapp.R;
 
 public class FaceEmojiManager {
 
@@ -284,7 +284,7 @@ public class FaceEmojiManager {
 		// After padding, every page has exactly pageSize items, so each page gets the delete cell.
 		if (list.size() == pageSize) {
 			EmojiItem object = new EmojiItem();
-			object.setResId(AppResources.drawable.face_del_icon);
+			object.setResId(R.drawable.face_del_icon);
 			list.add(object);
 		}
 
