@@ -157,7 +157,7 @@ public class RoleSelectDialog {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String getUrl = ServerUrls.wowappBaseUrl + "/api/character/" + (TextUtil.isBlank(CurrentSession.UserSession.currentCid) ? "0" : CurrentSession.UserSession.currentCid)
+                String getUrl = ServerUrls.wowappBaseUrl + "/api/character/" + (TextUtil.isBlank(CurrentSession.UserSession.getCurrentCid()) ? "0" : CurrentSession.UserSession.getCurrentCid())
                         + "/sej?timestamp=" + DateUtil.getNowMillis() + "&nonce=kAmdeqDlkjQsikdfiQF"
                         + "&id=" + characterId + "&tank=" + isTank + "&damager=" + isDamager + "&healer=" + isHealer
                         + CryptoUtil.buildSignedQuery(false);

@@ -265,7 +265,7 @@ public class NgaShareActivity
 		searchContainer = (RelativeLayout) findViewById(R.id.rlyt_search_container);
 		// Recent contacts are loaded for the current cid. The list may be null or empty, which
 		// setupViews handles.
-		recentContacts = new MessageHelper().getRecentContacts(this, UserSession.currentCid);
+		recentContacts = new MessageHelper().getRecentContacts(this, UserSession.getCurrentCid());
 		contactAdapter = new RecentContactAdapter(recentContacts, this, rightTitleView);
 	}
 

@@ -89,7 +89,7 @@ public abstract class ContactAdapter extends BaseAdapter
 
         contactLoader.loadFollowing(ctx, this);
         ArrayList<CustomerRecentContact> recent = recentContactManager
-            .getRecentContacts(ctx, UserSession.currentCid);
+            .getRecentContacts(ctx, UserSession.getCurrentCid());
         if (recent != null) {
             this.recentContacts.addAll(recent);
             filteredRecent.addAll(recentContacts);
