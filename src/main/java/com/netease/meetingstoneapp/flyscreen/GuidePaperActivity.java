@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import chat.emoji.ChatExpressionViewPagerAdapter;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.MainActivity;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
@@ -34,7 +33,7 @@ public class GuidePaperActivity extends WowActivity implements ViewPager.OnPageC
 	// 轮播页的点
 	private ImageView[] imageViews;
 	// 轮播页的管理
-	private ChatExpressionViewPagerAdapter pageAdapter;
+	private GuidePageAdapter pageAdapter;
 	// 装载轮播页上的点
 	private ViewGroup pageIndicator;
 	@Override
@@ -85,8 +84,7 @@ public class GuidePaperActivity extends WowActivity implements ViewPager.OnPageC
 		createPageViews();
 		createIndicators();
 		// 填充ViewPager的数据适配器
-		pageAdapter = new ChatExpressionViewPagerAdapter();
-		pageAdapter.setPages(pageViews);
+		pageAdapter = new GuidePageAdapter(this, pageViews);
 
 		viewPager.setAdapter(pageAdapter);
 		viewPager.addOnPageChangeListener(this);
