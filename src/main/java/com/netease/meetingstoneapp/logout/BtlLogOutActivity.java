@@ -77,7 +77,7 @@ public class BtlLogOutActivity extends WowActivity {
 		intent.setAction("AfterLogoutwow");
 		sendBroadcast(intent);
 
-		BaseApplication.getInstance().personalCenter.clear(BaseApplication.getInstance().getApplicationContext());
+		BaseApplication.getInstance().personalCenter.clearCache(BaseApplication.getInstance().getApplicationContext());
 
 		if (showToast) Toast.makeText(getApplicationContext(), "登出成功", Toast.LENGTH_LONG).show();
 

@@ -563,7 +563,7 @@ public class MainActivity extends WowActivity {
         if (broadcastReceiverAction != null) {
             unregisterReceiver(broadcastReceiverAction);
         }
-        BaseApplication.getInstance().personalCenter.release(BaseApplication.getInstance().getApplicationContext());
+        BaseApplication.getInstance().personalCenter.clearCache(BaseApplication.getInstance().getApplicationContext());
     }
 
     public Handler handler = new Handler() {

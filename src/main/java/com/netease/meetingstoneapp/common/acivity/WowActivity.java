@@ -1,5 +1,7 @@
 package com.netease.meetingstoneapp.common.acivity;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,8 @@ import com.netease.meetingstoneapp.login.impl.LoginNavigatorImpl;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
+import java.util.List;
+
 import ne.sh.utils.commom.base.NeActivity;
 import ne.sh.utils.commom.base.NeActivityInterface;
 
@@ -19,6 +23,8 @@ public class WowActivity extends NeActivity implements NeActivityInterface {
 
 	private LogoutReceiver logoutReceiver;
 	private boolean finishOnLogout = false;
+	/** True while this screen is resumed. */
+	protected boolean isActive = false;
 	private LoginNavigatorImpl logoutHelper = new LoginNavigatorImpl();
 
 	@Override
@@ -28,6 +34,35 @@ public class WowActivity extends NeActivity implements NeActivityInterface {
 		// the page.
 		registerLogoutReceiver();
 		setNeActivityInterface(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isActive = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isActive = false;
+	}
+
+	/**
+	 * Whether the app's process is the one in front, as the system reports it.
+	 */
+	protected boolean isForeground(Activity activity) {
+		ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+		if (processes == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo process : processes) {
+			if (process.processName.equals(activity.getPackageName())) {
+				return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
 	}
 
 	protected void setFinishOnLogout(boolean finish) {

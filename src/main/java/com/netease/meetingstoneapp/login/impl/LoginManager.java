@@ -382,7 +382,7 @@ public class LoginManager implements LoginService {
 
     @Override
     public void saveUserJson(Context context, String json) {
-        BaseApplication.getInstance().personalCenter.onLogin(context, json);
+        BaseApplication.getInstance().personalCenter.init(context, json);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class LoginManager implements LoginService {
         intent.setAction("AfterLogoutwow");
         BaseApplication.getInstance().
                 personalCenter.
-                onLogout(BaseApplication.getInstance().getApplicationContext());
+                clearCache(BaseApplication.getInstance().getApplicationContext());
         Toast.makeText(context, "登出成功", Toast.LENGTH_LONG).show();
 
     }
