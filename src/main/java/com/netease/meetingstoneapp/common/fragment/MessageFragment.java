@@ -460,6 +460,16 @@ public class MessageFragment extends WowFragment implements
     }
 
     @Override
+    public void setRefreshNeeded(boolean refreshNeeded) {
+        setRoleChanged(refreshNeeded);
+    }
+
+    @Override
+    public boolean isRefreshNeeded() {
+        return isRoleChanged();
+    }
+
+    @Override
     public void onBannerClick(int index, BannerData adData) {
         if (adData != null) {
             String url = adData.items.get(index).get("url");
