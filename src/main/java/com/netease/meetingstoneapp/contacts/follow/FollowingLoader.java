@@ -36,7 +36,7 @@ public class FollowingLoader {
         }
         // The raw text is cached under cid + "follow" before parsing, so loadFollowing serves it
         // next time even if parsing below fails.
-        FollowManager.getInstance(context).putStringCache(
+        FollowManager.getInstance(context).putCache(
                 GlobalData.currentUser.getCurrentCid() + "follow",
                 url);
         try {
@@ -61,7 +61,7 @@ public class FollowingLoader {
      * new background thread, so callers must handle both.
      */
     public void loadFollowing(final Context context, final FollowingCallback callback) {
-        String cache = FollowManager.getInstance(context).getCacheString(
+        String cache = FollowManager.getInstance(context).getCache(
                 GlobalData.currentUser.getCurrentCid() + "follow");
         if (!TextUtil.isEmpty(cache)) {
             if (callback != null) {

@@ -199,7 +199,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = notifySettings.updateFansNotify(getApplicationContext(),set,
+                String result = notifySettings.updateNewFollower(getApplicationContext(),set,
                         CurrentSession.userInformation.getUid(), CurrentSession.userInfo.getSessionid());
                 // Success means a non-blank response containing "200" anywhere in its text.
                 // Anything else, including null, counts as failure.
@@ -259,7 +259,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
             @Override
             public void run() {
                 //获取服务器配置
-                String data = notifySettings.fetchNotifySettings(
+                String data = notifySettings.getUserInfos(
                         CurrentSession.userInformation.getUid(), CurrentSession.userInfo.getSessionid());//请求结果
                 try {
                     JSONObject json = new JSONObject(data);

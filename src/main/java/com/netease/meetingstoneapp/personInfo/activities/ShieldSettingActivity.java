@@ -118,7 +118,7 @@ public class ShieldSettingActivity extends WowActivity implements View.OnClickLi
                 if (CurrentSession.userInformation != null
                         && CurrentSession.userInformation.getUid() != null
                         && CurrentSession.userInfo.getSessionid() != null) {
-                    String result = shieldManager.updateShieldForUser(CurrentSession.userInformation.getUid(),
+                    String result = shieldManager.updateWords(CurrentSession.userInformation.getUid(),
                             status, CurrentSession.userInfo.getSessionid());
                     if (result.contains("200")) {
                         shieldHandler.sendEmptyMessage(successCode);

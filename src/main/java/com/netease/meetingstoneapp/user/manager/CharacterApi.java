@@ -49,7 +49,7 @@ public class CharacterApi {
         // The remainder is taken before abs, so nonce is always in 0..99999 and abs can't
         // overflow. For example, -1234567 % 100000 is -34567, and abs gives 34567.
         int nonce = java.lang.Math.abs(new Random().nextInt() % 100000);
-        String signatureString = "timestamp=" + timestamp + "&nonce=" + nonce + "&token=" + global + "&" + ServerUrls.signKey;
+        String signatureString = "timestamp=" + timestamp + "&nonce=" + nonce + "&token=" + global + "&" + ServerUrls.emptyValue;
         Md5Util.md5(signatureString);
 
         String generatedUrl = ServerUrls.characterUrl + "/update/" + character + "?timestamp=" + timestamp + "&nonce=" + nonce + CryptoUtil.buildSignedQuery(false, characterInfo);
@@ -57,7 +57,7 @@ public class CharacterApi {
     }
 
     public static String queryCharacterByName(String character, String global) {
-        return HttpUtil.getStringWithCookie(ServerUrls.SigninUrl + "?name=" + ProgressFormatter.format(character) + "&token=" + global, ServerUrls.wowappBaseUrl, true);
+        return HttpUtil.getStringWithCookie(ServerUrls.signinUrl + "?name=" + ProgressFormatter.format(character) + "&token=" + global, ServerUrls.wowappBaseUrl, true);
     }
 
     /**
@@ -117,12 +117,12 @@ public class CharacterApi {
         try {
             String generatedUrl;
             if (location.getCity() == null) {//不需要添加addr
-                String signatureString = "timestamp=" + timestamp + "&nonce=" + nonce + "&ext={\"characterGroups\":[\"region\",\"guild\",\"realm\"]}&" + ServerUrls.signKey;
+                String signatureString = "timestamp=" + timestamp + "&nonce=" + nonce + "&ext={\"characterGroups\":[\"region\",\"guild\",\"realm\"]}&" + ServerUrls.emptyValue;
                 Md5Util.md5(signatureString);
                 generatedUrl = ServerUrls.characterUrl + "/" + character + "/updategeo" + "?timestamp=" + timestamp + "&nonce=" + nonce +
                         "&ext=" + jsonObject1 + CryptoUtil.buildSignedQuery(false, global);
             } else {
-                String signatureString = "timestamp=" + timestamp + "&nonce=" + nonce + "&lat=" + location.getLatitude() + "&lon=" + location.getLongitude() + "&province=" + URLEncoder.encode(location.getProvince(), "utf-8") + "&city=" + URLEncoder.encode(location.getCity(), "utf-8") + "&district=" + URLEncoder.encode(location.getDistrict(), "utf-8") + "&ext={\"characterGroups\":[\"region\",\"guild\",\"realm\"]}&" + ServerUrls.signKey;
+                String signatureString = "timestamp=" + timestamp + "&nonce=" + nonce + "&lat=" + location.getLatitude() + "&lon=" + location.getLongitude() + "&province=" + URLEncoder.encode(location.getProvince(), "utf-8") + "&city=" + URLEncoder.encode(location.getCity(), "utf-8") + "&district=" + URLEncoder.encode(location.getDistrict(), "utf-8") + "&ext={\"characterGroups\":[\"region\",\"guild\",\"realm\"]}&" + ServerUrls.emptyValue;
                 Md5Util.md5(signatureString);
                 generatedUrl = ServerUrls.characterUrl + "/" + character + "/updategeo" + "?timestamp=" + timestamp + "&nonce=" + nonce +
                         "&lat=" + location.getLatitude() + "&lon=" + location.getLongitude() + "&province=" + URLEncoder.encode(location.getProvince(), "utf-8") + "&city=" + URLEncoder.encode(location.getCity(), "utf-8") + "&district=" + URLEncoder.encode(location.getDistrict(), "utf-8") +
@@ -149,30 +149,30 @@ public class CharacterApi {
      * auctionLastModified and auctionFileSize fill the timestamp and nonce parameters as given.
      */
     public static String fetchMythicDungeons(String myRealm, long auctionLastModified, int auctionFileSize, String nation) {
-        return HttpUtil.getWithCookie(ServerUrls.CharacterInfoUrl + "/" + myRealm + "/mythicdungeon?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
+        return HttpUtil.getWithCookie(ServerUrls.characterInfoUrl + "/" + myRealm + "/mythicdungeon?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
     }
 
     public static String fetchMythicDungeonRecords(String myRealm, String dungeonId, long auctionLastModified, int auctionFileSize, String nation) {
-        return HttpUtil.getWithCookie(ServerUrls.CharacterInfoUrl + "/" + myRealm + "/mythicdungeon/" + dungeonId + "/records?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
+        return HttpUtil.getWithCookie(ServerUrls.characterInfoUrl + "/" + myRealm + "/mythicdungeon/" + dungeonId + "/records?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
     }
 
     public static String fetchMythicModifiers() {
-        return HttpUtil.get2(ServerUrls.MythicModifierUrl);
+        return HttpUtil.get2(ServerUrls.mythicModifierUrl);
     }
 
     public static String fetchMythicDungeonAdTeams(String myRealm, String dungeonId, long auctionLastModified, int auctionFileSize, String nation) {
-        return HttpUtil.getWithCookie(ServerUrls.CharacterInfoUrl + "/" + myRealm + "/mythicdungeon/" + dungeonId + "/adteams?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
+        return HttpUtil.getWithCookie(ServerUrls.characterInfoUrl + "/" + myRealm + "/mythicdungeon/" + dungeonId + "/adteams?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
     }
 
     public static String fetchFollowingFeeds(String myRealm, long auctionLastModified, int auctionFileSize, String nation) {
-        String signatureString = "timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + "&" + ServerUrls.signKey;
+        String signatureString = "timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + "&" + ServerUrls.emptyValue;
         Md5Util.md5(signatureString);
-        return HttpUtil.getWithCookie(ServerUrls.CharacterInfoUrl + "/" + myRealm + "/follow/following/feeds?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
+        return HttpUtil.getWithCookie(ServerUrls.characterInfoUrl + "/" + myRealm + "/follow/following/feeds?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
     }
 
     public static String clickFeed(String myRealm, long auctionLastModified, int auctionFileSize, String follow, String feedId, String nation) {
-        String signatureString = "timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + "&id=" + follow + "&feed_id=" + feedId + "&" + ServerUrls.signKey;
+        String signatureString = "timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + "&id=" + follow + "&feed_id=" + feedId + "&" + ServerUrls.emptyValue;
         Md5Util.md5(signatureString);
-        return HttpUtil.getWithCookie(ServerUrls.CharacterInfoUrl + "/" + myRealm + "/feed/click?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + "&id=" + follow + "&feed_id=" + feedId + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
+        return HttpUtil.getWithCookie(ServerUrls.characterInfoUrl + "/" + myRealm + "/feed/click?timestamp=" + auctionLastModified + "&nonce=" + auctionFileSize + "&id=" + follow + "&feed_id=" + feedId + CryptoUtil.buildSignedQuery(false, nation), ServerUrls.wowappBaseUrl);
     }
 }
