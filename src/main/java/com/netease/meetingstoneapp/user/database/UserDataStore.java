@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
-import com.netease.meetingstoneapp.message.recent.RecentContactDao;
+import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
 import com.netease.meetingstoneapp.user.been.CharacterGuild;
 import com.netease.meetingstoneapp.user.been.CharacterInfo;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
@@ -37,7 +37,7 @@ public class UserDataStore {
 	/**
 	 * Used by readCharacter to sum unread messages per character.
 	 */
-	private RecentContactDao messageHelper = new RecentContactDao();
+	private RecentContactDBHelper messageHelper = new RecentContactDBHelper();
 
 	/**
 	 * 加载用户信息
@@ -277,7 +277,7 @@ public class UserDataStore {
 		characterBean.setUid(uid);
 		characterBean.setSide(side);
 		if (listBean) {
-			((UserCharacterListBean) characterBean).setUnreadNum(messageHelper.sumUnreadToId(context, characterBean.getId()));
+			((UserCharacterListBean) characterBean).setUnreadNum(messageHelper.getUnreadNumByCid(context, characterBean.getId()));
 		}
 
 		// 种族名称
