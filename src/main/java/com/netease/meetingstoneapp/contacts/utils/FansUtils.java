@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Random;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 
@@ -69,7 +69,7 @@ public class FansUtils {
     public int addFollow(String user_id){
         // An empty current cid is sent as "0" in the path.
         String url=AppConstants.projectBaseUrl+"/api/character/"+ ((TextUtil.isEmpty(MeetingStoneConstants.userInfo.getCurrentCid())) ? "0" : MeetingStoneConstants.userInfo.getCurrentCid()) +"/addfollow?timestamp="+Util_GetSysTime.getSysTimeLong()+"&"+"nonce=NONCE_PLACEHOLDER&id="+user_id+"&sign=SIGN_PLACEHOLDER&sessionid="+MeetingStoneConstants.userInfo.getSessionid();
-        String rlt=Util_support_DividedByCookie.httpurlConnectionGet(url);
+        String rlt=HttpUtil.get2(url);
         if(!TextUtil.isEmpty(rlt)){
             try {
                 JSONObject obj_rlt=new JSONObject(rlt);
@@ -110,7 +110,7 @@ public class FansUtils {
                     + URLEncoder.encode(realm, "utf-8") + "&name=" + URLEncoder.encode(name, "utf-8") + "&player_id="
                     + player_id + "&sign=SIGN_PLACEHOLDER&sessionid="
                     + MeetingStoneConstants.userInfo.getSessionid();
-            String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+            String rlt = HttpUtil.get2(url);
             if (!TextUtil.isEmpty(rlt)) {
                 try {
                     JSONObject obj_rlt = new JSONObject(rlt);
@@ -144,7 +144,7 @@ public class FansUtils {
      */
     public int cancleFollow(String user_id){
         String url=AppConstants.projectBaseUrl+"/api/character/"+ ((TextUtil.isEmpty(MeetingStoneConstants.userInfo.getCurrentCid())) ? "0" : MeetingStoneConstants.userInfo.getCurrentCid()) +"/delfollow?timestamp="+Util_GetSysTime.getSysTimeLong()+"&"+"nonce=NONCE_PLACEHOLDER&id="+user_id+"&sign=SIGN_PLACEHOLDER&sessionid="+MeetingStoneConstants.userInfo.getSessionid();
-        String rlt=Util_support_DividedByCookie.httpurlConnectionGet(url);
+        String rlt=HttpUtil.get2(url);
         if(!TextUtil.isEmpty(rlt)){
             try {
                 JSONObject obj_rlt=new JSONObject(rlt);
@@ -300,7 +300,7 @@ public class FansUtils {
                 + "&field=bitfollow&sessionid="
                 + sessionid;
         
-        String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url,
+        String rlt = HttpUtil.getStringWithCookie(url,
                 AppConstants.projectBaseUrl, true);
         
         return rlt;

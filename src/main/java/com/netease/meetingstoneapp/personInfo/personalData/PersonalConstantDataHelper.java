@@ -6,7 +6,7 @@ import com.netease.ssapp.resource.AppConstants;
 
 import java.util.Random;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 import ne.sh.utils.commom.util.Util_Save;
 
@@ -78,7 +78,7 @@ public class PersonalConstantDataHelper {
 		// the session id is left out of the log
 		CustomerTAG.LogText("shareMyLocationOnOff", "shareMyLocationOnOff url="+url.substring(0, url.indexOf("&sessionid=")));
 		// The raw response text is returned unparsed and logged in full.
-		String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url,AppConstants.projectBaseUrl,true);
+		String rlt = HttpUtil.getStringWithCookie(url,AppConstants.projectBaseUrl,true);
 		CustomerTAG.LogText("shareMyLocationOnOff", "shareMyLocationOnOff="+rlt);
 
 		return rlt;
@@ -98,7 +98,7 @@ public class PersonalConstantDataHelper {
 				sessionid+"&status="+status;
 		// the session id is left out of the log
 		CustomerTAG.LogText("shieldOnOff", "shareMyLocationOnOff url="+url.substring(0, url.indexOf("&sessionid=")));
-		String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url,AppConstants.projectBaseUrl,true);
+		String rlt = HttpUtil.getStringWithCookie(url,AppConstants.projectBaseUrl,true);
 		CustomerTAG.LogText("shieldOnOff", "shareMyLocationOnOff="+rlt);
 		
 		return rlt;

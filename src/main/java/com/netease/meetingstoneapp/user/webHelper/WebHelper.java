@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 import ne.sh.utils.commom.util.Util_MD5;
 import ne.sh.utils.lbs.bean.NeLocation;
@@ -29,7 +29,7 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
     ForeverLgnPresenter foreverLgnPresenter = new ForeverLgnPresenter();
     public String updateRole() {
         String url= AppConstants.projectBaseUrl+"/api/character/update?timestamp="+Util_GetSysTime.getSysTimeLong()+"&nonce=kAmdeqDlkjQsikdfiQF&sign=8f366437322f829836e378737bc3c0de&sessionid="+MeetingStoneConstants.userInfo.getSessionid();
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl, true);
+        String rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
         return rlt;
     }
     public static String modifyrole(Context c,String cid,String token,String sessionid)
@@ -43,14 +43,14 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
                 + nonce + "&" + "token=" + token+"&");
         String url=AppConstants.FSChUrl+"/"+cid+"?timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign+"&sessionid="+sessionid;
         CustomerTAG.LogText(CustomerTAG.TAG1, "modifyrole url="+AppConstants.FSChUrl+"/"+cid);
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl, true);
+        String rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
         CustomerTAG.LogText(CustomerTAG.TAG1, "modifyrole="+rlt);
         return rlt;
     }
     public  static String LoginFS(String name,String token)
     {
         String url=AppConstants.FSLUrl+"?name="+ StringUtil.URLEncoderUTF8(name)+"&token="+token;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl, true);
+        String rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
         CustomerTAG.LogText(CustomerTAG.TAG0, "LoginFS url="+AppConstants.FSLUrl+"?name="+ StringUtil.URLEncoderUTF8(name));
         CustomerTAG.LogText(CustomerTAG.TAG0, "LoginFS LoginFS="+rlt);
         return rlt;
@@ -79,25 +79,25 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
     public String getCharacter(String sessionid)
     {
         String url=AppConstants.FSChUrl+"?sessionid="+sessionid;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public String getRace()
     {
         String url=AppConstants.FSRUrl;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public String getClasses()
     {
         String url=AppConstants.FSCUrl;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public static String getGender()
     {
         String url=AppConstants.FSGUrl;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public String getChatRoom(Context c, String cid, String sessionid, NeLocation neLocation)
@@ -131,7 +131,7 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
                     "&city="+URLEncoder.encode(neLocation.getCity(),"utf-8")+"&district="+URLEncoder.encode(neLocation.getDistrict(),"utf-8")+"&ext="+extJson+"&sign="+sign+"&sessionid="+sessionid;
         }
 
-           rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl, true);
+           rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
             if(rlt!=null&&rlt.equals("403")){
                 dealwith403(c);
             }
@@ -143,45 +143,45 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
     public static String getResource()
     {
         String url=AppConstants.RSCUrl;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url);
+        String rlt= HttpUtil.get2(url);
         return rlt;
     }
     public static String getDungeons(String cid,long timestamp,int nonce,String sessionid)
     {
         String url=AppConstants.DungeonsUrl+"/"+cid+"/mythicdungeon?timestamp="+timestamp+"&nonce="+nonce+"&sessionid="+sessionid;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public static String getDungeonsRecords(String cid,String acitvit_id,long timestamp,int nonce,String sessionid)
     {
         String url=AppConstants.DungeonsUrl+"/"+cid+"/mythicdungeon/"+acitvit_id+"/records?timestamp="+timestamp+"&nonce="+nonce+"&sessionid="+sessionid;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public static String getWords()
     {
         String url=AppConstants.DungeonsUrlwords;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url);
+        String rlt= HttpUtil.get2(url);
         return rlt;
     }
     public static String getRecemandTeams(String cid,String acitvit_id,long timestamp,int nonce,String sessionid)
     {
         String url=AppConstants.DungeonsUrl+"/"+cid+"/mythicdungeon/"+acitvit_id+"/adteams?timestamp="+timestamp+"&nonce="+nonce+"&sessionid="+sessionid;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public static String getDynamicWall(String cid,long timestamp,int nonce,String sessionid)
     {
         String sign=Util_MD5.encode("timestamp="+timestamp+"&"+"nonce="+nonce+"&");
         String url=AppConstants.DungeonsUrl+"/"+cid+"/follow/following/feeds?timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign+"&sessionid="+sessionid;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public static String thumbup(String cid,long timestamp,int nonce,String id,String feed_id,String sessionid)
     {
         String sign=Util_MD5.encode("timestamp="+timestamp+"&"+"nonce="+nonce+"&id="+id+"&feed_id="+feed_id+"&");
         String url=AppConstants.DungeonsUrl+"/"+cid+"/feed/click?timestamp="+timestamp+"&nonce="+nonce+"&id="+id+"&feed_id="+feed_id+"&sign="+sign+"&sessionid="+sessionid;
-        String rlt= Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl);
+        String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
 }

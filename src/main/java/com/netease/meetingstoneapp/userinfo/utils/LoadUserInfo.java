@@ -10,7 +10,7 @@ import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.userinfo.UserInfoActivity;
 import com.netease.ssapp.resource.AppConstants;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 
 /**
@@ -75,7 +75,7 @@ public class LoadUserInfo {
 						"&sign=YOUR_SIGN&sessionid=" 
 				+ MeetingStoneConstants.userInfo.getSessionid();
 		
-		String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url,AppConstants.projectBaseUrl);
+		String rlt = HttpUtil.getWithCookie(url,AppConstants.projectBaseUrl);
 		return rlt;
 	}
 	

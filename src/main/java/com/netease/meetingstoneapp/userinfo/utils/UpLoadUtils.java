@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 
 import org.json.JSONArray;
@@ -65,7 +65,7 @@ public class UpLoadUtils {
 				+ MeetingStoneConstants.userInfo.getSessionid()
 				+ "&currentcid="
 				+ MeetingStoneConstants.userInfo.getCurrentCid();
-		rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+		rlt = HttpUtil.get2(url);
 		return rlt;
 	}
 
@@ -82,7 +82,7 @@ public class UpLoadUtils {
 				+ MeetingStoneConstants.userInfo.getSessionid()
 				+ "&currentcid="
 				+ MeetingStoneConstants.userInfo.getCurrentCid();
-		rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+		rlt = HttpUtil.get2(url);
 		return rlt;
 	}
 	/**
@@ -105,7 +105,7 @@ public class UpLoadUtils {
 					+ MeetingStoneConstants.userInfo.getSessionid()
 					+ "&currentcid="
 					+ MeetingStoneConstants.userInfo.getCurrentCid();
-					rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+					rlt = HttpUtil.get2(url);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -17,9 +17,8 @@ import java.util.List;
 import ne.sh.utils.commom.misc.Md5Util;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.upload.NosUploader;
-import ne.sh.utils.commom.net.HttpPostUtil;
 import ne.sh.utils.commom.net.HttpUtil;
-import ne.sh.utils.commom.net.SimpleHttpUtil;
+import ne.sh.utils.commom.netwithcookie.Util_NetSupport;
 
 import netease.ssapp.frame.personalcenter.session.SessionState;
 import netease.ssapp.frame.personalcenter.group.callback.GroupCallback;
@@ -156,7 +155,7 @@ public class PersonalCenterApi {
 	public static String getPushChat(int num) {
 		// Like getMsgNoRetry and logout, this bypasses requestWithRetry, so an expired session
 		// gets no re-login.
-		lastResult = SimpleHttpUtil.get(getPushChatUrl + num);
+		lastResult = Util_NetSupport.getNetMessage(getPushChatUrl + num);
 		return lastResult;
 	}
 
@@ -171,14 +170,14 @@ public class PersonalCenterApi {
 	}
 	
 	public static String getMsgNoRetry() {
-		lastResult = SimpleHttpUtil.get(getMsgUrl);
+		lastResult = Util_NetSupport.getNetMessage(getMsgUrl);
 		return lastResult;
 	}
 
 	public static String recommendPn(String pn, String name) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("pn", pn));
-		lastResult = HttpPostUtil.post(recommendPnUrl, nameValuePairs);
+		lastResult = Util_NetSupport.postYXContent(recommendPnUrl, nameValuePairs);
 		return lastResult;
 	}
 
@@ -445,19 +444,19 @@ public class PersonalCenterApi {
 							uploader.upload(token, new File(filePath), objectName, expireTime, 2);
 							uploader.setListener(new NosUploader.UploadListener() {
 								@Override
-								public void onCanceled2(CallRet callRet) {
+								public void onCanceled(CallRet callRet) {
 									callback.onFailure();
 								}
 								@Override
-								public void onFailure2(CallRet callRet) {
+								public void onFailure(CallRet callRet) {
 									callback.onFailure();
 								}
 								@Override
-								public void onProcess2(Object obj, long current, long length) {}
+								public void onProcess(Object obj, long current, long length) {}
 								@Override
-								public void onUploadContextCreate2(Object obj, String fileName, String fileId) {}
+								public void onUploadContextCreate(Object obj, String fileName, String fileId) {}
 								@Override
-								public void onSuccess3(CallRet callRet) {
+								public void onSuccess(CallRet callRet) {
 									callback.onSuccess();
 								}
 							});
@@ -635,7 +634,7 @@ public class PersonalCenterApi {
 	}
 	
 	public static void logout() {
-		lastResult = SimpleHttpUtil.get(logoutUrl);
+		lastResult = Util_NetSupport.getNetMessage(logoutUrl);
 	}
 	
 	public static boolean isLoginExpired(String result) {

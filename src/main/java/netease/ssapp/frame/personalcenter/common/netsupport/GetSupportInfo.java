@@ -16,7 +16,7 @@ import java.util.List;
 
 import ne.sh.utils.commom.netwithcookie.MyHttpsPost;
 import ne.sh.utils.commom.netwithcookie.Util_NetSupport;
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.Util_MD5;
 import ne.sh.utils.commom.util.uploadimg.UploadImgUtil;
@@ -438,7 +438,7 @@ public class GetSupportInfo {
     public static String getPersonalInfo_(String fid) {
         // Uses the single-argument GET and skips the re-login retry that getPersonalInfo gets
         // through getLdServerContent.
-        result = Util_support_DividedByCookie.httpurlConnectionGet(getPersonalInfoUrl + "?fid=" + fid);
+        result = HttpUtil.get2(getPersonalInfoUrl + "?fid=" + fid);
 
         return result;
     }
@@ -670,11 +670,11 @@ public class GetSupportInfo {
      * The returned text is whatever was fetched last, which may be the login answer itself.
      */
     static public String getLdServerContent(String Url) {
-        String result = Util_support_DividedByCookie.httpurlConnectionGet(Url, AppConstants.baseUrl);
+        String result = HttpUtil.getWithCookie(Url, AppConstants.baseUrl);
         if (checkLoginResult(result)) {
             result = login();
             if (result != null && result.equals("ok")) {
-                result = Util_support_DividedByCookie.httpurlConnectionGet(Url, AppConstants.baseUrl);
+                result = HttpUtil.getWithCookie(Url, AppConstants.baseUrl);
             }
             if (checkLoginResult(result)) {
                 LoginThroughBlt();//需要直接呼到登录页
@@ -757,7 +757,7 @@ public class GetSupportInfo {
         // Values are appended as they are, without URL encoding, forming the body
         // username=...&password=...
         params.append("username").append("=").append(Constant.userAccount.getAT()).append("&").append("password").append("=").append(Constant.userAccount.getP());
-        result = Util_support_DividedByCookie.httpurlConnectionPost(loginUrl, params, AppConstants.baseUrl);
+        result = HttpUtil.postWithCookie(loginUrl, params, AppConstants.baseUrl);
         return result;
     }
 
@@ -831,7 +831,7 @@ public class GetSupportInfo {
             String sign = Util_MD5.encodePassword(url0, Constant.pushKey);
             String url1 = "sub=" + URLEncoder.encode(dev, "utf-8") + "&regid=" + URLEncoder.encode(regid, "utf-8") + "&status=" + offon + "&uid=" + uid;
             String url = AppConstants.pushBaseUrl + "?" + url1 + "&sign=" + sign;
-            result = Util_support_DividedByCookie.httpurlConnectionGet(url);
+            result = HttpUtil.get2(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

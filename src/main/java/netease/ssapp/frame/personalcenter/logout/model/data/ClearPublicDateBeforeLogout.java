@@ -8,7 +8,7 @@ import com.netease.ssapp.resource.AppConstants;
 
 import java.util.ArrayList;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 
 import netease.ssapp.frame.personalcenter.friend.model.dataHelper.FriendDataHelper;
 import netease.ssapp.frame.personalcenter.login.model.dataHelper.LoginDataHelper;
@@ -34,7 +34,7 @@ public class ClearPublicDateBeforeLogout {
         ArrayList<String> cookieList=new ArrayList<String>();
         cookieList.add(AppConstants.projectBaseUrl);
         cookieList.add(AppConstants.baseUrl);
-        Util_support_DividedByCookie.clearLocalCookies(cookieList);
+        HttpUtil.clearSessions(cookieList);
         //清除本地老版本cookie
         clearOldCookie(context);
     }

@@ -19,7 +19,7 @@ import java.io.File;
 
 import ne.app.res.R;
 import ne.sh.chat.customerbroadcast.BroadcastFilter;
-import ne.sh.utils.commom.misc.BlurUtils;
+import netease.ssapp.share.util.BitmapBlurUtil;
 import netease.ssapp.frame.personalcenter.user.model.avatar.cache.AvatarUploader;
 import netease.ssapp.frame.personalcenter.user.model.store.CollectionStore;
 
@@ -305,7 +305,7 @@ public class AvatarLoader {
         // 导入头像 通过路径引用的
         if (f.exists()) {
 			Bitmap tempBit = BitmapFactory.decodeFile(pathName);
-            bitmap = BlurUtils.blurBitmap(context, tempBit, 10);
+            bitmap = BitmapBlurUtil.blur(tempBit, 10);
 		} else {
 			System.out.println("路径文件不存在");
 		}
@@ -315,7 +315,7 @@ public class AvatarLoader {
     public Bitmap loadBlurredResource(Context context, int resId){
         // 内置头像
         Bitmap tempBit = BitmapFactory.decodeResource(context.getResources(), resId);
-        Bitmap bitmap = BlurUtils.blurBitmap(context, tempBit, 15);
+        Bitmap bitmap = BitmapBlurUtil.blur(tempBit, 15);
         return bitmap;
     }
 

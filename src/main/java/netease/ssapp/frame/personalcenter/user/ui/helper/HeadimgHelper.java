@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.File;
 
 import ne.sh.chat.customerbroadcast.BroadcastFilter;
-import ne.sh.utils.commom.util.BlurUtil;
+import netease.ssapp.share.util.BitmapBlurUtil;
 import ne.ssapp.personalcenter.R;
 
 import netease.ssapp.frame.personalcenter.user.model.headimg.constant.HeadImageConstant;
@@ -365,7 +365,7 @@ public interface onHeadImageLodedLister{
 		Bitmap bitmap;
 		if (mfile.exists()) {
 			// Files are blurred with radius 10, while resources use 15 in getBgPicBlurById.
-			bitmap = BlurUtil.fastblur(context, BitmapFactory.decodeFile(nameOrPath), 10);
+			bitmap = BitmapBlurUtil.blur(BitmapFactory.decodeFile(nameOrPath), 10);
 		} else {
 			// Returns null when the file is missing, and setBgPicBlur then leaves the image
 			// unchanged.
@@ -380,7 +380,7 @@ public interface onHeadImageLodedLister{
 	 * */
 	public Bitmap getBgPicBlurById(Context context, int resId) {
 
-		return BlurUtil.fastblur(context, BitmapFactory.decodeResource(context.getResources(), resId), 15);
+		return BitmapBlurUtil.blur(BitmapFactory.decodeResource(context.getResources(), resId), 15);
 	}
 
 	/**
