@@ -319,8 +319,8 @@ public class BigSecretDamageActivity extends WowActivity {
                     pageNum += 1;
                     requestRankList(pageNum, pageSize, "", "", dungeonId, level, roleClassId);
                 } else {
-                    rankListView.finishPullDown();
-                    rankListView.finishPullUp();
+                    rankListView.onPullDownRefreshComplete();
+                    rankListView.onPullUpRefreshComplete();
                     ToastUtil.showToast(getApplicationContext(), "无更多数据");
                 }
 
@@ -350,21 +350,21 @@ public class BigSecretDamageActivity extends WowActivity {
                 // code in the body, empty data or bad JSON. It only ends the pull animations and
                 // hides the loading dialog.
                 case 2:
-                    rankListView.finishPullDown();
-                    rankListView.finishPullUp();
+                    rankListView.onPullDownRefreshComplete();
+                    rankListView.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     break;
                 case MSG_RANK_LOADED:
-                    rankListView.finishPullDown();
-                    rankListView.finishPullUp();
+                    rankListView.onPullDownRefreshComplete();
+                    rankListView.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     updateHeader();
                     break;
                 case MSG_LOAD_MORE:
                     rankListView.setPullLoadEnabled(true);
                     rankListView.setVisibility(View.VISIBLE);
-                    rankListView.finishPullDown();
-                    rankListView.finishPullUp();
+                    rankListView.onPullDownRefreshComplete();
+                    rankListView.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     rankAdapter.addMore(responseCharacters);
                     break;
@@ -374,8 +374,8 @@ public class BigSecretDamageActivity extends WowActivity {
                     rankAdapter.clear();
                     rankListView.setPullLoadEnabled(false);
                     loadingHelper.dismiss();
-                    rankListView.finishPullDown();
-                    rankListView.finishPullUp();
+                    rankListView.onPullDownRefreshComplete();
+                    rankListView.onPullUpRefreshComplete();
                     break;
             }
         }

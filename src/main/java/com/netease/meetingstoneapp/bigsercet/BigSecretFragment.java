@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Random;
 
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.TextUtil;
+import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.DateUtil;
 import ne.sh.utils.commom.misc.ScreenUtil;
@@ -205,8 +205,8 @@ public class BigSecretFragment extends WowFragment {
                 } else {
                     // Both pull states are completed here because no request runs to complete
                     // them.
-                    pullListView.completePullDown();
-                    pullListView.completePullUp();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                     ToastUtil.show(getContext(), "无更多数据");
                 }
             }
@@ -294,7 +294,7 @@ public class BigSecretFragment extends WowFragment {
         // -123456789 % 100000 is -56789, giving 56789. An empty character id is sent as "0" in the
         // path.
         String url = ServerUrls.wowappBaseUrl + "/api/dungeon/history/" + (TextUtil.isEmpty(CurrentSession.UserSession.getCurrentCid()) ? "0" : CurrentSession.UserSession.getCurrentCid())
-                + "?timestamp=" + DateUtil.getTimestamp() + "&nonce=" + Math.abs(new Random().nextInt() % 100000) + "&page_num=" + pageNum
+                + "?timestamp=" + DateUtil.getNowMillis() + "&nonce=" + Math.abs(new Random().nextInt() % 100000) + "&page_num=" + pageNum
                 + "&page_size=" + pageSize + "&recommend="+recommend
                 + CryptoUtil.buildSignedQuery(false);
 
@@ -420,7 +420,7 @@ public class BigSecretFragment extends WowFragment {
 
         label.setText("本周词缀：");
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.setMargins(ScreenUtil.dp2px(6.0f), 0, ScreenUtil.dp2px(0.0f), 0);
+        params1.setMargins(ScreenUtil.dpToPx(6.0f), 0, ScreenUtil.dpToPx(0.0f), 0);
         label.setLayoutParams(params1);
         head.addView(label);
 
@@ -441,7 +441,7 @@ public class BigSecretFragment extends WowFragment {
             // Only chips after the first get a 6dp container margin, while every chip text also
             // has its own 6dp left margin.
             if (i > 0) {
-                params3.setMargins(ScreenUtil.dp2px(6.0f), 0, 0, 0);
+                params3.setMargins(ScreenUtil.dpToPx(6.0f), 0, 0, 0);
             }
             affixLayer.addView(affixView, params3);
             MeetingStoneTextView affixText = new MeetingStoneTextView(getActivity());
@@ -451,7 +451,7 @@ public class BigSecretFragment extends WowFragment {
             affixText.setTextSize(13f);
             affixText.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params4.setMargins(ScreenUtil.dp2px(6.0f), 0, 0, 0);
+            params4.setMargins(ScreenUtil.dpToPx(6.0f), 0, 0, 0);
             affixView.addView(affixText, params4);
         }
 
@@ -459,7 +459,7 @@ public class BigSecretFragment extends WowFragment {
         moreView.setBackgroundResource(R.drawable.btn_general_forward_normal);
         // The forward arrow is a fixed 24dp square pinned to the right edge and centred
         // vertically.
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(24.0f), ScreenUtil.dp2px(24.0f));
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(24.0f), ScreenUtil.dpToPx(24.0f));
         params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params4.addRule(RelativeLayout.CENTER_VERTICAL);
         headerView.addView(moreView, params4);
@@ -589,8 +589,8 @@ public class BigSecretFragment extends WowFragment {
                 case msgShowHeader:
                     timeoutView.setVisibility(View.GONE);
                     loadingHelper.dismiss();
-                    pullListView.completePullDown();
-                    pullListView.completePullUp();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                     buildAffixHeader();
                     break;
                 case msgShowList:
@@ -599,8 +599,8 @@ public class BigSecretFragment extends WowFragment {
                     noDataView.setVisibility(View.GONE);
                     loadingHelper.dismiss();
                     showListData();
-                    pullListView.completePullDown();
-                    pullListView.completePullUp();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                     break;
                 // Unlike the other cases, this one does not touch the other state views itself.
                 // showTimeoutView hides them.
@@ -609,23 +609,23 @@ public class BigSecretFragment extends WowFragment {
 
                     showTimeoutView();
 
-                    pullListView.completePullDown();
-                    pullListView.completePullUp();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                     break;
                 case msgShowError:
                     timeoutView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.GONE);
                     loadingHelper.dismiss();
-                    pullListView.completePullDown();
-                    pullListView.completePullUp();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                     showErrorView();
                     break;
                 case msgShowEmpty:
                     timeoutView.setVisibility(View.GONE);
                     errView.setVisibility(View.GONE);
                     loadingHelper.dismiss();
-                    pullListView.completePullDown();
-                    pullListView.completePullUp();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                     showEmptyView();
                     break;
 

@@ -278,7 +278,7 @@ public class ExplorerDetailActivity extends NeActivity {
                     for (int i = 0, size = fragments.size(); i < size; i++) {
                         fragments.get(i).setDistrict(geoLevel);
                         fragments.get(i).setDataLoaded(false);
-                        fragments.get(i).setReloadPending(true);
+                        fragments.get(i).setReloadRank(true);
                         switch (types[i]) {
                             case "week":
                                 fragments.get(i).setRankType("week");
@@ -316,7 +316,7 @@ public class ExplorerDetailActivity extends NeActivity {
                         geoLevel = "city";
                         for (int i = 0, size = fragments.size(); i < size; i++) {
                             fragments.get(i).setDistrict(geoLevel);
-                            fragments.get(i).setReloadPending(true);
+                            fragments.get(i).setReloadRank(true);
                             fragments.get(i).setDataLoaded(false);
                             switch (types[i]) {
                                 case "week":
@@ -352,7 +352,7 @@ public class ExplorerDetailActivity extends NeActivity {
                     for (int i = 0, size = fragments.size(); i < size; i++) {
                         fragments.get(i).setDistrict(geoLevel);
                         fragments.get(i).setDataLoaded(false);
-                        fragments.get(i).setReloadPending(true);
+                        fragments.get(i).setReloadRank(true);
                         switch (types[i]) {
                             case "week":
                                 fragments.get(i).setRankType("week");

@@ -162,8 +162,8 @@ public class ExplorerHallActivity extends NeActivity {
                 } else {
                     // Both indicators are completed because this listener cannot tell which one is
                     // spinning.
-                    refreshList.onRefreshComplete();
-                    refreshList.onLoadMoreComplete();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                     ToastUtil.showToast(getApplicationContext(), "无更多数据");
                 }
             }
@@ -471,8 +471,8 @@ public class ExplorerHallActivity extends NeActivity {
             switch (msg.what) {
                 // Ends any pull animation and the loading dialog without changing the list.
                 case MSG_REFRESH_DUNGEONS_FINISH:
-                    refreshList.onRefreshComplete();
-                    refreshList.onLoadMoreComplete();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     break;
                 // The label shows the Configs value that matches the selected level. geoResolved
@@ -499,8 +499,8 @@ public class ExplorerHallActivity extends NeActivity {
                     break;
                 // Indicators are stopped before the page is appended.
                 case MSG_REFRESH_DUNGEONS:
-                    refreshList.onRefreshComplete();
-                    refreshList.onLoadMoreComplete();
+                    refreshList.onPullDownRefreshComplete();
+                    refreshList.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     appendDungeons();
                     break;

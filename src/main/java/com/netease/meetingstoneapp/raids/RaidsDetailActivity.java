@@ -117,9 +117,9 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
         killInfo = getIntent().getStringExtra("kill");
         classResolver = new DataResourceManager();
         avatarOptions = new DisplayImageOptions.Builder().
-                b(true).
-                d(true).
-                d(R.drawable.bg_general_avatar_default_round)
+                cacheInMemory(true).
+                cacheOnDisk(true).
+                showImageOnFail(R.drawable.bg_general_avatar_default_round)
                 .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
                 .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
                 .build();

@@ -146,8 +146,8 @@ public class TeamDamageActivity extends WowActivity {
                 // Message 3: the first page is parsed, so stop the indicators and refill the
                 // header.
                 case 3:
-                    listView.onRefreshComplete();
-                    listView.onLoadComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
                     fillDetail();
                     break;
@@ -156,8 +156,8 @@ public class TeamDamageActivity extends WowActivity {
                 case 18:
                     listView.setVisibility(View.VISIBLE);
                     listView.setPullLoadEnabled(true);
-                    listView.onRefreshComplete();
-                    listView.onLoadComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
                     rankAdapter.addMore(characterList);
                     break;
@@ -166,8 +166,8 @@ public class TeamDamageActivity extends WowActivity {
                 case msgNoMore:
                     loadingDialog.dismiss();
                     listView.setPullLoadEnabled(false);
-                    listView.onRefreshComplete();
-                    listView.onLoadComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     break;
                 // Starts a load with the current page and selection.
                 case 1:
@@ -175,8 +175,8 @@ public class TeamDamageActivity extends WowActivity {
                     break;
                 // Any failure ends here; it only stops the indicators.
                 case 2:
-                    listView.onRefreshComplete();
-                    listView.onLoadComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
                     loadingDialog.dismiss();
                     break;
@@ -406,8 +406,8 @@ public class TeamDamageActivity extends WowActivity {
                     pageNum++;
                     loadRanking(pageNum, pageSize, mapId, bossId, difficulty, "", "");
                 } else {
-                    listView.onRefreshComplete();
-                    listView.onLoadComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     ToastUtil.showToast(TeamDamageActivity.this.getApplicationContext(), "无更多数据");
                 }
             }

@@ -253,16 +253,16 @@ public class TeamTreatActivity extends NeActivity {
                 // On failure only the refresh indicators and the dialog are cleared; the list and
                 // header keep their previous content.
                 case 2:
-                    listView.onHeaderRefreshComplete();
-                    listView.onFooterRefreshComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
 
                     loadingDialog.dismiss();
                     break;
 
                 case 3:
-                    listView.onHeaderRefreshComplete();
-                    listView.onFooterRefreshComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
                     bindData();
                     break;
@@ -270,8 +270,8 @@ public class TeamTreatActivity extends NeActivity {
                 case msgAppend:
                     listView.setVisibility(View.VISIBLE);
                     listView.setPullLoadEnabled(true);
-                    listView.onHeaderRefreshComplete();
-                    listView.onFooterRefreshComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
                     // This appends the page to the adapter's data; characters is the list handed
                     // to the adapter in initViews.
@@ -281,8 +281,8 @@ public class TeamTreatActivity extends NeActivity {
                 case msgNoMore:
                     loadingDialog.dismiss();
                     listView.setPullLoadEnabled(false);
-                    listView.onHeaderRefreshComplete();
-                    listView.onFooterRefreshComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
                     break;
 
             }
@@ -445,8 +445,8 @@ public class TeamTreatActivity extends NeActivity {
                     pageNum++;
                     loadRanking(pageNum, pageSize, mapId, bossId, difficulty, "", "");
                 } else {
-                    listView.onHeaderRefreshComplete();
-                    listView.onFooterRefreshComplete();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
 
                     ToastUtil.showToast(getApplicationContext(), "无更多数据");
                 }

@@ -130,16 +130,16 @@ public class TreatActivity extends NeActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case msgRefreshDone:
-                    rankList.refreshDone();
-                    rankList.loadDone();
+                    rankList.onPullDownRefreshComplete();
+                    rankList.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     bindDungeonDetail();
                     break;
                 case msgAppendRows:
                     rankList.setPullLoadEnabled(true);
                     rankList.setVisibility(View.VISIBLE);
-                    rankList.refreshDone();
-                    rankList.loadDone();
+                    rankList.onPullDownRefreshComplete();
+                    rankList.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     // rankCharacters is the list built in the last successful response. The
                     // adapter appends it to the rows it already shows.
@@ -148,12 +148,12 @@ public class TreatActivity extends NeActivity {
                 case msgNoMoreData:
                     rankList.setPullLoadEnabled(false);
                     loadingHelper.dismiss();
-                    rankList.refreshDone();
-                    rankList.loadDone();
+                    rankList.onPullDownRefreshComplete();
+                    rankList.onPullUpRefreshComplete();
                     break;
                 case 2:
-                    rankList.refreshDone();
-                    rankList.loadDone();
+                    rankList.onPullDownRefreshComplete();
+                    rankList.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
                     break;
             }
@@ -283,8 +283,8 @@ public class TreatActivity extends NeActivity {
                     pageNum++;
                     requestRank(pageNum, pageSize, "", "", mapId, level, roleclassId);
                 } else {
-                    rankList.refreshDone();
-                    rankList.loadDone();
+                    rankList.onPullDownRefreshComplete();
+                    rankList.onPullUpRefreshComplete();
                     ToastUtil.showToast(getApplicationContext(), "无更多数据");
                 }
             }
