@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeBaseAdapter;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 import ne.sh.utils.nim.util.NetworkUtil;
@@ -136,7 +136,7 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 					Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					StatisticsUtils.statistics("点击查看动态（装备/成就/光辉事迹）详情网页");
+					EventTracker.trackEvent2("点击查看动态（装备/成就/光辉事迹）详情网页");
 					viewHelper.initPopupwindow(activity,view,urlSpan.getURL());
 				}
 			}
@@ -169,7 +169,7 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							StatisticsUtils.statistics("为动态点赞");
+							EventTracker.trackEvent2("为动态点赞");
 							String rlt = dataHelper.TumbUps(context, MeetingStoneConstants.userInfo.getCurrentCid(), data.get(position).getCharacter().getId(),data.get(position).getId(), MeetingStoneConstants.userInfo.getSessionid());
 							// Any reply text that contains "200" counts as success.
 							if((rlt != null) && rlt.contains("200"))
@@ -193,7 +193,7 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 		hodler.dw_img.setOnClickListener(new View.OnClickListener() {  
 			@Override
 			public void onClick(View v) {
-				StatisticsUtils.statistics("点击跳转个人信息页");
+				EventTracker.trackEvent2("点击跳转个人信息页");
 				LoadUserInfo.getInstance(getActivity()).startUserInfoActivity(new RecordViewHelper().getMineContact(data.get(position).getCharacter()), false,true);
 			}
 		});

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeBaseAdapter;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 import ne.sh.utils.nim.util.NetworkUtil;
@@ -99,7 +99,7 @@ public class DynamicwallNotifyAdpter extends NeBaseAdapter<DynamicwallBean2>{
 							Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
 						}
 						else {
-							StatisticsUtils.statistics("点击查看动态（装备/成就/光辉事迹）详情网页");
+							EventTracker.trackEvent2("点击查看动态（装备/成就/光辉事迹）详情网页");
 							viewHelper.initPopupwindow(dynamicNotificationActivity,view,urlSpan.getURL());
 						}					
 					}

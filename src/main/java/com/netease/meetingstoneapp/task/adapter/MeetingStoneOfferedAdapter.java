@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeBaseAdapter;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.ToastUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
@@ -106,7 +106,7 @@ public class MeetingStoneOfferedAdapter extends NeBaseAdapter<Activities> {
         holder.bt_pre_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.statistics("点击预申请button");
+                EventTracker.trackEvent2("点击预申请button");
                 if (activities.getScore() == 0) {
                     mIndex = position;
                     SelectDialogUtils.getInstance(mContext).show((Activity) mContext, activities.getId(), mHandler);

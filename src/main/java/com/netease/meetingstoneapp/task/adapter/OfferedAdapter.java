@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeBaseAdapter;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.ToastUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
@@ -179,7 +179,7 @@ public class OfferedAdapter extends NeBaseAdapter<Activities> {
 
 			@Override
 			public void onClick(View v) {
-				StatisticsUtils.statistics("点击预申请button");
+				EventTracker.trackEvent2("点击预申请button");
 				// A score of 0 means not yet applied. Any other value is treated as already
 				// applied.
 				if(activities.getScore()==0){
