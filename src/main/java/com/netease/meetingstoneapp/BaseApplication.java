@@ -25,7 +25,7 @@ import java.lang.ref.SoftReference;
 
 import ne.sh.chat.customMsg.attachment.CustomAttachParser;
 import ne.sh.chat.app.ImManager;
-import ne.sh.chat.msglist.MsgListController;
+import ne.sh.chat.data.IMMsgData;
 import ne.sh.chat.util.OrderContentLoader;
 import app.utils.AppHelper;
 import ne.sh.utils.commom.misc.AppUtils;
@@ -33,7 +33,7 @@ import ne.sh.utils.commom.misc.FontCache;
 import ne.sh.utils.commom.misc.NetworkChecker;
 
 import netease.ssapp.frame.personalcenter.blockedlist.ui.BlockListLoader;
-import netease.ssapp.frame.personalcenter.letter.sync.LetterSync;
+import netease.ssapp.frame.personalcenter.letter.receiver.FairyLettersReceiver;
 import netease.ssapp.frame.personalcenter.login.helper.LoginHelper;
 import netease.ssapp.frame.personalcenter.login.model.beanSys.LoginInfoBean;
 import netease.ssapp.frame.personalcenter.session.LoginManager;
@@ -122,9 +122,9 @@ public class BaseApplication extends Application {
 			// when registered here.
 			NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver,true);
 			NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
-			LetterSync sync=new LetterSync();
-			sync.start(BaseApplication.this, true);
-			MsgListController.getInstance().observeMessages(true,this);
+			FairyLettersReceiver sync=new FairyLettersReceiver();
+			sync.InitFairyListener(BaseApplication.this, true);
+			IMMsgData.getInstances().registerObservers(true,this);
 			MessageManager.getInstance().registerObservers(true);
 			MessageManager.getInstance().setContext(getApplicationContext());
 			// CurrentSession.userInfo has no initial value, so it is null unless a session was

@@ -15,8 +15,8 @@ public class AppConstants {
     public static String FSCUrl = ServerUrls.classesUrl;
     public static String FSGUrl = ServerUrls.gendersUrl;
     public static String RSCUrl = ServerUrls.resourceUrl;
-    public static String SettingUrl = ServerUrls.characterInfoUrl;
-    public static String DungeonsUrl = ServerUrls.characterUrl;
+    public static String SettingUrl = ServerUrls.userUrl;
+    public static String DungeonsUrl = ServerUrls.characterInfoUrl;
     public static String DungeonsUrlwords = ServerUrls.mythicModifierUrl;
     public static String openPopupURL = ServerUrls.alertJsonUrl;
     public static String checkVersionUrl = ServerUrls.versionUrl;
