@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -20,6 +21,10 @@ public class CircleImageView extends ImageView {
 
 	private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix shaderMatrix = new Matrix();
+	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** Width of the ring drawn round the picture, in dp. */
+	private static final float BORDER_WIDTH_DP = 2f;
+	private int borderColor = Color.TRANSPARENT;
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -53,6 +58,21 @@ public class CircleImageView extends ImageView {
 		shader.setLocalMatrix(shaderMatrix);
 		bitmapPaint.setShader(shader);
 		canvas.drawCircle(cx, cy, radius, bitmapPaint);
+		if (Color.alpha(borderColor) != 0) {
+			float borderWidth = BORDER_WIDTH_DP * getResources().getDisplayMetrics().density;
+			borderPaint.setStyle(Paint.Style.STROKE);
+			borderPaint.setStrokeWidth(borderWidth);
+			borderPaint.setColor(borderColor);
+			canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
+		}
+	}
+
+	/** Draws a ring of this colour round the picture (transparent: none). */
+	public void setBorderColor(int color) {
+		if (borderColor != color) {
+			borderColor = color;
+			invalidate();
+		}
 	}
 
 	private Bitmap getBitmap(Drawable drawable) {

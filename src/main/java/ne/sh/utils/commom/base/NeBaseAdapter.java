@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class NeBaseAdapter<T> extends BaseAdapter {
 
-	protected List<T> data;
+	public List<T> data;
 	protected Context context;
 	protected LayoutInflater mInflater;
 

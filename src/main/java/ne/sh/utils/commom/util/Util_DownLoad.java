@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import java.io.File;
 
+import ne.sh.utils.commom.misc.AppUtils;
+
 public class Util_DownLoad {
 
     private String downloadUrl;
@@ -76,7 +78,7 @@ public class Util_DownLoad {
                     if (downId == myDownloadID) {
                         DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         Uri downloadFileUri = dManager.getUriForDownloadedFile(downId);
-                        AppUtil.installAPK(context, downloadFileUri);
+                        AppUtils.installApk(context, downloadFileUri);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
