@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ne.sh.utils.commom.misc.TextUtil;
-import ne.sh.utils.commom.misc.UrlEncoder;
+import ne.sh.utils.nim.common.util.media.string.StringUtil;
 import ne.sh.utils.commom.net.HttpUtil;
 
 import org.json.JSONException;
@@ -191,7 +191,7 @@ public class NeHttp {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (!entry.getKey().equals("cookie")) {
                     sb.append(entry.getKey()).append('=')
-                            .append(UrlEncoder.encode(entry.getValue().toString())).append('&');
+                            .append(StringUtil.URLEncoderUTF8(entry.getValue().toString())).append('&');
                 }
             }
             // Removes the '&' appended after the last pair.

@@ -18,7 +18,7 @@ import com.netease.meetingstoneapp.dataResource.datahelper.DataHelper;
 import com.netease.meetingstoneapp.widgets.MeetingStoneButton;
 import com.netease.ssapp.resource.AppConstants;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.ToastUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
@@ -180,7 +180,7 @@ public class SelectDialogUtils {
                         + "/sej?" + "timestamp=" + Util_GetSysTime.getSysTimeLong() + "&nonce=kAmdeqDlkjQsikdfiQF&"
                         + "id=" + id + "&tank=" + isTank + "&damager=" + isDamager + "&healer=" + isHealer
                         + "&sessionid=" + MeetingStoneConstants.userInfo.getSessionid();
-                String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+                String rlt = HttpUtil.get2(url);
                 if (!TextUtil.isEmpty(rlt)) {
                     SelectDialogUtils.this.dismissSelectDialog();
                     try {
