@@ -65,12 +65,12 @@ public class MainPopup extends Dialog implements android.view.View.OnClickListen
                 // Tapping the image always closes the dialog, even when there is no page to open.
                 this.dismiss();
                 if(alert_redirect!=null&&!alert_redirect.equals("")){
-                    WebViewActivity.startWebViewActivity(context, "详情", alert_redirect, false,null,null,0);
+                    WebViewActivity.openPage(context, "详情", alert_redirect, false,null,null,0);
                 }
                 break;
             case R.id.ikonw:
                 if(alert_redirect!=null&&!alert_redirect.equals("")){
-                    WebViewActivity.startWebViewActivity(context, "详情", alert_redirect, false,null,null,0);
+                    WebViewActivity.openPage(context, "详情", alert_redirect, false,null,null,0);
                     this.dismiss();
                 }else {
                     this.dismiss();

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import core.base.data.api.ServerConfig;
+import com.netease.ssapp.resource.ServerConfig;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.netease.meetingstoneapp.R;
@@ -22,9 +22,9 @@ import com.netease.meetingstoneapp.common.acivity.MainActivity;
 import com.netease.meetingstoneapp.AgreementUrls;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 
-import ext.app.data.helper.utils.AppVersionUtils;
-import ext.app.data.helper.utils.PrefsHelper;
-import ext.app.data.helper.utils.HttpHelper;
+import ne.sh.utils.commom.misc.AppUtils;
+import ne.sh.utils.commom.misc.FileNameUtils;
+import ne.sh.utils.commom.misc.PrefsUtil;
 
 import ne.sh.utils.commom.base.NeActivity;
 
@@ -46,7 +46,7 @@ public class ServiceContractActivity extends NeActivity {
     private void loadContractUrls() {
 
         // The timestamp query makes each request URL distinct, so a cached response is not reused.
-        HttpHelper.get(ServerConfig.eulaConfigUrl + "?_t=" + System.currentTimeMillis(),
+        FileNameUtils.get(ServerConfig.eulaConfigUrl + "?_t=" + System.currentTimeMillis(),
             new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -121,7 +121,7 @@ public class ServiceContractActivity extends NeActivity {
             @Override
             public void onClick(View widget) {
                 WebViewActivity
-                    .start(getApplicationContext(), "用户协议", AgreementUrls.userAgreementUrl, false,null,null,0);
+                    .openPage(getApplicationContext(), "用户协议", AgreementUrls.userAgreementUrl, false,null,null,0);
             }
         };
 
@@ -129,7 +129,7 @@ public class ServiceContractActivity extends NeActivity {
             @Override
             public void onClick(View widget) {
                 WebViewActivity
-                    .start(getApplicationContext(), "隐私政策", AgreementUrls.privacyPolicyUrl, false,null,null,0);
+                    .openPage(getApplicationContext(), "隐私政策", AgreementUrls.privacyPolicyUrl, false,null,null,0);
             }
         };
 
@@ -137,7 +137,7 @@ public class ServiceContractActivity extends NeActivity {
             @Override
             public void onClick(View widget) {
                 WebViewActivity
-                    .start(getApplicationContext(), "服务条款", AgreementUrls.termsServiceUrl, false ,null,null,0);
+                    .openPage(getApplicationContext(), "服务条款", AgreementUrls.termsServiceUrl, false ,null,null,0);
             }
         };
 
@@ -167,24 +167,24 @@ public class ServiceContractActivity extends NeActivity {
                 // hint text is shown.
                 if(serviceContractCheckBox.isChecked()){
                     // FIRST_USE_APP changes only from "-1" to "done". Any other value is kept.
-                    if (PrefsHelper
+                    if (PrefsUtil
                         .getString("FIRST_USE_APP")
                         .equals("-1")) {
-                        PrefsHelper.putString(
+                        PrefsUtil.putString(
                             "FIRST_USE_APP",
                             "done");
                     }
                     //更新以及存储当前的eulaVersion
                     if(eulaVersion  != null){
-                        PrefsHelper.putString(
+                        PrefsUtil.putString(
                             "EULA_VERSION",
                             eulaVersion);
                     }
-                    String vventer = AppVersionUtils.getVersionName(
+                    String vventer = AppUtils.getVersionName(
                         getApplicationContext());
                     // 版本变化时先进入引导页
                     if (vventer
-                        .compareTo(PrefsHelper
+                        .compareTo(PrefsUtil
                             .getString("MomeryVersion")) != 0) {
                         Intent intent_guide = new Intent(
                             getActivity(),

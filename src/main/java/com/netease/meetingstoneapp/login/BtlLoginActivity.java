@@ -119,7 +119,7 @@ public class BtlLoginActivity extends WowActivity {
         maskView.setVisibility(View.GONE);
 
         loginHelper.clearCache();
-        NotifySettings.init();
+        NotifySettings.syncShowBtgStatus();
 
     }
 

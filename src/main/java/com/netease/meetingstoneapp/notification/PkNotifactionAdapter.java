@@ -111,8 +111,8 @@ public class PkNotifactionAdapter extends NeBaseAdapter<PkSysBean> {
         UserDataHelper userDataHelper = new UserDataHelper();
         final UserCharacterBean userCharacterBean = userDataHelper.getUserCharacterBeanByCid(pkSysBean.getCid());
         if (userCharacterBean != null && !TextUtil.isEmpty(userCharacterBean.getName())) {
-            ImageLoader.getInstance().displayImage(pkSysBean.getOpponent().getThumbnail(), holder.im_other_icon, BaseApplication.getInstance().options_adapter);
-            ImageLoader.getInstance().displayImage(userCharacterBean.getThumbnail(), holder.im_icon, BaseApplication.getInstance().options_adapter);
+            ImageLoader.getInstance().displayImage(pkSysBean.getOpponent().getThumbnail(), holder.im_other_icon, BaseApplication.getInstance().defaultAvatarOptions);
+            ImageLoader.getInstance().displayImage(userCharacterBean.getThumbnail(), holder.im_icon, BaseApplication.getInstance().defaultAvatarOptions);
 
             holder.tv_name.setText(userCharacterBean.getName());
             holder.tv_name.setTextColor(userCharacterBean.getColor());

@@ -12,7 +12,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.messagefairy.bean.PkSysBean;
-import com.netease.meetingstoneapp.user.data.CharacterLookup;
+import com.netease.meetingstoneapp.user.character.CharacterLookup;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;

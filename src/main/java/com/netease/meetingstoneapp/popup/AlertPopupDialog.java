@@ -49,7 +49,7 @@ public class AlertPopupDialog extends Dialog implements View.OnClickListener{
             switch(id){
                 case R.id.ikonw:
                     if(redirectUrl != null && !redirectUrl.equals("")){
-                        WebViewActivity.start(context,"详情",redirectUrl,false, null, null, 0);
+                        WebViewActivity.openPage(context,"详情",redirectUrl,false, null, null, 0);
                         this.dismiss();
 
                     }
@@ -60,7 +60,7 @@ public class AlertPopupDialog extends Dialog implements View.OnClickListener{
                 case R.id.popupAlertImage:
                     this.dismiss();
                     if(redirectUrl != null && !redirectUrl.equals("")){
-                        WebViewActivity.start(context,"详情",redirectUrl,false, null, null, 0);
+                        WebViewActivity.openPage(context,"详情",redirectUrl,false, null, null, 0);
 
                     }
             }

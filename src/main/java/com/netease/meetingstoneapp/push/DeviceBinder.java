@@ -32,7 +32,7 @@ public class DeviceBinder extends PushHelper {
 	}
 
 	public void bindDeviceIfNeeded(final Context context) {
-		if (!NotifySettings.isPushEnabled())
+		if (!NotifySettings.isSysMsgNotification())
 			return;
 		String devId = PushManager.getDevId();
 		// 检测是否在有效期

@@ -31,7 +31,7 @@ public class NotificationRouter {
             String type = strs[0];
             switch (type) {
                 case "1"://内部网页
-                    WebViewActivity.start(context, title, url, false, null, null,0);
+                    WebViewActivity.openPage(context, title, url, false, null, null,0);
                     break;
                 case "4":// 排行页
                     new Handler().postDelayed(new Runnable() {

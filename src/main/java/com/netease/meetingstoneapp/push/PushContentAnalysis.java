@@ -45,7 +45,7 @@ public class PushContentAnalysis {
                     case "0":
                         break;
                     case "1":
-                        WebViewActivity.startWebViewActivity(context,pushTitle,tpye_params,false,null,null,0);
+                        WebViewActivity.openPage(context,pushTitle,tpye_params,false,null,null,0);
                         break;
                     case "4":
                         // new Handler() binds to the calling thread's Looper, so this must be

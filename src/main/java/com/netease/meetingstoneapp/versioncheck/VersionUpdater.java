@@ -10,7 +10,7 @@ import com.netease.ssapp.resource.ServerUrls;
 import ne.sh.utils.commom.misc.ApkDownloader;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.misc.AppUtils;
-import ne.sh.utils.commom.misc.HttpUtils;
+import ne.sh.utils.commom.misc.FileNameUtils;
 
 import org.apache.http.Header;
 
@@ -56,7 +56,7 @@ public class VersionUpdater {
      */
     private void fetchVersion(Context context, final boolean manualCheck, final Callback2 callback) {
         String versionUrl = ServerUrls.versionUrl + "?version=" + AppUtils.getVersionName(context);
-        HttpUtils.getUrl(versionUrl, new AsyncHttpResponseHandler() {
+        FileNameUtils.get(versionUrl, new AsyncHttpResponseHandler() {
 
 
             @Override

@@ -62,7 +62,7 @@ import com.netease.meetingstoneapp.login.impl.LoginNavigatorImpl;
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.chat.MessageHelper;
-import com.netease.meetingstoneapp.message.recent.RecentContactDao;
+import com.netease.meetingstoneapp.recentcontact.cache.RecentContactDao;
 import com.netease.meetingstoneapp.messagefairy.bean.NotifyForumMsg;
 import com.netease.meetingstoneapp.messagefairy.db.NotifyForumDao;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyMessageSender;
@@ -104,7 +104,7 @@ import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.misc.ScreenUtil;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
-import ne.sh.utils.commom.notification.NotificationScheduler;
+import ne.sh.utils.commom.push.CustomNativePush;
 
 import netease.ssapp.frame.personalcenter.friend.model.storage.FriendDao;
 import netease.ssapp.frame.personalcenter.letter.model.LetterConstants;
@@ -276,7 +276,7 @@ public class MainActivity extends WowActivity {
                 MainActivity.class,
                 R.drawable.icon,
                 "android.resource://com.netease.meetingstoneapp/raw/msg",
-                NotifySettings.getNotificationSetting()
+                NotifySettings.isInstantMsgNotification()
         );
 
         try {
@@ -806,8 +806,8 @@ public class MainActivity extends WowActivity {
                     rankNotificationIcon.setVisibility(View.VISIBLE);
                 }
 
-                if (!isForeground(MainActivity.this.getActivity()) && NotifySettings.isFansNotifyEnabled()) {
-                    NotificationScheduler.schedule(
+                if (!isForeground(MainActivity.this.getActivity()) && NotifySettings.isFanNotification()) {
+                    CustomNativePush.addNativePushByMilliseconds(
                             "2",
                             AppUtils.getAppName(context),
                             FollowManager.getInstance(MainActivity.this.getApplicationContext()).getCharacterName(intent.getStringExtra("content"))
@@ -843,8 +843,8 @@ public class MainActivity extends WowActivity {
                 String fansId = customMessageMapper.getContactId(CustomEnum.FENCESHELPER);
                 openChatByName(fansId, intent.getIntExtra("fragmentDelayTime", 500), intent.getIntExtra("activityDelayTime", 1000));
             } else if (intent.getAction().equals("onGetNGAMSG_wow")) {
-                if (!isForeground(MainActivity.this.getActivity()) && NotifySettings.isForumNotifyEnabled()) {
-                    NotificationScheduler.schedule(
+                if (!isForeground(MainActivity.this.getActivity()) && NotifySettings.isNgaNotification()) {
+                    CustomNativePush.addNativePushByMilliseconds(
                             "3",
                             AppUtils.getAppName(context),
                             "收到一条新的NGA论坛提醒",

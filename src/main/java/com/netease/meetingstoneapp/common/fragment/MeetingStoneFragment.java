@@ -39,7 +39,7 @@ import java.util.Random;
 import ne.sh.utils.commom.misc.DateUtil;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.ScreenUtil;
-import ne.sh.utils.commom.misc.StringUtil;
+import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.view.CircleImageView;
 
@@ -274,7 +274,7 @@ public class MeetingStoneFragment extends WowFragment{
         // example, page 2 with no cid gives
         // .../0/activities/feeds?timestamp=<ms>&nonce=<n>&page_num=2, followed by the signed
         // query.
-        String url = ServerUrls.characterInfoUrl + "/" + (StringUtil.isBlank(UserSession.getCurrentCid()) ?
+        String url = ServerUrls.characterInfoUrl + "/" + (TextUtil.isBlank(UserSession.getCurrentCid()) ?
                 "0"
                 : UserSession.getCurrentCid()) + "/activities/feeds?timestamp=" + DateUtil.getNowMillis()
                 + "&nonce=" + Math.abs(new Random().nextInt() % 100000) + "&page_num=" + pageNum
@@ -330,7 +330,7 @@ public class MeetingStoneFragment extends WowFragment{
 
     private void refreshSummary(){
         summaryLayout.setVisibility(View.VISIBLE);
-        if(!StringUtil.isBlank(summary)){
+        if(!TextUtil.isBlank(summary)){
             summaryText.setText(summary);
         }
         //如果集合石为0，并且未关闭过安装提示
@@ -382,7 +382,7 @@ public class MeetingStoneFragment extends WowFragment{
                 if (currentTime - lastClickTime > 2000) {
                     // With no current cid, MainActivity reloads the character info first, using
                     // codes 21 and 22. Otherwise the feed reloads.
-                    if(StringUtil.isBlank(UserSession.currentCid)){
+                    if(TextUtil.isBlank(UserSession.currentCid)){
                         roleDialog.refreshCharacterInfo(getActivity(), ((MainActivity)getActivity()).handler, 21, 22);
                     }else {
                         refreshData();

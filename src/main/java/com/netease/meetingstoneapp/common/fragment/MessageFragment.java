@@ -21,9 +21,9 @@ import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.guide.ConfirmListener;
 import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
-import com.netease.meetingstoneapp.chat.message.CurrentCharacterHolder;
+import com.netease.meetingstoneapp.message.chat.SessionState;
 import com.netease.meetingstoneapp.message.chat.RecentContactAdapter;
-import com.netease.meetingstoneapp.chat.message.RecentContactManager;
+import com.netease.meetingstoneapp.UserChatRoom.UserChatRoomHelper.ChatRoomHelper;
 import com.netease.meetingstoneapp.message.chat.MessageManager;
 import com.netease.meetingstoneapp.common.acivity.MainActivity;
 import com.netease.meetingstoneapp.contacts.ContactsActivity;
@@ -83,7 +83,7 @@ public class MessageFragment extends WowFragment implements
 
     private LoginManager loginHelper = new LoginManager();
     private SysInfoLoader messageLoader = new SysInfoLoader();
-    private RecentContactManager chatRoomHelper = new RecentContactManager();
+    private ChatRoomHelper chatRoomHelper = new ChatRoomHelper();
 
     public MessageFragment() {
     }
@@ -355,8 +355,8 @@ public class MessageFragment extends WowFragment implements
     public void onResume() {
         super.onResume();
         NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
-        if (CurrentCharacterHolder.enabled) {
-            CurrentCharacterHolder.enabled = false;
+        if (SessionState.saveAmsgFlag) {
+            SessionState.saveAmsgFlag = false;
             reloadRecentList();
         }
     }
@@ -422,7 +422,7 @@ public class MessageFragment extends WowFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        openSession(recentAdapter.data.get(position - 1));
+        openSession(recentAdapter.getData().get(position - 1));
     }
 
     @Override

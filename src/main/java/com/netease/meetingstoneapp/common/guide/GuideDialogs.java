@@ -369,7 +369,7 @@ public class GuideDialogs {
      * null if none matches.
      */
     public CustomerRecentContact findRecentContact(MessageFragment fragment, String contactId) {
-        for (CustomerRecentContact contact : fragment.recentAdapter.data) {
+        for (CustomerRecentContact contact : fragment.recentAdapter.getData()) {
             if (contact.getCustomerSessionId().equals(contactId))
                 return contact;
         }

@@ -19,14 +19,14 @@ import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyMessageSender;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.MessageLoader;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.SysInfoLoader;
 import com.netease.meetingstoneapp.notification.PkNotificationDialog;
-import com.netease.meetingstoneapp.user.manager.CharacterLookup;
+import com.netease.meetingstoneapp.user.character.CharacterLookup;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import netease.ssapp.frame.personalcenter.letter.config.LetterTypes;
+import netease.ssapp.frame.personalcenter.letter.receiver.AddContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,10 +80,10 @@ public class MessageFairyManager {
 
     public void syncSysMessages(final ArrayList<SysBean> sysBeans){
         if(sysBeans!=null&&sysBeans.size()>0) {
-            // Reads local P2P history for LetterTypes.sessionAccount, up to
+            // Reads local P2P history for AddContent.WOWFAIRY, up to
             // MessageLoader.queryLimit messages. An empty or null sysBeans list skips the query
             // entirely.
-            NIMClient.getService(MsgService.class).queryMessageList(LetterTypes.sessionAccount, SessionTypeEnum.P2P, 0, MessageLoader.queryLimit)
+            NIMClient.getService(MsgService.class).queryMessageList(AddContent.WOWFAIRY, SessionTypeEnum.P2P, 0, MessageLoader.queryLimit)
                     .setCallback(new RequestCallback() {
                         @Override
                         public void onSuccess(Object o) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.MeetingStoneConstants;
 import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.common.guide.ConfirmListener;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.messagefairy.bean.AdBean;
@@ -315,9 +316,9 @@ public class MessageFragmentPresenter {
         if (MeetingStoneConstants.userInfo.getCurrentCharacter() != null) {
             //绑定过角色 加载头像
             ImageLoader.getInstance().displayImage(MeetingStoneConstants.userInfo.getCurrentCharacter().getThumbnail(), head
-                    , BaseApplication.getInstance().options_org_head);
+                    , BaseApplication.getInstance().roundAvatarPlainOptions);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130837633", head, BaseApplication.getInstance().options_org_head);
+            ImageLoader.getInstance().displayImage("drawable://2130837633", head, BaseApplication.getInstance().roundAvatarPlainOptions);
         }
     }
 
@@ -348,7 +349,7 @@ public class MessageFragmentPresenter {
         //隐藏无意义控件
         tv_notification.setVisibility(View.GONE);
         send_status.setVisibility(View.GONE);
-        ImageLoader.getInstance().displayImage("drawable://"+resId, iv_pic, BaseApplication.getInstance().options_round);
+        ImageLoader.getInstance().displayImage("drawable://"+resId, iv_pic, BaseApplication.getInstance().roundAvatarOptions);
         tv_btltag.setText(btltagTxt);
         tv_msg.setText(msgTxt);
 
@@ -372,7 +373,7 @@ public class MessageFragmentPresenter {
             activity.startActivity(intentAd);
         } else if (adBean.getType().equals("web")) {
 
-            WebViewActivity.startWebViewActivity(activity, adBean.getTitle(), adBean.getUrl(), false, null, null, 0);
+            WebViewActivity.openPage(activity, adBean.getTitle(), adBean.getUrl(), false, null, null, 0);
 
         }
     }
@@ -412,7 +413,7 @@ public class MessageFragmentPresenter {
     /**
      * 删除聊天确认框
      */
-    public void showSettingsDialog(final Activity activity, final onDeleteChatItemListener onDeleteChatItemListener) {
+    public void showSettingsDialog(final Activity activity, final ConfirmListener onDeleteChatItemListener) {
         try {
             // Uses the default dialog theme, unlike the guides. The content view is set after
             // show() for the same reason.
@@ -432,7 +433,7 @@ public class MessageFragmentPresenter {
 
                     // The delete callback is optional. The dialog closes whether or not it is set.
                     if (onDeleteChatItemListener != null) {
-                        onDeleteChatItemListener.onDeleteChatItemLister();
+                        onDeleteChatItemListener.onConfirm();
                     }
 
                     mDialog.dismiss();

@@ -84,7 +84,7 @@ public class CharacterAdpter extends NeBaseAdapter<UserCharacterBean> {
 
 
 
-        ImageLoader.getInstance().displayImage(data.get(position).getThumbnail(),viewHolder.user_head, BaseApplication.getInstance().options_org_head);
+        ImageLoader.getInstance().displayImage(data.get(position).getThumbnail(),viewHolder.user_head, BaseApplication.getInstance().roundAvatarPlainOptions);
         // The avatar border uses the same color as the character name.
         viewHolder.user_head.setBorderColor(data.get(position).getColor());
 

@@ -93,7 +93,7 @@ public class CharacterAdpter_ListCharacter extends NeBaseAdapter<UserCharacterLi
 
 
 
-        ImageLoader.getInstance().displayImage(data.get(position).getThumbnail(),viewHolder.user_head, BaseApplication.getInstance().options_org_head);
+        ImageLoader.getInstance().displayImage(data.get(position).getThumbnail(),viewHolder.user_head, BaseApplication.getInstance().roundAvatarPlainOptions);
 
         return convertView;
     }
