@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ne.sh.utils.commom.misc.TextUtil;
-import ne.sh.utils.nim.util.DigestUtil;
+import ne.sh.utils.commom.misc.Md5Util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class AccountBinder {
                 System.currentTimeMillis() + "_" +
                 NgaCookieStore.getInstance(context).getToken() + "__";
 
-        params.put("checksum", DigestUtil.digest(md5Key));
+        params.put("checksum", Md5Util.md5(md5Key));
         params.put("cookie",cookie);
 
         String bindUrl = "https://bbs.nga.cn/nuke.php?";
@@ -131,7 +131,7 @@ public class AccountBinder {
                 System.currentTimeMillis() + "_" +
                 NgaCookieStore.getInstance(context).getToken() + "__1";
 
-        params.put("checksum", DigestUtil.digest(md5Key));
+        params.put("checksum", Md5Util.md5(md5Key));
 
         String unbindUrl = "https://bbs.nga.cn/nuke.php?";
 
