@@ -207,7 +207,7 @@ public class BigSecretFragment extends WowFragment {
                     // them.
                     pullListView.onPullDownRefreshComplete();
                     pullListView.onPullUpRefreshComplete();
-                    ToastUtil.show(getContext(), "无更多数据");
+                    ToastUtil.showToast(getContext(), "无更多数据");
                 }
             }
         });
@@ -229,7 +229,7 @@ public class BigSecretFragment extends WowFragment {
 
 
         if (!FileNameUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-            ToastUtil.show(getActivity().getApplicationContext(), "网络关闭，请设置网络开关");
+            ToastUtil.showToast(getActivity().getApplicationContext(), "网络关闭，请设置网络开关");
             handler.sendEmptyMessage(msgShowTimeOut);
         } else if (CurrentSession.UserSession.getCurrentCharacter() == null) {
             handler.sendEmptyMessage(msgShowTimeOut);
@@ -397,7 +397,7 @@ public class BigSecretFragment extends WowFragment {
             @Override
             public void onClick(View v) {
                 if (!TextUtil.isEmpty(url)) {
-                    EventTracker.onEvent("本周词缀");
+                    EventTracker.trackEvent("本周词缀");
                     ShareContent content = new ShareContent();
                     content.title = "魔兽世界【本周词缀】更新啦~";
                     content.targetUrl = url;

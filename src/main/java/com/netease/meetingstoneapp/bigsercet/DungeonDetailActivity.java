@@ -452,7 +452,7 @@ public class DungeonDetailActivity extends EpicStoneDetailActivity {
             dpsText.setText(sb.toString());
 
             if (dungeonDetail.getCurWeek() == 1) {
-                if (character.getPlayerId().equals(CurrentSession.user.character.getPlayerId())) {
+                if (character.getPlayerId().equals(CurrentSession.userInfo.character.getPlayerId())) {
                     rankButton.setVisibility(View.VISIBLE);
                 } else {
                     rankButton.setVisibility(View.INVISIBLE);

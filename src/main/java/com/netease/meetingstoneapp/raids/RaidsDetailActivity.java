@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.NGAShare.activities.NgaShareActivity;
 import com.netease.meetingstoneapp.R;
@@ -48,7 +49,6 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.ImageOptions;
 import ne.sh.utils.commom.misc.ScreenUtil;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
@@ -755,7 +755,7 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
         }
         if (!TextUtil.isBlank(raidDetail.getBossName())){
 
-            ImageLoader.getInstance().displayImage(raidDetail.getBossShareImage(), sCBossIcon, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(raidDetail.getBossShareImage(), sCBossIcon, BaseApplication.getInstance().plainImageOptions);
         }
         switch (character.getRoleType()) {
             case "damager":

@@ -59,9 +59,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeFragment;
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.BitmapUtil;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.ToastUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
@@ -214,7 +214,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         mBtnFlaunting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.statistics("排行榜分享次数");
+                EventTracker.trackEvent("排行榜分享次数");
                 showFlauntingDialog();
             }
         });
@@ -266,7 +266,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
                             "&geo_lat=" + Configs.lat + "&geo_lon=" + Configs.lon +
                             "&sessionid=" + MeetingStoneConstants.userInfo.getSessionid();
                     // An empty or null reply takes the same path as a non-200 code below.
-                    String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+                    String rlt = HttpUtil.get2(url);
                     if (!TextUtil.isEmpty(rlt)) {
                         try {
                             JSONObject object = new JSONObject(rlt);
@@ -448,7 +448,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         }
         // The rank icon loads only when a statistic id is set and an icon URL exists for rank_id.
         if (id != -1 && !TextUtil.isEmpty(dataHelper.getRankIcon(String.valueOf(rank_id)))) {
-            ImageLoader.getInstance().displayImage(dataHelper.getRankIcon(String.valueOf(rank_id)), imageView_icon_time, BaseApplication.getInstance().options_rank);
+            ImageLoader.getInstance().displayImage(dataHelper.getRankIcon(String.valueOf(rank_id)), imageView_icon_time, BaseApplication.getInstance().rankIconOptions);
         }
     }
 
@@ -474,7 +474,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                StatisticsUtils.statistics("查看排行榜玩家详情");
+                EventTracker.trackEvent("查看排行榜玩家详情");
                 LoadUserInfo.getInstance(getActivity()).startUserInfoActivity(mList.get(position).getContact(), false, false);
             }
         });
@@ -657,7 +657,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         share_pic = (FrameLayout) layout_dialog.findViewById(R.id.flaunting_layout);
         final ImageView im_icon = (ImageView) layout_dialog.findViewById(R.id.flaunting_icon);
         userCharacterBean = new UserDataHelper().getUserCharacterBeanByCid(MeetingStoneConstants.userInfo.getCurrentCid());
-        ImageLoader.getInstance().displayImage(dataHelper.getRankIcon(String.valueOf(rank_id)), im_icon, BaseApplication.getInstance().options_rank);
+        ImageLoader.getInstance().displayImage(dataHelper.getRankIcon(String.valueOf(rank_id)), im_icon, BaseApplication.getInstance().rankIconOptions);
         String side = dataHelper.getSide(userCharacterBean.getRace());
         LinearLayout im_top_show_horde = (LinearLayout) layout_dialog.findViewById(R.id.top_show_horde);
         if (!TextUtil.isEmpty(side)) {
@@ -681,7 +681,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         ImageView tv_rank_name = (ImageView) layout_dialog.findViewById(R.id.place_rank_name);
         ImageLoader.getInstance().displayImage(statistic.getTitleUrl(), tv_rank_name);
         final ImageView im_place_icon = (ImageView) layout_dialog.findViewById(R.id.place_rank_icon);
-        ImageLoader.getInstance().displayImage(statistic.getIconUrl(), im_place_icon, BaseApplication.getInstance().options_rank);
+        ImageLoader.getInstance().displayImage(statistic.getIconUrl(), im_place_icon, BaseApplication.getInstance().rankIconOptions);
         MeetingStoneTextView tv_geo = (MeetingStoneTextView) layout_dialog.findViewById(R.id.place_geo);
         // The stored scope picks which Configs geo name is shown: "district", "city", or otherwise
         // the province.
@@ -783,7 +783,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sharelocal:
-                StatisticsUtils.statistics("排行榜分享至[本地]次数");
+                EventTracker.trackEvent("排行榜分享至[本地]次数");
                 closeButton();
                 Toast.makeText(getActivity(), "正在压缩图片，请稍后。。。", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
@@ -795,7 +795,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
                 }, 1000);
                 break;
             case R.id.sharewechat:
-                StatisticsUtils.statistics("排行榜分享至[微信]次数");
+                EventTracker.trackEvent("排行榜分享至[微信]次数");
                 closeButton();
                 Toast.makeText(getActivity(), "正在压缩图片，请稍后。。。", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
@@ -809,7 +809,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
                 }, 1000);
                 break;
             case R.id.sharewechatfriend:
-                StatisticsUtils.statistics("排行榜分享至[微信朋友圈]次数");
+                EventTracker.trackEvent("排行榜分享至[微信朋友圈]次数");
                 closeButton();
                 Toast.makeText(getActivity(), "正在压缩图片，请稍后。。。", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
@@ -824,7 +824,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
 
                 break;
             case R.id.sharenga:
-                StatisticsUtils.statistics("排行榜分享至[NGA]次数");
+                EventTracker.trackEvent("排行榜分享至[NGA]次数");
                 closeButton();
                 Toast.makeText(getActivity(), "正在压缩图片，请稍后。。。", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
@@ -838,7 +838,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
 
                 break;
             case R.id.qq:
-                StatisticsUtils.statistics("排行榜分享至[QQ]次数");
+                EventTracker.trackEvent("排行榜分享至[QQ]次数");
                 closeButton();
                 Toast.makeText(getActivity(), "正在压缩图片，请稍后。。。", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
@@ -851,7 +851,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
 
                 break;
             case R.id.shareweibo:
-                StatisticsUtils.statistics("排行榜分享至[微博]次数");
+                EventTracker.trackEvent("排行榜分享至[微博]次数");
                 closeButton();
                 Toast.makeText(getActivity(), "正在压缩图片，请稍后。。。", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
@@ -864,7 +864,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
 
                 break;
             case R.id.sharetieba:
-                StatisticsUtils.statistics("排行榜分享至[贴吧]次数");
+                EventTracker.trackEvent("排行榜分享至[贴吧]次数");
                 closeButton();
                 Toast.makeText(getActivity(), "正在压缩图片，请稍后。。。", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeActivity;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.Util_Save;
 import ne.sh.utils.commom.util.ViewUtil;
@@ -362,7 +362,7 @@ public class RanksActivity extends NeActivity {
 
             @Override
             public void onClick(View v) {
-                StatisticsUtils.statistics("地区切换省点击数");
+                EventTracker.trackEvent("地区切换省点击数");
                 // Every fragment is reset to ranks.getType() and marked not uploaded so it loads
                 // again. Then the visible page gets back its own type from mTypes[index].
                 for (int i = 0; i < mlist.size(); i++) {
@@ -397,7 +397,7 @@ public class RanksActivity extends NeActivity {
             tv_city.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsUtils.statistics("地区切换市点击数");
+                    EventTracker.trackEvent("地区切换市点击数");
                     for (int i = 0; i < mlist.size(); i++) {
                         mlist.get(i).setType(ranks.getType(), ranks.getType());
                         mlist.get(i).setUpload(false);
@@ -426,7 +426,7 @@ public class RanksActivity extends NeActivity {
         tv_district.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.statistics("地区切换区点击数");
+                EventTracker.trackEvent("地区切换区点击数");
                 for (int i = 0; i < mlist.size(); i++) {
                     mlist.get(i).setType(ranks.getType(), ranks.getType());
                     mlist.get(i).setUpload(false);

@@ -48,10 +48,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeActivity;
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
-import ne.sh.utils.commom.util.NetworkUtils;
+import ne.sh.utils.commom.net.HttpUtil;
+import ne.sh.utils.nim.util.NetworkUtil;
 import ne.sh.utils.commom.util.PermissionsManager;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.ToastUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
@@ -196,7 +196,7 @@ public class RanksHomePageActivity extends NeActivity {
             mGridView.setVisibility(View.GONE);
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             // With no network, the location lookup and the fetch are both skipped and the error
             // view shows at once.
             ToastUtil.showText(getApplicationContext(), "网络关闭，请设置网络开关");
@@ -260,7 +260,7 @@ public class RanksHomePageActivity extends NeActivity {
 
                     // Runs on a plain worker thread. UI changes go back through mHandler, which is
                     // bound to the main looper.
-                    String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+                    String rlt = HttpUtil.get2(url);
 
                     // An empty reply and a reply that parses to no ranks both end in the error
                     // view (message 2). Only a non-empty mList leads to message 3.
@@ -452,7 +452,7 @@ public class RanksHomePageActivity extends NeActivity {
                         rank = mList.get(position);
                     }
 
-                    StatisticsUtils.statistics("【" + dataHelper.getStaticticsTitle(rank.getID()) + "】进入次数");
+                    EventTracker.trackEvent("【" + dataHelper.getStaticticsTitle(rank.getID()) + "】进入次数");
 
                     boolean isIn = false;
                     // The rank opens only if its own type is among its listed types. Otherwise the
@@ -486,7 +486,7 @@ public class RanksHomePageActivity extends NeActivity {
 
         // The network is checked again here because this is also reached straight from the
         // permission result.
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             mHandler.sendEmptyMessage(2);
         } else {
 

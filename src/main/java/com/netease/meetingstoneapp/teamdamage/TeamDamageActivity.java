@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.NGAShare.activities.NewChatActivity;
@@ -56,7 +57,6 @@ import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.ScreenUtil;
-import ne.sh.utils.commom.misc.ImageDisplayOptions;
 import ne.sh.utils.nim.common.util.bitmap.BitmapHelper;
 import ne.sh.utils.nim.util.ScreenSize;
 import ne.sh.utils.view.CircleImageView;
@@ -1090,7 +1090,7 @@ public class TeamDamageActivity extends WowActivity {
         ImageView dungeonIcon = (ImageView) sharePopupView.findViewById(R.id.damage_rank_share_dungeon_icon);
         // The boss image is loaded only when a boss name is set.
         if (!TextUtil.isBlank(bossName)) {
-            ImageLoader.getInstance().displayImage(raidDetail.getBossShareImage(), dungeonIcon, ImageDisplayOptions.thumbOptions());
+            ImageLoader.getInstance().displayImage(raidDetail.getBossShareImage(), dungeonIcon, BaseApplication.getInstance().plainImageOptions);
         }
 
         MeetingStoneTextView raceMame = (MeetingStoneTextView) sharePopupView.findViewById(R.id.damage_rank_share_race_name);

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.NGAShare.activities.NewChatActivity;
 import com.netease.meetingstoneapp.R;
@@ -55,7 +56,6 @@ import java.util.List;
 
 import ne.sh.utils.commom.base.NeActivity;
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.ImageOptionsHelper;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.ScreenUtil;
@@ -1141,7 +1141,7 @@ public class TeamTreatActivity extends NeActivity {
 
         if (!TextUtil.isBlank(bossName)) {
             ImageLoader.getInstance().displayImage(raidDetail.getBossShareImage(), dungeonIcon,
-                    ImageOptionsHelper.getImageOptions());
+                    BaseApplication.getInstance().plainImageOptions);
         }
 
         MeetingStoneTextView nameRaceView = (MeetingStoneTextView) sharePopLayout.findViewById(R.id.damage_rank_share_race_name);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.netease.meetingstoneapp.MeetingStoneConstants;
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.dataResource.ResourceConstant;
+import com.netease.meetingstoneapp.dataResource.MeetingStoneDataConfig;
 import com.netease.meetingstoneapp.dungeons.RecordViewHelper;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.SuperCharacter;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.Record;
@@ -158,7 +158,7 @@ public class CustomerPopwindow extends PopupWindow implements View.OnClickListen
         // case other than an alliance match falls back to the horde background.
         if (MeetingStoneConstants.userInfo != null && MeetingStoneConstants.userInfo.getCurrentCharacter() != null
                 && MeetingStoneConstants.userInfo.getCurrentCharacter().getSide() != null
-                && MeetingStoneConstants.userInfo.getCurrentCharacter().getSide().equals(ResourceConstant.lianmeng + "")) {
+                && MeetingStoneConstants.userInfo.getCurrentCharacter().getSide().equals(MeetingStoneDataConfig.selectedRank + "")) {
             bg.setBackgroundResource(R.drawable.bg_stone_share_alliance);
         } else {
             bg.setBackgroundResource(R.drawable.bg_stone_share_horder);

@@ -376,6 +376,17 @@ public class WebViewActivity extends NeBaseWebActivity {
 		});
 	}
 
+	/** openPage under the names its callers use. */
+	public static void start(Context pContext, String pTitle, String pUrl,
+			boolean isShareBtnVisible, ShareContent pShareContent, String statisticText, int iconId) {
+		openPage(pContext, pTitle, pUrl, isShareBtnVisible, pShareContent, statisticText, iconId);
+	}
+
+	public static void startWebViewActivity(Context pContext, String pTitle, String pUrl,
+			boolean isShareBtnVisible, ShareContent pShareContent, String statisticText, int iconId) {
+		openPage(pContext, pTitle, pUrl, isShareBtnVisible, pShareContent, statisticText, iconId);
+	}
+
 	/**
 	 * 启动一个web 界面
 	 * 

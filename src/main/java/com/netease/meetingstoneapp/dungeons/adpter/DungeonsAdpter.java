@@ -119,7 +119,7 @@ public class DungeonsAdpter extends NeBaseAdapter<DungeonsBeen> {
             layoutParams_img.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             ImageLoader.getInstance().displayImage(
                           characters.get(i).getCharacter().getThumbnail(), imageView,
-                    BaseApplication.getInstance().options_round);
+                    BaseApplication.getInstance().roundAvatarOptions);
             imageView.setLayoutParams(layoutParams_img);
             ImageView board=new ImageView(context);
             RelativeLayout.LayoutParams layoutParams_board=new RelativeLayout.LayoutParams(

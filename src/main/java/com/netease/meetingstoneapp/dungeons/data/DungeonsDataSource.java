@@ -47,7 +47,7 @@ public class DungeonsDataSource {
     public WordsAffair loadAffair(Context context){
         WordsAffair data = null;
         try {
-            String json = CharacterApi.fetchWordsAffair();
+            String json = CharacterApi.fetchMythicModifiers();
             data = new Gson().fromJson(json, WordsAffair.class);
 
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.explorer.bean.ExplorerRank;
-import com.netease.meetingstoneapp.userinfo.helper.UserInfoHelper;
+import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,7 +94,7 @@ public class ContactRankAdapter extends NeBaseAdapter<ExplorerRank> {
 
             holder.killCount.setText(item.getMaxLevel() + "层");
 
-            int roleColor = roleResource.getRoleClassColor(String.valueOf(item.getRoleClass()));
+            int roleColor = roleResource.getRaceColor(String.valueOf(item.getRoleClass()));
             // A color of 0 is taken as no class color, and then the border and name keep their
             // current colors.
             if (roleColor != 0) {
@@ -140,7 +140,7 @@ public class ContactRankAdapter extends NeBaseAdapter<ExplorerRank> {
 
             // The row background follows the faction of the race: "alliance", "horde", or the
             // neutral background for any other or blank value.
-            String sideName = roleResource.getSideByRace(String.valueOf(item.getRace()));
+            String sideName = roleResource.getRaceSide(String.valueOf(item.getRace()));
 
             if (!TextUtil.isBlank(sideName)) {
                 switch (sideName) {
@@ -164,14 +164,14 @@ public class ContactRankAdapter extends NeBaseAdapter<ExplorerRank> {
                     // Entries without a name cannot be opened. A tap builds a Contact from the
                     // rank entry and opens that user's profile.
                     if (!TextUtil.isBlank(item.getName())) {
-                        EventTracker.trackOnce("查看排行榜玩家详情");
+                        EventTracker.trackOnce(context, "查看排行榜玩家详情");
                         Contact contact = new Contact();
                         contact.setPlayerId(item.getPlayerId());
                         contact.setName(item.getName());
                         contact.setRealm(item.getRealm());
                         contact.setUid(item.getUid());
                         contact.setID(item.getCid());
-                        UserInfoHelper.getInstance(context).openUserInfo(contact, false, false);
+                        UserInfoNavigator.getInstance(context).openUserInfo(contact, false, false);
                     }
                 }
             });

@@ -12,7 +12,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.explorer.bean.ExplorerRank;
-import com.netease.meetingstoneapp.userinfo.helper.UserInfoHelper;
+import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class TopRankAdapter extends NeBaseAdapter<ExplorerRank> {
 
             //设置名字的颜色
 
-            int roleColor = roleResource.getRoleClassColor(String.valueOf(item.getRoleClass()));
+            int roleColor = roleResource.getRaceColor(String.valueOf(item.getRoleClass()));
             if (roleColor != 0) {
                 holder.rankIcon.setBorderColor(roleColor);
                 //设置联系人的名字的颜色
@@ -106,7 +106,7 @@ public class TopRankAdapter extends NeBaseAdapter<ExplorerRank> {
                 public void onClick(View v) {
                     // Same rule as the rank list: only named entries open a profile.
                     if (!TextUtil.isBlank(item.getName())) {
-                        EventTracker.trackOnce(
+                        EventTracker.trackOnce(context,
                                 "查看排行榜玩家详情");
                         Contact contact = new Contact();
                         contact.setPlayerId(item.getPlayerId());
@@ -115,7 +115,7 @@ public class TopRankAdapter extends NeBaseAdapter<ExplorerRank> {
                         contact.setRealm(item.getRealm());
                         contact.setUid(item.getUid());
                         contact.setID(item.getCid());
-                        UserInfoHelper.getInstance(context).openUserInfo(contact, false, false);
+                        UserInfoNavigator.getInstance(context).openUserInfo(contact, false, false);
                     }
                 }
             });

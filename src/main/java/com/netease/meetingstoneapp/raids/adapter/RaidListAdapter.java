@@ -142,7 +142,7 @@ public class RaidListAdapter extends NeBaseAdapter<Raids> {
                 final Contact contact = raid.getContact();
                 if (contact != null && !TextUtil.isBlank(contact.getName())) {
                     holder1.contactName.setText(contact.getName());
-                    holder1.contactName.setTextColor(dataStore.getClassColor(contact.getRoleClass()));
+                    holder1.contactName.setTextColor(dataStore.getRaceColor(contact.getRoleClass()));
                     String level = contact.getLevelItem();
                     // A level of "0" counts as missing. INVISIBLE keeps the level text's space in
                     // the row.
@@ -173,9 +173,9 @@ public class RaidListAdapter extends NeBaseAdapter<Raids> {
                     // The race is mapped to a faction string. The avatar border is recoloured only
                     // when that mapping is non-blank, and unknown factions fall back to the normal
                     // background.
-                    String race = dataStore.getFaction(contact.getRace());
+                    String race = dataStore.getRaceSide(contact.getRace());
                     if (!TextUtil.isBlank(race)) {
-                        holder1.avatar.setBorderColor(dataStore.getClassColor(contact.getRoleClass()));
+                        holder1.avatar.setBorderColor(dataStore.getRaceColor(contact.getRoleClass()));
                         switch (race) {
                             case "alliance":
                                 holder1.contactContent.setBackgroundResource(R.drawable.bg_stone_home_avatar_alliance);

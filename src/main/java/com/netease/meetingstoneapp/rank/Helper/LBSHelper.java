@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.guild.bean.Configs;
 
-import ne.sh.utils.commom.util.NetworkUtils;
+import ne.sh.utils.nim.util.NetworkUtil;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.lbs.NeLbsUtils;
 import ne.sh.utils.lbs.NeLocationListener;
@@ -30,7 +30,7 @@ public class LBSHelper {
 	public void getLocation(final Activity activity, final Handler mHandler, final int what) {
 		final Context context = activity.getApplicationContext();
 		/**判断网络连接状态*/
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			/**暂无网络连接*/
 			mHandler.sendEmptyMessage(2);
 			return;
