@@ -12,13 +12,11 @@ public class ClipboardUtils {
 	public static void setClipboardText(Context context, CharSequence text) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		if (clipboard != null) {
-			clipboard.setPrimaryClip(ClipData.newPlainText(null, text == null ? "" : text));
+			clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
 		}
 	}
 
-	/** Copies the text and tells the user it was copied. */
 	public static void copyToClipboard(Context context, String text) {
 		setClipboardText(context, text);
-		ToastUtil.showToast(context, "已复制到剪贴板");
 	}
 }
