@@ -5,7 +5,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import ne.sh.chat.activityInterface.BaseMessageInterface;
 import ne.sh.chat.model.MsgListItem;
 import ne.sh.chat.ui.dialog.ActionMenuDialog;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 
 public class BaseMessagePresenter {
 
@@ -22,7 +22,7 @@ public class BaseMessagePresenter {
                 public void onAction() {
                     // Hands the long-pressed item to the host, then counts one report event.
                     baseMessageInterface.onReportMessageItem(selectedItem);
-                    StatisticsUtils.statistics("举报聊天次数");
+                    EventTracker.trackEvent2("举报聊天次数");
                 }
             });
         }

@@ -89,16 +89,16 @@ public class MultiSearchContactActivity extends WowActivity implements TextWatch
                     SharePopupWindow popupWindow = new SharePopupWindow.Builder(MultiSearchContactActivity.this)
                             .setRecentContacts(adapter.getSelectedContacts())
                             .setContacts(adapter.getSelectedUids())
-                            .setTitle(shareTitle)
+                            .setContent(shareTitle)
                             .setImagePath(imagePath)
-                            .setThumbImagePath(thumbImagePath)
-                            .setOnCancelListener(new SharePopupWindow.Builder.OnShareActionListener() {
+                            .setBackupImagePath(thumbImagePath)
+                            .setCancelListener(new SharePopupWindow.Builder.OnShareActionListener() {
                                 @Override
                                 public void onAction(View view, PopupWindow popupWindow, String message) {
                                     popupWindow.dismiss();
                                 }
                             })
-                            .setOnConfirmListener(new SharePopupWindow.Builder.OnShareActionListener() {
+                            .setConfirmListener(new SharePopupWindow.Builder.OnShareActionListener() {
                                 @Override
                                 public void onAction(View view, PopupWindow popupWindow, String message) {
                                     // Recent contacts and plain contacts are sent separately, each
@@ -125,13 +125,13 @@ public class MultiSearchContactActivity extends WowActivity implements TextWatch
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 }
-                            }).build(true);
+                            }).buildMulti(true);
 
                     // Each call replaces the earlier mode, so the popup ends up with
                     // adjust-resize.
                     popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
                     popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                    popupWindow.showAtLocation(findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
                 }
                 break;
         }

@@ -137,7 +137,7 @@ public class NewChatActivity extends WowActivity implements View.OnClickListener
             }
 
             @Override
-            public void getSelectedCount() {
+            public void onFailure() {
                 // Failure callback. It only posts the failed message.
                 handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
@@ -211,17 +211,17 @@ public class NewChatActivity extends WowActivity implements View.OnClickListener
     private void showShareConfirm(final boolean multiShare, final ArrayList<Contact> selectedContacts, final String shareTitle, final String imagePath, final String thumbImagePath) {
         SharePopupWindow popupWindow = new SharePopupWindow.Builder(this)
                 .setContacts(selectedContacts)
-                .setTargetName(multiShare ? null : selectedContacts.get(0).getName())
-                .setTitle(shareTitle)
+                .setName(multiShare ? null : selectedContacts.get(0).getName())
+                .setContent(shareTitle)
                 .setImagePath(thumbImagePath)
-                .setThumbImagePath(imagePath)
-                .setOnCancelListener(new SharePopupWindow.Builder.OnShareActionListener() {
+                .setBackupImagePath(imagePath)
+                .setCancelListener(new SharePopupWindow.Builder.OnShareActionListener() {
                     @Override
                     public void onAction(View view, PopupWindow popupWindow, String message) {
                         popupWindow.dismiss();
                     }
                 })
-                .setOnConfirmListener(new SharePopupWindow.Builder.OnShareActionListener() {
+                .setConfirmListener(new SharePopupWindow.Builder.OnShareActionListener() {
                     @Override
                     public void onAction(View view, PopupWindow popupWindow, String message) {
                         // The popup is closed before sending. A blank message is sent as null;
@@ -238,8 +238,8 @@ public class NewChatActivity extends WowActivity implements View.OnClickListener
                         setResult(RESULT_OK);
                         finish();
                     }
-                }).build(multiShare);
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+                }).buildMulti(multiShare);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
     }
 
     private void showCampMismatchToast() {

@@ -21,7 +21,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.common.guide.GuideDialogs;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.message.chat.SessionState;
 import com.netease.meetingstoneapp.message.chat.ShareMessageSender;
 import com.netease.meetingstoneapp.UserSession;
@@ -80,7 +80,7 @@ public class NgaShareActivity
 
 	private ShareMessageSender messageSender;
 
-	private MessageHelper recentContactManager = new MessageHelper();
+	private RecentMsgDataHelper recentContactManager = new RecentMsgDataHelper();
 
 	private GuideDialogs chatAccessChecker;
 
@@ -265,7 +265,8 @@ public class NgaShareActivity
 		searchContainer = (RelativeLayout) findViewById(R.id.rlyt_search_container);
 		// Recent contacts are loaded for the current cid. The list may be null or empty, which
 		// setupViews handles.
-		recentContacts = new MessageHelper().getRecentContacts(this, UserSession.getCurrentCid());
+		recentContacts = new ArrayList<>();
+		new RecentMsgDataHelper().getWowAccounts(this, UserSession.getCurrentCid(), recentContacts);
 		contactAdapter = new RecentContactAdapter(recentContacts, this, rightTitleView);
 	}
 
@@ -403,7 +404,7 @@ public class NgaShareActivity
 				.buildMulti(multi);
 		popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
 	}
 
 	private void showCampRestrictedToast()
@@ -423,7 +424,7 @@ public class NgaShareActivity
 			{
 				return;
 			}
-			recentContactManager.updateRecentContact(getApplicationContext(), msg, 0);
+			recentContactManager.saveIMMsgToDB(getApplicationContext(), msg, 0);
 		}
 	};
 	private Observer<ChatRoomMessage> chatRoomMessageObserver = new Observer<ChatRoomMessage>()
@@ -440,7 +441,7 @@ public class NgaShareActivity
 				String uuid = SessionState.sessionUuidMap.get(sessionId);
 				if (msg.getSessionId().equals(sessionId) && msg.getUuid().equals(uuid))
 				{
-					recentContactManager.updateRecentContact(getApplicationContext(), msg, 0);
+					recentContactManager.saveIMMsgToDB(getApplicationContext(), msg, 0);
 				}
 			}
 		}

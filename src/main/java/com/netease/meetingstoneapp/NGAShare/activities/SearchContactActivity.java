@@ -171,7 +171,7 @@ public class SearchContactActivity
 			popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
 			popupWindow
 					.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			popupWindow.showAtLocation(findViewById(R.id.llyt_container), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.llyt_container), Gravity.CENTER, 0, 0);
 		}
 	}
 

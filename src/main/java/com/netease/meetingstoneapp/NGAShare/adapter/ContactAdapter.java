@@ -25,7 +25,7 @@ import com.netease.meetingstoneapp.contacts.loader.ContactsCallback;
 import com.netease.meetingstoneapp.contacts.loader.FollowLoader;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.UserSession;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,7 +64,7 @@ public abstract class ContactAdapter extends BaseAdapter
     HashMap<String, Contact> selectedContacts;
 
     LayoutInflater inflater;
-    private MessageHelper recentContactManager;
+    private RecentMsgDataHelper recentContactManager;
     private FollowLoader contactLoader;
     GuideDialogs commonHelper;
     SelectionCountListener listener;
@@ -77,7 +77,7 @@ public abstract class ContactAdapter extends BaseAdapter
      */
     public ContactAdapter(Context ctx, SelectionCountListener listener) {
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        recentContactManager = new MessageHelper();
+        recentContactManager = new RecentMsgDataHelper();
         commonHelper = new GuideDialogs();
         recentContacts = new ArrayList<>();
         contactLoader = new FollowLoader();
@@ -88,8 +88,8 @@ public abstract class ContactAdapter extends BaseAdapter
         filteredRecent = new ArrayList<>();
 
         contactLoader.loadFollowing(ctx, this);
-        ArrayList<CustomerRecentContact> recent = recentContactManager
-            .getRecentContacts(ctx, UserSession.getCurrentCid());
+        ArrayList<CustomerRecentContact> recent = new ArrayList<>();
+        recentContactManager.getWowAccounts(ctx, UserSession.getCurrentCid(), recent);
         if (recent != null) {
             this.recentContacts.addAll(recent);
             filteredRecent.addAll(recentContacts);

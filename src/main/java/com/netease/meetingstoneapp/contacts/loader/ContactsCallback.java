@@ -16,5 +16,5 @@ public interface ContactsCallback {
     /**
      * FollowLoader calls this when loading fails.
      */
-    void getSelectedCount();
+    void onFailure();
 }

@@ -94,18 +94,18 @@ public class FollowLoader {
                                 if (callback != null) {
                                     // getSelectedCount is the failure signal: non-200 code, bad
                                     // JSON and blank response all end here.
-                                    callback.getSelectedCount();
+                                    callback.onFailure();
                                 }
                             }
 
                         } catch (JSONException e) {
                             if (callback != null) {
-                                callback.getSelectedCount();
+                                callback.onFailure();
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.getSelectedCount();
+                            callback.onFailure();
                         }
                     }
 

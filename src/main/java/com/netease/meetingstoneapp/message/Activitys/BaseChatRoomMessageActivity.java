@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
 import com.netease.meetingstoneapp.message.chat.ChatRoomMessagePresenter;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.message.chat.SessionState;
 import com.netease.meetingstoneapp.message.extras.MessagePresenter;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
@@ -160,7 +160,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
 
     private  GridView gridView;
 
-   private MessageHelper messageSender = new MessageHelper();
+   private RecentMsgDataHelper messageSender = new RecentMsgDataHelper();
 
     protected boolean autoScroll = true;
 
@@ -689,7 +689,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     protected void sendTextMessage(final String sessionId, final String text, final Map<String, Object> remoteExtension) {
         final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(sessionId, text);
         message.setRemoteExtension(remoteExtension);
-        messageSender.saveSentMessage(getApplicationContext(), message, 0);
+        messageSender.saveIMMsgToDB(getApplicationContext(), message, 0);
         SessionState.sessionUuidMap.put(getAccountId(), message.getUuid());//给SessionState.sessionUuidMap存值
 
         sendChatRoomMessage(message);
@@ -755,7 +755,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         }
 
         message.setRemoteExtension(rm);
-        messageSender.saveSentMessage(getApplicationContext(), message, 0);
+        messageSender.saveIMMsgToDB(getApplicationContext(), message, 0);
         SessionState.sessionUuidMap.put(getAccountId(), message.getUuid());//给SessionState.sessionUuidMap存值
         Map<String, String> uuidMap = new HashMap<String, String>();
         uuidMap.put(getAccountId(), message.getUuid());

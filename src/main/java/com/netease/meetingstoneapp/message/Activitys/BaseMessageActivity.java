@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.message.chat.MessageListPresenter;
 import com.netease.meetingstoneapp.message.chat.SessionState;
 import com.netease.meetingstoneapp.message.extras.MessagePresenter;
@@ -162,7 +162,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	private LinearLayout indicatorLayout;
 	private LinearLayout expressionLayout;
 
-	private MessageHelper messageSender;
+	private RecentMsgDataHelper messageSender;
 	/**
 	 * The Handler binds to the looper of the thread that constructs the activity, and the delayed
 	 * scrolls posted through it run there.
@@ -176,7 +176,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	 * must not fire before onCreate has run.
 	 */
 	public BaseMessageActivity() {
-		messageSender = new MessageHelper();
+		messageSender = new RecentMsgDataHelper();
 		extras = new MessagePresenter();
 		sessionHelper = new MenuHelper();
 		messageCache = new MsgConfigHelper();
@@ -768,7 +768,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 			IMMessage message = MessageBuilder.createTextMessage(sessionId2, sessionTypeEnum, text);
 			//设置消息的扩展字段
 			message.setRemoteExtension(t);
-			messageSender.saveSentMessage(getApplicationContext(), message, 0);
+			messageSender.saveIMMsgToDB(getApplicationContext(), message, 0);
 			//加入消息列表并发送
 			sendMessageItem(message);
 		}
@@ -802,7 +802,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 			t.remove("isGif");
 		}
 		message.setRemoteExtension(t);
-		messageSender.saveSentMessage(getApplicationContext(), message, 0);
+		messageSender.saveIMMsgToDB(getApplicationContext(), message, 0);
 		sendMessageItem(message);
 		if (chatListener != null) {
 			chatListener.showContent();

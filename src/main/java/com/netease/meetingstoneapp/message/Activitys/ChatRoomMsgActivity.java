@@ -22,11 +22,11 @@ import com.netease.meetingstoneapp.dataResource.bean.RaceColor;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
 import com.netease.meetingstoneapp.guild.bean.Guild;
-import com.netease.meetingstoneapp.guild.manager.GuildCallback;
-import com.netease.meetingstoneapp.guild.manager.GuildManager;
+import com.netease.meetingstoneapp.guild.GuildCallback;
+import com.netease.meetingstoneapp.guild.GuildApi;
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
 import com.netease.meetingstoneapp.message.chat.MessageManager;
 import com.netease.meetingstoneapp.message.chat.ShareMessageSender;
 import com.netease.meetingstoneapp.nga.NgaBbsActivity;
@@ -73,7 +73,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
     private DataResourceManager dataResourceHelper;
 
-    private MessageHelper msgHelper;
+    private RecentContactDBHelper msgHelper;
 
     private String chatroomType = "";
 
@@ -85,7 +85,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
         this.chatRoomHelper = new ChatRoomManager();
         this.dataResourceHelper = new DataResourceManager();
         this.guildInfo = new Guild();
-        this.msgHelper = new MessageHelper();
+        this.msgHelper = new RecentContactDBHelper();
     }
 
     @Override
@@ -167,15 +167,15 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
     private void loadGuildInfo(String rId) {
         if (CurrentSession.currentChatRoom != null && CurrentSession.currentChatRoom.getRealm() != null) {
             if (this.isCurrentChatRoom(rId)) {
-                GuildManager.getInstance().requestGuild(CurrentSession.currentChatRoom.getRealm(), CurrentSession.currentChatRoom.getName2(), new GuildCallback() {
+                GuildApi.getInstance().fetchGuild(CurrentSession.currentChatRoom.getRealm(), CurrentSession.currentChatRoom.getName2(), new GuildCallback() {
 
                     @Override
                     public void onResult(int code, String response) {
                         if (code == 200) {
-                            GuildManager.getInstance().saveGuildData(response);
+                            GuildApi.getInstance().saveGuild(response);
                             ChatRoomMsgActivity.this.parseGuild(response);
-                        } else if (!GuildManager.getInstance().getGuildData().equals("-1")) {
-                            ChatRoomMsgActivity.this.parseGuild(GuildManager.getInstance().getGuildData());
+                        } else if (!GuildApi.getInstance().getCachedGuild().equals("-1")) {
+                            ChatRoomMsgActivity.this.parseGuild(GuildApi.getInstance().getCachedGuild());
                         }
                         ChatRoomMsgActivity.this.refreshNoticeBar();
                     }
@@ -259,7 +259,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
     private void updateUnreadCount(Context context, String cid) {
         if (context != null && cid != null) {
-            int count = this.msgHelper.getUnreadCount(context, cid);
+            int count = this.msgHelper.getUnreadNumByCid(context, cid);
             if (count > 0) {
                 this.leftTitleView.setText("消息(" + count + ")");
             }

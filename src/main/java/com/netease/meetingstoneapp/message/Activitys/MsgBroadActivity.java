@@ -11,7 +11,7 @@ import com.netease.meetingstoneapp.common.acivity.WowActivity;
 
 import ne.sh.utils.commom.misc.EventTracker;
 
-import netease.ssapp.frame.personalcenter.account.session.SessionState;
+import netease.ssapp.frame.personalcenter.session.SessionState;
 
 /**
  * Hosts the message-board list and clears it after the user confirms in a dialog. Both the

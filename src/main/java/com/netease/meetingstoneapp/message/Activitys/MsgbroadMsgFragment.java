@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import ne.sh.utils.commom.base.NeFragment;
 
-import netease.ssapp.frame.personalcenter.account.session.SessionState;
+import netease.ssapp.frame.personalcenter.session.SessionState;
 import netease.ssapp.frame.personalcenter.letter.dataHelper.MessageBoardAdapter;
 import netease.ssapp.frame.personalcenter.letter.model.LetterMessage;
 import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardMsgDao;

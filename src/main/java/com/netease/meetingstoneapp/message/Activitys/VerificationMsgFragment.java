@@ -15,9 +15,9 @@ import java.util.List;
 
 import ne.sh.utils.commom.base.NeFragment;
 
-import netease.ssapp.frame.personalcenter.account.session.SessionState;
-import netease.ssapp.frame.personalcenter.letter.dataHelper.TeamMessageAdapter;
-import netease.ssapp.frame.personalcenter.letter.model.LetterConversation;
+import netease.ssapp.frame.personalcenter.session.SessionState;
+import netease.ssapp.frame.personalcenter.letter.dataHelper.VerificationMsgAdapter;
+import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
 import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardManager;
 
 /**
@@ -28,7 +28,7 @@ public class VerificationMsgFragment extends NeFragment {
 
     private View rootView;
     private ListView listView;
-    private TeamMessageAdapter adapter;
+    private VerificationMsgAdapter adapter;
 
     private LinearLayout emptyView;
     private LoadingController emptyViewHelper;
@@ -48,7 +48,7 @@ public class VerificationMsgFragment extends NeFragment {
      * otherwise.
      */
     public void updateEmptyState() {
-        List<LetterConversation> messageList = MsgBoardManager.getInstance(getActivity())
+        List<VerificationBean> messageList = MsgBoardManager.getInstance(getActivity())
                 .queryMessages(SessionState.userProfile.getInformation().getUid());
         adapter.changeData(messageList);
         if(messageList.size()<=0){
@@ -76,10 +76,10 @@ public class VerificationMsgFragment extends NeFragment {
 
     public void initAdapter() {
         emptyViewHelper=new LoadingController(rootView);
-        ArrayList<LetterConversation> messageList = MsgBoardManager.getInstance(getActivity())
+        ArrayList<VerificationBean> messageList = MsgBoardManager.getInstance(getActivity())
                 .queryMessages(SessionState.userProfile.getInformation().getUid());
         // The adapter gets the loading controller too, so it can drive the loading view.
-        adapter = new TeamMessageAdapter(getActivity(), messageList, emptyViewHelper);
+        adapter = new VerificationMsgAdapter(getActivity(), messageList, emptyViewHelper);
         listView.setAdapter(adapter);
         // Loading is hidden as soon as the local list is bound, since no remote fetch happens
         // here.

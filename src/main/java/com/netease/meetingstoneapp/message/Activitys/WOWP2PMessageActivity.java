@@ -18,7 +18,7 @@ import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
 import com.netease.meetingstoneapp.message.chat.SessionState;
 import com.netease.meetingstoneapp.message.chat.MessageExtensionReader;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.db.RecentContactDBHelper;
 import com.netease.meetingstoneapp.message.chat.ShareMessageSender;
 import com.netease.meetingstoneapp.nga.NgaBbsActivity;
 import com.netease.meetingstoneapp.nga.account.LoginWebConstants;
@@ -58,7 +58,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
     // 处理消息展示的类
     private MessageExtensionReader formatter = new MessageExtensionReader();
     // 消息未读数类
-    private MessageHelper unreadCounter = new MessageHelper();
+    private RecentContactDBHelper unreadCounter = new RecentContactDBHelper();
 
     /**
      * The session id comes from the intent extras, not from getAccount's source.
@@ -302,7 +302,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
         if (context == null || uid == null) {
             return;
         }
-        int unreadCounts = unreadCounter.getUnreadCount(context, uid);
+        int unreadCounts = unreadCounter.getUnreadNumByCid(context, uid);
         // With zero unread nothing changes, so the earlier title text stays. With 3 the title
         // becomes "消息(3)".
         if (unreadCounts > 0) {

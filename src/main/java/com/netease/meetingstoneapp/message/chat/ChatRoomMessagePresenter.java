@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.message.chat;
 
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class ChatRoomMessagePresenter {
     protected MessageListView listView;
     private SessionTypeEnum sessionType;
     public static final int PAGE_SIZE = 20;
-    private MessageHelper messageHelper;
+    private RecentMsgDataHelper messageHelper;
 
     /**
      * The three SDK observers stay registered from here until observeMessages(false) is called.
@@ -66,7 +67,7 @@ public class ChatRoomMessagePresenter {
         this.activity = activity;
         this.listView = listView;
         this.sessionType = sessionType;
-        messageHelper = new MessageHelper();
+        messageHelper = new RecentMsgDataHelper();
         this.observeMessages(true);
 
         loadHistory(PAGE_SIZE, true, true);
@@ -188,7 +189,7 @@ public class ChatRoomMessagePresenter {
             List<MsgListItem> msgItems = new ArrayList<>();
             for (IMMessage message : msgList) {
                 if (message.getRemoteExtension() != null) {
-                    if (messageHelper.isValidMessage(message)) {
+                    if (messageHelper.isMyMsg(message)) {
                         if (!BlockedListCache.blockedIds.contains(message.getFromAccount())) {
                             MsgListItem item = new MsgListItem(message);
                             msgItems.add(0, item);
@@ -210,7 +211,7 @@ public class ChatRoomMessagePresenter {
 
         for (IMMessage msg : msgList) {
             if (msg.getRemoteExtension() != null) {
-                if (messageHelper.isValidMessage(msg)) {
+                if (messageHelper.isMyMsg(msg)) {
                     if (!AvatarUtils.hasAvatar(msg.getFromAccount())) {
                         senderList.add(msg.getFromAccount());
                     }
@@ -282,7 +283,7 @@ public class ChatRoomMessagePresenter {
                 boolean shouldUpdate = false;
                 for (ChatRoomMessage msg : messages) {
                     if (msg.getSessionId().equals(sessionId) && msg.getRemoteExtension() != null) {
-                        if (messageHelper.isValidMessage(msg)) {
+                        if (messageHelper.isMyMsg(msg)) {
                             if (!BlockedListCache.blockedIds.contains(msg.getFromAccount())) {
                                 messageItems.add(new MsgListItem(msg));
                                 shouldUpdate = true;
@@ -329,7 +330,7 @@ public class ChatRoomMessagePresenter {
                 for (String key : SessionState.sessionUuidMap.keySet()) {
                     String value = SessionState.sessionUuidMap.get(key);
                     if (message.getSessionId().equals(key) && message.getUuid().equals(value)) {
-                        messageHelper.saveSentMessage(activity, message, 0);
+                        messageHelper.saveIMMsgToDB(activity, message, 0);
                     }
                 }
                 // 状态改变

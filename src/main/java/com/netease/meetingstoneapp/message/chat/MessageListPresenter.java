@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.message.chat;
 
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -39,7 +40,7 @@ public class MessageListPresenter {
     protected MsgListItem latestItem;
 
     private int messageCount = 0;
-    private MessageHelper messageHelper = new MessageHelper();
+    private RecentMsgDataHelper messageHelper = new RecentMsgDataHelper();
 
     private Context context;
     protected String sessionId;
@@ -133,7 +134,7 @@ public class MessageListPresenter {
 
         List<MsgListItem> msgItems = new ArrayList<>();
         for (IMMessage message : msgList) {
-            if (messageHelper.isSessionMessage(currentAccount, message)) {
+            if (messageHelper.isMyMsg(currentAccount, message)) {
                 MsgListItem item = new MsgListItem(message);
                 msgItems.add(0, item);
                 messageItems.add(0, item);
@@ -239,7 +240,7 @@ public class MessageListPresenter {
 
             boolean shouldUpdate = false;
             for (IMMessage msg : messages) {
-                if (messageHelper.isSessionMessage(currentAccount, msg)) {
+                if (messageHelper.isMyMsg(currentAccount, msg)) {
                     messageItems.add(new MsgListItem(msg));
                     shouldUpdate = true;
 
@@ -268,7 +269,7 @@ public class MessageListPresenter {
         public void onEvent(IMMessage message) {
             if (message.getSessionId().equals(sessionId)) {
                 if (message.getDirect().equals(MsgDirectionEnum.Out)) {
-                    messageHelper.saveSentMessage(activity, message, 0);
+                    messageHelper.saveIMMsgToDB(activity, message, 0);
                 }
                 // 状态改变
                 int index = indexOfUuid(message.getUuid());

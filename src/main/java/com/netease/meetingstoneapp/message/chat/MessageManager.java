@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.message.chat;
 
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -39,8 +40,8 @@ public class MessageManager {
 
 
     private RcDataHelper messageSaver = new RcDataHelper();
-    MessageHelper messageHelper = new MessageHelper();
-    private MessageHelper helper;
+    RecentMsgDataHelper messageHelper = new RecentMsgDataHelper();
+    private RecentMsgDataHelper helper;
 
     /**
      * what 1 carries an ArrayList<IMMessage>. The handler builds contacts from it, merges them
@@ -55,9 +56,9 @@ public class MessageManager {
                     // locks this handler.
                     synchronized (this) {
                         ArrayList<IMMessage> imMessages = (ArrayList<IMMessage>) msg.obj;
-                        ArrayList<CustomerRecentContact> customerRecentContacts = helper.buildRecentContacts(context, imMessages);
-                        helper.mergeRecentContacts(context, roomManager, customerRecentContacts, recentContacts, pendingContacts);
-                        messageSaver.insertRecents(context, messageSaver.getRecentContactBean_ugds(helper.collectP2pContacts(imMessages), helper.collectChatRoomContacts(imMessages)), true);
+                        ArrayList<CustomerRecentContact> customerRecentContacts = helper.filter(context, imMessages);
+                        helper.addLatestMsg(context, roomManager, customerRecentContacts, recentContacts, pendingContacts);
+                        messageSaver.insertRecents(context, messageSaver.getRecentContactBean_ugds(helper.getUnreadNumMap_(imMessages), helper.getLatestSSMsg(imMessages)), true);
                         // With no UI handler set, the lists are still merged and saved, but no
                         // refresh is sent.
                         if (uiHandler != null) {
@@ -90,13 +91,13 @@ public class MessageManager {
             // 只对第一条属于当前角色且未被屏蔽的消息发送广播
             if (UserSession.getCurrentCid() != null)
                 for (ChatRoomMessage msg : messages) {
-                    if (messageHelper.isCurrentCharacterMessage((IMMessage) msg) &&
+                    if (messageHelper.isMyMsg((IMMessage) msg) &&
                             !BlockedListCache.blockedIds.contains(msg.getFromAccount())) {
                         context.sendBroadcast(new Intent().setAction("ON_GET_CURRENTCHARACTERMSG"));
                         // The session id is updated only when the resolved id differs from
                         // defaultSessionId ("-1").
-                        if (!defaultSessionId.equals(helper.getSessionId((IMMessage) msg)))
-                            helper.updateSessionId(msg, helper.getSessionId((IMMessage) msg));
+                        if (!defaultSessionId.equals(helper.getCustomSessionId((IMMessage) msg)))
+                            helper.updateSessionId(msg, helper.getCustomSessionId((IMMessage) msg));
                         break;
                     }
                 }
@@ -122,7 +123,7 @@ public class MessageManager {
             // batch.
             if (UserSession.getCurrentCid() != null)
                 for (IMMessage msg : messages) {
-                    if (messageHelper.isCurrentCharacterMessage(msg)) {
+                    if (messageHelper.isMyMsg(msg)) {
                         Intent intentAMsg = new Intent();
                         intentAMsg.setAction("ON_GET_CURRENTCHARACTERMSG");
                         context.sendBroadcast(intentAMsg);
@@ -136,7 +137,7 @@ public class MessageManager {
         // roomManager is always null in a new instance, so this block always runs.
         if (roomManager == null) {
             roomManager = new ChatRoomHelper();
-            helper = new MessageHelper();
+            helper = new RecentMsgDataHelper();
             recentContacts = new ArrayList<>();
             pendingContacts = new ArrayList<>();
         }
@@ -183,7 +184,7 @@ public class MessageManager {
      * field is left unchanged.
      */
     public void refresh(Context context, String defaultSessionId) {
-        helper.loadRecentContacts(context, defaultSessionId, recentContacts);
-        helper.loadPendingContacts(context, pendingContacts);
+        helper.getWowAccounts(context, defaultSessionId, recentContacts);
+        helper.getAllAccounts(context, pendingContacts);
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.message.chat;
 
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -38,7 +39,7 @@ public class RecentContactAdapter extends NeBaseAdapter<CustomerRecentContact> {
      * Reassigned on every createView call, so it only ever holds the holder of the row bound last.
      */
     private RecentContactViewHolder holder;
-    private MessageHelper messageHelper = new MessageHelper();
+    private RecentMsgDataHelper messageHelper = new RecentMsgDataHelper();
     private TextUtil textHelper = new TextUtil();
 
     private Context context;

@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.message.chat;
 
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import android.content.Context;
 
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
@@ -20,7 +21,7 @@ import ne.sh.chat.recent.RecentContactListener;
  */
 public class RecentContactFilter extends RecentSessionManager implements RecentContactListener {
 
-    MessageHelper messageHelper = new MessageHelper();
+    RecentMsgDataHelper messageHelper = new RecentMsgDataHelper();
 
     @Override
     public void init(RecentContactAdapter adapter, Context context, UnreadCountListener listener) {
@@ -39,7 +40,7 @@ public class RecentContactFilter extends RecentSessionManager implements RecentC
 
     private boolean isSystemMessage(IMMessage message) {
         // Throws if getCustomType returns null.
-        return messageHelper.getCustomType(message).equals(CustomEnum.SSINFO);
+        return messageHelper.getIMMMsgType(message).equals(CustomEnum.SSINFO);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.message.chat;
 
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -156,20 +157,20 @@ public class ShareMessageSender {
     }
 
 
-    private MessageHelper extensionBuilder = new MessageHelper();
+    private RecentMsgDataHelper extensionBuilder = new RecentMsgDataHelper();
 
     private void shareToRecentContact(final Context context, final CustomerRecentContact contact, final String title, boolean isChatroom, final Map<String, String> ext,
                                       final String localPath, final String path) {
         // Something must be sendable: a non-blank title, an extension map, or both image paths. A
         // blank but non-null title is still sent as text when ext or the paths are present.
         if (!TextUtil.isBlank(title) || ext != null || (localPath != null && path != null)) {
-            final RemoteExtensionBeen bean = extensionBuilder.buildExtension(UserSession.getCurrentCharacter(), contact, isChatroom);
+            final RemoteExtensionBeen bean = extensionBuilder.getRemoteExtends(UserSession.getCurrentCharacter(), contact, isChatroom);
             if (ext != null) {
                 bean.setExtension(ext);
             }
             if (isChatroom) {
                 if (title != null) {
-                    sendChatRoomTextMessage(context, contact.getUid(), title, extensionBuilder.toRemoteExtension(bean));
+                    sendChatRoomTextMessage(context, contact.getUid(), title, extensionBuilder.getHashmapRemoteExtends(bean));
                 }
                 // The image is posted 500 ms after the text so that it follows the text. new
                 // Handler() needs a Looper on the calling thread.
@@ -179,19 +180,19 @@ public class ShareMessageSender {
                         if (localPath != null && path != null) {
                             // Chat room images go with isOrig false, and P2P images with true, so
                             // only P2P images carry "isOrig":"hd".
-                            sendChatRoomImageMessage(context, contact.getUid(), localPath, path, false, false, extensionBuilder.toRemoteExtension(bean));
+                            sendChatRoomImageMessage(context, contact.getUid(), localPath, path, false, false, extensionBuilder.getHashmapRemoteExtends(bean));
                         }
                     }
                 }, 500);
             } else {
                 if (title != null) {
-                    sendTextMessage(context, contact.getUid(), SessionTypeEnum.P2P, title, extensionBuilder.toRemoteExtension(bean));
+                    sendTextMessage(context, contact.getUid(), SessionTypeEnum.P2P, title, extensionBuilder.getHashmapRemoteExtends(bean));
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (localPath != null && path != null) {
-                            sendImageMessage(context, contact.getUid(), SessionTypeEnum.P2P, localPath, path, true, false, extensionBuilder.toRemoteExtension(bean));
+                            sendImageMessage(context, contact.getUid(), SessionTypeEnum.P2P, localPath, path, true, false, extensionBuilder.getHashmapRemoteExtends(bean));
                         }
                     }
                 }, 500);
@@ -210,19 +211,19 @@ public class ShareMessageSender {
 
         if (!TextUtil.isBlank(title) || ext != null || (localPath != null && path != null)) {
             // Contacts are always sent as P2P, with the same 500 ms text-then-image order.
-            final RemoteExtensionBeen bean = extensionBuilder.buildExtension(UserSession.getCurrentCharacter(), contact, false, null);
+            final RemoteExtensionBeen bean = extensionBuilder.getRemoteExtends(UserSession.getCurrentCharacter(), contact, false, null);
             if (ext != null) {
                 bean.setExtension(ext);
             }
             if (title != null) {
-                sendTextMessage(context, contact.getUid(), SessionTypeEnum.P2P, title, extensionBuilder.toRemoteExtension(bean));
+                sendTextMessage(context, contact.getUid(), SessionTypeEnum.P2P, title, extensionBuilder.getHashmapRemoteExtends(bean));
 
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (localPath != null && path != null) {
-                        sendImageMessage(context, contact.getUid(), SessionTypeEnum.P2P, localPath, path, true, false, extensionBuilder.toRemoteExtension(bean));
+                        sendImageMessage(context, contact.getUid(), SessionTypeEnum.P2P, localPath, path, true, false, extensionBuilder.getHashmapRemoteExtends(bean));
                     }
                 }
             }, 500);
@@ -247,7 +248,7 @@ public class ShareMessageSender {
         messageCache.setRoaming(message, false);
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         SessionState.saveAmsgFlag = true;
-        extensionBuilder.saveSentMessage(context, message, 0);
+        extensionBuilder.saveIMMsgToDB(context, message, 0);
         ToastUtil.showToast(context, "已分享");
         Intent intent = new Intent(sendAction);
         intent.putExtra("message", message);
@@ -258,7 +259,7 @@ public class ShareMessageSender {
         ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(sessionId, text);
         message.setRemoteExtension(remoteExtension);
         message.setStatus(MsgStatusEnum.success);
-        extensionBuilder.saveSentMessage(context, message, 0);
+        extensionBuilder.saveIMMsgToDB(context, message, 0);
         // Keeps only the latest sent uuid per room; each new send to the same room overwrites it.
         SessionState.sessionUuidMap.put(sessionId, message.getUuid());
         messageCache.setRoaming(message, false);
@@ -305,7 +306,7 @@ public class ShareMessageSender {
         }
         message.setStatus(MsgStatusEnum.success);
         message.setRemoteExtension(remoteExtension);
-        extensionBuilder.saveSentMessage(context, message, 0);
+        extensionBuilder.saveIMMsgToDB(context, message, 0);
         messageCache.setRoaming(message, false);
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         SessionState.saveAmsgFlag = true;
@@ -339,7 +340,7 @@ public class ShareMessageSender {
             remoteExtension.remove("isGif");
         }
         message.setRemoteExtension(remoteExtension);
-        extensionBuilder.saveSentMessage(context, message, 0);
+        extensionBuilder.saveIMMsgToDB(context, message, 0);
         messageCache.setRoaming(message, false);
         NIMClient.getService(ChatRoomService.class).sendMessage(message, true);
         SessionState.saveAmsgFlag = true;

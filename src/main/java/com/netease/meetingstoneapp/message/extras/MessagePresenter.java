@@ -10,7 +10,7 @@ import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
 import com.netease.meetingstoneapp.message.bean.RemoteExtensionBeen;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.message.view.MessageView;
 import com.netease.meetingstoneapp.UserSession;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
@@ -31,7 +31,7 @@ public class MessagePresenter implements MessageView {
     public String title;
     private String sessionKey;
     private String toName;
-    private MessageHelper helper = new MessageHelper();
+    private RecentMsgDataHelper helper = new RecentMsgDataHelper();
     private String sessionName;
     private RemoteExtensionBeen extension;
     /**
@@ -86,7 +86,7 @@ public class MessagePresenter implements MessageView {
         return extension;
     }
 
-    public MessageHelper getHelper() {
+    public RecentMsgDataHelper getHelper() {
         return helper;
     }
 
@@ -94,7 +94,7 @@ public class MessagePresenter implements MessageView {
         this.extension = extension;
     }
 
-    public void setHelper(MessageHelper helper) {
+    public void setHelper(RecentMsgDataHelper helper) {
         this.helper = helper;
     }
 
@@ -175,10 +175,10 @@ public class MessagePresenter implements MessageView {
                 setSessionId(getContactUid(contact));
                 setExtension(buildExtension(character, contact, false, null));
                 setSessionName(contact.getName());
-                setParams(helper.toRemoteExtension(extension));
+                setParams(helper.getHashmapRemoteExtends(extension));
                 // The current session id is built from fromId and toId in params, so setParams
                 // must be called before this case runs.
-                MsgConstants.setCurrentSessionId(helper.buildSessionId(params.get("fromId").toString(), params.get("toId").toString()));
+                MsgConstants.setCurrentSessionId(helper.getP2PMsgCusstomerId(params.get("fromId").toString(), params.get("toId").toString()));
                 break;
             }
             case FROMRECENTSESSIONLIST: {
@@ -187,7 +187,7 @@ public class MessagePresenter implements MessageView {
                 setSessionId(getRecentContactUid(recentContact));
                 setExtension(buildRecentExtension(character, recentContact, false));
                 setSessionName(recentContact.getName());
-                setParams(helper.toRemoteExtension(extension));
+                setParams(helper.getHashmapRemoteExtends(extension));
                 MsgConstants.setCurrentSessionId(recentContact.getCustomerSessionId());
                 break;
             }
@@ -200,7 +200,7 @@ public class MessagePresenter implements MessageView {
                 // toName is read back from the extension just built, so this must come after
                 // setExtension.
                 setToName(getExtension().getToName());
-                setParams(helper.toRemoteExtension(extension));
+                setParams(helper.getHashmapRemoteExtends(extension));
                 MsgConstants.setCurrentSessionId(getContactUid(contact));
                 break;
             }
@@ -215,7 +215,7 @@ public class MessagePresenter implements MessageView {
                 // Here the current session id comes from the recent contact's own session id, not
                 // from its uid.
                 MsgConstants.setCurrentSessionId(recentContact.getCustomerSessionId());
-                setParams(helper.toRemoteExtension(extension));
+                setParams(helper.getHashmapRemoteExtends(extension));
                 break;
             }
             default: {
@@ -231,7 +231,7 @@ public class MessagePresenter implements MessageView {
      */
     boolean isSameSession(String sessionId, IMMessage message) {
         if (sessionId == null || message == null) return false;
-        return (helper.getSessionId(message)).equals(sessionId);
+        return (helper.getCustomSessionId(message)).equals(sessionId);
     }
 
 
@@ -277,10 +277,10 @@ public class MessagePresenter implements MessageView {
     }
 
     private RemoteExtensionBeen buildExtension(UserCharacterBean user, Contact contact, boolean isRealm, String sessionId) {
-        return helper.buildExtension(user, contact, isRealm, sessionId);
+        return helper.getRemoteExtends(user, contact, isRealm, sessionId);
     }
 
     private RemoteExtensionBeen buildRecentExtension(UserCharacterBean user, CustomerRecentContact customerRecentContact, boolean isRealm) {
-        return helper.buildExtension(user, customerRecentContact, isRealm);
+        return helper.getRemoteExtends(user, customerRecentContact, isRealm);
     }
 }

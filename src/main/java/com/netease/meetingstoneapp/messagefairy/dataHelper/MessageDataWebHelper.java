@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
 
-import ne.sh.utils.commom.netwithcookie.Util_support_DividedByCookie;
+import ne.sh.utils.commom.misc.Md5Util;
+import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.OrderUtil;
 import ne.sh.utils.commom.util.StringUtils;
 import ne.sh.utils.commom.util.Util_GetSysTime;
-import ne.sh.utils.commom.util.Util_MD5;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,16 +66,16 @@ public class MessageDataWebHelper {
         // The sign covers only timestamp, nonce and types, taken from the OrderUtil map with a
         // trailing "&". cid and sessionid are not signed, so the URL must carry the same three
         // values.
-        String sign = Util_MD5.encode(StringUtils.getUrlParamsString(map) + "&").toLowerCase();
+        String sign = Md5Util.md5(StringUtils.getUrlParamsString(map) + "&").toLowerCase();
         String url = AppConstants.FSChUrl + "/" + cid + "/sysinfos?timestamp=" + timestamp + "&nonce=" + nonce + "&types=" + types + "&sign=" + sign + "&sessionid="
                 + sessionid;
-        String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url, AppConstants.projectBaseUrl, false);
+        String rlt = HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, false);
         return rlt;
     }
 
     public String getADData(String adId) {
         String url = AppConstants.FSChUrl + "/sysinfos/officalactivity/" + adId;
-        String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
+        String rlt = HttpUtil.get2(url);
         return rlt;
     }
 

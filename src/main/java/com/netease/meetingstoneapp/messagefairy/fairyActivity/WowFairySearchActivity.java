@@ -39,7 +39,7 @@ import ne.sh.utils.commom.misc.FontCache;
 import ne.sh.utils.commom.misc.SearchHistory;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
-import ne.sh.utils.commom.misc.UrlUtil;
+import android.net.Uri;
 
 import netease.ssapp.share.model.ShareContent;
 
@@ -397,7 +397,7 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
                 .append("?skip=")
                 .append(String.valueOf(pageOffset))
                 .append("&title=")
-                .append(UrlUtil.encode(keyword))
+                .append(Uri.encode(keyword))
                 .append(CryptoUtil.buildSignedQuery(false));
 
         return stringBuilder.toString();

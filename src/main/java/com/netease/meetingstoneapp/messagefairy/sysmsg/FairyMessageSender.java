@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.HashMap;
 
 import ne.sh.utils.commom.misc.PrefsUtil;
-import netease.ssapp.frame.personalcenter.letter.constants.LetterTypes;
+import netease.ssapp.frame.personalcenter.letter.receiver.AddContent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,19 +102,19 @@ public class FairyMessageSender {
     public void sendByEnum(final String cnt, CustomEnum eNum, Object ext) {
         switch (eNum) {
             case ACTIVITYS:
-                sendCustomMessage(LetterTypes.activityAccount, "官方活动", "4", cnt, ext);
+                sendCustomMessage(AddContent.ACTIVITYS, "官方活动", "4", cnt, ext);
                 break;
             case WOWFAIRY:
-                sendCustomMessage(LetterTypes.fairyAccount, "随身集合石精灵", "3", cnt, ext);
+                sendCustomMessage(AddContent.WOWFAIRY, "随身集合石精灵", "3", cnt, ext);
                 break;
             case FENCESHELPER:
-                sendCustomMessage(LetterTypes.fansHelperAccount, "新的粉丝", "1", cnt, ext);
+                sendCustomMessage(AddContent.FENCESHELPER, "新的粉丝", "1", cnt, ext);
                 break;
             case PKHELPER:
-                sendCustomMessage(LetterTypes.pkHelperAccount, "PK提醒", "2", cnt, ext);
+                sendCustomMessage(AddContent.PKHELPER, "PK提醒", "2", cnt, ext);
                 break;
             case WOWGZH:
-                sendCustomMessage(LetterTypes.fairyAccount, "随身集合石精灵", "5", cnt, ext);
+                sendCustomMessage(AddContent.WOWFAIRY, "随身集合石精灵", "5", cnt, ext);
                 break;
             default:
                 break;

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import netease.ssapp.frame.personalcenter.letter.constant.LetterTypes;
+import netease.ssapp.frame.personalcenter.letter.receiver.AddContent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class MessageLoader {
         final ArrayList<NewFansBeen> list = new ArrayList<>();
         // The handler receives successWhat with the list as obj, or failWhat with no payload on
         // failure or exception.
-        NIMClient.getService(MsgService.class).queryMessageList(LetterTypes.newFansAccount, SessionTypeEnum.P2P, 0L, queryLimit).setCallback(new RequestCallback() {
+        NIMClient.getService(MsgService.class).queryMessageList(AddContent.FENCESHELPER, SessionTypeEnum.P2P, 0L, queryLimit).setCallback(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleFans((List<IMMessage>) o);
@@ -133,7 +133,7 @@ public class MessageLoader {
 
     public void loadPkSys(final Handler handler, final int successWhat, final int failWhat) {
         final ArrayList<PkSysBean> list = new ArrayList<>();
-        NIMClient.getService(MsgService.class).queryMessageList(LetterTypes.pkSysAccount, SessionTypeEnum.P2P, 0L, queryLimit).setCallback(new RequestCallback() {
+        NIMClient.getService(MsgService.class).queryMessageList(AddContent.PKHELPER, SessionTypeEnum.P2P, 0L, queryLimit).setCallback(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handlePkSys((List<IMMessage>) o);
@@ -167,7 +167,7 @@ public class MessageLoader {
 
     public void loadSys(final Handler handler, final int successWhat, final int failWhat) {
         final ArrayList<SysBean> list = new ArrayList<>();
-        NIMClient.getService(MsgService.class).queryMessageList(LetterTypes.sysAccount, SessionTypeEnum.P2P, 0L, queryLimit).setCallback(new RequestCallback() {
+        NIMClient.getService(MsgService.class).queryMessageList(AddContent.WOWFAIRY, SessionTypeEnum.P2P, 0L, queryLimit).setCallback(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleSys((List<IMMessage>) o);

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
 
-import ne.sh.utils.commom.misc.CommonParams;
 import ne.sh.utils.commom.misc.DateUtil;
 import ne.sh.utils.commom.misc.Md5Util;
-import ne.sh.utils.commom.misc.QueryStringUtil;
+import ne.sh.utils.commom.util.OrderUtil;
+import ne.sh.utils.commom.util.StringUtils;
 import ne.sh.utils.commom.net.HttpUtil;
 
 import org.json.JSONArray;
@@ -100,11 +100,11 @@ public class SysInfoLoader {
         // in size, so abs cannot overflow and the nonce falls in 0..99999.
         int nonce = Math.abs(new Random().nextInt() % 100000);
 
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = OrderUtil.getOrderAscMap();
         params.put("timestamp",  "" +timestamp);
         params.put("nonce", "" +nonce);
         params.put("types", type);
-        Md5Util.md5(QueryStringUtil.toQueryString(params) + "&" + ServerUrls.emptyValue).toLowerCase();
+        Md5Util.md5(StringUtils.getUrlParamsString(params) + "&" + ServerUrls.emptyValue).toLowerCase();
 
         // The types list goes into the URL exactly as built, commas included.
         String requestUrl = ServerUrls.characterUrl + "/" + cid + "/sysinfos?timestamp=" + timestamp

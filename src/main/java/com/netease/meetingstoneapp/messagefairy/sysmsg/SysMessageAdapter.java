@@ -19,7 +19,7 @@ import java.util.List;
 
 import ne.sh.utils.commom.base.NeBaseAdapter;
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.ResourceUtil;
+import ne.sh.utils.commom.misc.ImageOptionsUtil;
 import ne.sh.utils.nim.util.TimeFormatter;
 import netease.ssapp.share.model.ShareContent;
 
@@ -117,7 +117,7 @@ public class SysMessageAdapter extends NeBaseAdapter<SysBean> {
         } else if (getItemViewType(position) == viewTypeGzh) {
             holder.gzhTitleText.setText(data.get(position).getTitle());
             holder.gzhTimeText.setText(TimeFormatter.formatTime(data.get(position).getTime() * 1000L));
-            ImageLoader.getInstance().displayImage(data.get(position).getImage(), holder.gzhPicImage, ResourceUtil.getDrawable(R.drawable.icon_chat_elf_default_normal));
+            ImageLoader.getInstance().displayImage(data.get(position).getImage(), holder.gzhPicImage, ImageOptionsUtil.withPlaceholder(R.drawable.icon_chat_elf_default_normal));
             holder.gzhContentText.setText(data.get(position).getCnt());
             // A new listener is set on every bind, so a recycled row opens its current item, not
             // an earlier one.

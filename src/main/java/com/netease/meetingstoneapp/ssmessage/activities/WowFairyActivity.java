@@ -19,8 +19,8 @@ import java.util.List;
 
 import ne.sh.utils.UIKit;
 import ne.sh.utils.commom.base.NeActivity;
-import ne.sh.utils.commom.util.AppUtil;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.AppUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 
 /**
  * Lists the system messages loaded by MessageDataHelper.
@@ -42,9 +42,9 @@ public class WowFairyActivity extends NeActivity {
         pkList = (ListView) findViewById(R.id.pkList);
 
         // Tracking is enabled and resumed before the entry count is recorded.
-        DATracker.enableTracker(this, UIKit.statistics_Key, AppUtil.getVersionName(this), UIKit.statistics_platform);
+        DATracker.enableTracker(this, UIKit.statistics_Key, AppUtils.getVersionName(this), UIKit.statistics_platform);
         DATracker.getInstance().resume();
-        StatisticsUtils.statistics("随身精灵进入数");
+        EventTracker.trackEvent2("随身精灵进入数");
     }
 
     @Override
