@@ -7,13 +7,19 @@ import com.netease.meetingstoneapp.UserChatRoom.bean.ChatRoomBean;
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The chat rooms (guild, realm, region) of the current character, as held in
  * MeetingStoneConstants.UserChatRoomList.
  */
 public class ChatRoomHelper {
+
+    /** Room sessions where a message mentioned the current character ("@name "), until opened. */
+    public static final Set<String> atMeSessionIds = Collections.synchronizedSet(new HashSet<String>());
 
     /** True once the character's room list has been loaded. */
     public static boolean whetherChatRoomInit() {
@@ -59,5 +65,10 @@ public class ChatRoomHelper {
         if (MeetingStoneConstants.UserChatRoomList != null) {
             MeetingStoneConstants.UserChatRoomList.clear();
         }
+    }
+
+    /** The room was opened: its "@me" mark goes. */
+    public void clearFlag(String customerSessionId) {
+        atMeSessionIds.remove(customerSessionId);
     }
 }

@@ -2,6 +2,8 @@ package com.netease.meetingstoneapp.UserChatRoom.manager;
 
 import android.content.Context;
 
+import com.netease.meetingstoneapp.MeetingStoneConstants;
+import com.netease.meetingstoneapp.UserChatRoom.bean.ChatRoomBean;
 import com.netease.meetingstoneapp.UserSession;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
@@ -12,12 +14,24 @@ import java.util.Set;
 import ne.sh.chat.callback.ChatRoomCallback;
 
 /**
- * Enters the character's chat rooms; a room whose entry failed stays pending and is entered again
- * when its screen opens.
+ * The chat rooms (realm, guild, region) of the current character, kept in
+ * MeetingStoneConstants.UserChatRoomList. A room whose entry failed stays pending and is entered
+ * again when its screen opens.
  */
 public class ChatRoomManager {
 
     public static final Set<String> pendingRoomIds = new HashSet<>();
+
+    /** Leaves every room of the current list and forgets the list. */
+    public void clearRoomData() {
+        if (MeetingStoneConstants.UserChatRoomList != null) {
+            for (ChatRoomBean room : MeetingStoneConstants.UserChatRoomList) {
+                ne.sh.chat.room.ChatRoomManager.getInstance().exitRoom(room.getChatroomId());
+            }
+            MeetingStoneConstants.UserChatRoomList.clear();
+        }
+        pendingRoomIds.clear();
+    }
 
     public void enterChatRoomById(Context context, final String roomId) {
         ne.sh.chat.room.ChatRoomManager.getInstance().enterRoom(roomId, new ChatRoomCallback() {

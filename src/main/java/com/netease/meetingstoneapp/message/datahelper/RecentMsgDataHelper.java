@@ -823,9 +823,6 @@ public class RecentMsgDataHelper {
         return chatRoomName;
     }
 
-    /** Room sessions where a message mentioned the current character ("@name "). */
-    private static final java.util.Set<String> atMeSessionIds = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
-
     /**
      * Notes the session of a received room message that mentions the current character, so the
      * recent list can flag it until the session is opened.
@@ -834,16 +831,12 @@ public class RecentMsgDataHelper {
         UserCharacterBean character = com.netease.meetingstoneapp.UserSession.getCurrentCharacter();
         if (character != null && character.getName() != null && msg.getContent() != null
                 && msg.getContent().contains("@" + character.getName() + " ")) {
-            atMeSessionIds.add(customerSessionId);
+            ChatRoomHelper.atMeSessionIds.add(customerSessionId);
         }
     }
 
     public boolean hasAtMe(String customerSessionId) {
-        return atMeSessionIds.contains(customerSessionId);
-    }
-
-    public void clearFlag(String customerSessionId) {
-        atMeSessionIds.remove(customerSessionId);
+        return ChatRoomHelper.atMeSessionIds.contains(customerSessionId);
     }
 
     /**
