@@ -824,6 +824,22 @@ public class RecentMsgDataHelper {
     }
 
     /**
+     * Notes the session of a received room message that mentions the current character, so the
+     * recent list can flag it until the session is opened.
+     */
+    public void updateSessionId(IMMessage msg, String customerSessionId) {
+        UserCharacterBean character = com.netease.meetingstoneapp.UserSession.getCurrentCharacter();
+        if (character != null && character.getName() != null && msg.getContent() != null
+                && msg.getContent().contains("@" + character.getName() + " ")) {
+            ChatRoomHelper.atMeSessionIds.add(customerSessionId);
+        }
+    }
+
+    public boolean hasAtMe(String customerSessionId) {
+        return ChatRoomHelper.atMeSessionIds.contains(customerSessionId);
+    }
+
+    /**
      * An empty list is left as is.
      */
     public void sortLstMessage(List<CustomerRecentContact> accounts) {
