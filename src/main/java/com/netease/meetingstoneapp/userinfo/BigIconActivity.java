@@ -55,11 +55,11 @@ public class BigIconActivity extends NeActivity {
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                menuDialog.clearItems();
+                menuDialog.clear();
                 String content = BigIconActivity.this.getString(R.string.save_to_device);
                 menuDialog.addItem(content, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         menuDialog.dismiss();
                         // Performs the save that was picked from the menu. The branch it takes
                         // depends on hImage, and fid is only used for codes other than 0-14 and

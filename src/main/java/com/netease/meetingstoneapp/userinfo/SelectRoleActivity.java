@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.UserChatRoom.session.ChatRoomManager;
+import com.netease.meetingstoneapp.UserChatRoom.manager.ChatRoomManager;
 import com.netease.meetingstoneapp.character.adapter.CharacterListAdapter;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
@@ -191,8 +191,8 @@ public class SelectRoleActivity extends WowActivity {
 					}
 
 					@Override
-					public void onSwitchSuccess() {
-						// Success is routed through the handler, so the result is set and the
+					public void onSameCharacter() {
+						// The same character counts as switched; it is routed through the handler, so the result is set and the
 						// activity finishes on the main thread.
 						handler.sendEmptyMessage(msgRoleSwitched);
 					}

@@ -1413,7 +1413,7 @@ public class UserInfoActivity extends Activity {
         chartLayout.setLayoutParams(chartParams);
 
         // Reset before the new size and cells are applied.
-        spiderChart.reset();
+        spiderChart.clearPaths();
 
         LinearLayout.LayoutParams spParams = new LinearLayout.LayoutParams(Configs.SCREEN_WIDTH, Configs.SCREEN_WIDTH * 480 / 720);
         spParams.setMargins(0, Configs.SCREEN_WIDTH * 80 / 720, 0, 0);

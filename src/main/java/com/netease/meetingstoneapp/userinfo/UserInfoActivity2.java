@@ -1634,7 +1634,7 @@ public class UserInfoActivity2 extends NeActivity {
         nlLayout.setLayoutParams(parentParams);
         // The chart is reset before the new cells are set, so a reload does not draw on top of the
         // old data.
-        spiderChart.reset();
+        spiderChart.clearPaths();
         LayoutParams params = new LayoutParams(Configs.SCREEN_WIDTH,
                 Configs.SCREEN_WIDTH * 480 / 720);
         params.setMargins(0, Configs.SCREEN_WIDTH * 80 / 720, 0, 0);

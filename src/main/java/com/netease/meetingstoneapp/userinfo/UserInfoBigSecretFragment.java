@@ -30,11 +30,11 @@ import java.util.List;
 import java.util.Random;
 
 import ne.sh.utils.commom.base.NeFragment;
-import ne.sh.utils.commom.misc.UrlUtil;
+import ne.sh.utils.nim.common.util.media.string.StringUtil;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.DateUtil;
-import ne.sh.utils.commom.misc.NetworkUtil;
+import ne.sh.utils.nim.util.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -183,7 +183,7 @@ public class UserInfoBigSecretFragment extends NeFragment {
                         + DateUtil.getNowMillis() + "&nonce="
                         + (Math.abs(new Random().nextInt() % 100000)) + "&page_num=" + pageNum
                         + "&page_size=" + pageSize + "&recommend=" + recommend + "&realm="
-                        + UrlUtil.encode(realm) + "&playerName=" + UrlUtil.encode(playerName)
+                        + StringUtil.URLEncoderUTF8(realm) + "&playerName=" + StringUtil.URLEncoderUTF8(playerName)
                         + "&playerId=" + playerId + CryptoUtil.buildSignedQuery(false);
         // The handler runs on the main looper, so views are only touched there, whatever thread
         // delivers onResponse.

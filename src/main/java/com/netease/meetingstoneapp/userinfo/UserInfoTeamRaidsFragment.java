@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeFragment;
-import ne.sh.utils.commom.misc.UrlUtil;
+import ne.sh.utils.nim.common.util.media.string.StringUtil;
 import ne.sh.utils.commom.misc.FileNameUtils;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
@@ -161,7 +161,7 @@ public class UserInfoTeamRaidsFragment extends NeFragment {
         if (cid > 0) {//cid>0时不需要拼接其他参数
             url = ServerUrls.wowappBaseUrl + "/api/raid/history/" + cid + "?page_num=" + pageNum + "&page_size=" + pageSize + "&recommend=" + recommend + CryptoUtil.buildSignedQuery(false);
         } else {//cid==0时，需要拼接服务器名字
-            url = ServerUrls.wowappBaseUrl + "/api/raid/history/0?page_num=" + pageNum + "&page_size=" + pageSize + "&recommend=" + recommend + "&realm=" + UrlUtil.encode(realm) + "&playerName=" + UrlUtil.encode(playerName) + "&playerId=" + playerId + CryptoUtil.buildSignedQuery(false);
+            url = ServerUrls.wowappBaseUrl + "/api/raid/history/0?page_num=" + pageNum + "&page_size=" + pageSize + "&recommend=" + recommend + "&realm=" + StringUtil.URLEncoderUTF8(realm) + "&playerName=" + StringUtil.URLEncoderUTF8(playerName) + "&playerId=" + playerId + CryptoUtil.buildSignedQuery(false);
         }
         // View updates go through the handler, so the callback's thread does not touch views
         // directly.

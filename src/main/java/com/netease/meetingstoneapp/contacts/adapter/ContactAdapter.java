@@ -183,7 +183,7 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 
 		ImageLoader.getInstance().displayImage(contact.getThumbnail(),
 				hodler.im_icon,
-				BaseApplication.getInstance().options_adapter);
+				BaseApplication.getInstance().defaultAvatarOptions);
 		// With no side, the natural background is used and the avatar border colour is left as it
 		// was.
 		String side = dataHelper.getSide(contact.getRace());

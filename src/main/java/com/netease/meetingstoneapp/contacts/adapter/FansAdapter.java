@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import ne.sh.utils.commom.base.NeBaseAdapter;
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.commom.util.ToastUtil;
 import ne.sh.utils.commom.util.ViewUtil;
@@ -110,14 +110,14 @@ public class FansAdapter extends NeBaseAdapter<Contact> {
 			@Override
 			public void onClick(View v) {
 				// Counted on every tap, whether it follows or unfollows.
-				StatisticsUtils.statistics("关注玩家次数");
+				EventTracker.trackEvent("关注玩家次数");
 				addOrCancleFans(position);
 			}
 		});
 
 		ImageLoader.getInstance().displayImage(contact.getThumbnail(),
 				hodler.im_icon,
-				BaseApplication.getInstance().options_adapter);
+				BaseApplication.getInstance().defaultAvatarOptions);
 		String side = dataHelper.getSide(contact.getRace());
 		if (!TextUtil.isEmpty(side)) {
 			hodler.im_icon.setBorderColor(dataHelper.getRaceColor(contact

@@ -137,7 +137,7 @@ public class PinyinUtils
 		{
 			// Uppercase and toneless, with sep placed between the converted syllables; a format
 			// error gives "".
-			returnString = PinyinHelper.toHanyuPinyinString(str, format, sep);
+			returnString = PinyinHelper.toHanYuPinyinString(str, format, sep, true);
 		}
 		catch (BadHanyuPinyinOutputFormatCombination e)
 		{

@@ -180,7 +180,7 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                 DeviceBinder deviceBinder = new DeviceBinder();
                 // Runs off the main thread. The result is posted to handler because only the main
                 // thread may touch the views.
-                boolean isOk = deviceBinder.setPushEnabled(getApplicationContext(), set, PushManager.getDevId());
+                boolean isOk = deviceBinder.filterNotification(getApplicationContext(), set, PushManager.getDevId());
                 if(isOk){
                     /*设置成功*/
                     handler.sendEmptyMessage(msgOK);

@@ -364,7 +364,7 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 							// Runs as soon as the request is sent, without waiting for its reply.
 							window.dismiss();
 						}
-					}).create().showAtLocation(findViewById(R.id.container),Gravity.CENTER, 0, 0);
+					}).create().showAtLocation((View) findViewById(R.id.container),Gravity.CENTER, 0, 0);
 							
 							
 			} else {
@@ -471,7 +471,7 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 			public void run() {
 				NotifySettings tmpRequest = new NotifySettings();
 				Message msg = messageHandler.obtainMessage();
-				String reslut = tmpRequest.fetchNgaAccount(CurrentSession.userInfo.getSessionid());
+				String reslut = tmpRequest.getNgaStatus(CurrentSession.userInfo.getSessionid());
 				try {
 					JSONObject jsonObject = new JSONObject(reslut);
 					// obj stays null unless code is "200" and username is non-empty; a null obj

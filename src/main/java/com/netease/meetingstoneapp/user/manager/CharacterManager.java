@@ -17,7 +17,7 @@ import com.netease.meetingstoneapp.common.guide.MessageFairyManager;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
 import com.netease.meetingstoneapp.login.impl.LoginNavigatorImpl;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import ne.sh.chat.helper.MessageHelper;
 import com.netease.meetingstoneapp.user.been.CharacterGuild;
 import com.netease.meetingstoneapp.user.been.CharacterInfo;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
@@ -152,8 +152,8 @@ public class CharacterManager {
                         // the menu is shown again.
                         if (activity instanceof MainActivity) {
                             if (((MainActivity) activity).messageFragment != null) {
-                                if (((MainActivity) activity).messageFragment.slidingMenu != null) {
-                                    ((MainActivity) activity).messageFragment.slidingMenu.setVisibility(View.VISIBLE);
+                                if (((MainActivity) activity).slidingMenu != null) {
+                                    ((MainActivity) activity).slidingMenu.setVisibility(View.VISIBLE);
                                 }
                             }
                         }

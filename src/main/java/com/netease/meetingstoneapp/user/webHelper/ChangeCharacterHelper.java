@@ -164,8 +164,8 @@ public class ChangeCharacterHelper {
                         handler.sendEmptyMessage(what_603);
                     } else {
                         // 在和MainActivity发生的603
-                        if (activity instanceof MainActivity && ((MainActivity) activity).messageFragment != null && ((MainActivity) activity).messageFragment.load != null) {
-                            ((MainActivity) activity).messageFragment.load.setVisibility(View.VISIBLE);
+                        if (activity instanceof MainActivity && ((MainActivity) activity).messageFragment != null && ((MainActivity) activity).messageFragment.loadingLayout != null) {
+                            ((MainActivity) activity).messageFragment.loadingLayout.setVisibility(View.VISIBLE);
                         }
                         deleteCharacterAndSave(activity, MeetingStoneConstants.userInfo.getCurrentCid(), true);// 完成删除、并保存的操作
                         if (MeetingStoneConstants.userInfo.getCharacters() != null && MeetingStoneConstants.userInfo.getCharacters().size() > 0) {

@@ -21,7 +21,7 @@ import java.util.Random;
 
 import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.Util_GetSysTime;
-import ne.sh.utils.commom.util.Util_MD5;
+import ne.sh.utils.commom.misc.Md5Util;
 import ne.sh.utils.lbs.bean.NeLocation;
 import ne.sh.utils.nim.common.util.media.string.StringUtil;
 
@@ -39,7 +39,7 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
         // nonce 为0-100000范围内的整数
         int nonce = Math.abs(seed.nextInt() % 100000);
         // sign 为各参数以&连接后的MD5，sessionid 不参与计算
-        String sign = Util_MD5.encode("timestamp=" + timestamp + "&" + "nonce="
+        String sign = Md5Util.md5("timestamp=" + timestamp + "&" + "nonce="
                 + nonce + "&" + "token=" + token+"&");
         String url=AppConstants.FSChUrl+"/"+cid+"?timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign+"&sessionid="+sessionid;
         CustomerTAG.LogText(CustomerTAG.TAG1, "modifyrole url="+AppConstants.FSChUrl+"/"+cid);
@@ -115,13 +115,13 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
             String sign,url;
             if(neLocation.getCity()==null)
             {
-                sign = Util_MD5.encode("timestamp=" + timestamp + "&" + "nonce="
+                sign = Md5Util.md5("timestamp=" + timestamp + "&" + "nonce="
                         + nonce +"&ext="+ext+"&");
 
                 url=AppConstants.FSChUrl+"/"+cid+"/updategeo?timestamp="+timestamp+"&nonce="+nonce+"&ext="+extJson+"&sign="+sign+"&sessionid="+sessionid;
            }
             else{
-             sign = Util_MD5.encode("timestamp=" + timestamp + "&" + "nonce="
+             sign = Md5Util.md5("timestamp=" + timestamp + "&" + "nonce="
                     + nonce +"&lat="+ neLocation.getLatitude()+
                     "&lon="+neLocation.getLongitude()+"&province="+ URLEncoder.encode(neLocation.getProvince(),"utf-8")+
                     "&city="+URLEncoder.encode(neLocation.getCity(),"utf-8")+"&district="+URLEncoder.encode(neLocation.getDistrict(),"utf-8")+"&ext="+ext+"&");
@@ -172,14 +172,14 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
     }
     public static String getDynamicWall(String cid,long timestamp,int nonce,String sessionid)
     {
-        String sign=Util_MD5.encode("timestamp="+timestamp+"&"+"nonce="+nonce+"&");
+        String sign=Md5Util.md5("timestamp="+timestamp+"&"+"nonce="+nonce+"&");
         String url=AppConstants.DungeonsUrl+"/"+cid+"/follow/following/feeds?timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign+"&sessionid="+sessionid;
         String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;
     }
     public static String thumbup(String cid,long timestamp,int nonce,String id,String feed_id,String sessionid)
     {
-        String sign=Util_MD5.encode("timestamp="+timestamp+"&"+"nonce="+nonce+"&id="+id+"&feed_id="+feed_id+"&");
+        String sign=Md5Util.md5("timestamp="+timestamp+"&"+"nonce="+nonce+"&id="+id+"&feed_id="+feed_id+"&");
         String url=AppConstants.DungeonsUrl+"/"+cid+"/feed/click?timestamp="+timestamp+"&nonce="+nonce+"&id="+id+"&feed_id="+feed_id+"&sign="+sign+"&sessionid="+sessionid;
         String rlt= HttpUtil.getWithCookie(url, AppConstants.projectBaseUrl);
         return rlt;

@@ -9,8 +9,8 @@ import java.util.List;
 import ne.sh.chat.buddyDB.CustomerBuddyDBHelper;
 import ne.sh.chat.buddyDB.CustomerGroupDB;
 import ne.sh.chat.customerbroadcast.BroadcastFilter;
-import ne.sh.utils.commom.util.JudgeNum;
-import ne.sh.utils.commom.util.Util_MD5;
+import ne.sh.utils.commom.misc.TextUtil;
+import ne.sh.utils.commom.misc.Md5Util;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.common.netsupport.GetSupportInfo;
@@ -130,7 +130,7 @@ public class CustomerSystemMessageHelper {
 		// The token is computed from exactly the ids string placed in the URL, so both must use
 		// the same value.
 		String url = GetSupportInfo.getVcardsUrl + "?ids=" + ids + "&token="
-				+ Util_MD5.encodePassword(ids, "YOUR_VCARD_TOKEN_SALT");
+				+ Md5Util.md5WithSalt(ids, "YOUR_VCARD_TOKEN_SALT");
 		GetSupportInfo.getInstance().getLdServerContent(url, new GetSupportInfo.GetServiceRlt() {
 
 			@Override
@@ -159,7 +159,7 @@ public class CustomerSystemMessageHelper {
 			String msg = jsonObject.getString("msg");
 			String pagesize = jsonObject.getString("pagesize");
 			// The pagesize is stored even when msg is not "ok". Later batch sizes use it.
-			if (JudgeNum.isInt(pagesize)) {
+			if (TextUtil.isInteger(pagesize)) {
 				IMLDHelper.setMaxRequestNum(Integer.parseInt(pagesize));
 			}
 			if (msg.equals("ok")) {// 取得正确

@@ -14,12 +14,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import ne.sh.utils.commom.netwithcookie.MyHttpsPost;
 import ne.sh.utils.commom.netwithcookie.Util_NetSupport;
 import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.TextUtil;
-import ne.sh.utils.commom.util.Util_MD5;
-import ne.sh.utils.commom.util.uploadimg.UploadImgUtil;
+import ne.sh.utils.commom.misc.Md5Util;
+import ne.sh.utils.commom.upload.NosUploader;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.group.custominterface.DeleteMembersListener;
@@ -180,7 +179,7 @@ public class GetSupportInfo {
         // Sent as a POST with the single pn parameter; uid is not sent.
         List<NameValuePair> params_share = new ArrayList<NameValuePair>();
         params_share.add(new BasicNameValuePair("pn", pns));
-        result = MyHttpsPost.getNetMessage(recpnUrl, params_share);
+        result = Util_NetSupport.postYXContent(recpnUrl, params_share);
         return result;
     }
 
@@ -560,11 +559,11 @@ public class GetSupportInfo {
                             String objectname = jsonObject2.getString("objectname");
                             String token = jsonObject2.getString("token");
                             long expiretime = jsonObject2.getLong("expiretime");
-                            UploadImgUtil uploadImgUtil = new UploadImgUtil(context, "blzapp");
+                            NosUploader uploadImgUtil = new NosUploader(context, "blzapp");
                             // The upload is tagged "blzapp"; the last argument is passed through
-                            // to UploadImgUtil unchanged.
-                            uploadImgUtil.doUpload(token, new File(path), objectname, expiretime, 2);
-                            uploadImgUtil.setuploadCallbackListener(new UploadImgUtil.uploadCallback() {
+                            // to NosUploader unchanged.
+                            uploadImgUtil.upload(token, new File(path), objectname, expiretime, 2);
+                            uploadImgUtil.setListener(new NosUploader.UploadListener() {
 
                                 @Override
                                 public void onUploadContextCreate(Object fileParam,
@@ -828,7 +827,7 @@ public class GetSupportInfo {
             // The signature is computed over the unencoded query, but dev and regid are
             // URL-encoded in the query actually sent. The server has to check the sign against the
             // decoded values. Reordering the encoding and signing steps changes the sign.
-            String sign = Util_MD5.encodePassword(url0, Constant.pushKey);
+            String sign = Md5Util.md5WithSalt(url0, Constant.pushKey);
             String url1 = "sub=" + URLEncoder.encode(dev, "utf-8") + "&regid=" + URLEncoder.encode(regid, "utf-8") + "&status=" + offon + "&uid=" + uid;
             String url = AppConstants.pushBaseUrl + "?" + url1 + "&sign=" + sign;
             result = HttpUtil.get2(url);

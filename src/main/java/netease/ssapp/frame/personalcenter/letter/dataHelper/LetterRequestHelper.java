@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.TextFormatter;
+import ne.sh.utils.commom.util.StringUtils;
 import ne.sh.utils.commom.misc.ToastUtil;
 
 import netease.ssapp.frame.personalcenter.friend.model.storage.FriendDao;
@@ -396,7 +396,7 @@ public class LetterRequestHelper {
     		String maxNum = json.optString("maxnum");
     		
     		// coordinates arrive as integer micro-degrees
-    		group = new Group(gid, gName, mCount, TextFormatter.format(question), Double.valueOf(longitude) / 1000000, Double.valueOf(latitude) / 1000000, gaddr ,owner,ownerUid,maxNum);
+    		group = new Group(gid, gName, mCount, StringUtils.URLDecodeUTF8(question), Double.valueOf(longitude) / 1000000, Double.valueOf(latitude) / 1000000, gaddr ,owner,ownerUid,maxNum);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.StringUtils;
 import ne.sh.utils.commom.util.ToastUtil;
 
@@ -88,7 +88,7 @@ public class VerificationMsgData {
 	 * 接受好友申请
 	 */
 	public void acceptFriendInvite(final VerificationBean bean){
-		StatisticsUtils.statistics("接受添加好友");
+		EventTracker.trackEvent("接受添加好友");
 		loadingInterface.startLoading();
 		final String fid = bean.getInformation().getUid();
 		new Thread(new Runnable() {
@@ -182,7 +182,7 @@ public class VerificationMsgData {
 							// The "ok" and "error:" checks are independent. A message containing
 							// both runs both branches.
 							if(msg.contains("ok")){
-								StatisticsUtils.statistics("接受邀请加入圈子");
+								EventTracker.trackEvent("接受邀请加入圈子");
 								VerificationMsgDBHelper.getVerificationInstance(context)
 								.changeAldAFbyGid(Gid, personId, "true");
 								refreshAdapterInterface.refresh();
@@ -281,7 +281,7 @@ public class VerificationMsgData {
 									JSONObject obj = new JSONObject(result);
 									String msg = obj.getString("msg");
 									if (msg.contains("ok")) {
-										StatisticsUtils.statistics("接受申请加入圈子");
+										EventTracker.trackEvent("接受申请加入圈子");
 										VerificationMsgDBHelper.getVerificationInstance(context)
 										.changeAcceptFbyGid(Uid, Gid, personId, "true");
 										refreshAdapterInterface.refresh();

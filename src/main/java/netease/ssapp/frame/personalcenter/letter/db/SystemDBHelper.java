@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import ne.sh.chat.cusomMsg.fairyLetter.bean.SaveLetterBean;
 import ne.sh.utils.commom.push.CustomNativePush;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 import ne.sh.utils.commom.util.Util_Save;
@@ -127,7 +126,7 @@ public class SystemDBHelper {
                         // The unread count rises once per newly inserted letter only.
                         UnreadCounter.getInstance().incrementSysLetterUnread();
                         //添加离线系统信件的备份
-                        new ReceiverHelper().saveAMsgToRecentContact("hoself3", title, msg,"" + SaveLetterBean.getSaveBean().getSysNumber());
+                        new ReceiverHelper().saveAMsgToRecentContact("hoself3", title, msg,"" + UnreadCounter.getInstance().getSysLetterUnread());
 
                         //主动推送一条系统信件
                         Calendar c2 = Calendar.getInstance();

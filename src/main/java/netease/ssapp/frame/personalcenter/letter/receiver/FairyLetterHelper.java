@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
-import ne.sh.chat.cusomMsg.fairyLetter.bean.SaveLetterBean;
 import ne.sh.utils.commom.push.CustomNativePush;
-import ne.sh.utils.commom.util.AppUtil;
+import ne.sh.utils.commom.misc.AppUtils;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
@@ -46,11 +45,11 @@ public class FairyLetterHelper {
                 // Example: btg "X" and msg "hello" give "X hello".
                 String content_ = btg + " " + addfAct;
                 // Push is scheduled one second after the current system time.
-                CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context), btg + "请求添加你为随身好友", netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong() + 1000);
+                CustomNativePush.addNativePushByMilliseconds("1", AppUtils.getAppName(context), btg + "请求添加你为随身好友", netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong() + 1000);
                 // Counter is raised before the entry is saved so the entry carries the new
                 // verification number.
                 UnreadCounter.getInstance().incrementVerificationUnread();
-                new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", content_, SaveLetterBean.getSaveBean().getVerificationNumber() + "");
+                new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", content_, UnreadCounter.getInstance().getVerificationUnread() + "");
             }
         } catch (Exception e) {
             // A missing msg, uv or btg ends here; the database update already made is kept.

@@ -5,12 +5,11 @@ import android.content.Intent;
 
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
-import ne.sh.chat.cusomMsg.fairyLetter.bean.SaveLetterBean;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
-import ne.sh.chat.customMsg.fairyMsgDataHelper.FairyMsgDataHelper;
-import ne.sh.chat.customMsg.fairyMsgInterface.FairyMsgInterface;
+import ne.sh.chat.customMsg.notify2.NotificationDispatcher;
+import ne.sh.chat.customMsg.notify.CustomNotificationHandler;
 import ne.sh.utils.commom.push.CustomNativePush;
-import ne.sh.utils.commom.util.AppUtil;
+import ne.sh.utils.commom.misc.AppUtils;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
@@ -24,17 +23,17 @@ import netease.ssapp.frame.personalcenter.logout.model.activity.BtlLogOutActivit
 import org.json.JSONObject;
 
 /**
- * Dispatches the custom notification types of FairyMsgInterface to local storage, broadcasts and
+ * Dispatches the custom notification types of CustomNotificationHandler to local storage, broadcasts and
  * native pushes.
  */
-public class FairyLettersReceiver implements FairyMsgInterface{
+public class FairyLettersReceiver implements CustomNotificationHandler{
     FairyLetterHelper fairyLetterHelper = new FairyLetterHelper();
     /**
      * The register flag is passed unchanged to fairyMsgLister with this receiver as listener.
      */
     public void InitFairyListener(Context context,boolean register){
-        FairyMsgDataHelper fairyMsgDataHelper = new FairyMsgDataHelper();
-        fairyMsgDataHelper.fairyMsgLister(context,register,this);
+        NotificationDispatcher fairyMsgDataHelper = new NotificationDispatcher();
+        fairyMsgDataHelper.observeNotifications(context,register,this);
     }
 
 //广播删除随身友
@@ -69,7 +68,7 @@ public class FairyLettersReceiver implements FairyMsgInterface{
             // Stores an incoming text from the new friend, counted as unread, holding the fixed
             // acceptance line.
             new ReceiverHelper().saveATextMsgToLocal(uv.get("uid").toString(), AddContent.friendAddU,false,null,true);
-            CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context),
+            CustomNativePush.addNativePushByMilliseconds("1", AppUtils.getAppName(context),
                     uv.getString("btg") + "通过了你的好友请求", netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong() + 1000);
         }
         catch (Exception e1)
@@ -110,7 +109,7 @@ public class FairyLettersReceiver implements FairyMsgInterface{
             UnreadCounter.getInstance().incrementVerificationUnread();
             // The recent-contact entry shows the notification's msg text with the current
             // verification number.
-            new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), SaveLetterBean.getSaveBean().getVerificationNumber() + "");
+            new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), UnreadCounter.getInstance().getVerificationUnread() + "");
             }
             catch (Exception e)
             {
@@ -138,11 +137,11 @@ public class FairyLettersReceiver implements FairyMsgInterface{
                 // Group name is looked up locally by gid; push text is msg directly followed by
                 // that name.
                 String gname = TeamRepository.getInstance().getTeamName(context,gid,Constant.userProfile.getInformation().getUid());
-                CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context),
+                CustomNativePush.addNativePushByMilliseconds("1", AppUtils.getAppName(context),
                         msg + gname, netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong() + 1000);
 
                 UnreadCounter.getInstance().incrementVerificationUnread();
-                new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), SaveLetterBean.getSaveBean().getVerificationNumber() + "");
+                new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), UnreadCounter.getInstance().getVerificationUnread() + "");
             }
             catch (Exception e)
             {
@@ -161,7 +160,7 @@ public class FairyLettersReceiver implements FairyMsgInterface{
             try
             {
                 UnreadCounter.getInstance().incrementVerificationUnread();
-                new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), SaveLetterBean.getSaveBean().getVerificationNumber() + "");
+                new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", new JSONObject(notification.getContent()).getString("msg").toString(), UnreadCounter.getInstance().getVerificationUnread() + "");
             }
             catch (Exception e)
             {
@@ -189,10 +188,10 @@ public class FairyLettersReceiver implements FairyMsgInterface{
                 // verification text.
                 String content_ = data.getString("btg") + data.getString("content");
                 // The attachment carries the current message-board number as a string.
-                FairyMsgAttachment fairyMsgAttachment = new FairyMsgAttachment("hoself1", "BROADMSG", content_, SaveLetterBean.getSaveBean().getMsgBroadNumber() + "");
+                FairyMsgAttachment fairyMsgAttachment = new FairyMsgAttachment("hoself1", "BROADMSG", content_, UnreadCounter.getInstance().getMsgBoardUnread() + "");
                 new ReceiverHelper().saveMsgToLocal("hoself1", "留言板消息提醒", fairyMsgAttachment);
                 // Uses the MsgBorad push category, not Verification.
-                CustomNativePush.addNativePushByMilliseconds("1", AppUtil.getApplicationName(context), content_, netease.ssapp.frame.personalcenter.letter.model.LetterConstants.MSG_BOARD, Util_GetSysTime.getSysTimeLong() + 1000);
+                CustomNativePush.addNativePushByMilliseconds("1", AppUtils.getAppName(context), content_, netease.ssapp.frame.personalcenter.letter.model.LetterConstants.MSG_BOARD, Util_GetSysTime.getSysTimeLong() + 1000);
             }
             catch (Exception e)
             {

@@ -7,9 +7,9 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.SystemMessageObserver;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
-import ne.sh.chat.cusomMsg.fairyLetter.bean.SaveLetterBean;
+import ne.sh.chat.unreadcount.UnreadCounter;
 import ne.sh.utils.commom.push.CustomNativePush;
-import ne.sh.utils.commom.util.AppUtil;
+import ne.sh.utils.commom.misc.AppUtils;
 import ne.sh.utils.commom.util.Util_GetSysTime;
 
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
@@ -48,12 +48,12 @@ public class GroupInviteClass {
                             // The counter grows when no such row exists, or when rows exist but
                             // the verification number is zero or below; only this line is
                             // conditional.
-                            if (c.getCount() <= 0 || (c.getCount() > 0 && SaveLetterBean.getSaveBean().getVerificationNumber() <= 0))
-                                SaveLetterBean.getSaveBean().addUnreadLetters_verification();
+                            if (c.getCount() <= 0 || (c.getCount() > 0 && UnreadCounter.getInstance().getVerificationUnread() <= 0))
+                                UnreadCounter.getInstance().incrementVerificationUnread();
                                 c.close();
                         // The recent-contact entry is saved for every invite, whatever the count
                         // check decided.
-                        new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", jsonObject.getString("msg").toString(), SaveLetterBean.getSaveBean().getVerificationNumber() + "");
+                        new ReceiverHelper().saveAMsgToRecentContact("hoself2", "VERIFYMSG", jsonObject.getString("msg").toString(), UnreadCounter.getInstance().getVerificationUnread() + "");
                                 try
                                 {
                                     JSONObject jsonObject_json = new JSONObject(json);
@@ -62,7 +62,7 @@ public class GroupInviteClass {
                                     // msg followed by it.
                                     String gname = jsonObject_.getString("3");
                                     String pushContent = jsonObject.getString("msg")+gname;
-                                    CustomNativePush.addNativePushByMilliseconds("1",AppUtil.getApplicationName(Constant.baseApplication),pushContent,netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong()+1000);//推送消息
+                                    CustomNativePush.addNativePushByMilliseconds("1",AppUtils.getAppName(Constant.baseApplication),pushContent,netease.ssapp.frame.personalcenter.letter.model.LetterConstants.VERIFICATION, Util_GetSysTime.getSysTimeLong()+1000);//推送消息
                                 }
                                 catch (Exception e){}
                             break;

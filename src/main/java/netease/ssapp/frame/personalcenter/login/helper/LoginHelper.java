@@ -7,9 +7,9 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.StatusCode;
 
-import ne.sh.chat.session.LoginManager;
-import ne.sh.chat.session.MessageCallback;
-import ne.sh.chat.session.VoidCallback;
+import ne.sh.chat.login.LoginClass;
+import ne.sh.chat.login.CustomerLoginStatusListener;
+import ne.sh.chat.login.AfterCustomerLoginListener;
 
 import netease.ssapp.frame.personalcenter.session.SessionState;
 import netease.ssapp.frame.personalcenter.refresh.RefreshHelper;
@@ -35,17 +35,17 @@ public class LoginHelper {
     /**
      *  登录后的处理(包括自动登录--进专区)
      */
-    public void loginIfNeeded(final Context context, MessageCallback callback) {
+    public void loginIfNeeded(final Context context, CustomerLoginStatusListener callback) {
         // Logs in again only while the saved login flag is set and the chat session is unlogged or
-        // was kicked out. The extension refresh waits until login3 completes.
-        if (SessionState.loginInfo.getLoginStatus() && (LoginManager.getInstance().getStatus() == StatusCode.UNLOGIN || NIMClient.getStatus() == StatusCode.KICKOUT)) {
-            LoginManager.getInstance().login3(SessionState.account.getIAT(), SessionState.account.getIP(), callback, new VoidCallback() {
+        // was kicked out. The extension refresh waits until the login succeeds.
+        if (SessionState.loginInfo.getLoginStatus() && (LoginClass.getInstance().getLoginStatus() == StatusCode.UNLOGIN || NIMClient.getStatus() == StatusCode.KICKOUT)) {
+            LoginClass.getInstance().doLogin(SessionState.account.getIAT(), SessionState.account.getIP(), callback, new AfterCustomerLoginListener() {
                 @Override
-                public void onComplete() {
+                public void afterLogin() {
                     RefreshHelper.refreshExtension(context);
                 }
             });
-        } else if (SessionState.loginInfo.getLoginStatus() &&  LoginManager.getInstance().getStatus() == StatusCode.LOGINED) {
+        } else if (SessionState.loginInfo.getLoginStatus() &&  LoginClass.getInstance().getLoginStatus() == StatusCode.LOGINED) {
             // The session is already logged in, so refresh at once. Any other status does nothing.
             RefreshHelper.refreshExtension(context);
         }

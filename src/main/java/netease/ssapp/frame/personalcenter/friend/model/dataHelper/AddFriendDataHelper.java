@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-import ne.sh.utils.commom.util.StatisticsUtils;
+import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.Util_Save;
 
 import netease.ssapp.frame.personalcenter.common.netsupport.GetSupportInfo;
@@ -128,7 +128,7 @@ public class AddFriendDataHelper {
 					if (fInterface != null) {
 						fInterface.onAddAFriendSuccessfully();
 					}
-					StatisticsUtils.statistics("申请添加好友");
+					EventTracker.trackEvent("申请添加好友");
 					Toast.makeText(context, "申请成功", Toast.LENGTH_SHORT).show();
 				} else if (addfriendresult.contains("max")) {
 					Toast.makeText(context, "好友数量已到上限", Toast.LENGTH_SHORT).show();

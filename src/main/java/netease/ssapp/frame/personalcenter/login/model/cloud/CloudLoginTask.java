@@ -6,7 +6,7 @@ import android.os.Message;
 
 import ne.sh.chat.db.CustomerDao;
 
-import ne.sh.chat.session.MessageCallback;
+import ne.sh.chat.login.CustomerLoginStatusListener;
 import ne.sh.utils.commom.misc.PrefsUtil;
 
 import netease.ssapp.frame.personalcenter.session.SessionState;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 /**
  * Parses the login reply on a new thread and reports to handler as 1 (success), 2 (rejected or bad
- * reply) or 3 (load failure). Also acts as the chat-login callback through onMessage.
+ * reply) or 3 (load failure). Also acts as the chat-login callback through onRequestLogin.
  */
-public class CloudLoginTask implements MessageCallback {
+public class CloudLoginTask implements CustomerLoginStatusListener {
     private Context context;
     private Handler handler;
 
@@ -146,7 +146,7 @@ public class CloudLoginTask implements MessageCallback {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onRequestLogin(String msg) {
         // Substring match: "success" anywhere in msg counts.
         if (msg.contains("success")) {
             SessionState.loginInfo.saveLoginStatus(true);

@@ -7,7 +7,6 @@ import android.os.Message;
 import com.netease.nimlib.sdk.StatusCode;
 
 import ne.sh.chat.buddyDB.CustomerBuddyDBHelper;
-import ne.sh.chat.cusomMsg.fairyLetter.bean.SaveLetterBean;
 import ne.sh.chat.login.CustomerLoginStatusListener;
 import ne.sh.chat.login.LoginClass;
 import ne.sh.utils.commom.util.Util_Save;
@@ -147,7 +146,7 @@ public class LoginDataHelper implements CustomerLoginStatusListener {
                 UnreadCounter.getInstance().incrementSysLetterUnread();
                 ReceiverHelper helper=new ReceiverHelper();
                 helper.saveAMsgToRecentContact("hoself3", "",
-                        "欢迎使用随身炉石传说。" + "你不仅可以通过战网昵称添加好友，还可以" + "和其他随身系列APP好友聊天互动哟~", (SaveLetterBean.getSaveBean().getSysNumber() + 1) + "");
+                        "欢迎使用随身炉石传说。" + "你不仅可以通过战网昵称添加好友，还可以" + "和其他随身系列APP好友聊天互动哟~", (UnreadCounter.getInstance().getSysLetterUnread() + 1) + "");
                 Util_Save.saveDate("LoginBefore","LoginBefore");
             }
 

@@ -16,7 +16,7 @@ import com.netease.ssapp.resource.ServerUrls;
 import com.netease.ssapp.resource.view.LoadingController;
 
 import ne.app.res.R;
-import ne.sh.chat.session.LoginManager;
+import ne.sh.chat.login.LoginClass;
 import ne.sh.utils.commom.base.NeActivity;
 import netease.ssapp.frame.personalcenter.logout.model.manager.LogoutManager;
 
@@ -68,7 +68,7 @@ public class BtlLogOutActivity extends NeActivity {
          */
         @JavascriptInterface
         public void show(String text) {
-            LoginManager.getInstance().logout2();
+            LoginClass.getInstance().logout();
             Message msg = handler.obtainMessage();
             msg.what = 1;
             handler.sendMessage(msg);

@@ -29,7 +29,7 @@ public class LogoutManager {
 
 		new CloudLoginTask().clearLoginState();
 
-		List<String> domainList = new ArrayList<String>();
+		ArrayList<String> domainList = new ArrayList<String>();
 		domainList.add(ServerUrls.wowappBaseUrl);
 		domainList.add(ServerUrls.hosappBaseUrl);
 		HttpUtil.clearSessions(domainList);

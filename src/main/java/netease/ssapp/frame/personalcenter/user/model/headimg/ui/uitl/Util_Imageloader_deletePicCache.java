@@ -2,7 +2,7 @@ package netease.ssapp.frame.personalcenter.user.model.headimg.ui.uitl;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import ne.sh.chat.util.ReadImageFromSDCard;
+import ne.sh.utils.commom.misc.StorageUtil;
 
 public class Util_Imageloader_deletePicCache {
 
@@ -16,7 +16,7 @@ public class Util_Imageloader_deletePicCache {
 						.getDiskCache().get(imgUrl).getPath();
 		//单独删除图片后要把内存中该图片清除
 		ImageLoader.getInstance().clearMemoryCache();
-		ReadImageFromSDCard.deleteFromSDCard(path);
+		StorageUtil.deleteFile(path);
 	}
 	
 
