@@ -1,0 +1,60 @@
+package netease.ssapp.frame.personalcenter.letter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.netease.nimlib.sdk.loopback.LoopbackIm;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import ne.sh.chat.unreadcount.UnreadCounter;
+import netease.ssapp.frame.personalcenter.business.constant.Constant;
+import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
+import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
+import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
+import netease.ssapp.frame.personalcenter.letter.receiver.FairyLettersReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FairyLettersTest {
+    private static final String ADDF = "{\"act\":\"addf\",\"msg\":\"一起刷本吧\",\"uv\":{\"btg\":\"Daelin#1000\",\"uid\":\"10002\","
+            + "\"icon\":\"1\",\"paras\":\"10002\",\"sig\":\"\",\"addr\":\"1\",\"name\":\"Daelin\",\"gender\":\"0\","
+            + "\"wow\":\"1\",\"sc2\":\"0\",\"d3\":\"0\",\"hos\":\"0\",\"hs\":\"1\"}}";
+
+    /** A friend request from the IM becomes one verification letter for the owner; a repeated request replaces it. */
+    @Test
+    public void friendRequestsBecomeOneVerificationLetterEach() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInformation me = new UserInformation();
+        me.setUid("10001");
+        Constant.userProfile.setInformation(me);
+        new FairyLettersReceiver().InitFairyListener(app, true);
+        int before = UnreadCounter.getInstance().getVerificationUnread();
+
+        LoopbackIm.get().receive(notification(ADDF));
+        LoopbackIm.get().receive(notification(ADDF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<VerificationBean> letters = VerificationMsgDBHelper.getVerificationInstance(app).QueryVerificationList("10001");
+        assertEquals(1, letters.size());
+        assertEquals("一起刷本吧", letters.get(0).getMsgContent());
+        assertEquals("Daelin#1000", letters.get(0).getInformation().getBtg());
+        assertEquals(before + 2, UnreadCounter.getInstance().getVerificationUnread());
+    }
+
+    private static CustomNotification notification(String content) {
+        CustomNotification n = new CustomNotification();
+        n.setContent(content);
+        return n;
+    }
+}
