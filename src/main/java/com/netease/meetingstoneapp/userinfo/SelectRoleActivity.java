@@ -73,7 +73,7 @@ public class SelectRoleActivity extends WowActivity {
 					// code 0.
 					permissionHelper.requestPermissions(0, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION});
 					ChatRoomManager manager = new ChatRoomManager();
-					manager.refreshRooms(SelectRoleActivity.this, null);
+					manager.initChatRoom(SelectRoleActivity.this, null);
 					Intent intent = new Intent();
 					// Other components listening for the "onRoleChange" action learn that the
 					// character changed.
