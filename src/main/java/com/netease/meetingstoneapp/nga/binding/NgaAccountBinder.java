@@ -7,14 +7,14 @@ import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
 import com.netease.meetingstoneapp.nga.config.NgaCookieStore;
 
-import api.ApiConfig;
+import com.netease.ssapp.resource.ServerUrls;
 
-import utils.StringUtils;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import ne.sh.utils.nim.util.ChecksumUtil;
+import ne.sh.utils.commom.misc.Md5Util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,8 +65,8 @@ public class NgaAccountBinder {
         params.put("time", System.currentTimeMillis());
         // The signed string ends in "__". The unbind request signs the same layout ending in
         // "__1", to match its extra unbind flag.
-        params.put("checksum", ChecksumUtil
-                .compute("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__"));
+        params.put("checksum", Md5Util
+                .md5("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__"));
         params.put("cookie", nid);
         NeHttp.getInstance().postRequest("https://bbs.nga.cn/nuke.php?",params, new NeCallback() {
             @Override
@@ -75,8 +75,8 @@ public class NgaAccountBinder {
                 // This call returns the feedback body directly and runs inside the forum response
                 // callback.
                 String reslut = NeHttp.getInstance().postRequestByJson(
-                        ApiConfig.baseUrl + "/nga/feedback", response.getReslut());
-                if(!StringUtils.isEmpty(reslut)) {
+                        ServerUrls.wowappBaseUrl + "/nga/feedback", response.getReslut());
+                if(!TextUtils.isEmpty(reslut)) {
                     try {
                         JSONObject resultObj = new JSONObject(reslut);
                         int code = resultObj.optInt("code");
@@ -122,16 +122,16 @@ public class NgaAccountBinder {
         params.put("unbind", "1");
         params.put("raw", "11");
         params.put("time", System.currentTimeMillis());
-        params.put("checksum", ChecksumUtil
-                .compute("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__1"));
+        params.put("checksum", Md5Util
+                .md5("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__1"));
         NeHttp.getInstance().postRequest("https://bbs.nga.cn/nuke.php?",params, new NeCallback() {
             @Override
             public void onResponse(Response response) {
 
                 String reslut = NeHttp.getInstance().postRequestByJson(
-                        ApiConfig.baseUrl + "/nga/feedback", response.getReslut());
+                        ServerUrls.wowappBaseUrl + "/nga/feedback", response.getReslut());
 
-                if( ! StringUtils.isEmpty(reslut)) {
+                if( ! TextUtils.isEmpty(reslut)) {
                     try {
                         JSONObject resultObj = new JSONObject(reslut);
                         int code = resultObj.optInt("code");
