@@ -20,12 +20,12 @@ import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 import com.netease.ssapp.resource.ServerUrls;
 
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.UrlEncodeUtil;
+import ne.sh.utils.nim.common.util.media.string.StringUtil;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.misc.AppUtils;
-import ne.sh.utils.commom.misc.DateUtils;
+import ne.sh.utils.commom.misc.DateUtil;
 import netease.ssapp.frame.personalcenter.net.PersonalCenterApi;
 
 /**
@@ -133,8 +133,8 @@ public class FeedBackActivity extends WowActivity{
 					// The stored count must be a decimal string, because Integer.parseInt throws
 					// on anything else.
 					feedbackCount = Integer.parseInt(PrefsUtil.getString("feedback_count"));
-					if (!currDate.equals("-1") && (currDate==null || !currDate.equals(DateUtils.getTodayDate()))) {
-						PrefsUtil.putString("date",DateUtils.getTodayDate());
+					if (!currDate.equals("-1") && (currDate==null || !currDate.equals(DateUtil.formatDate()))) {
+						PrefsUtil.putString("date",DateUtil.formatDate());
 						// A new day starts a new allowance, and this submission is sent below.
 						feedbackCount = 0;
 					}
@@ -151,14 +151,14 @@ public class FeedBackActivity extends WowActivity{
 									builder.append("post/feedback?app=wow");
 									// Free-text values are URL-encoded. Version, system release
 									// and uid are appended as they are.
-									String fb_type = "&fb_type="+UrlEncodeUtil.encode(feedbackType);
-									String btg = "&btg="+UrlEncodeUtil.encode(CurrentSession.userInformation.getBtg());
+									String fb_type = "&fb_type="+StringUtil.URLEncoderUTF8(feedbackType);
+									String btg = "&btg="+StringUtil.URLEncoderUTF8(CurrentSession.userInformation.getBtg());
 									String version = "&app_version="+ AppUtils.getVersionName(getApplicationContext());
-									String model = "&dev_type="+UrlEncodeUtil.encode(AppUtils.getModel());
+									String model = "&dev_type="+StringUtil.URLEncoderUTF8(AppUtils.getModel());
 									String systemVer = "&dev_sys="+AppUtils.getReleaseVersion();
-									String content = "&cnt="+UrlEncodeUtil.encode(TextUtil.getTrimmedText(contentEdit));
-									String userRealm ="&realm="+UrlEncodeUtil.encode(CurrentSession.userInfo.getCurrentCharacter().getRealm());
-									String userName ="&rolename="+UrlEncodeUtil.encode(CurrentSession.userInfo.getCurrentCharacter().getName());
+									String content = "&cnt="+StringUtil.URLEncoderUTF8(TextUtil.getTrimmedText(contentEdit));
+									String userRealm ="&realm="+StringUtil.URLEncoderUTF8(CurrentSession.userInfo.getCurrentCharacter().getRealm());
+									String userName ="&rolename="+StringUtil.URLEncoderUTF8(CurrentSession.userInfo.getCurrentCharacter().getName());
 									String uid ="&uid="+CurrentSession.userInformation.getUid();
 									builder.append(fb_type).append(btg).append(version).append(model).append(systemVer)
 									.append(content).append(userRealm).append(userName).append(uid);
@@ -169,7 +169,7 @@ public class FeedBackActivity extends WowActivity{
 										// Count and date are saved only after a success, so failed
 										// attempts do not use up the day's allowance.
 										feedbackCount++;
-										PrefsUtil.putString("date", DateUtils.getTodayDate());
+										PrefsUtil.putString("date", DateUtil.formatDate());
 										PrefsUtil.putString("feedback_count", String.valueOf(feedbackCount));
 										commitButton.setClickable(true);
 										loadingDialog.dismiss();

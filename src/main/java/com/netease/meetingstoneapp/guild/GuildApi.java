@@ -9,11 +9,11 @@ import com.netease.meetingstoneapp.message.Activitys.ChatRoomMsgActivity;
 import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
 
-import client.base.data.config.ApiConfig;
+import com.netease.ssapp.resource.ServerUrls;
 
-import platform.shared.utils.common.net.HttpClient;
-import platform.shared.utils.common.tools.PrefUtils;
-import platform.shared.utils.common.tools.StringUtils;
+import ne.sh.utils.commom.net.HttpUtil;
+import ne.sh.utils.commom.misc.PrefsUtil;
+import ne.sh.utils.commom.util.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,7 +52,7 @@ public class GuildApi {
     }
 
     public void fetchGuild(String realm, String guild, GuildCallback callback) {
-        String url = ApiConfig.API_HOST
+        String url = ServerUrls.wowappBaseUrl
                 + "/api/guild/" + Uri.encode(realm, "utf-8")
                 + "/" + Uri.encode(guild, "utf-8")
                 + "/";
@@ -67,7 +67,7 @@ public class GuildApi {
         String url = null;
         // If UTF-8 encoding throws, no request is submitted and the callback is never invoked.
         try {
-            url = ApiConfig.API_HOST
+            url = ServerUrls.wowappBaseUrl
                     + "/api/guild/" + URLEncoder.encode(realm, "utf-8")
                     + "/" + Uri.encode(guild)
                     + "/members?id=" + id
@@ -82,7 +82,7 @@ public class GuildApi {
 
 
     public String getCachedGuild() {
-        return PrefUtils.getString("guild");
+        return PrefsUtil.getString("guild");
     }
 
     public void openChatRoom(Activity activity, Contact contact) {
@@ -93,7 +93,7 @@ public class GuildApi {
     }
 
     public void saveGuild(String org) {
-        PrefUtils.putString("guild", org);
+        PrefsUtil.putString("guild", org);
     }
 
     private class GuildRequestTask implements Runnable {
@@ -109,9 +109,9 @@ public class GuildApi {
         public void run() {
             // An empty body is reported as 404. Code stays 0 when the body is not JSON or lacks an
             // integer "code".
-            String result = HttpClient.get(this.url);
+            String result = HttpUtil.get2(this.url);
             int code = 0;
-            if (!StringUtils.isEmpty(result)) {
+            if (!TextUtil.isEmpty(result)) {
                 JSONObject ret = null;
                 try {
                     ret = new JSONObject(result);

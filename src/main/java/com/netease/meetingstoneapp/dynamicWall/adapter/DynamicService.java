@@ -3,12 +3,12 @@ package com.netease.meetingstoneapp.dynamicWall.adapter;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.netease.meetingstoneapp.character.CharacterRequest;
+import com.netease.meetingstoneapp.user.manager.CharacterApi;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicFeedItem;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicListBean;
 import com.netease.meetingstoneapp.dynamicWall.db.DynamicDao;
 
-import common.util.TimeUtils;
+import ne.sh.utils.commom.misc.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -26,7 +26,7 @@ public class DynamicService {
 		try {
 			// Each request carries the current time and a number from 0 to 99999. nextInt() %
 			// 100000 lies in -99999..99999, and Math.abs maps it into range.
-			json = CharacterRequest.requestThumbUp(cid, TimeUtils.getCurrentTime(),
+			json = CharacterApi.clickFeed(cid, DateUtil.getNowMillis(),
 					Math.abs(new Random().nextInt() % 100000), characterId,
 					feedsId, sessionid);
 		} catch (Exception e) {
@@ -52,7 +52,7 @@ public class DynamicService {
 		String json = null;
 		DynamicListBean dynamicListBean = null;
 		try {
-			json = CharacterRequest.requestDynamicList(cid, TimeUtils.getCurrentTime(),
+			json = CharacterApi.fetchFollowingFeeds(cid, DateUtil.getNowMillis(),
 					Math.abs(new Random().nextInt() % 100000), sessionId);
 			// A null json string makes Gson return null, which callers handle as an empty list.
 			dynamicListBean = new Gson().fromJson(json, DynamicListBean.class);

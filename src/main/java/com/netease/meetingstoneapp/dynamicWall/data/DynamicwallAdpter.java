@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,6 +49,11 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 	private com.netease.meetingstoneapp.dataResource.datahelper.DataHelper dataHelper_
 	= new com.netease.meetingstoneapp.dataResource.datahelper.DataHelper();
 	private DynamicWallActivity activity;
+	/** The loading overlay shown while a praise request runs. */
+	private RelativeLayout load;
+	public void setLoad(RelativeLayout load) {
+		this.load = load;
+	}
 	private ViewHelper viewHelper = new ViewHelper();
 	/**
 	 * The no-arg Handler binds to the looper of the thread that builds the adapter, so build the

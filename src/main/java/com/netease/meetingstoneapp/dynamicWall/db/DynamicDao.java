@@ -7,6 +7,7 @@ import android.database.Cursor;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.character;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicEntry;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicFeedItem;
+import com.netease.meetingstoneapp.dynamicWall.storage.DynamicDbHelper;
 
 import java.util.ArrayList;
 

@@ -62,7 +62,7 @@ public class GuildAdapter extends NeBaseAdapter<GuildMembers> {
 		Contact contact = mList.get(position).getContact();
 		ImageLoader.getInstance().displayImage(contact.getThumbnail(),
 				mHodler.im_icon,
-				BaseApplication.getInstance().options_adapter);
+				BaseApplication.getInstance().defaultAvatarOptions);
 		// The border colour is changed only when the contact has a role class.
 		if (!TextUtil.isEmpty(contact.getRoleClass())) {
 			int color = dataHelper

@@ -16,8 +16,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import lib.app.common.tools.util.AnalyticsLogger;
-import lib.app.common.tools.util.StringUtils;
+import ne.sh.utils.commom.misc.EventTracker;
+import ne.sh.utils.commom.util.TextUtil;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
 
         final Categories item = categories.get(position);
 
-        if (!StringUtils.isEmpty(item.getName())) {
+        if (!TextUtil.isEmpty(item.getName())) {
             holder.name.setText(item.getName());
         }
         
@@ -109,7 +109,7 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("id", item.getCategoryId());
                     intent.putExtra("title", item.getName());
-                    AnalyticsLogger.log("点击进入集合石"
+                    EventTracker.trackEvent2("点击进入集合石"
                             + item.getName() + "活动分类");
                     context.startActivity(intent);
                     break;

@@ -79,7 +79,7 @@ public class GroupAdapter extends NeBaseAdapter<GroupCharacters>{
 		GroupCharacters members = mList.get(position);
 		
 		Contact contact = members.getContact();
-		ImageLoader.getInstance().displayImage(contact.getThumbnail(), mHolder.im_icon, BaseApplication.getInstance().options_adapter);
+		ImageLoader.getInstance().displayImage(contact.getThumbnail(), mHolder.im_icon, BaseApplication.getInstance().defaultAvatarOptions);
 		mHolder.tv_name.setText(contact.getName());
 		mHolder.tv_name.setTextColor(dataHelper.getRaceColor(contact.getRoleClass()));
 		// Both title backgrounds are reset to the default style on every bind and then replaced

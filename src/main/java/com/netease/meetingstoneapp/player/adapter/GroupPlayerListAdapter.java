@@ -13,15 +13,15 @@ import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.contacts.bean.GroupCharacters;
-import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 
-import lib.app.data.helper.utils.AnalyticsLogger;
-import lib.app.data.helper.utils.DensityUtils;
-import lib.app.data.helper.utils.StringUtils;
-import lib.app.data.helper.utils.TimeUtils;
+import ne.sh.utils.commom.misc.EventTracker;
+import ne.sh.utils.commom.misc.ScreenUtil;
+import ne.sh.utils.commom.util.TextUtil;
+import ne.sh.utils.commom.misc.DateUtil;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 			// integer division. A 1080 px width gives 705 px.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					(Configs.SCREEN_WIDTH * 470 / 720), LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(0, DensityUtils.dip2px(10.0F), 0, 0);
+			params.setMargins(0, ScreenUtil.dpToPx(10.0F), 0, 0);
 			holder.titleLayout.setLayoutParams(params);
 			// 将holder保存到tag中
 			convertView.setTag(holder);
@@ -103,7 +103,7 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 			final Contact contact = character.getContact();
 
 			ImageLoader.getInstance().displayImage(contact.getThumbnail(),
-					holder.icon, BaseApplication.getInstance().defaultOptions);
+					holder.icon, BaseApplication.getInstance().defaultAvatarOptions);
 			holder.roleTitle.setText(contact.getName());
 			holder.roleTitle.setTextColor(roleHelper.getRaceColor(contact
 					.getRoleClass()));
@@ -123,7 +123,7 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 			}
 			
 			String side = roleHelper.getRaceSide(contact.getRace());
-			if(!StringUtils.isEmpty(side)){
+			if(!TextUtil.isEmpty(side)){
 				switch(side){
 				case "horde":
 					convertView
@@ -148,7 +148,7 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 			if (character.getLabels() != null) {
 				int labelsSize = character.getLabels().size();
 				for (int i = 0; i < labelsSize; i++) {
-					if (StringUtils.isEmpty(character.getLabels().get(i).getTitle())) continue;
+					if (TextUtil.isEmpty(character.getLabels().get(i).getTitle())) continue;
 					if (i == 0) {
 						holder.labelOne.setText(character.getLabels().get(i)
 								.getTitle());
@@ -165,14 +165,14 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 
 				@Override
 				public void onClick(View v) {
-					AnalyticsLogger.onEvent("查看最近组过队的角色详情");
+					EventTracker.trackEvent2("查看最近组过队的角色详情");
 					UserInfoNavigator.getInstance(context).openUserInfo(
 							contact, false, false);
 				}
 			});
 
 			// groupDate must be a numeric string, or Long.parseLong throws NumberFormatException.
-			holder.roleTime.setText(TimeUtils.formatTime(Long.parseLong(character
+			holder.roleTime.setText(DateUtil.formatChineseDate(Long.parseLong(character
 					.getGroupDate())));
 		}
 

@@ -57,7 +57,7 @@ public class PlayerAdapter extends NeBaseAdapter<GroupCharacters>{
 		
 		Contact contact = mList.get(position).getContact();
 		
-		ImageLoader.getInstance().displayImage(contact.getThumbnail(), mHodler.im_icon, BaseApplication.getInstance().options_adapter);
+		ImageLoader.getInstance().displayImage(contact.getThumbnail(), mHodler.im_icon, BaseApplication.getInstance().defaultAvatarOptions);
 		
 		// The border and name colour are set from the role class only when it is non-empty.
 		if(!TextUtil.isEmpty(contact.getRoleClass())){

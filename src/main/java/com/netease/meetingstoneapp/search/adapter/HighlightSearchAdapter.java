@@ -18,10 +18,10 @@ import com.netease.meetingstoneapp.nga.NgaBbsActivity;
 import com.netease.meetingstoneapp.nga.config.NgaConstants;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 
-import base.config.ApiConfig;
+import com.netease.ssapp.resource.ServerUrls;
 
-import base.util.NetworkUtils;
-import base.util.StringUtils;
+import ne.sh.utils.commom.misc.FileNameUtils;
+import ne.sh.utils.commom.util.TextUtil;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class HighlightSearchAdapter extends NeBaseAdapter<Data> {
 		RequestParams params = new RequestParams();
 		params.put("type", data.getType());
 		params.put("name", data.getName());
-		NetworkUtils.request(ApiConfig.BASE_URL + "/api/db/item/addcount", params, new AsyncHttpResponseHandler() {
+		FileNameUtils.request(ServerUrls.wowappBaseUrl + "/api/db/item/addcount", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 			}
@@ -83,7 +83,7 @@ public class HighlightSearchAdapter extends NeBaseAdapter<Data> {
 		// name are non-empty.
 		String hint = item.getName();
 		// highlight the first occurrence of the keyword in the name
-		if (!StringUtils.isEmpty(keyword) && !StringUtils.isEmpty(hint)) {
+		if (!TextUtil.isEmpty(keyword) && !TextUtil.isEmpty(hint)) {
 			// The match is case-sensitive and covers only the first hit. Example: name
 			// "Frostmourne" and keyword "mourne" give startIndex 5 and endIndex 11, so characters
 			// 5 to 10 turn #F8B700.

@@ -19,22 +19,22 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import client.base.data.api.link.LinkHandler;
+import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
 
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.MainActivity;
-import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.task.stick.StickCallback;
 import com.netease.meetingstoneapp.task.stick.StickManager;
 import com.netease.meetingstoneapp.task.bean.Facade;
 import com.netease.meetingstoneapp.task.bean.Feeds;
 import com.netease.meetingstoneapp.task.bean.Summaries;
-import com.netease.meetingstoneapp.ui.LoadingDialog;
+import com.netease.meetingstoneapp.helper.LoadingDialog;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 
-import core.app.base.helper.util.StringUtils;
-import core.app.base.helper.util.DensityUtil;
+import ne.sh.utils.commom.misc.TextUtil;
+import ne.sh.utils.commom.misc.ScreenUtil;
 
 import java.util.List;
 
@@ -53,9 +53,9 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
     private DataResourceManager classHelper;
     private Context context;
     private DisplayImageOptions imageOptions;
-    private StringUtils textLinkifier;
+    private TextUtil textLinkifier;
     private LoadingDialog loadingDialog;
-    private LinkHandler linkHandler;
+    private ViewHelper linkHandler;
 
     /**
      * Stick callbacks post message 3 so that notifyDataSetChanged runs on this handler's thread,
@@ -88,8 +88,8 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
                 .showImageOnLoading(R.drawable.bg_general_avatar_default_round)
                 .showImageForEmptyUri(R.drawable.bg_general_avatar_default_round)
                 .build();
-        textLinkifier = new StringUtils();
-        linkHandler = new LinkHandler();
+        textLinkifier = new TextUtil();
+        linkHandler = new ViewHelper();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
             }
             holder.nameText.setText(facade.getName());
 
-            holder.nameText.setTextColor(classHelper.getClassColor(facade.getRoleClass()));
+            holder.nameText.setTextColor(classHelper.getRaceColor(facade.getRoleClass()));
             holder.levelText.setText(String.valueOf(facade.getItemLevel()));
             // 0 shows the unpinned icon, 1 shows the pinned icon, and -1 or any other value hides
             // the icon.
@@ -181,7 +181,7 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
 
                     // A pinned row (1) is cancelled, and any other status is pinned.
                     if (facade.getStickStatus() == 1) {
-                        StickManager.getInstance().cancelStick(facade.getID(), new StickCallback() {
+                        StickManager.getInstance().unstick(facade.getID(), new StickCallback() {
                             @Override
                             public void onResult(int code) {
                                 loadingDialog.dismiss();
@@ -229,9 +229,9 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
             }
             // "alliance" and "horde" get their own backgrounds. Any other side, and an empty one,
             // use the normal background.
-            String side = classHelper.getSide(facade.getRace());
+            String side = classHelper.getRaceSide(facade.getRace());
 
-            if (!StringUtils.isEmpty(side)) {
+            if (!TextUtil.isBlank(side)) {
                 switch (side) {
                     case "alliance":
                         holder.sideLayout.setBackgroundResource(R.drawable.bg_stone_home_avatar_alliance);
@@ -263,28 +263,28 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
                     Feeds f = feeds.get(i);
                     // An empty time leaves the label blank. A non-empty time must be numeric for
                     // Long.parseLong.
-                    if (!StringUtils.isEmpty(f.getTime()))
+                    if (!TextUtil.isBlank(f.getTime()))
                         time.setText(DateUtil.formatFeedTime(Long.parseLong(f.getTime())));
-                    time.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.spToPx(11f));
+                    time.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(11f));
                     time.setTextColor(Color.parseColor("#8f8d82"));
                     time.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // 6dp gap between the time and the description.
-                    timeParams.setMargins(0, 0, DensityUtil.dpToPx(6f), 0);
+                    timeParams.setMargins(0, 0, ScreenUtil.dpToPx(6f), 0);
                     l.addView(time, timeParams);
                     String dt = f.getDesc();
-                    if (!StringUtils.isEmpty(dt))
-                        textLinkifier.setLinkText(desc, dt, new StringUtils.OnLinkClickListener() {
+                    if (!TextUtil.isBlank(dt))
+                        textLinkifier.setHtmlWithGrayLinks(desc, dt, new TextUtil.SpanClickListener() {
                             @Override
-                            public void onLinkClick(View v, URLSpan spans) {
+                            public void onSpanClick(View v, URLSpan spans) {
                                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                     Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                linkHandler.handleUrl((MainActivity) context, v, spans.getURL());
+                                linkHandler.initPopupwindow((MainActivity) context, v, spans.getURL());
                             }
                         });
-                    desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.spToPx(11f));
+                    desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(11f));
                     desc.setTextColor(Color.parseColor("#8f8d82"));
                     desc.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     // Each feed line is kept to one line, with an ellipsis at the end.
@@ -297,11 +297,11 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
                     // 8dp bottom, and the others 3dp bottom. A single feed line takes the first
                     // branch, so it ends with 3dp, not 8dp.
                     if (i == 0) {
-                        descParams.setMargins(DensityUtil.dpToPx(68f), DensityUtil.dpToPx(8f), 0, DensityUtil.dpToPx(3f));
+                        descParams.setMargins(ScreenUtil.dpToPx(68f), ScreenUtil.dpToPx(8f), 0, ScreenUtil.dpToPx(3f));
                     } else if (i == (tli - 1)) {
-                        descParams.setMargins(DensityUtil.dpToPx(68f), 0, 0, DensityUtil.dpToPx(8f));
+                        descParams.setMargins(ScreenUtil.dpToPx(68f), 0, 0, ScreenUtil.dpToPx(8f));
                     } else {
-                        descParams.setMargins(DensityUtil.dpToPx(68f), 0, 0, DensityUtil.dpToPx(3f));
+                        descParams.setMargins(ScreenUtil.dpToPx(68f), 0, 0, ScreenUtil.dpToPx(3f));
                     }
                     l.setLayoutParams(descParams);
                     holder.descLayout.addView(l);
