@@ -25,7 +25,7 @@ import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.misc.AppUtils;
-import ne.sh.utils.commom.misc.DateUtil;
+import ne.sh.utils.commom.misc.DateUtils;
 import netease.ssapp.frame.personalcenter.net.PersonalCenterApi;
 
 /**
@@ -133,8 +133,8 @@ public class FeedBackActivity extends WowActivity{
 					// The stored count must be a decimal string, because Integer.parseInt throws
 					// on anything else.
 					feedbackCount = Integer.parseInt(PrefsUtil.getString("feedback_count"));
-					if (!currDate.equals("-1") && (currDate==null || !currDate.equals(DateUtil.formatDate()))) {
-						PrefsUtil.putString("date",DateUtil.formatDate());
+					if (!currDate.equals("-1") && (currDate==null || !currDate.equals(DateUtils.getTodayDate()))) {
+						PrefsUtil.putString("date",DateUtils.getTodayDate());
 						// A new day starts a new allowance, and this submission is sent below.
 						feedbackCount = 0;
 					}
@@ -169,7 +169,7 @@ public class FeedBackActivity extends WowActivity{
 										// Count and date are saved only after a success, so failed
 										// attempts do not use up the day's allowance.
 										feedbackCount++;
-										PrefsUtil.putString("date", DateUtil.formatDate());
+										PrefsUtil.putString("date", DateUtils.getTodayDate());
 										PrefsUtil.putString("feedback_count", String.valueOf(feedbackCount));
 										commitButton.setClickable(true);
 										loadingDialog.dismiss();

@@ -2,20 +2,23 @@ package ne.sh.utils.commom.misc;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+/**
+ * Image loader options that cache in memory and on disk and show one picture while loading, on
+ * failure and for an empty address.
+ */
 public class ImageOptionsUtil {
 
-	/** Cached display options that show the given drawable while loading, for an empty URI and on failure. */
-	public static DisplayImageOptions withPlaceholder(int drawableId) {
+	public static DisplayImageOptions createOptions(int placeholderResId) {
 		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(drawableId)
-				.showImageForEmptyUri(drawableId)
-				.showImageOnFail(drawableId)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
+				.showImageOnLoading(placeholderResId)
+				.showImageOnFail(placeholderResId)
+				.showImageForEmptyUri(placeholderResId)
 				.build();
 	}
 
-	public static DisplayImageOptions createOptions(int drawableId) {
-		return withPlaceholder(drawableId);
+	public static DisplayImageOptions withPlaceholder(int placeholderResId) {
+		return createOptions(placeholderResId);
 	}
 }
