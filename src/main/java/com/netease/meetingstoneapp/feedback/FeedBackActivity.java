@@ -20,7 +20,7 @@ import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
 import com.netease.ssapp.resource.ServerUrls;
 
 import ne.sh.utils.commom.misc.EventTracker;
-import ne.sh.utils.commom.misc.UrlEncodeUtil;
+import ne.sh.utils.nim.common.util.media.string.StringUtil;
 import ne.sh.utils.commom.misc.TextUtil;
 import ne.sh.utils.commom.misc.ToastUtil;
 import ne.sh.utils.commom.misc.PrefsUtil;
@@ -151,14 +151,14 @@ public class FeedBackActivity extends WowActivity{
 									builder.append("post/feedback?app=wow");
 									// Free-text values are URL-encoded. Version, system release
 									// and uid are appended as they are.
-									String fb_type = "&fb_type="+UrlEncodeUtil.encode(feedbackType);
-									String btg = "&btg="+UrlEncodeUtil.encode(CurrentSession.userInformation.getBtg());
+									String fb_type = "&fb_type="+StringUtil.URLEncoderUTF8(feedbackType);
+									String btg = "&btg="+StringUtil.URLEncoderUTF8(CurrentSession.userInformation.getBtg());
 									String version = "&app_version="+ AppUtils.getVersionName(getApplicationContext());
-									String model = "&dev_type="+UrlEncodeUtil.encode(AppUtils.getModel());
+									String model = "&dev_type="+StringUtil.URLEncoderUTF8(AppUtils.getModel());
 									String systemVer = "&dev_sys="+AppUtils.getReleaseVersion();
-									String content = "&cnt="+UrlEncodeUtil.encode(TextUtil.getTrimmedText(contentEdit));
-									String userRealm ="&realm="+UrlEncodeUtil.encode(CurrentSession.userInfo.getCurrentCharacter().getRealm());
-									String userName ="&rolename="+UrlEncodeUtil.encode(CurrentSession.userInfo.getCurrentCharacter().getName());
+									String content = "&cnt="+StringUtil.URLEncoderUTF8(TextUtil.getTrimmedText(contentEdit));
+									String userRealm ="&realm="+StringUtil.URLEncoderUTF8(CurrentSession.userInfo.getCurrentCharacter().getRealm());
+									String userName ="&rolename="+StringUtil.URLEncoderUTF8(CurrentSession.userInfo.getCurrentCharacter().getName());
 									String uid ="&uid="+CurrentSession.userInformation.getUid();
 									builder.append(fb_type).append(btg).append(version).append(model).append(systemVer)
 									.append(content).append(userRealm).append(userName).append(uid);
