@@ -36,7 +36,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.UserChatRoom.session.ChatRoomManager;
+import com.netease.meetingstoneapp.UserChatRoom.manager.ChatRoomManager;
 import com.netease.meetingstoneapp.azerothBoard.bean.AzerothBoard;
 import com.netease.meetingstoneapp.azerothBoard.bean.AzerothBoardCalendarEvents;
 import com.netease.meetingstoneapp.character.adapter.CharacterListAdapter;
@@ -61,7 +61,7 @@ import com.netease.meetingstoneapp.login.impl.LoginManager;
 import com.netease.meetingstoneapp.login.impl.LoginNavigatorImpl;
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.recentcontact.cache.RecentContactDao;
 import com.netease.meetingstoneapp.messagefairy.bean.NotifyForumMsg;
 import com.netease.meetingstoneapp.messagefairy.db.NotifyForumDao;
@@ -310,7 +310,7 @@ public class MainActivity extends WowActivity {
         }, 300);
     }
 
-    final MessageHelper customMessageMapper = new MessageHelper();
+    final RecentMsgDataHelper customMessageMapper = new RecentMsgDataHelper();
     final RecentContactDao messageBridge = new RecentContactDao();
 
     private void loadSelectedCharacter() {
@@ -326,7 +326,7 @@ public class MainActivity extends WowActivity {
     private void openPendingIntent(int fragmentDelayTime, int activityDelayTime) {
         ArrayList messages = (ArrayList) getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
         if (messages != null) {
-            ArrayList<CustomerRecentContact> contacts = customMessageMapper.toRecentContacts(getActivity(), messages);
+            ArrayList<CustomerRecentContact> contacts = customMessageMapper.filter(getActivity(), messages);
             if (contacts != null && contacts.size() > 0) {
                 openChatByContact(contacts.get(contacts.size() - 1), fragmentDelayTime, activityDelayTime);
             }
@@ -840,7 +840,7 @@ public class MainActivity extends WowActivity {
                 Intent mIntent = new Intent(context, ExplorerHallActivity.class);
                 startActivity(mIntent);
             } else if (intent.getAction().equals(PushNotifyRouter.JUMP_TO_NEW_FANS_ACTION)) { //跳转新粉丝页面
-                String fansId = customMessageMapper.getContactId(CustomEnum.FENCESHELPER);
+                String fansId = CustomEnum.FENCESHELPER + CurrentSession.userInformation.getUid();
                 openChatByName(fansId, intent.getIntExtra("fragmentDelayTime", 500), intent.getIntExtra("activityDelayTime", 1000));
             } else if (intent.getAction().equals("onGetNGAMSG_wow")) {
                 if (!isForeground(MainActivity.this.getActivity()) && NotifySettings.isNgaNotification()) {
@@ -856,7 +856,7 @@ public class MainActivity extends WowActivity {
                 NotifyForumDao.insert2(getApplicationContext(), forumMsg);
                 new FairyMessageSender().sendForumMessage(str);
             } else if (intent.getAction().equals(PushNotifyRouter.JUMP_TO_NGA_FORUM_ACTION)) {
-                String forumId = customMessageMapper.getContactId(CustomEnum.FORUM);
+                String forumId = CustomEnum.FORUM + CurrentSession.userInformation.getUid();
                 openChatByName(forumId, intent.getIntExtra("fragmentDelayTime", 500), intent.getIntExtra("activityDelayTime", 1000));
             }
         }
