@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 
 import com.netease.standin.StandInServer;
@@ -26,12 +29,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app's host here: starts the backend stand-in on a free localhost port (it sets its own
@@ -43,6 +58,13 @@ import java.time.Duration;
  * (the class name keeps it out of a plain {@code mvn test}).
  * {@code -Dstart.until=NAME} sets the activity to stop at (default MainActivity),
  * {@code -Dstart.seconds=N} the longest run (default 60).
+ * The launcher waits for a location fix, so {@code standin.location} is set to Beijing unless
+ * given. As a user would, the starter taps the views named in {@code -Dstart.taps} (view id
+ * names, default: the contract's agree button and the guide's enter button) on each screen that
+ * holds them. For a web view the starter plays the browser: it loads from the stand-in what the
+ * view was told to load (keeping cookies), tells the view's client that the page started and
+ * finished, answers a {@code javascript:window.NAME.METHOD(document.body.innerText)} load by
+ * calling that bridge of the app with the page's text, and follows a link whose id is a tap name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,10 +73,16 @@ public class StartApp {
 
     @BeforeClass
     public static void startStandIn() {
+        if (System.getProperty("standin.location") == null) {
+            System.setProperty("standin.location", "39.90,116.40,China,北京,北京,东城区,长安街,1");
+        }
         System.out.println("StartApp: stand-in server at " + StandInServer.start());
     }
 
     private final File screens = new File("target/screens");
+    private final String[] taps = System.getProperty("start.taps", "btn_guide_agree,guide_btn_enter,signin").split(",");
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
+    private final Map<WebView, String> pages = new WeakHashMap<>();
     private int shots = 0;
 
     @Test
@@ -68,6 +96,7 @@ public class StartApp {
         long settleUntil = 0;
         while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            browse(current);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = open(next);
@@ -100,7 +129,85 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("StartApp: opened " + component.getClassName());
         save(activity);
+        for (String name : taps) {
+            int id = activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
+            View view = id == 0 ? null : activity.findViewById(id);
+            if (view != null && view.isShown()) {
+                System.out.println("StartApp: tap " + name.trim());
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         return activity;
+    }
+
+    /** Plays the browser for the web views of the screen (see the class comment). */
+    private void browse(Activity activity) throws Exception {
+        for (WebView view : webViews(activity.getWindow().getDecorView(), new ArrayList<WebView>())) {
+            ShadowWebView shadow = shadowOf(view);
+            String url = shadow.getLastLoadedUrl();
+            while (url != null && !url.equals(loaded.get(view))) {
+                loaded.put(view, url);
+                Matcher bridge = Pattern.compile("javascript:window\\.(\\w+)\\.(\\w+)\\(document\\.body\\.innerText\\)").matcher(url);
+                if (bridge.lookingAt() && pages.get(view) != null) {
+                    Object target = shadow.getJavascriptInterface(bridge.group(1));
+                    Method method = target.getClass().getDeclaredMethod(bridge.group(2), String.class);
+                    method.setAccessible(true);
+                    System.out.println("StartApp: page text to " + bridge.group(1) + "." + bridge.group(2));
+                    method.invoke(target, pages.get(view).replaceAll("<[^>]*>", " ").trim());
+                } else if (url.startsWith("http")) {
+                    System.out.println("StartApp: web view loads " + url);
+                    String page = fetch(url);
+                    pages.put(view, page);
+                    WebViewClient client = shadow.getWebViewClient();
+                    if (client != null) {
+                        client.onPageStarted(view, url, null);
+                        client.onPageFinished(view, url);
+                    }
+                    for (String name : taps) {
+                        Matcher link = Pattern.compile("<a id=\"" + Pattern.quote(name.trim()) + "\" href=\"([^\"]*)\"").matcher(page);
+                        if (link.find() && url.equals(shadow.getLastLoadedUrl())) {
+                            System.out.println("StartApp: tap link " + name.trim());
+                            view.loadUrl(link.group(1).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<"));
+                        }
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                url = shadow.getLastLoadedUrl();
+            }
+        }
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> into) {
+        if (view instanceof WebView) {
+            into.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** A GET as a browser does it: sends and keeps the cookies of the URL. */
+    private static String fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
+        List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
+        if (setCookies != null) {
+            for (String set : setCookies) {
+                CookieManager.getInstance().setCookie(url, set);
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        try {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private void save(Activity activity) throws IOException {
