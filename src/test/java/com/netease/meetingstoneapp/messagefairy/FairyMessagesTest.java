@@ -9,8 +9,11 @@ import android.os.Message;
 
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.messagefairy.bean.NewFansBeen;
+import com.netease.meetingstoneapp.messagefairy.bean.SysBean;
 import com.netease.meetingstoneapp.messagefairy.dataHelper.MessageDataHelper;
 import com.netease.meetingstoneapp.messagefairy.dataHelper.SaveAnFairyMsg;
+import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyMessageSender;
+import com.netease.meetingstoneapp.messagefairy.sysmsg.MessageLoader;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 
 import org.junit.Test;
@@ -24,6 +27,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FairyMessagesTest {
+    private final List<Message> answers = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            answers.add(Message.obtain(msg));
+        }
+    };
+
+    /** Runs the posted work; the first answer must be the success one, carrying the list. */
+    @SuppressWarnings("unchecked")
+    private <T> List<T> loaded() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.get(0).what);
+        return (List<T>) answers.get(0).obj;
+    }
 
     private static NewFansBeen fan(String characterId, long time) {
         UserCharacterBean character = new UserCharacterBean();
@@ -41,22 +59,32 @@ public class FairyMessagesTest {
         saver.saveAMsg("A成为你的新粉丝", CustomEnum.FENCESHELPER, fan("A", 100));
         saver.saveAMsg("B成为你的新粉丝", CustomEnum.FENCESHELPER, fan("B", 200));
         saver.saveAMsg("A又成为你的新粉丝", CustomEnum.FENCESHELPER, fan("A", 300));
-        final List<Message> answers = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                answers.add(Message.obtain(msg));
-            }
-        };
-
         new MessageDataHelper().getHisFansData(handler, 1, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, answers.get(0).what);
-        @SuppressWarnings("unchecked")
-        List<NewFansBeen> fans = (List<NewFansBeen>) answers.get(0).obj;
+        List<NewFansBeen> fans = loaded();
         assertEquals(2, fans.size());
         assertEquals("A又成为你的新粉丝", fans.get(0).getContent());
         assertEquals("B", fans.get(1).getCharacter().getId());
+    }
+
+    private static SysBean notice(String id, long time) {
+        SysBean bean = new SysBean();
+        bean.setId(id);
+        bean.setTitle("notice " + id);
+        bean.setTime(time);
+        return bean;
+    }
+
+    @Test
+    public void fairyNoticesSavedUnderTheFairyAccountLoadOncePerIdOldestFirst() {
+        FairyMessageSender sender = new FairyMessageSender();
+        sender.sendByEnum("second", CustomEnum.WOWFAIRY, notice("n2", 200));
+        sender.sendByEnum("first", CustomEnum.WOWFAIRY, notice("n1", 100));
+        sender.sendByEnum("second again", CustomEnum.WOWGZH, notice("n2", 300));
+        sender.sendByEnum("a fan", CustomEnum.FENCESHELPER, notice("f1", 50));
+        MessageLoader.getInstance().loadSys(handler, 1, 2);
+        List<SysBean> notices = loaded();
+        assertEquals(2, notices.size());
+        assertEquals("n1", notices.get(0).getId());
+        assertEquals("n2", notices.get(1).getId());
     }
 }

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.util.List;
 
-import ne.sh.chat.ugdRcentcontact.interfaces.CustomerUIandClickSetting;
+import ne.sh.chat.ugdRcentcontact.callback.RecentContactImageBinder;
 import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
 import ne.sh.utils.commom.base.NeBaseAdapter;
 import ne.sh.utils.commom.util.ViewUtil;
@@ -36,20 +36,20 @@ public class RecentDataAdpter_wow_ugd extends NeBaseAdapter<RecentContactBean_ug
      * four.
      */
     private DisplayImageOptions options_myImage_round = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(new CircleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).build();
-    private CustomerUIandClickSetting setRecentBtgAndHeadImage;//对recent扩展的背景和头像处理自定义
+    private RecentContactImageBinder setRecentBtgAndHeadImage;//对recent扩展的背景和头像处理自定义
 
     public RecentDataAdpter_wow_ugd(List<RecentContactBean_ugd> data, Context context) {
         super(data, context);
     }
 
-    public CustomerUIandClickSetting getSetRecentBtgAndHeadImage() {
+    public RecentContactImageBinder getSetRecentBtgAndHeadImage() {
         return setRecentBtgAndHeadImage;
     }
 
     /**
      * 设置对recent的背景和头像扩展的监听器
      */
-    public void setSetRecentBtgAndHeadImage(CustomerUIandClickSetting setRecentBtgAndHeadImage) {
+    public void setSetRecentBtgAndHeadImage(RecentContactImageBinder setRecentBtgAndHeadImage) {
         this.setRecentBtgAndHeadImage = setRecentBtgAndHeadImage;
     }
 
@@ -113,7 +113,7 @@ public class RecentDataAdpter_wow_ugd extends NeBaseAdapter<RecentContactBean_ug
                 break;
             default:
                 if (setRecentBtgAndHeadImage != null) {
-                    setRecentBtgAndHeadImage.setHeadImage(secItemHolder.iv_pic, data.get(position));
+                    setRecentBtgAndHeadImage.bindAvatar(secItemHolder.iv_pic, data.get(position));
                 }
                 break;
         }
