@@ -413,23 +413,32 @@ public final class LoopbackIm {
         }
     }
 
-    /** Attachments are kept as local files: a download finds the file or fails. */
-    private <M extends IMMessage> InvocationFuture<Void> download(M message, boolean thumb,
-                                                                   List<Observer<AttachmentProgress>> progress,
-                                                                   List<Observer<M>> statusList) {
+    /**
+     * Attachments are kept as local files: a download finds the file or fails. As with a transfer,
+     * the outcome reaches the observers registered by then, after the caller's current work.
+     */
+    private <M extends IMMessage> InvocationFuture<Void> download(final M message, boolean thumb,
+                                                                   final List<Observer<AttachmentProgress>> progress,
+                                                                   final List<Observer<M>> statusList) {
         if (!(message.getAttachment() instanceof FileAttachment)) {
             return LocalFuture.failed(CODE_NOT_FOUND);
         }
-        FileAttachment file = (FileAttachment) message.getAttachment();
-        if (file.getPath() == null) {
-            message.setAttachStatus(AttachStatusEnum.fail);
-            fire(statusList, message);
-            return LocalFuture.failed(CODE_NOT_FOUND);
-        }
-        message.setAttachStatus(AttachStatusEnum.transferred);
-        fire(progress, new AttachmentProgress(message.getUuid(), file.getSize(), file.getSize()));
-        fire(statusList, message);
-        return LocalFuture.success(null);
+        final FileAttachment file = (FileAttachment) message.getAttachment();
+        final boolean found = file.getPath() != null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!found) {
+                    message.setAttachStatus(AttachStatusEnum.fail);
+                    fire(statusList, message);
+                    return;
+                }
+                message.setAttachStatus(AttachStatusEnum.transferred);
+                fire(progress, new AttachmentProgress(message.getUuid(), file.getSize(), file.getSize()));
+                fire(statusList, message);
+            }
+        });
+        return found ? LocalFuture.<Void>success(null) : LocalFuture.<Void>failed(CODE_NOT_FOUND);
     }
 
     private final class MsgObserver implements MsgServiceObserve {
