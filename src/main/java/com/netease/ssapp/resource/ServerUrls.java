@@ -60,6 +60,7 @@ public class ServerUrls {
     public static String collectorUrl = "http://collector.example/receiver";
     public static String staticUrl = "http://static.example/";
     public static String ssappBaseUrl = "http://ssapp.example/";
+    public static String ngaBbsUrl = "https://bbs.nga.cn/";
 
     // sd card
     public static final String meetingStoneUrl = StorageUtil.SD_ROOT + "meetingStone/";

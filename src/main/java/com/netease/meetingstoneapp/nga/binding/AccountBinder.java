@@ -71,7 +71,7 @@ public class AccountBinder {
         params.put("checksum", Md5Util.md5(md5Key));
         params.put("cookie",cookie);
 
-        String bindUrl = "https://bbs.nga.cn/nuke.php?";
+        String bindUrl = ServerUrls.ngaBbsUrl + "nuke.php?";
 
         NeHttp.getInstance().postRequest(bindUrl, params, new NeCallback() {
             @Override
@@ -133,7 +133,7 @@ public class AccountBinder {
 
         params.put("checksum", Md5Util.md5(md5Key));
 
-        String unbindUrl = "https://bbs.nga.cn/nuke.php?";
+        String unbindUrl = ServerUrls.ngaBbsUrl + "nuke.php?";
 
         NeHttp.getInstance().postRequest(unbindUrl, params, new NeCallback() {
             @Override

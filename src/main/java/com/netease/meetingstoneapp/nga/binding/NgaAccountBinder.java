@@ -68,7 +68,7 @@ public class NgaAccountBinder {
         params.put("checksum", Md5Util
                 .md5("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__"));
         params.put("cookie", nid);
-        NeHttp.getInstance().postRequest("https://bbs.nga.cn/nuke.php?",params, new NeCallback() {
+        NeHttp.getInstance().postRequest(ServerUrls.ngaBbsUrl + "nuke.php?",params, new NeCallback() {
             @Override
             public void onResponse(Response response) {
 
@@ -124,7 +124,7 @@ public class NgaAccountBinder {
         params.put("time", System.currentTimeMillis());
         params.put("checksum", Md5Util
                 .md5("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__1"));
-        NeHttp.getInstance().postRequest("https://bbs.nga.cn/nuke.php?",params, new NeCallback() {
+        NeHttp.getInstance().postRequest(ServerUrls.ngaBbsUrl + "nuke.php?",params, new NeCallback() {
             @Override
             public void onResponse(Response response) {
 
