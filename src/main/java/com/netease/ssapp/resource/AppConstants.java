@@ -2,22 +2,44 @@ package com.netease.ssapp.resource;
 
 /**
  * The server addresses under the names their older callers use, taken from ServerUrls when this
- * class is first used (BaseApplication sets the environment of ServerUrls before that).
+ * class is first used and again each time ServerUrls.setEnvironment runs, so that the stand-in
+ * setting reaches them too.
  */
 public class AppConstants {
     /** The login service (hosapp), ending with "/". */
-    public static String baseUrl = ServerUrls.hosappBaseUrl;
-    public static String projectBaseUrl = ServerUrls.wowappBaseUrl;
-    public static String pushBaseUrl = ServerUrls.pushSubscribeUrl;
-    public static String FSLUrl = ServerUrls.signinUrl;
-    public static String FSChUrl = ServerUrls.characterUrl;
-    public static String FSRUrl = ServerUrls.racesUrl;
-    public static String FSCUrl = ServerUrls.classesUrl;
-    public static String FSGUrl = ServerUrls.gendersUrl;
-    public static String RSCUrl = ServerUrls.resourceUrl;
-    public static String SettingUrl = ServerUrls.userUrl;
-    public static String DungeonsUrl = ServerUrls.characterInfoUrl;
-    public static String DungeonsUrlwords = ServerUrls.mythicModifierUrl;
-    public static String openPopupURL = ServerUrls.alertJsonUrl;
-    public static String checkVersionUrl = ServerUrls.versionUrl;
+    public static String baseUrl;
+    public static String projectBaseUrl;
+    public static String pushBaseUrl;
+    public static String FSLUrl;
+    public static String FSChUrl;
+    public static String FSRUrl;
+    public static String FSCUrl;
+    public static String FSGUrl;
+    public static String RSCUrl;
+    public static String SettingUrl;
+    public static String DungeonsUrl;
+    public static String DungeonsUrlwords;
+    public static String openPopupURL;
+    public static String checkVersionUrl;
+
+    static {
+        fromServerUrls();
+    }
+
+    static void fromServerUrls() {
+        baseUrl = ServerUrls.hosappBaseUrl;
+        projectBaseUrl = ServerUrls.wowappBaseUrl;
+        pushBaseUrl = ServerUrls.pushSubscribeUrl;
+        FSLUrl = ServerUrls.signinUrl;
+        FSChUrl = ServerUrls.characterUrl;
+        FSRUrl = ServerUrls.racesUrl;
+        FSCUrl = ServerUrls.classesUrl;
+        FSGUrl = ServerUrls.gendersUrl;
+        RSCUrl = ServerUrls.resourceUrl;
+        SettingUrl = ServerUrls.userUrl;
+        DungeonsUrl = ServerUrls.characterInfoUrl;
+        DungeonsUrlwords = ServerUrls.mythicModifierUrl;
+        openPopupURL = ServerUrls.alertJsonUrl;
+        checkVersionUrl = ServerUrls.versionUrl;
+    }
 }

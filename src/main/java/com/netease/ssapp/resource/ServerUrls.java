@@ -128,6 +128,9 @@ public class ServerUrls {
                 e.printStackTrace();
             }
         }
+        // The copies under older names follow the new hosts.
+        AppConstants.fromServerUrls();
+        ServerConfig.eulaConfigUrl = nosBaseUrl + "/eula.json";
     }
 
     // 登出url

@@ -38,6 +38,9 @@ public class ServerUrlsStandInTest {
 
         String loginUrl = ServerUrls.getLoginUrl(app);
         assertTrue(loginUrl, loginUrl.startsWith(base + "/"));
+        // the older names follow the setting too
+        assertEquals(ServerUrls.userUrl, AppConstants.SettingUrl);
+        assertTrue(ServerConfig.eulaConfigUrl, ServerConfig.eulaConfigUrl.startsWith(base + "/"));
         Matcher link = Pattern.compile("id=\"signin\" href=\"([^\"]+)\"").matcher(HttpUtil.get2(loginUrl));
         assertTrue(link.find());
         String redirect = link.group(1).replace("&amp;", "&");
