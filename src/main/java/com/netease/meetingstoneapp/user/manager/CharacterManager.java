@@ -17,7 +17,7 @@ import com.netease.meetingstoneapp.common.guide.MessageFairyManager;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
 import com.netease.meetingstoneapp.login.impl.LoginNavigatorImpl;
-import ne.sh.chat.helper.MessageHelper;
+import com.netease.meetingstoneapp.message.chat.MessageHelper;
 import com.netease.meetingstoneapp.user.been.CharacterGuild;
 import com.netease.meetingstoneapp.user.been.CharacterInfo;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.util.Util_Save;
 import netease.ssapp.frame.personalcenter.city.db.CityDatabase;
+import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
 import netease.ssapp.frame.personalcenter.net.PersonalCenterApi;
 import netease.ssapp.frame.personalcenter.session.SessionState;
 import netease.ssapp.frame.personalcenter.user.model.bean.UserProfile;
@@ -28,15 +29,19 @@ import netease.ssapp.frame.personalcenter.user.model.profile.UserProfileRepo;
 @Config(application = Application.class)
 public class UserProfileRepoTest {
 
-    /** The account service's profile becomes the session profile; its city code names a city of the bundled list. */
+    /**
+     * The account service's profile (with its groups, as the login loads it) becomes the session
+     * profile; its city code names a city of the bundled list.
+     */
     @Test
     public void profileFromTheAccountServiceBecomesTheSessionProfile() {
         Application app = start();
-        assertTrue(new UserProfileRepo().loadProfile(app, false));
+        assertTrue(new UserProfileRepo().loadProfile(app, true));
 
         assertEquals("Player#1234", SessionState.userProfile.getInformation().getBtg());
         assertEquals("10001", SessionState.userProfile.getInformation().getUid());
         assertEquals("北京", CityDatabase.getInstance(app).getCityNameByNum(SessionState.userProfile.getInformation().getAddr()));
+        assertEquals("Silver Hand", new TeamRepository().getTeamName(app, "30001", "10001"));
     }
 
     /** A reply that is no profile leaves the session profile as it was. */

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class MsgBoardDbHelper extends SQLiteOpenHelper {
-	private static final String DB_NAME = "";
-	public static final String TABLE_NAME = "";
+	private static final String DB_NAME = "coll_msgboard.db";
+	public static final String TABLE_NAME = "CollTbl_msgboard";
 	 
 
 	private static final String CREATE_TABLE_SQL = 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class TeamDbHelper extends SQLiteOpenHelper {
 
-    private static final String DB_NAME = "";
+    private static final String DB_NAME = "myTeam.db";
 
     public static final String TABLE_NAME = "myTeam";
 

@@ -179,7 +179,7 @@ public class TeamRepository {
                 TeamDbHelper.TABLE_NAME, null, "gid= ? and uid = ?",
                 new String[]{group.getGid(), group.getUid()}, null, null, null);
         ContentValues contentValues = new ContentValues();
-        contentValues.put("", group.getGid());
+        contentValues.put("gid", group.getGid());
         contentValues.put("name", group.getName());
         contentValues.put("num", group.getNum());
         contentValues.put("intro", group.getIntro());
