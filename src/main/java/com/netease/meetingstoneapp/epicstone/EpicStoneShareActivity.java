@@ -19,7 +19,7 @@ import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.message.chat.SessionState;
 import com.netease.meetingstoneapp.message.chat.ShareMessageSender;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
@@ -46,7 +46,7 @@ public class EpicStoneShareActivity extends WowActivity {
     private FromEnum fromType;
     private Contact contact;
     private CustomerRecentContact recentContact;
-    private MessageHelper msgForwarder = new MessageHelper();
+    private RecentMsgDataHelper msgForwarder = new RecentMsgDataHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class EpicStoneShareActivity extends WowActivity {
             // Only status changes of messages this side sent are forwarded; status events for
             // received messages are ignored.
             if (msg.getDirect().equals(MsgDirectionEnum.Out)) {
-                msgForwarder.handleMessageStatus(getApplicationContext(),msg,0);
+                msgForwarder.saveIMMsgToDB(getApplicationContext(),msg,0);
             }
         }
     };
@@ -145,7 +145,7 @@ public class EpicStoneShareActivity extends WowActivity {
             for(String sessionId : SessionState.sessionUuidMap.keySet()){
                 String uuid = SessionState.sessionUuidMap.get(sessionId);
                 if(chatRoomMessage.getSessionId().equals(sessionId) && chatRoomMessage.getUuid().equals(uuid)){
-                    msgForwarder.handleMessageStatus(getApplicationContext(), chatRoomMessage, 0);
+                    msgForwarder.saveIMMsgToDB(getApplicationContext(), chatRoomMessage, 0);
                 }
             }
         }

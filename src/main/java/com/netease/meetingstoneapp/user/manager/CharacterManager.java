@@ -17,7 +17,7 @@ import com.netease.meetingstoneapp.common.guide.MessageFairyManager;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
 import com.netease.meetingstoneapp.login.impl.LoginNavigatorImpl;
-import com.netease.meetingstoneapp.message.chat.MessageHelper;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.user.been.CharacterGuild;
 import com.netease.meetingstoneapp.user.been.CharacterInfo;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
@@ -34,7 +34,7 @@ public class CharacterManager {
     CharacterApi mAPi = new CharacterApi();
     UserDataStore mUserDataStore = new UserDataStore();
     LoginNavigatorImpl mLoginDataStore = new LoginNavigatorImpl();
-    MessageHelper mMessageHelper = new MessageHelper();
+    RecentMsgDataHelper mMessageHelper = new RecentMsgDataHelper();
     MessageFairyManager mSettingsHelper = new MessageFairyManager();
 
     /**
