@@ -124,8 +124,8 @@ public class MsgBoardMsgDao {
 
 			String content = cursor.getString(cursor.getColumnIndex("content"));
 			String msgBId = cursor.getString(cursor
-					.getColumnIndex(""));
-			String btg = cursor.getString(cursor.getColumnIndex(""));
+					.getColumnIndex("MsgBId"));
+			String btg = cursor.getString(cursor.getColumnIndex("btg"));
 			String act = cursor.getString(cursor.getColumnIndex("act"));
 			String type = cursor.getString(cursor.getColumnIndex("type"));
 			String extra = cursor.getString(cursor.getColumnIndex("receiverId"));

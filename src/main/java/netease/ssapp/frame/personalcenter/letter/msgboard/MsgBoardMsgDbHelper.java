@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class MsgBoardMsgDbHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "coll_messageboradMsg.db";//留言板信息 表
-	public static final String TABLE_NAME = "";
+	public static final String TABLE_NAME = "CollTbl_msgboardMsg";
 	
 	
 	private static final String CREATE_TABLE_SQL = 

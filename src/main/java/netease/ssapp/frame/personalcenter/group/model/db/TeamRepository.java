@@ -111,7 +111,7 @@ public class TeamRepository {
                         null, null, null, null);
         Group group = null;
         while (cursor.moveToNext()) {
-            group = new Group(cursor.getString(cursor.getColumnIndex("")),
+            group = new Group(cursor.getString(cursor.getColumnIndex("gid")),
                     cursor.getString(cursor.getColumnIndex("name")),
                     cursor.getString(
                             cursor.getColumnIndex("num")),
