@@ -1,6 +1,8 @@
 package netease.ssapp.frame.personalcenter.letter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +24,7 @@ import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
 import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
+import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardManager;
 import netease.ssapp.frame.personalcenter.letter.receiver.FairyLettersReceiver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,9 @@ public class FairyLettersTest {
         assertEquals("一起刷本吧", letters.get(0).getMsgContent());
         assertEquals("Daelin#1000", letters.get(0).getInformation().getBtg());
         assertEquals(before + 2, UnreadCounter.getInstance().getVerificationUnread());
+        // the message board reads the same letters: a request already held is known there
+        assertTrue(MsgBoardManager.getInstance(app).hasMessage(ADDF, "10001"));
+        assertFalse(MsgBoardManager.getInstance(app).hasMessage(ADDF.replace("\"paras\":\"10002\"", "\"paras\":\"10009\""), "10001"));
     }
 
     private static CustomNotification notification(String content) {
