@@ -56,9 +56,12 @@ public class FeedBackActivity extends WowActivity{
 			switch (msg.what) {
 
 			case MSG_SUBMIT_SUCCESS:
+				// The button is made clickable again here: views may only be touched on the main thread.
+				commitButton.setClickable(true);
 				ToastUtil.showToast(getApplicationContext(), "提交成功");
 				break;
 			case MSG_SUBMIT_FAILED:
+				commitButton.setClickable(true);
 				ToastUtil.showToast(getApplicationContext(), "提交失败");
 				break;
                 default:
@@ -171,12 +174,10 @@ public class FeedBackActivity extends WowActivity{
 										feedbackCount++;
 										PrefsUtil.putString("date", DateUtils.getTodayDate());
 										PrefsUtil.putString("feedback_count", String.valueOf(feedbackCount));
-										commitButton.setClickable(true);
 										loadingDialog.dismiss();
 										handler.sendEmptyMessage(MSG_SUBMIT_SUCCESS);
 										finish();
 									}else {
-										commitButton.setClickable(true);
 										loadingDialog.dismiss();
 										handler.sendEmptyMessage(MSG_SUBMIT_FAILED);
 									}
