@@ -18,7 +18,7 @@ for aar in "$target"/aar/*.aar; do
   dir=$target/aar/$name/
   rm -rf "$dir" && unz "$aar" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null
   dest=$target/classes
-  case $name in monitor|espresso-idling-resource) dest=$target/test-classes ;; esac   # Robolectric's own
+  case $name in *.monitor|*.espresso-idling-resource) dest=$target/test-classes ;; esac   # Robolectric's own
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
     if [ -f "$jar" ]; then unz "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null; fi
   done
