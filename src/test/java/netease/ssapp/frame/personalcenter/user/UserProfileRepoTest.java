@@ -48,11 +48,15 @@ public class UserProfileRepoTest {
     @Test
     public void aReplyThatIsNoProfileKeepsTheProfile() {
         Application app = start();
+        String url = PersonalCenterApi.getSsProfileUrl;
         PersonalCenterApi.getSsProfileUrl = ServerUrls.hosappBaseUrl + "no-such-route";
         UserProfile before = SessionState.userProfile;
-
-        assertFalse(new UserProfileRepo().loadProfile(app, false));
-        assertSame(before, SessionState.userProfile);
+        try {
+            assertFalse(new UserProfileRepo().loadProfile(app, false));
+            assertSame(before, SessionState.userProfile);
+        } finally {
+            PersonalCenterApi.getSsProfileUrl = url;
+        }
     }
 
     private static Application start() {
