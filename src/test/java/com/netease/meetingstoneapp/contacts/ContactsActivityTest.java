@@ -1,0 +1,44 @@
+package com.netease.meetingstoneapp.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.personInfo.StandInSession;
+import com.netease.meetingstoneapp.userinfo.UserInfoActivity2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsActivityTest {
+
+    /** The follow tab lists the characters the stand-in says the current one follows; a tap opens that player's page. */
+    @Test
+    public void followsAreListedAndOpenThePlayersPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInSession.signIn(app);
+        ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        StandInSession.settle();
+
+        assertEquals("6", ((TextView) activity.findViewById(R.id.follow_num)).getText().toString());
+        ListView list = (ListView) activity.findViewById(R.id.select_contact);
+        assertEquals(6, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInfoActivity2.class.getName(), next.getComponent().getClassName());
+        UserInfoActivity2 page = Robolectric.buildActivity(UserInfoActivity2.class, next).setup().get();
+        StandInSession.settle();
+        assertEquals("Daelin#1000", ((TextView) page.findViewById(R.id.bltName)).getText().toString());
+        assertEquals("北京", ((TextView) page.findViewById(R.id.locationlogin)).getText().toString());
+    }
+}
