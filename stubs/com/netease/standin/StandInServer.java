@@ -64,7 +64,14 @@ public final class StandInServer {
                 dataDir = findDataDir();
                 routes = loadRoutes();
                 InetAddress local = InetAddress.getLoopbackAddress();
-                server = HttpServer.create(new InetSocketAddress(local, 0), 0);
+                // A restart takes the port of the last run again where it is free, so URLs the app
+                // built from the setting (some classes keep them in static fields) still reach it.
+                int port = baseUrl == null ? 0 : Integer.parseInt(baseUrl.substring(baseUrl.lastIndexOf(':') + 1));
+                try {
+                    server = HttpServer.create(new InetSocketAddress(local, port), 0);
+                } catch (IOException taken) {
+                    server = HttpServer.create(new InetSocketAddress(local, 0), 0);
+                }
                 server.createContext("/", StandInServer::handle);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "standin-server");
