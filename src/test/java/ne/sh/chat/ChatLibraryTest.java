@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.os.Looper;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -16,18 +18,24 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.loopback.LoopbackIm;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import ne.sh.chat.activity.WatchMessagePictureActivity;
 import ne.sh.chat.callback.ChatRoomCallback;
 import ne.sh.chat.customMsg.attachment.CustomAttachParser;
 import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
@@ -38,6 +46,7 @@ import ne.sh.chat.ugdRcentcontact.recent.RecentContactCache;
 import ne.sh.chat.ugdRcentcontact.recent.RecentContactManager;
 import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
 import ne.sh.chat.unreadcount.UnreadCounter;
+import ne.sh.chatlibrary.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -128,5 +137,24 @@ public class ChatLibraryTest {
         assertEquals("X请求加你为好友", parsed.getContent_());
         assertEquals("3", parsed.getUnreadMsg());
         assertNull(new CustomAttachParser().parse(json.replace("hoself2", "other")));
+    }
+
+    @Test
+    public void aPictureOpenedFromTheChatIsDownloadedThenShownWithoutTheLoadingView() throws Exception {
+        File file = new File(context.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        IMMessage picture = MessageBuilder.createImageMessage("friend-p", SessionTypeEnum.P2P, file, "picture.png");
+
+        WatchMessagePictureActivity.start(context, picture);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WatchMessagePictureActivity activity = Robolectric.buildActivity(WatchMessagePictureActivity.class, opened).setup().get();
+        idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.load).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.watchOri).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.watch_image_view).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
     }
 }

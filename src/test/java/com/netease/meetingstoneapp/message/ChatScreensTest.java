@@ -1,0 +1,139 @@
+package com.netease.meetingstoneapp.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.netease.meetingstoneapp.CurrentSession;
+import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.contacts.bean.Contact;
+import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
+import com.netease.meetingstoneapp.MeetingStoneConstants;
+import com.netease.meetingstoneapp.UserChatRoom.bean.ChatRoomBean;
+import com.netease.meetingstoneapp.message.Activitys.ChatRoomMsgActivity;
+import com.netease.meetingstoneapp.message.Activitys.WOWP2PMessageActivity;
+import com.netease.meetingstoneapp.message.bean.CustomEnum;
+import com.netease.meetingstoneapp.message.bean.FromEnum;
+import com.netease.meetingstoneapp.message.bean.MsgConstants;
+import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
+import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
+import com.netease.meetingstoneapp.user.been.CharacterInfo;
+import com.netease.meetingstoneapp.user.been.UserCharacterBean;
+import com.netease.meetingstoneapp.user.been.UserInfo;
+import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
+import com.netease.mobidroid.DATracker;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.resourcelib.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import ne.sh.chat.app.ImManager;
+import ne.sh.chat.util.OrderContentLoader;
+import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        // as BaseApplication and the login do at start
+        ImManager.getInstance().init(app);
+        Constant.setCurrentGame(Constant.AppTagEume.WOW);
+        DATracker.enableTracker(app, "key", "1.0", "test");
+        OrderContentLoader.loadOrders(app);
+        UserCharacterBean me = new UserCharacterBean();
+        me.setId("c-me");
+        me.setName("Anduin");
+        me.setLevel("60");
+        me.setRealm("暴风城");
+        me.setSide("alliance");
+        UserInfo user = new UserInfo();
+        user.setCurrentCharacter(me);
+        user.setCurrentCid("c-me");
+        CharacterInfo info = new CharacterInfo();
+        info.setToprank("1");
+        user.setCharacterInfo(info);
+        CurrentSession.userInfo = user;
+        CurrentSession.userInformation = new UserInformation();
+        CurrentSession.userInformation.setUid("u-me");
+        netease.ssapp.frame.personalcenter.business.constant.Constant.userProfile.setInformation(CurrentSession.userInformation);
+        LoginInfoLocal.getInstance().setUid("u-me");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("u-me", "token"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types and sends the text on the chat screen; it must be the one row of the list. Answers the recent list. */
+    private ArrayList<CustomerRecentContact> sendAndListRecents(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.yx_et_input)).setText(text);
+        chat.findViewById(R.id.btn_send_expression_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.findViewById(R.id.chat_chatpage_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        ArrayList<CustomerRecentContact> recents = new ArrayList<>();
+        new RecentMsgDataHelper().getWowAccounts(app, "c-me", recents);
+        return recents;
+    }
+
+    @Test
+    public void aTextSentToAFriendShowsInTheChatAndLeadsTheRecentContacts() {
+        Contact friend = new Contact();
+        friend.setUid("u-jaina");
+        friend.setID("c-jaina");
+        friend.setName("Jaina");
+        friend.setRealm("暴风城");
+        friend.setmSide("alliance");
+        UserInfoNavigator.getInstance(app).openPersonalMessage(friend);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        WOWP2PMessageActivity chat = Robolectric.buildActivity(WOWP2PMessageActivity.class, opened).setup().get();
+
+        ArrayList<CustomerRecentContact> recents = sendAndListRecents(chat, "一起打团吗");
+        assertEquals(1, recents.size());
+        assertEquals("Jaina", recents.get(0).getName());
+        assertEquals("一起打团吗", recents.get(0).getContent());
+    }
+
+    @Test
+    public void aTextSentInTheRealmRoomShowsThereAndInTheRoomsRecentEntry() {
+        ChatRoomBean realm = new ChatRoomBean();
+        realm.setChatroomId("40001");
+        realm.setName("暴风城");
+        realm.setType(CustomEnum.WOWREALM);
+        MeetingStoneConstants.UserChatRoomList = new ArrayList<>(Collections.singletonList(realm));
+        CustomerRecentContact room = new CustomerRecentContact();
+        room.setUid("40001");
+        room.setName("暴风城");
+        room.setType(CustomEnum.WOWREALM);
+        room.setCustomerSessionId("40001");
+        // as the message list opens a room
+        Intent intent = new Intent(app, ChatRoomMsgActivity.class)
+                .putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLISTCHATROOM)
+                .putExtra(MsgConstants.KW_CUSTOMERCONTACT, room)
+                .putExtra(MsgConstants.CHATROOM_TYPE, "服务器阵营圈")
+                .putExtra(ChatRoomMsgActivity.RECENT_CONTACT_TYPE_EXTRA, CustomEnum.WOWREALM);
+        ChatRoomMsgActivity chat = Robolectric.buildActivity(ChatRoomMsgActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<CustomerRecentContact> recents = sendAndListRecents(chat, "有人打团吗");
+        assertEquals(CustomEnum.WOWREALM, recents.get(0).getType());
+        assertEquals("Anduin：有人打团吗", recents.get(0).getContent());
+    }
+}
