@@ -1,0 +1,146 @@
+package com.netease.meetingstoneapp.dungeons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.netease.meetingstoneapp.CurrentSession;
+import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
+import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
+import com.netease.meetingstoneapp.explorer.bean.ExploreDungeon;
+import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
+import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
+import com.netease.meetingstoneapp.undergoundcity.UndergroundActivity;
+import com.netease.meetingstoneapp.undergoundcity.bean.Guide;
+import com.netease.meetingstoneapp.user.been.UserInfo;
+import com.netease.ssapp.resource.ServerUrls;
+import com.netease.ssapp.resource.pullrefresh.PullToRefreshListView;
+import com.netease.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ne.sh.utils.commom.net.HttpUtil;
+import netease.ssapp.share.model.ShareContent;
+
+import java.util.Collections;
+import java.util.Map;
+
+/** The game-data screens against the backend stand-in, as the app (BaseApplication) starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDataScreensTest {
+
+    @BeforeClass
+    public static void startStandIn() {
+        System.setProperty("standin.location", "39.90,116.40,China,北京,北京,东城区,长安街,1");
+        StandInServer.start();
+    }
+
+    /** Signs in at the stand-in as the login screen does and keeps the account's session. */
+    @Before
+    public void signIn() {
+        CurrentSession.userInfo = new Gson().fromJson(HttpUtil.getStringWithCookie(ServerUrls.signinUrl + "?token="
+                + StandInServer.TOKEN, ServerUrls.wowappBaseUrl, true), UserInfo.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Runs the main looper until the list shows rows (the screens load on worker threads). */
+    private static AdapterView<?> rows(Activity activity, int listId) throws InterruptedException {
+        return rows((AdapterView<?>) activity.findViewById(listId));
+    }
+
+    private static AdapterView<?> rows(AdapterView<?> list) throws InterruptedException {
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return list;
+    }
+
+    @Test
+    public void explorerHallListsTheDungeonSummaries() throws Exception {
+        Activity hall = Robolectric.buildActivity(ExplorerHallActivity.class).setup().get();
+        AdapterView<?> dungeons = rows(((PullToRefreshListView) hall.findViewById(R.id.explorer_lsit)).getRefreshableView());
+        assertEquals(6, dungeons.getAdapter().getCount() - ((ListView) dungeons).getHeaderViewsCount());
+        assertEquals("奈萨里奥的巢穴", ((ExploreDungeon) dungeons.getItemAtPosition(((ListView) dungeons).getHeaderViewsCount())).getDungeonName());
+    }
+
+    @Test
+    public void raidDetailShowsTheTeamOfTheRaid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaidsDetailActivity.class)
+                .putExtra("raidId", "1").putExtra("playerId", "2001").putExtra("type", "1").putExtra("title", "团本");
+        Activity raid = Robolectric.buildActivity(RaidsDetailActivity.class, intent).setup().get();
+        AdapterView<?> team = rows(raid, R.id.dungeon_detail_list);
+        assertEquals(12, team.getAdapter().getCount());
+        assertEquals("Aldrin", ((DungeonCharacter) team.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void undergroundCityShowsTheDungeonGuides() throws Exception {
+        Activity activity = Robolectric.buildActivity(UndergroundActivity.class).setup().get();
+        AdapterView<?> grid = rows(activity, R.id.undergound_city_gridview);
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals("奈萨里奥的巢穴", ((Guide) grid.getAdapter().getItem(0)).getName());
+    }
+
+    /** The weekly affix page as the keystone list opens it: title, page, share popup; a failed load offers a retry. */
+    @Test
+    public void affixPageLoadsSharesAndRetriesAfterAFailedLoad() {
+        Application app = RuntimeEnvironment.getApplication();
+        final String url = "http://localhost/wowapp/api/mythicdungeon/modifier";
+        ShareContent content = new ShareContent();
+        content.title = "魔兽世界【本周词缀】更新啦~";
+        content.targetUrl = url;
+        content.summary = "魔兽世界【本周词缀】更新啦~";
+        WebViewActivity.start(app, "本周词缀", url, true, content, "点击进入本周词缀分享button", R.drawable.icon);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+
+        assertEquals("本周词缀", ((TextView) activity.findViewById(R.id.main_title_bar_title)).getText().toString());
+        WebView web = (WebView) activity.findViewById(R.id.myWebView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        activity.findViewById(R.id.mian_title_bar_right_view).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+
+        // a load error turns the finished page into the time-out view; retry loads the page again
+        WebResourceRequest page = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, page, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.net_time_out).getVisibility());
+        web.loadUrl("about:blank");
+        activity.findViewById(R.id.retry).performClick();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.net_time_out).getVisibility());
+    }
+}
