@@ -93,6 +93,19 @@ public final class StandInServer {
         return baseUrl;
     }
 
+    /** The values of one param over what is stored under a store now, in the order they came. */
+    public static List<String> storedValues(String store, String param) {
+        List<String> values = new ArrayList<>();
+        synchronized (stored) {
+            for (JsonObject o : stored.getOrDefault(store, new ArrayList<>())) {
+                if (o.has(param) && !values.contains(o.get(param).getAsString())) {
+                    values.add(o.get(param).getAsString());
+                }
+            }
+        }
+        return values;
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);

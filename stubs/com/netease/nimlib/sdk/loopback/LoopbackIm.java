@@ -578,18 +578,23 @@ public final class LoopbackIm {
     }
 
     private final class Friend implements FriendService {
+        /** The IM's block list is the account service's: the ids the app blocked there (setbl) and not unblocked since. */
         @Override
         public List<String> getBlackList() {
             synchronized (LoopbackIm.this) {
-                return new ArrayList<>(blackList);
+                List<String> ids = new ArrayList<>(blackList);
+                for (String id : com.netease.standin.StandInServer.storedValues("blacklist", "f")) {
+                    if (!ids.contains(id)) {
+                        ids.add(id);
+                    }
+                }
+                return ids;
             }
         }
 
         @Override
         public boolean isInBlackList(String account) {
-            synchronized (LoopbackIm.this) {
-                return blackList.contains(account);
-            }
+            return getBlackList().contains(account);
         }
     }
 

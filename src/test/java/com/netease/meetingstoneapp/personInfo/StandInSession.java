@@ -39,6 +39,7 @@ public final class StandInSession {
         UserDataStore.saveUserInfo(app, info);
         CurrentSession.userInfo = info;
         SessionState.appContext = app;
+        SessionState.loginInfo.saveLoginStatus(true);
         new UserProfileRepo().loadProfile(app, true);
         CurrentSession.userInformation = new UserProfileRepo().buildProfile().getInformation();
         return info;
