@@ -13,17 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.binder.CharacterBinder;
-import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.dungeons.DungeonSlotBinder;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.dynamicWall.DynamicNotificationActivity;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicFeedItem;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 
-import common.browser.dynamic.link.handler.DynamicLinkOpener;
+import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
 
-import extension.app.common.helper.general.AnalyticsLogger;
-import extension.app.common.helper.general.StringUtils;
-import extension.app.common.helper.general.TimeUtils;
+import ne.sh.utils.commom.misc.EventTracker;
+import ne.sh.utils.commom.misc.TextUtil;
+import ne.sh.utils.commom.misc.DateUtil;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ import ne.sh.utils.nim.util.NetworkUtil;
 public class DynamicNoticeAdapter extends NeBaseAdapter<DynamicFeedItem> {
 
     private ViewHolder holder;
-    private StringUtils richTextHelper;
-    private DynamicLinkOpener linkOpener;
+    private TextUtil richTextHelper;
+    private ViewHelper linkOpener;
     private DataResourceManager roleColorResolver;
     private DisplayImageOptions imageOptions;
     private DynamicNotificationActivity activity;
@@ -50,8 +50,8 @@ public class DynamicNoticeAdapter extends NeBaseAdapter<DynamicFeedItem> {
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer()).showImageOnFail(R.drawable
                 .bg_general_avatar_default).showImageOnLoading(R.drawable.bg_general_avatar_default)
                 .showImageForEmptyUri(R.drawable.bg_general_avatar_default).build();
-        richTextHelper = new StringUtils();
-        linkOpener = new DynamicLinkOpener();
+        richTextHelper = new TextUtil();
+        linkOpener = new ViewHelper();
         roleColorResolver = new DataResourceManager();
     }
 
@@ -74,25 +74,25 @@ public class DynamicNoticeAdapter extends NeBaseAdapter<DynamicFeedItem> {
         // Every field is rebound on each call because a recycled row still shows the previous
         // item's data.
         ImageLoader.getInstance().displayImage(data.get(position).getInfo().getCharacter().getThumbnail(), holder.avatar, imageOptions);
-        holder.nameView.setTextColor(roleColorResolver.getRoleClassColor(data.get(position).getInfo().getCharacter().getRoleclass()));
+        holder.nameView.setTextColor(roleColorResolver.getRaceColor(data.get(position).getInfo().getCharacter().getRoleclass()));
         holder.nameView.setText(data.get(position).getInfo().getCharacter().getName());
         holder.realmView.setText(data.get(position).getInfo().getCharacter().getRealm());
         // The long timestamp is turned into a string before formatting, so 1500000000 is passed as
         // "1500000000".
-        holder.timeView.setText(TimeUtils.formatTime("" + data.get(position).getInfo().getTimestamp()));
-        richTextHelper.setLinkText(holder.contentView, data.get(position).getSummary(), new StringUtils.OnLinkClickListener() {
+        holder.timeView.setText(DateUtil.formatRelativeTime("" + data.get(position).getInfo().getTimestamp()));
+        richTextHelper.setHtmlWithGrayLinks(holder.contentView, data.get(position).getSummary(), new TextUtil.SpanClickListener() {
             @Override
-            public void onLinkClick(View view, URLSpan span) {
+            public void onSpanClick(View view, URLSpan span) {
                 // When this check fails, a short toast is shown and the link is neither logged nor
                 // opened.
-                if (!NetworkUtil.J(getContext())){
+                if (!NetworkUtil.isNetworkAvailable(getContext())){
                     Toast.makeText(getContext(),"数据获取失败，请检查网络状态后重试",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AnalyticsLogger.logEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
+                EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
                 // Opens against the activity given through setActivity, which stays null until
                 // that setter is called.
-                linkOpener.open(activity, view, span.getURL());
+                linkOpener.initPopupwindow(activity, view, span.getURL());
             }
         });
 
@@ -101,7 +101,7 @@ public class DynamicNoticeAdapter extends NeBaseAdapter<DynamicFeedItem> {
             public void onClick(View view) {
                 // The position is captured when the row is bound, so a tap opens the character
                 // that row was last bound to.
-                UserInfoNavigator.getInstance(getActivity()).openUserInfo(new CharacterBinder().toContact(data.get(position).getInfo().getCharacter()), false, false);
+                UserInfoNavigator.getInstance(getActivity()).openUserInfo(new DungeonSlotBinder().toContact(data.get(position).getInfo().getCharacter()), false, false);
             }
         });
 

@@ -11,24 +11,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.meetingstoneapp.GlobalData;
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.binder.CharacterBinder;
+import com.netease.meetingstoneapp.dungeons.DungeonSlotBinder;
 import com.netease.meetingstoneapp.dynamicWall.DynamicWallActivity;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicwallBean;
-import com.netease.meetingstoneapp.resource.DataResourceManager;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import common.util.AnalyticsLogger;
-import common.util.StringUtils;
-import common.util.TimeUtils;
-import common.web.WebPageLauncher;
+import ne.sh.utils.commom.misc.EventTracker;
+import ne.sh.utils.commom.misc.TextUtil;
+import ne.sh.utils.commom.misc.DateUtil;
+import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
 
 import java.util.List;
 
@@ -42,10 +43,15 @@ import ne.sh.utils.nim.util.NetworkUtil;
 public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 	private LayoutInflater inflater;
 	private ViewHolder viewHolder;
-	private StringUtils helper = new StringUtils();
+	private TextUtil helper = new TextUtil();
 	private DataResourceManager dataResourceManager = new DataResourceManager();
 	private DynamicWallActivity activity;
-	private WebPageLauncher abilityHolder = new WebPageLauncher();
+	private ViewHelper abilityHolder = new ViewHelper();
+	/** The loading overlay shown while a praise request runs. */
+	private RelativeLayout load;
+	public void setLoad(RelativeLayout load) {
+		this.load = load;
+	}
 	// 点赞资源
 	private Drawable praise_normal;
 	private Drawable praise_highlight;
@@ -90,7 +96,7 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 
 			@Override
 			public void run() {
-				AnalyticsLogger.log("为动态点赞");
+				EventTracker.trackEvent("为动态点赞");
 				String json = listener.adapter.service.likeDynamic(
 						listener.adapter.context,
 						GlobalData.currentUser.getCurrentCid(),
@@ -198,27 +204,27 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 		viewHolder.nameView.setText(data.get(position).getCharacter().getName());
 		viewHolder.realmView.setText(data.get(position).getCharacter()
 				.getRealm());
-		helper.setLinkText(viewHolder.contentView, data.get(position).getSummary(), new StringUtils.LinkClickListener() {
+		helper.setHtmlWithGrayLinks(viewHolder.contentView, data.get(position).getSummary(), new TextUtil.SpanClickListener() {
 			@Override
-			public void onLinkClick(View widget, URLSpan url) {
+			public void onSpanClick(View widget, URLSpan url) {
 				// Link taps check the network first. Without it they show a toast and open
 				// nothing.
 				if (!NetworkUtil.isNetworkAvailable(getContext())) {
 					Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				AnalyticsLogger.log("点击查看动态（装备/成就/光辉事迹）详情网页");
-				abilityHolder.open(activity, widget, url.getURL());
+				EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
+				abilityHolder.initPopupwindow(activity, widget, url.getURL());
 			}
 		});
 		viewHolder.contentView.setMovementMethod(LinkMovementMethod
 				.getInstance());
 		// formatTime takes the timestamp as a string.
-		viewHolder.timeView.setText(TimeUtils.formatTime(""
+		viewHolder.timeView.setText(DateUtil.formatRelativeTime(""
 				+ data.get(position).getTimestamp()));
 		// The name colour is looked up by the character's role class.
 		viewHolder.nameView.setTextColor(dataResourceManager
-				.getClassColor(""
+				.getRaceColor(""
 						+ data.get(position).getCharacter().getRoleclass()));
 		viewHolder.nameView.setText(data.get(position).getCharacter().getName());
 		viewHolder.heartView.setText(data.get(position).getClick());
@@ -244,10 +250,10 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 		viewHolder.avatarView
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					public void onClick(View v) {
-						AnalyticsLogger.log("点击跳转个人信息页");
+						EventTracker.trackEvent("点击跳转个人信息页");
 						// Opens the character's profile from the activity passed to setActivity.
-						UserInfoNavigator.with(getActivity()).open(
-								new CharacterBinder().convert(data.get(
+						UserInfoNavigator.getInstance(getActivity()).openUserInfo(
+								new DungeonSlotBinder().toContact(data.get(
 										position).getCharacter()), false, false);
 					}
 				});
