@@ -1,0 +1,82 @@
+package com.netease.meetingstoneapp.ssmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.netease.meetingstoneapp.CurrentSession;
+import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.ssmessage.activities.GroupMsgActivity;
+import com.netease.mobidroid.DATracker;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.loopback.LoopbackIm;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.resourcelib.Constant;
+import com.netease.ssapp.resource.ServerUrls;
+import com.netease.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ne.sh.chat.app.ImManager;
+import ne.sh.chat.model.MsgListItem;
+import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
+import netease.ssapp.frame.personalcenter.group.model.bean.Group;
+import netease.ssapp.frame.personalcenter.net.PersonalCenterApi;
+import netease.ssapp.frame.personalcenter.session.SessionState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TeamChatTest {
+
+    @Test
+    public void theTeamChatShowsTheTeamsMessagesNamedByTheAccountServiceAndOwnTextAfterThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.start(); // the account service names the senders of a team
+        ServerUrls.setEnvironment(false);
+        // read once when the class loads; an earlier test class of this JVM may have loaded it
+        PersonalCenterApi.getVcardsUrl = ServerUrls.hosappBaseUrl + "getvcards";
+        ImManager.getInstance().init(app); // as BaseApplication does at start
+        Constant.setCurrentGame(Constant.AppTagEume.WOW);
+        DATracker.enableTracker(app, "key", "1.0", "test");
+        SessionState.appContext = app;
+        SessionState.loginInfo.saveLoginStatus(true); // signed in to the account service
+        CurrentSession.userInformation = new UserInformation();
+        CurrentSession.userInformation.setUid("u-me");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("u-me", "token"));
+        IMMessage hello = MessageBuilder.createTextMessage("t-1", SessionTypeEnum.Team, "周末副本");
+        hello.setFromAccount("10002");
+        LoopbackIm.get().receive(hello);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Group group = new Group(); // as the recent list opens a team row
+        group.setGid("t-1");
+        group.setName("周末团");
+        Intent intent = new Intent(app, GroupMsgActivity.class).putExtra("flag_board", group);
+        GroupMsgActivity chat = Robolectric.buildActivity(GroupMsgActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && chat.msgAdapter.getCount() == 0; i++) { // the names come over the network
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, chat.msgAdapter.getCount());
+
+        ((EditText) chat.findViewById(R.id.yx_et_input)).setText("算我一个");
+        chat.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, chat.msgAdapter.getCount());
+        assertEquals("算我一个", ((MsgListItem) chat.msgAdapter.getItem(1)).getMessage().getContent());
+    }
+}
