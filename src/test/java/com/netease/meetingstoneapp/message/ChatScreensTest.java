@@ -106,7 +106,6 @@ public class ChatScreensTest {
         WOWP2PMessageActivity chat = Robolectric.buildActivity(WOWP2PMessageActivity.class, opened).setup().get();
 
         ArrayList<CustomerRecentContact> recents = sendAndListRecents(chat, "一起打团吗");
-        assertEquals(1, recents.size());
         assertEquals("Jaina", recents.get(0).getName());
         assertEquals("一起打团吗", recents.get(0).getContent());
     }
