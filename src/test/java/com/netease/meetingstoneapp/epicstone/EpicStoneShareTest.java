@@ -114,5 +114,6 @@ public class EpicStoneShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());
         assertEquals(MsgTypeEnum.image, sent.get(0).getMsgType());
+        assertEquals(record, sent.get(0).getRemoteExtension().get("raidDetailForIM"));
     }
 }

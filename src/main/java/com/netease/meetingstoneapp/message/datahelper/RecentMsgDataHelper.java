@@ -731,6 +731,9 @@ public class RecentMsgDataHelper {
                 map.put("fromRank", MeetingStoneConstants.userInfo.characterInfo.getToprank());
                 map.put("fromSide", remoteExtensionBeen.getFromSide());
                 map.put("toSide", remoteExtensionBeen.getToSide());
+                if (remoteExtensionBeen.getExtension() != null) {
+                    map.putAll(remoteExtensionBeen.getExtension());
+                }
             } catch (Exception e) {
                 map = null;
             }
