@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ne.sh.utils.commom.misc.PrefsUtil;
 
+import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
@@ -29,6 +30,7 @@ public class UserProfileRepo {
     public void refreshProfile() {
         UserProfile up = buildProfile();
         SessionState.userProfile = up;
+        Constant.userProfile = up;
     }
 
     /**
@@ -42,6 +44,7 @@ public class UserProfileRepo {
         if (success) {
             UserProfile up = buildProfile();
             SessionState.userProfile = up;
+            Constant.userProfile = up;
             return true;
         }
 
