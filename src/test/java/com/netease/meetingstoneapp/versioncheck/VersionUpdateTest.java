@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.netease.meetingstoneapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,21 @@ import ne.sh.utils.commom.misc.PrefsUtil;
 @Config(application = android.app.Application.class)
 public class VersionUpdateTest {
 
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Shows the update offer for 9.0 over a started screen; op "1" makes the update forced. */
+    private static Dialog offer(Activity activity, String op) {
         PrefsUtil.init(activity);
+        VersionDialog.show2(activity, "9.0版本更新", "新功能", "9.0", "http://example.test/app.apk", "app.apk", true, op);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void skippedVersionIsNotOfferedAgainOnTheLaunchCheck() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = offer(activity, "0");
         VersionUpdater updater = new VersionUpdater(activity);
         assertTrue(updater.shouldShowVersion("9.0", true));
         assertFalse(updater.shouldShowVersion("0.9", true));
 
-        VersionDialog.show2(activity, "9.0版本更新", "新功能", "9.0", "http://example.test/app.apk", "app.apk", true, "0");
-        Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.cb_isjump).performClick();
         dialog.findViewById(R.id.tv_sayLeter).performClick();
 
@@ -52,8 +50,7 @@ public class VersionUpdateTest {
 
     @Test
     public void forcedUpdateCannotBePutOff() {
-        VersionDialog.show2(activity, "9.0版本更新", "新功能", "9.0", "http://example.test/app.apk", "app.apk", true, "1");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = offer(Robolectric.buildActivity(Activity.class).setup().get(), "1");
 
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_sayLeter).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.cb_isjump).getVisibility());
