@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,6 +50,8 @@ public final class StandInServer {
     public static final String TOKEN = "standin-token";
 
     private static HttpServer server;
+    /** The port the app calls: it passes each request on to {@link #server}. */
+    private static ServerSocket front;
     private static String baseUrl;
     private static File dataDir;
     private static List<Route> routes;
@@ -68,23 +73,39 @@ public final class StandInServer {
                 // built from the setting (some classes keep them in static fields) still reach it.
                 int port = baseUrl == null ? 0 : Integer.parseInt(baseUrl.substring(baseUrl.lastIndexOf(':') + 1));
                 try {
-                    server = HttpServer.create(new InetSocketAddress(local, port), 0);
+                    front = new ServerSocket(port, 50, local);
                 } catch (IOException taken) {
-                    server = HttpServer.create(new InetSocketAddress(local, 0), 0);
+                    front = new ServerSocket(0, 50, local);
                 }
+                server = HttpServer.create(new InetSocketAddress(local, 0), 0);
                 server.createContext("/", StandInServer::handle);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                ExecutorService pool = Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "standin-server");
                     t.setDaemon(true);
                     return t;
-                }));
+                });
+                server.setExecutor(pool);
                 // The dispatcher thread takes the daemon flag of the thread that starts it, so the
                 // server never keeps the JVM alive.
                 Thread starter = new Thread(server::start, "standin-start");
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
-                baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+                final ServerSocket listening = front;
+                final int inner = server.getAddress().getPort();
+                Thread acceptor = new Thread(() -> {
+                    while (!listening.isClosed()) {
+                        try {
+                            Socket client = listening.accept();
+                            pool.execute(() -> relay(client, inner));
+                        } catch (IOException closed) {
+                            return;
+                        }
+                    }
+                }, "standin-front");
+                acceptor.setDaemon(true);
+                acceptor.start();
+                baseUrl = "http://127.0.0.1:" + front.getLocalPort();
             } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
@@ -95,12 +116,89 @@ public final class StandInServer {
 
     public static synchronized void stop() {
         if (server != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
             server.stop(0);
             server = null;
             synchronized (stored) {
                 stored.clear();
             }
         }
+    }
+
+    /**
+     * The app writes query values such as {@code ext={"characterGroups":[...]}} into its URLs
+     * unencoded (a phone's HTTP stack escapes them on the way out); the JDK server refuses such a
+     * request line. The front port escapes the request target, asks for one request per
+     * connection and passes the bytes on to the server.
+     */
+    private static void relay(Socket client, int innerPort) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), innerPort)) {
+            InputStream in = c.getInputStream();
+            OutputStream toInner = inner.getOutputStream();
+            String line = readLine(in);
+            int first = line.indexOf(' ');
+            int last = line.lastIndexOf(' ');
+            if (first > 0 && last > first) {
+                line = line.substring(0, first + 1) + escapeTarget(line.substring(first + 1, last)) + line.substring(last);
+            }
+            StringBuilder head = new StringBuilder(line).append("\r\n");
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                if (!h.regionMatches(true, 0, "Connection:", 0, 11)) {
+                    head.append(h).append("\r\n");
+                }
+            }
+            head.append("Connection: close\r\n\r\n");
+            toInner.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+            toInner.flush();
+            Thread body = new Thread(() -> {
+                try {
+                    in.transferTo(toInner);
+                } catch (IOException ignored) {
+                    // the exchange is over
+                }
+            }, "standin-body");
+            body.setDaemon(true);
+            body.start();
+            inner.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+            // the client went away
+        }
+    }
+
+    /** One header line in ISO-8859-1 (bytes as they came), without its line end. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int b;
+        while ((b = in.read()) >= 0 && b != '\n') {
+            if (b != '\r') {
+                sb.append((char) b);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Percent-escapes the bytes a URI may not hold raw; a valid %XX escape stays as it is. */
+    static String escapeTarget(String target) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < target.length(); i++) {
+            char ch = target.charAt(i);
+            boolean escape = ch <= 0x20 || ch >= 0x7f || "\"<>\\^`{|}".indexOf(ch) >= 0
+                    || (ch == '%' && !(i + 2 < target.length() && isHex(target.charAt(i + 1)) && isHex(target.charAt(i + 2))));
+            if (escape) {
+                sb.append('%').append(String.format("%02X", (int) ch & 0xff));
+            } else {
+                sb.append(ch);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean isHex(char c) {
+        return Character.digit(c, 16) >= 0;
     }
 
     private static File findDataDir() {
@@ -599,6 +697,7 @@ public final class StandInServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body, String cookie) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
         if (cookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", cookie);
         }
