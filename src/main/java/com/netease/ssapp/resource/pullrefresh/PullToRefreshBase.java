@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,7 +73,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         footer = createLoadingView(context);
         refreshableView = createRefreshableView(context, attrs);
         super.addView(header, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+        // the refreshable view sits in a frame, so callers may give it frame layout params
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(refreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        super.addView(frame, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         super.addView(footer, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         inited = true;
     }
