@@ -24,8 +24,12 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.explorer.bean.ExploreDungeon;
+import com.netease.meetingstoneapp.bigsecretdamage.bean.DungeonRankCharacter;
+import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
+import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
+import com.netease.meetingstoneapp.teamdamage.TeamDamageActivity;
 import com.netease.meetingstoneapp.undergoundcity.UndergroundActivity;
 import com.netease.meetingstoneapp.undergoundcity.bean.Guide;
 import com.netease.meetingstoneapp.user.been.UserInfo;
@@ -95,6 +99,39 @@ public class GameDataScreensTest {
         AdapterView<?> team = rows(raid, R.id.dungeon_detail_list);
         assertEquals(12, team.getAdapter().getCount());
         assertEquals("Aldrin", ((DungeonCharacter) team.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void keystoneDungeonDetailShowsItsParty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DungeonDetailActivity.class)
+                .putExtra("dungeonid", "14010").putExtra("playerId", "2001").putExtra("name", "奈萨里奥的巢穴");
+        Activity dungeon = Robolectric.buildActivity(DungeonDetailActivity.class, intent).setup().get();
+        AdapterView<?> party = rows(dungeon, R.id.dungeon_detail_list);
+        assertEquals(5, party.getAdapter().getCount());
+    }
+
+    @Test
+    public void raidDamageRanksTheBossDamage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDamageActivity.class)
+                .putExtra("mapId", "2522").putExtra("mapname", "化身巨龙牢窟").putExtra("diff", 16).putExtra("bossId", "2587").putExtra("bossname", "艾拉诺格");
+        Activity damage = Robolectric.buildActivity(TeamDamageActivity.class, intent).setup().get();
+        AdapterView<?> ranks = rows(((PullToRefreshListView) damage.findViewById(R.id.damage_layout_listview)).getRefreshableView());
+        DungeonRankCharacter top = (DungeonRankCharacter) ranks.getItemAtPosition(((ListView) ranks).getHeaderViewsCount());
+        assertEquals("Aldrin", top.getName());
+        assertEquals("260000", top.getOut());
+    }
+
+    @Test
+    public void equipmentShowsTheCurrentCharactersGear() throws Exception {
+        Activity gear = Robolectric.buildActivity(EquipmentActivity.class).setup().get();
+        for (int i = 0; i < 100 && gear.findViewById(R.id.level_layout).getVisibility() != View.VISIBLE
+                && gear.findViewById(R.id.no_equipment).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, gear.findViewById(R.id.level_layout).getVisibility());
+        assertEquals("平均装等：482", ((TextView) gear.findViewById(R.id.avg_level)).getText().toString());
+        assertEquals("防护", ((TextView) gear.findViewById(R.id.spec_name)).getText().toString());
     }
 
     @Test
