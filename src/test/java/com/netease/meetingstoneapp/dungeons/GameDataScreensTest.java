@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -25,7 +26,9 @@ import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.explorer.bean.ExploreDungeon;
 import com.netease.meetingstoneapp.bigsecretdamage.bean.DungeonRankCharacter;
+import com.netease.meetingstoneapp.bigsercet.BigSecretFragment;
 import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
+import com.netease.meetingstoneapp.bigsercet.bean.BigSecret;
 import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
@@ -76,18 +79,30 @@ public class GameDataScreensTest {
     }
 
     private static AdapterView<?> rows(AdapterView<?> list) throws InterruptedException {
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 300 && shown(list) == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         return list;
     }
 
+    /** The data rows of a list: its adapter's count less the pull-to-refresh header and footer. */
+    private static int shown(AdapterView<?> list) {
+        if (list.getAdapter() == null) {
+            return 0;
+        }
+        int rows = list.getAdapter().getCount();
+        if (list instanceof ListView) {
+            rows -= ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount();
+        }
+        return rows;
+    }
+
     @Test
     public void explorerHallListsTheDungeonSummaries() throws Exception {
         Activity hall = Robolectric.buildActivity(ExplorerHallActivity.class).setup().get();
         AdapterView<?> dungeons = rows(((PullToRefreshListView) hall.findViewById(R.id.explorer_lsit)).getRefreshableView());
-        assertEquals(6, dungeons.getAdapter().getCount() - ((ListView) dungeons).getHeaderViewsCount());
+        assertEquals(6, shown(dungeons));
         assertEquals("奈萨里奥的巢穴", ((ExploreDungeon) dungeons.getItemAtPosition(((ListView) dungeons).getHeaderViewsCount())).getDungeonName());
     }
 
@@ -99,6 +114,18 @@ public class GameDataScreensTest {
         AdapterView<?> team = rows(raid, R.id.dungeon_detail_list);
         assertEquals(12, team.getAdapter().getCount());
         assertEquals("Aldrin", ((DungeonCharacter) team.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void keystoneRecordsListTheCharactersDungeons() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BigSecretFragment records = new BigSecretFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
+        // what the app broadcasts once the character is signed in or switched
+        host.sendBroadcast(new Intent("onRoleChange"));
+        AdapterView<?> list = rows(((PullToRefreshListView) records.getView().findViewById(R.id.big_secret_pull)).getRefreshableView());
+        BigSecret first = (BigSecret) list.getItemAtPosition(((ListView) list).getHeaderViewsCount());
+        assertEquals("奈萨里奥的巢穴", first.getDungeonName());
     }
 
     @Test
