@@ -25,6 +25,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.explorer.bean.ExploreDungeon;
+import com.netease.meetingstoneapp.arena.ArenaActivity;
 import com.netease.meetingstoneapp.bigsecretdamage.bean.DungeonRankCharacter;
 import com.netease.meetingstoneapp.bigsercet.BigSecretFragment;
 import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
@@ -33,6 +34,7 @@ import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
 import com.netease.meetingstoneapp.teamdamage.TeamDamageActivity;
+import com.netease.meetingstoneapp.teamtreat.TeamTreatActivity;
 import com.netease.meetingstoneapp.undergoundcity.UndergroundActivity;
 import com.netease.meetingstoneapp.undergoundcity.bean.Guide;
 import com.netease.meetingstoneapp.user.been.UserInfo;
@@ -135,6 +137,18 @@ public class GameDataScreensTest {
         Activity dungeon = Robolectric.buildActivity(DungeonDetailActivity.class, intent).setup().get();
         AdapterView<?> party = rows(dungeon, R.id.dungeon_detail_list);
         assertEquals(5, party.getAdapter().getCount());
+    }
+
+    @Test
+    public void arenaOpensTheRaidHealingRanking() throws Exception {
+        Activity arena = Robolectric.buildActivity(ArenaActivity.class).setup().get();
+        arena.findViewById(R.id.team_treat).performClick();
+        Intent board = shadowOf(arena).getNextStartedActivity();
+        assertEquals(TeamTreatActivity.class.getName(), board.getComponent().getClassName());
+
+        Activity healing = Robolectric.buildActivity(TeamTreatActivity.class, board).setup().get();
+        AdapterView<?> ranks = rows(((PullToRefreshListView) healing.findViewById(R.id.damage_layout_listview)).getRefreshableView());
+        assertEquals("Aldrin", ((DungeonRankCharacter) ranks.getItemAtPosition(((ListView) ranks).getHeaderViewsCount())).getName());
     }
 
     @Test
