@@ -100,12 +100,17 @@ public class GameDataScreensTest {
         return rows;
     }
 
+    /** The first data row of a list (below its pull-to-refresh header). */
+    private static Object first(AdapterView<?> list) {
+        return list.getItemAtPosition(((ListView) list).getHeaderViewsCount());
+    }
+
     @Test
     public void explorerHallListsTheDungeonSummaries() throws Exception {
         Activity hall = Robolectric.buildActivity(ExplorerHallActivity.class).setup().get();
         AdapterView<?> dungeons = rows(((PullToRefreshListView) hall.findViewById(R.id.explorer_lsit)).getRefreshableView());
         assertEquals(6, shown(dungeons));
-        assertEquals("奈萨里奥的巢穴", ((ExploreDungeon) dungeons.getItemAtPosition(((ListView) dungeons).getHeaderViewsCount())).getDungeonName());
+        assertEquals("奈萨里奥的巢穴", ((ExploreDungeon) first(dungeons)).getDungeonName());
     }
 
     @Test
@@ -126,7 +131,7 @@ public class GameDataScreensTest {
         // what the app broadcasts once the character is signed in or switched
         host.sendBroadcast(new Intent("onRoleChange"));
         AdapterView<?> list = rows(((PullToRefreshListView) records.getView().findViewById(R.id.big_secret_pull)).getRefreshableView());
-        BigSecret first = (BigSecret) list.getItemAtPosition(((ListView) list).getHeaderViewsCount());
+        BigSecret first = (BigSecret) first(list);
         assertEquals("奈萨里奥的巢穴", first.getDungeonName());
     }
 
@@ -148,7 +153,7 @@ public class GameDataScreensTest {
 
         Activity healing = Robolectric.buildActivity(TeamTreatActivity.class, board).setup().get();
         AdapterView<?> ranks = rows(((PullToRefreshListView) healing.findViewById(R.id.damage_layout_listview)).getRefreshableView());
-        assertEquals("Aldrin", ((DungeonRankCharacter) ranks.getItemAtPosition(((ListView) ranks).getHeaderViewsCount())).getName());
+        assertEquals("Aldrin", ((DungeonRankCharacter) first(ranks)).getName());
     }
 
     @Test
@@ -157,7 +162,7 @@ public class GameDataScreensTest {
                 .putExtra("mapId", "2522").putExtra("mapname", "化身巨龙牢窟").putExtra("diff", 16).putExtra("bossId", "2587").putExtra("bossname", "艾拉诺格");
         Activity damage = Robolectric.buildActivity(TeamDamageActivity.class, intent).setup().get();
         AdapterView<?> ranks = rows(((PullToRefreshListView) damage.findViewById(R.id.damage_layout_listview)).getRefreshableView());
-        DungeonRankCharacter top = (DungeonRankCharacter) ranks.getItemAtPosition(((ListView) ranks).getHeaderViewsCount());
+        DungeonRankCharacter top = (DungeonRankCharacter) first(ranks);
         assertEquals("Aldrin", top.getName());
         assertEquals("260000", top.getOut());
     }
