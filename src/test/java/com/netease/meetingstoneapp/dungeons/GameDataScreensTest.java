@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -24,8 +25,16 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.explorer.bean.ExploreDungeon;
+import com.netease.meetingstoneapp.arena.ArenaActivity;
+import com.netease.meetingstoneapp.bigsecretdamage.bean.DungeonRankCharacter;
+import com.netease.meetingstoneapp.bigsercet.BigSecretFragment;
+import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
+import com.netease.meetingstoneapp.bigsercet.bean.BigSecret;
+import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
+import com.netease.meetingstoneapp.teamdamage.TeamDamageActivity;
+import com.netease.meetingstoneapp.teamtreat.TeamTreatActivity;
 import com.netease.meetingstoneapp.undergoundcity.UndergroundActivity;
 import com.netease.meetingstoneapp.undergoundcity.bean.Guide;
 import com.netease.meetingstoneapp.user.been.UserInfo;
@@ -72,19 +81,36 @@ public class GameDataScreensTest {
     }
 
     private static AdapterView<?> rows(AdapterView<?> list) throws InterruptedException {
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 300 && shown(list) == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         return list;
     }
 
+    /** The data rows of a list: its adapter's count less the pull-to-refresh header and footer. */
+    private static int shown(AdapterView<?> list) {
+        if (list.getAdapter() == null) {
+            return 0;
+        }
+        int rows = list.getAdapter().getCount();
+        if (list instanceof ListView) {
+            rows -= ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount();
+        }
+        return rows;
+    }
+
+    /** The first data row of a list (below its pull-to-refresh header). */
+    private static Object first(AdapterView<?> list) {
+        return list.getItemAtPosition(((ListView) list).getHeaderViewsCount());
+    }
+
     @Test
     public void explorerHallListsTheDungeonSummaries() throws Exception {
         Activity hall = Robolectric.buildActivity(ExplorerHallActivity.class).setup().get();
         AdapterView<?> dungeons = rows(((PullToRefreshListView) hall.findViewById(R.id.explorer_lsit)).getRefreshableView());
-        assertEquals(6, dungeons.getAdapter().getCount() - ((ListView) dungeons).getHeaderViewsCount());
-        assertEquals("奈萨里奥的巢穴", ((ExploreDungeon) dungeons.getItemAtPosition(((ListView) dungeons).getHeaderViewsCount())).getDungeonName());
+        assertEquals(6, shown(dungeons));
+        assertEquals("奈萨里奥的巢穴", ((ExploreDungeon) first(dungeons)).getDungeonName());
     }
 
     @Test
@@ -95,6 +121,63 @@ public class GameDataScreensTest {
         AdapterView<?> team = rows(raid, R.id.dungeon_detail_list);
         assertEquals(12, team.getAdapter().getCount());
         assertEquals("Aldrin", ((DungeonCharacter) team.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void keystoneRecordsListTheCharactersDungeons() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BigSecretFragment records = new BigSecretFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
+        // what the app broadcasts once the character is signed in or switched
+        host.sendBroadcast(new Intent("onRoleChange"));
+        AdapterView<?> list = rows(((PullToRefreshListView) records.getView().findViewById(R.id.big_secret_pull)).getRefreshableView());
+        BigSecret first = (BigSecret) first(list);
+        assertEquals("奈萨里奥的巢穴", first.getDungeonName());
+    }
+
+    @Test
+    public void keystoneDungeonDetailShowsItsParty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DungeonDetailActivity.class)
+                .putExtra("dungeonid", "14010").putExtra("playerId", "2001").putExtra("name", "奈萨里奥的巢穴");
+        Activity dungeon = Robolectric.buildActivity(DungeonDetailActivity.class, intent).setup().get();
+        AdapterView<?> party = rows(dungeon, R.id.dungeon_detail_list);
+        assertEquals(5, party.getAdapter().getCount());
+    }
+
+    @Test
+    public void arenaOpensTheRaidHealingRanking() throws Exception {
+        Activity arena = Robolectric.buildActivity(ArenaActivity.class).setup().get();
+        arena.findViewById(R.id.team_treat).performClick();
+        Intent board = shadowOf(arena).getNextStartedActivity();
+        assertEquals(TeamTreatActivity.class.getName(), board.getComponent().getClassName());
+
+        Activity healing = Robolectric.buildActivity(TeamTreatActivity.class, board).setup().get();
+        AdapterView<?> ranks = rows(((PullToRefreshListView) healing.findViewById(R.id.damage_layout_listview)).getRefreshableView());
+        assertEquals("Aldrin", ((DungeonRankCharacter) first(ranks)).getName());
+    }
+
+    @Test
+    public void raidDamageRanksTheBossDamage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDamageActivity.class)
+                .putExtra("mapId", "2522").putExtra("mapname", "化身巨龙牢窟").putExtra("diff", 16).putExtra("bossId", "2587").putExtra("bossname", "艾拉诺格");
+        Activity damage = Robolectric.buildActivity(TeamDamageActivity.class, intent).setup().get();
+        AdapterView<?> ranks = rows(((PullToRefreshListView) damage.findViewById(R.id.damage_layout_listview)).getRefreshableView());
+        DungeonRankCharacter top = (DungeonRankCharacter) first(ranks);
+        assertEquals("Aldrin", top.getName());
+        assertEquals("260000", top.getOut());
+    }
+
+    @Test
+    public void equipmentShowsTheCurrentCharactersGear() throws Exception {
+        Activity gear = Robolectric.buildActivity(EquipmentActivity.class).setup().get();
+        for (int i = 0; i < 100 && gear.findViewById(R.id.level_layout).getVisibility() != View.VISIBLE
+                && gear.findViewById(R.id.no_equipment).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, gear.findViewById(R.id.level_layout).getVisibility());
+        assertEquals("平均装等：482", ((TextView) gear.findViewById(R.id.avg_level)).getText().toString());
+        assertEquals("防护", ((TextView) gear.findViewById(R.id.spec_name)).getText().toString());
     }
 
     @Test
