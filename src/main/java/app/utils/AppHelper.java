@@ -8,6 +8,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.misc.ScreenUtil;
+import ne.sh.utils.commom.util.Util_Save;
+import ne.sh.utils.commom.util.ViewUtil;
 import ne.sh.utils.nim.common.util.setup.ContextSetup;
 import ne.sh.utils.nim.util.ScreenSize;
 import ne.sh.utils.nim.util.storage.StorageDirs;
@@ -39,6 +41,8 @@ public class AppHelper {
         PrefsUtil.init(context);
         ScreenSize.init(context);
         ScreenUtil.init(context);
+        Util_Save.init(context);
+        ViewUtil.init(context);
         StorageDirs.init(context, null);
         ContextSetup.init(context);
         initImageLoader(context);

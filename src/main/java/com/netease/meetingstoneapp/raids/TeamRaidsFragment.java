@@ -224,7 +224,17 @@ public class TeamRaidsFragment extends WowFragment {
         final String url = ServerUrls.wowappBaseUrl + "/api/raid/history/" + roleCid + "?page_num=" + pageNum + "&page_size=" + pageSize + "&recommend=" + recommend + CryptoUtil.buildSignedQuery(false);
         NeHttp.getInstance().getRequest(url, new NeCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(final Response response) {
+                // the rows go into the adapter's list on the main thread, where the list view reads it
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onHistory(response);
+                    }
+                });
+            }
+
+            private void onHistory(Response response) {
                 if (response.getCode() == 200) {
                     if (!TextUtil.isBlank(response.getReslut())) {
                         try {

@@ -167,7 +167,17 @@ public class UserInfoTeamRaidsFragment extends NeFragment {
         // directly.
         NeHttp.getInstance().getRequest(url, new NeCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(final Response response) {
+                // the rows go into the adapter's list on the main thread, where the list view reads it
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onHistory(response);
+                    }
+                });
+            }
+
+            private void onHistory(Response response) {
                 // The HTTP status is checked here and the body's own "code" field below. Both must
                 // be 200.
                 if (response.getCode() == 200) {

@@ -33,6 +33,9 @@ import com.netease.meetingstoneapp.bigsercet.bean.BigSecret;
 import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
+import com.netease.meetingstoneapp.rank.RanksActivity;
+import com.netease.meetingstoneapp.rank.RanksHomePageActivity;
+import com.netease.meetingstoneapp.rank.bean.Ranks;
 import com.netease.meetingstoneapp.teamdamage.TeamDamageActivity;
 import com.netease.meetingstoneapp.teamtreat.TeamTreatActivity;
 import com.netease.meetingstoneapp.undergoundcity.UndergroundActivity;
@@ -225,5 +228,18 @@ public class GameDataScreensTest {
         activity.findViewById(R.id.retry).performClick();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.net_time_out).getVisibility());
+    }
+
+    @Test
+    public void rankingsOpenFromTheRankHomeAndListThePlayersByPoints() throws Exception {
+        Activity home = Robolectric.buildActivity(RanksHomePageActivity.class).setup().get();
+        AdapterView<?> ranks = rows(home, R.id.rank_list);
+        ranks.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RanksActivity.class.getName(), detail.getComponent().getClassName());
+
+        Ranks opened = (Ranks) detail.getSerializableExtra("rank");
+        assertEquals("1", opened.getID());
+        assertEquals("2350", opened.getRankPoint());
     }
 }
