@@ -1,66 +1,33 @@
 package netease.ssapp.frame.personalcenter.city.ui;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
+
+import com.netease.meetingstoneapp.contacts.SideLetterBar;
 
 /**
- * The letter column beside the city list: touching or dragging over it tells the listener the
- * letter under the finger.
+ * The letter column beside the city list (A to Z): touching or dragging over it tells the listener
+ * the letter under the finger.
  */
-public class MyLetterListView extends View {
+public class MyLetterListView extends SideLetterBar {
     private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
             "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private OnTouchingLetterChangedListener listener;
-    private int chosen = -1;
 
     public MyLetterListView(Context context) {
         this(context, null);
     }
 
     public MyLetterListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        paint.setColor(Color.GRAY);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(12 * context.getResources().getDisplayMetrics().density);
+        super(context, attrs, LETTERS);
     }
 
-    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float cell = getHeight() / (float) LETTERS.length;
-        for (int i = 0; i < LETTERS.length; i++) {
-            canvas.drawText(LETTERS[i], getWidth() / 2f, cell * i + cell * 0.75f, paint);
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int index = (int) (event.getY() / getHeight() * LETTERS.length);
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-                if (index != chosen && index >= 0 && index < LETTERS.length) {
-                    chosen = index;
-                    if (listener != null) {
-                        listener.onTouchingLetterChanged(LETTERS[index]);
-                    }
-                }
-                return true;
-            default:
-                chosen = -1;
-                return true;
-        }
+    public void setOnTouchingLetterChangedListener(final OnTouchingLetterChangedListener listener) {
+        setOnLetterChangedListener(new OnLetterChangedListener() {
+            @Override
+            public void onLetterChanged(String letter) {
+                listener.onTouchingLetterChanged(letter);
+            }
+        });
     }
 
     public interface OnTouchingLetterChangedListener {
