@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.netease.meetingstoneapp.AppDrawables;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
@@ -517,14 +516,14 @@ public class EquipmentActivity extends NeActivity {
             // The cut is at the first '@', so "spec_mage@2x" becomes "spec_mage". A name with an
             // earlier '@' would be cut there instead.
             if(name.contains("@2x")) {
-                field = AppDrawables.DrawableIds.class.getField(name.substring(0, name.indexOf("@")));
+                field = R.drawable.class.getField(name.substring(0, name.indexOf("@")));
             } else {
                 // getField sees only public fields, and the name must match the field name
                 // exactly. A renamed drawable falls through to -1 with only a stack trace.
-                field = AppDrawables.DrawableIds.class.getField(name);
+                field = R.drawable.class.getField(name);
             }
             // The object argument is ignored when the field is static, so reading the id this way
-            // depends on DrawableIds fields being static.
+            // depends on R.drawable fields being static.
             result = field.getInt(field);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.netease.meetingstoneapp.AppDrawables;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.nga.account.ForumInfo;
@@ -373,7 +372,7 @@ public class NgaActivity extends WowActivity {
         try {
             // getField finds public fields only. For example, the account "abc" looks for the
             // field icon_nga_abc. If there is no such field, the method returns -1.
-            Field iconField = AppDrawables.DrawableIds.class.getField("icon_nga_" + account);
+            Field iconField = R.drawable.class.getField("icon_nga_" + account);
             resourceId = iconField.getInt(iconField);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.netease.meetingstoneapp.AppDrawables;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
@@ -1369,9 +1368,9 @@ public class UserInfoActivity extends Activity {
             // icon_x. Other names must match a field exactly. Returns -1 when no such field
             // exists.
             if (name.contains("@2x"))
-                field = AppDrawables.DrawableIds.class.getField(name.substring(0, name.indexOf("@")));
+                field = R.drawable.class.getField(name.substring(0, name.indexOf("@")));
             else
-                field = AppDrawables.DrawableIds.class.getField(name);
+                field = R.drawable.class.getField(name);
             // The drawable id fields are static, so the object passed to getInt is ignored.
             id = field.getInt(field);
         } catch (final NoSuchFieldException e) {
@@ -1390,7 +1389,7 @@ public class UserInfoActivity extends Activity {
         int id = -1;
         try {
             // Same lookup without the "@2x" handling: the name must be the exact field name.
-            final Field field = AppDrawables.DrawableIds.class.getField(name);
+            final Field field = R.drawable.class.getField(name);
             id = field.getInt(field);
         } catch (final NoSuchFieldException e) {
             e.printStackTrace();

@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.netease.meetingstoneapp.AppDrawables;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
@@ -1595,11 +1594,11 @@ public class UserInfoActivity2 extends NeActivity {
             // "icon". A name that is not a field returns -1. The name must be non-null, which
             // callers ensure with isBlank.
             if (drawableName.contains("@2x")) {
-                field = AppDrawables.DrawableIds.class.getField(drawableName
+                field = R.drawable.class.getField(drawableName
                         .substring(0, drawableName.indexOf("@")));
 
             } else {
-                field = AppDrawables.DrawableIds.class.getField(drawableName);
+                field = R.drawable.class.getField(drawableName);
             }
             resId = field.getInt(field);
         } catch (NoSuchFieldException e) {
@@ -1614,7 +1613,7 @@ public class UserInfoActivity2 extends NeActivity {
 
         int resId = -1;
         try {
-            Field field = AppDrawables.DrawableIds.class.getField(drawableName);
+            Field field = R.drawable.class.getField(drawableName);
             resId = field.getInt(field);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
