@@ -1,11 +1,13 @@
 package com.netease.standin;
 
+import com.example.appkey.AppKey;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +23,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Key;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,6 +33,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import ne.sh.utils.commom.misc.CipherUtil;
 
 /**
  * Stands in for the app's backend: the game-data API (wowapp), the account and friends API
@@ -555,33 +560,16 @@ public final class StandInServer {
     /**
      * The "data" of some answers is read through CryptoUtil.decryptParam, that is
      * CipherUtil.decrypt(data, CipherUtil.toKey(CryptoUtil.decryptDes(AppKey.b()))). The stand-in
-     * encrypts with the same classes: CipherUtil's static encrypt(byte[] or String, key) counterpart.
-     * Without it the JSON text is sent as it is.
+     * encrypts with CipherUtil.encrypt under the same key and sends the Base64 text.
      */
     static String encrypt(String plain) {
         try {
-            Class<?> cipher = Class.forName("ne.sh.utils.commom.misc.CipherUtil");
-            Class<?> crypto = Class.forName("com.netease.meetingstoneapp.helper.CryptoUtil");
-            Class<?> appKey = Class.forName("com.example.appkey.AppKey");
-            Object keyText = crypto.getMethod("decryptDes", String.class).invoke(null, appKey.getMethod("b").invoke(null));
-            java.lang.reflect.Method toKey = null;
-            for (java.lang.reflect.Method m : cipher.getMethods()) {
-                if (m.getName().equals("toKey") && m.getParameterCount() == 1) {
-                    toKey = m;
-                }
-            }
-            Object key = toKey.invoke(null, toKey.getParameterTypes()[0] == String.class ? keyText : ((String) keyText).getBytes(StandardCharsets.UTF_8));
-            for (java.lang.reflect.Method m : cipher.getMethods()) {
-                Class<?>[] types = m.getParameterTypes();
-                if (m.getName().equals("encrypt") && types.length == 2 && types[1].isInstance(key)) {
-                    Object out = m.invoke(null, types[0] == String.class ? plain : plain.getBytes(StandardCharsets.UTF_8), key);
-                    return out instanceof byte[] ? java.util.Base64.getEncoder().encodeToString((byte[]) out) : String.valueOf(out);
-                }
-            }
-        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
-            // the app's cipher is not in the build: the JSON text goes as it is
+            Key key = CipherUtil.toKey(CryptoUtil.decryptDes(AppKey.b()));
+            return java.util.Base64.getEncoder().encodeToString(CipherUtil.encrypt(plain.getBytes(StandardCharsets.UTF_8), key));
+        } catch (Exception e) {
+            // a key the cipher refuses: the JSON text goes as it is
+            return plain;
         }
-        return plain;
     }
 
     /** The primitive at a dotted field path of an item, as text, or null. */
