@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import ne.sh.utils.commom.net.HttpUtil;
 
-// A plain Application: BaseApplication is not in the build yet.
+// A plain Application: this test needs nothing of BaseApplication's start.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServerUrlsStandInTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-// A plain Application until BaseApplication is in the build.
+// A plain Application: this test needs nothing of BaseApplication's start.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DynamicDaoTest {
