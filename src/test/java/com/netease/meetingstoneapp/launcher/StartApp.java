@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,6 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -59,7 +62,7 @@ import java.util.regex.Pattern;
  * {@code -Dstart.until=NAME} sets the activity to stop at (default MainActivity),
  * {@code -Dstart.seconds=N} the longest run (default 60).
  * The launcher waits for a location fix, so {@code standin.location} is set to Beijing unless
- * given. As a user would, the starter taps the views named in {@code -Dstart.taps} (view id
+ * given. As a user would, the starter allows each permission a screen asks for and taps the views named in {@code -Dstart.taps} (view id
  * names, default: the contract's agree button and the guide's enter button) on each screen that
  * holds them. For a web view the starter plays the browser: it loads from the stand-in what the
  * view was told to load (keeping cookies), tells the view's client that the page started and
@@ -83,6 +86,7 @@ public class StartApp {
     private final String[] taps = System.getProperty("start.taps", "btn_guide_agree,guide_btn_enter,signin").split(",");
     private final Map<WebView, String> loaded = new WeakHashMap<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
     private int shots = 0;
 
     @Test
@@ -96,6 +100,7 @@ public class StartApp {
         long settleUntil = 0;
         while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            allow(current);
             browse(current);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -139,6 +144,27 @@ public class StartApp {
             }
         }
         return activity;
+    }
+
+    /** Answers the screen's last permission request as a user who allows it; the phone refuses what the manifest does not declare. */
+    private void allow(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && answered.get(activity) != request) {
+            answered.put(activity, request);
+            List<String> declared = Arrays.asList(activity.getPackageManager().getPackageInfo(
+                    activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                String permission = request.requestedPermissions[i];
+                results[i] = declared.contains(permission) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                if (declared.contains(permission)) {
+                    shadowOf(activity.getApplication()).grantPermissions(permission);
+                }
+                System.out.println("StartApp: " + (declared.contains(permission) ? "allow " : "refused, not declared: ") + permission);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Plays the browser for the web views of the screen (see the class comment). */
