@@ -1,11 +1,13 @@
 package com.netease.meetingstoneapp.personInfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.personInfo.activities.MsgNotifyActivity;
 import com.netease.meetingstoneapp.personInfo.activities.PrivaceSettingActivity;
 import com.netease.meetingstoneapp.personInfo.settings.NotifySettings;
 
@@ -30,5 +32,25 @@ public class PrivaceSettingActivityTest {
         StandInSession.settle();
 
         assertTrue(NotifySettings.isShowBtgNum());
+    }
+
+    /** The four message switches turn off, show off on reopening, and turn on again from there. */
+    @Test
+    public void messageSwitchesTurnOffAndOnAgain() throws Exception {
+        StandInSession.signIn(RuntimeEnvironment.getApplication());
+        int[] switches = {R.id.sv_system_notify, R.id.sv_chat_notify, R.id.sv_new_fans_notify, R.id.sv_nga_notify};
+        for (boolean on : new boolean[] {false, true}) {
+            MsgNotifyActivity activity = Robolectric.buildActivity(MsgNotifyActivity.class).setup().get();
+            StandInSession.settle();
+            for (int id : switches) {
+                activity.findViewById(id).performClick();
+            }
+            StandInSession.settle();
+            assertEquals(on, NotifySettings.isSysMsgNotification());
+            assertEquals(on, NotifySettings.isInstantMsgNotification());
+            assertEquals(on, NotifySettings.isFanNotification());
+            assertEquals(on, NotifySettings.isNgaNotification());
+            activity.finish();
+        }
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Settings screen for four notification switches. System uses the push device binding, chat is
  * toggled locally through NIMClient, and fans and NGA are changed by server requests. A SwitchView
- * state of false means enabled and true means disabled.
+ * state of true means enabled and false means disabled.
  */
 public class MsgNotifyActivity extends WowActivity implements View.OnClickListener {
 
@@ -114,15 +114,15 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
             @Override
             public void toggleToOff() {
                 // Chat needs no network. The local setting and NIM notifications change
-                // immediately, and true shows the switch as off.
-                chatNotifySwitch.setState(true);
+                // immediately, and false shows the switch as off.
+                chatNotifySwitch.setState(false);
                 NotifySettings.setInstantMsgNotification(false);
                 NIMClient.toggleNotification(false);
             }
 
             @Override
             public void toggleToOn() {
-                chatNotifySwitch.setState(false);
+                chatNotifySwitch.setState(true);
                 NotifySettings.setInstantMsgNotification(true);
                 NIMClient.toggleNotification(true);
             }
@@ -299,10 +299,10 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      */
     private void refreshSystemSwitch(){
         if(NotifySettings.isSysMsgNotification()){ //允许接受系统推送
-            // Inverted state: false shows the switch as on.
-            systemNotifySwitch.setState(false);
-        }else{
+            // true shows the switch as on.
             systemNotifySwitch.setState(true);
+        }else{
+            systemNotifySwitch.setState(false);
         }
     }
 
@@ -311,9 +311,9 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      */
     private void refreshChatSwitch(){
         if(NotifySettings.isInstantMsgNotification()){ //聊天消息提醒
-            chatNotifySwitch.setState(false);
-        }else{
             chatNotifySwitch.setState(true);
+        }else{
+            chatNotifySwitch.setState(false);
         }
     }
 
@@ -322,9 +322,9 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      */
     private void refreshNgaSwitch(){
         if(NotifySettings.isNgaNotification()){ //百科通知
-            ngaNotifySwitch.setState(false);
-        }else{
             ngaNotifySwitch.setState(true);
+        }else{
+            ngaNotifySwitch.setState(false);
         }
     }
 
@@ -333,9 +333,9 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
      */
     private void refreshFansSwitch(){
         if(NotifySettings.isFanNotification()){ //新增粉丝
-            newFansNotifySwitch.setState(false);
-        }else{
             newFansNotifySwitch.setState(true);
+        }else{
+            newFansNotifySwitch.setState(false);
         }
     }
 
@@ -352,56 +352,56 @@ public class MsgNotifyActivity extends WowActivity implements View.OnClickListen
                     refreshSwitches();
                     break;
                 case msgFansOffOk:
-                    newFansNotifySwitch.setState(true);
+                    newFansNotifySwitch.setState(false);
                     NotifySettings.setFanNotification(false);
                     break;
                 case msgFansOnOk:
-                    newFansNotifySwitch.setState(false);
+                    newFansNotifySwitch.setState(true);
                     NotifySettings.setFanNotification(true);
                     break;
                 // On failure the switch is put back to its previous position. For a failed
-                // turn-off, false shows it as on again, and the stored setting is left unchanged.
+                // turn-off, true shows it as on again, and the stored setting is left unchanged.
                 case msgFansOffFail:
-                    newFansNotifySwitch.setState(false);
+                    newFansNotifySwitch.setState(true);
                     ToastUtil.showToast(getApplicationContext(), "关闭失败,请检查网络是否开启");
                     break;
                 case msgFansOnFail:
-                    newFansNotifySwitch.setState(true);
+                    newFansNotifySwitch.setState(false);
                     ToastUtil.showToast(getApplicationContext(), "开启失败,请检查网络是否开启");
                     break;
                 case msgNgaOffOk:
-                    ngaNotifySwitch.setState(true);
+                    ngaNotifySwitch.setState(false);
                     NotifySettings.setNgaNotification(false);
                     break;
                 case msgNgaOnOk:
-                    ngaNotifySwitch.setState(false);
+                    ngaNotifySwitch.setState(true);
                     NotifySettings.setNgaNotification(true);
                     break;
                 case msgNgaOffFail:
-                    ngaNotifySwitch.setState(false);
+                    ngaNotifySwitch.setState(true);
                     ToastUtil.showToast(getApplicationContext(), "关闭失败,请检查网络是否开启");
                     break;
                 case msgNgaOnFail:
-                    ngaNotifySwitch.setState(true);
+                    ngaNotifySwitch.setState(false);
                     ToastUtil.showToast(getApplicationContext(), "开启失败,请检查网络是否开启");
                     break;
                 // Codes 1 to 4 come from setSystemNotify's msgOK and msgFail arguments.
                 case 1: //开启系统消息提醒成功
                     NotifySettings.setSysMsgNotification(true);
-                    systemNotifySwitch.setState(false);
+                    systemNotifySwitch.setState(true);
                     ToastUtil.showToast(getApplicationContext(), "开启成功");
                     break;
                 case 2: //开启系统消息提醒失败
-                    systemNotifySwitch.setState(true);
+                    systemNotifySwitch.setState(false);
                     ToastUtil.showToast(getApplicationContext(), "开启失败,请检查网络是否开启");
                     break;
                 case 3: //关闭系统消息提醒成功
-                    systemNotifySwitch.setState(true);
+                    systemNotifySwitch.setState(false);
                     NotifySettings.setSysMsgNotification(false);
                     ToastUtil.showToast(getApplicationContext(), "关闭成功");
                     break;
                 case 4: //关闭系统消息提醒失败
-                    systemNotifySwitch.setState(false);
+                    systemNotifySwitch.setState(true);
                     ToastUtil.showToast(getApplicationContext(), "关闭失败,请检查网络是否开启");
                     break;
             }
