@@ -32,6 +32,7 @@ import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
 import com.netease.meetingstoneapp.bigsercet.bean.BigSecret;
 import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
+import com.netease.meetingstoneapp.player.TracingActivity;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
 import com.netease.meetingstoneapp.rank.RanksActivity;
 import com.netease.meetingstoneapp.rank.RanksHomePageActivity;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import ne.sh.utils.commom.net.HttpUtil;
 import netease.ssapp.share.model.ShareContent;
@@ -241,5 +243,25 @@ public class GameDataScreensTest {
         Ranks opened = (Ranks) detail.getSerializableExtra("rank");
         assertEquals("1", opened.getID());
         assertEquals("2350", opened.getRankPoint());
+    }
+
+    /** The three location screens ask for the location and show their lists once the user allows it. */
+    @Test
+    public void locationScreensShowTheirListsOnceTheUserAllows() throws Exception {
+        assertEquals(6, shown(rows(((PullToRefreshListView) allowed(ExplorerHallActivity.class)
+                .findViewById(R.id.explorer_lsit)).getRefreshableView())));
+        assertTrue(shown(rows(allowed(RanksHomePageActivity.class), R.id.rank_list)) > 0);
+        assertTrue(shown(rows(allowed(TracingActivity.class), R.id.player_list)) > 0);
+    }
+
+    /** Opens a screen with the location not yet allowed and answers its request as a user who allows it. */
+    private static Activity allowed(Class<? extends Activity> screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        return activity;
     }
 }
