@@ -8,22 +8,31 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
+import com.netease.meetingstoneapp.dungeons.activities.BestRecordActivity;
+import com.netease.meetingstoneapp.dungeons.activities.PersonalHistoryActivity;
+import com.netease.meetingstoneapp.dungeons.activities.RecommendedLineUpActivity;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
+import com.netease.meetingstoneapp.dungeons.bean.BestRecord;
+import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
 import com.netease.meetingstoneapp.explorer.bean.ExploreDungeon;
 import com.netease.meetingstoneapp.arena.ArenaActivity;
 import com.netease.meetingstoneapp.bigsecretdamage.bean.DungeonRankCharacter;
@@ -31,7 +40,9 @@ import com.netease.meetingstoneapp.bigsercet.BigSecretFragment;
 import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
 import com.netease.meetingstoneapp.bigsercet.bean.BigSecret;
 import com.netease.meetingstoneapp.equipment.EquipmentActivity;
+import com.netease.meetingstoneapp.explorer.ExplorerDetailActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
+import com.netease.meetingstoneapp.explorer.bean.ExplorerRank;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
 import com.netease.meetingstoneapp.rank.RanksActivity;
 import com.netease.meetingstoneapp.rank.RanksHomePageActivity;
@@ -56,7 +67,10 @@ import org.robolectric.RuntimeEnvironment;
 import ne.sh.utils.commom.net.HttpUtil;
 import netease.ssapp.share.model.ShareContent;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** The game-data screens against the backend stand-in, as the app (BaseApplication) starts them. */
@@ -108,22 +122,72 @@ public class GameDataScreensTest {
         return list.getItemAtPosition(((ListView) list).getHeaderViewsCount());
     }
 
+    /** Waits for a record screen's party, then draws the whole screen as the share picture does. */
+    private static Activity drawn(Activity detail) throws InterruptedException {
+        rows(detail, R.id.dungeon_detail_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = detail.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
+        return detail;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown in a view and its children. */
+    private static List<String> texts(View view) {
+        List<String> all = new ArrayList<>();
+        if (view instanceof TextView) {
+            all.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** A dungeon of the explorer hall opens its ranks, with the tabs and area it names; each tab lists its own period. */
     @Test
-    public void explorerHallListsTheDungeonSummaries() throws Exception {
+    public void explorerHallOpensTheDungeonRanksByPeriod() throws Exception {
         Activity hall = Robolectric.buildActivity(ExplorerHallActivity.class).setup().get();
         AdapterView<?> dungeons = rows(((PullToRefreshListView) hall.findViewById(R.id.explorer_lsit)).getRefreshableView());
         assertEquals(6, shown(dungeons));
         assertEquals("奈萨里奥的巢穴", ((ExploreDungeon) first(dungeons)).getDungeonName());
+        int row = ((ListView) dungeons).getHeaderViewsCount();
+        dungeons.getAdapter().getView(row, null, dungeons).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ExplorerDetailActivity ranks = Robolectric.buildActivity(ExplorerDetailActivity.class, intent).setup().get();
+        ViewGroup tabs = (ViewGroup) ranks.findViewById(R.id.sliding_tabs_one);
+        assertEquals(Arrays.asList("周榜", "月榜", "总榜"), texts(tabs));
+
+        List<Fragment> pages = ranks.getSupportFragmentManager().getFragments();
+        AdapterView<?> week = rows(((PullToRefreshListView) pages.get(0).getView().findViewById(R.id.bottom_rank_list)).getRefreshableView());
+        assertEquals(2, shown(week));
+        assertEquals("95%", ((TextView) pages.get(0).getView().findViewById(R.id.place_pro)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        AdapterView<?> month = rows(((PullToRefreshListView) pages.get(1).getView().findViewById(R.id.bottom_rank_list)).getRefreshableView());
+        assertEquals(4, shown(month));
+        assertEquals("Daelin", ((ExplorerRank) month.getItemAtPosition(((ListView) month).getHeaderViewsCount() + 1)).getName());
     }
 
+    /** Two raid records, one from the raid list and one sent in a chat: each draws its own team and chart. */
     @Test
-    public void raidDetailShowsTheTeamOfTheRaid() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaidsDetailActivity.class)
-                .putExtra("raidId", "1").putExtra("playerId", "2001").putExtra("type", "1").putExtra("title", "团本");
-        Activity raid = Robolectric.buildActivity(RaidsDetailActivity.class, intent).setup().get();
-        AdapterView<?> team = rows(raid, R.id.dungeon_detail_list);
-        assertEquals(12, team.getAdapter().getCount());
-        assertEquals("Aldrin", ((DungeonCharacter) team.getAdapter().getItem(0)).getName());
+    public void raidRecordsDrawTheirOwnTeam() throws Exception {
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), RaidsDetailActivity.class)
+                .putExtra("raidId", "7000").putExtra("playerId", "2001").putExtra("title", "艾拉诺格");
+        Activity first = drawn(Robolectric.buildActivity(RaidsDetailActivity.class, fromList).setup().get());
+        EpicStoneShareActivity.openRaidDetailFromJson(first, "{\"teamRaidDetail\":{\"playerId\":\"2002\","
+                + "\"raidId\":\"7001\",\"bossName\":\"熔火元首\",\"mapName\":\"亚贝鲁斯，焰影熔炉\",\"maxPlayers\":\"20\"}}", "from_chat");
+        Intent fromChat = shadowOf(first).getNextStartedActivity();
+        Activity second = drawn(Robolectric.buildActivity(RaidsDetailActivity.class, fromChat).setup().get());
+
+        assertEquals("Aldrin", text(first, R.id.dungeon_detail_user_name));
+        assertTrue(texts(first.findViewById(R.id.spider_chart_secret)).contains("(63.5%)"));
+        assertEquals("Brienne", text(second, R.id.dungeon_detail_user_name));
+        assertTrue(texts(second.findViewById(R.id.spider_chart_secret)).contains("(80.0%)"));
+        assertEquals(6, ((AdapterView<?>) second.findViewById(R.id.dungeon_detail_list)).getAdapter().getCount());
     }
 
     @Test
@@ -138,13 +202,68 @@ public class GameDataScreensTest {
         assertEquals("奈萨里奥的巢穴", first.getDungeonName());
     }
 
+    /** Two keystone records, one from the record list and one sent in a chat: each draws its own level, player and chart. */
     @Test
-    public void keystoneDungeonDetailShowsItsParty() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DungeonDetailActivity.class)
-                .putExtra("dungeonid", "14010").putExtra("playerId", "2001").putExtra("name", "奈萨里奥的巢穴");
-        Activity dungeon = Robolectric.buildActivity(DungeonDetailActivity.class, intent).setup().get();
-        AdapterView<?> party = rows(dungeon, R.id.dungeon_detail_list);
-        assertEquals(5, party.getAdapter().getCount());
+    public void keystoneRecordsDrawTheirOwnParty() throws Exception {
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DungeonDetailActivity.class)
+                .putExtra("dungeonid", "8000").putExtra("playerId", "2001").putExtra("name", "奈萨里奥的巢穴");
+        Activity first = drawn(Robolectric.buildActivity(DungeonDetailActivity.class, fromList).setup().get());
+        EpicStoneShareActivity.openRaidDetailFromJson(first,
+                "{\"dungeonDetail\":{\"playerId\":\"2002\",\"dungeonId\":\"8001\",\"dungeonName\":\"艾萨拉之眼\"}}", "from_chat");
+        Intent fromChat = shadowOf(first).getNextStartedActivity();
+        Activity second = drawn(Robolectric.buildActivity(DungeonDetailActivity.class, fromChat).setup().get());
+
+        assertEquals("10", text(first, R.id.dungeon_detail_level));
+        assertEquals("Aldrin", text(first, R.id.dungeon_detail_user_name));
+        assertTrue(texts(first.findViewById(R.id.spider_chart_secret)).contains("(63.5%)"));
+        assertEquals("11", text(second, R.id.dungeon_detail_level));
+        assertEquals("Brienne", text(second, R.id.dungeon_detail_user_name));
+        assertTrue(texts(second.findViewById(R.id.spider_chart_secret)).contains("(80.0%)"));
+    }
+
+    /** A dungeon's best record screen, as the keystone list opens it, with its followed players' records. */
+    private static Activity bestRecord(String dungeonId, String name) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BestRecordActivity.class)
+                .putExtra("activityId", dungeonId).putExtra("name", name);
+        Activity best = Robolectric.buildActivity(BestRecordActivity.class, intent).setup().get();
+        rows(best, R.id.best_record_rank_list);
+        return best;
+    }
+
+    /** A followed player's row opens that player's record of the dungeon, dated in seconds. */
+    @Test
+    public void followedPlayersRecordsShowTheirOwnDate() throws Exception {
+        String[][] cases = {{"501", "奈萨里奥的巢穴", "0", "2024年03月09日"}, {"502", "艾萨拉之眼", "1", "2024年03月04日"}};
+        for (String[] c : cases) {
+            Activity best = bestRecord(c[0], c[1]);
+            ((AdapterView<?>) best.findViewById(R.id.best_record_rank_list)).performItemClick(null, Integer.parseInt(c[2]), 0);
+            Activity history = Robolectric.buildActivity(PersonalHistoryActivity.class, shadowOf(best).getNextStartedActivity()).setup().get();
+            rows(history, R.id.persion_history_record_list);
+            assertEquals(c[1], text(history, R.id.persion_history_record_actionbar_title));
+            assertEquals(c[3], text(history, R.id.persion_history_time));
+        }
+    }
+
+    /** The recommended line-ups of a dungeon follow the level picked. */
+    @Test
+    public void recommendedLineUpsFollowThePickedLevel() throws Exception {
+        bestRecord("502", "艾萨拉之眼").findViewById(R.id.recommandItem).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity lineUps = Robolectric.buildActivity(RecommendedLineUpActivity.class, intent).setup().get();
+        AdapterView<?> fast = rows(lineUps, R.id.lineup_fast_clearance_list);
+        assertEquals(20, ((BestRecord) fast.getItemAtPosition(0)).getLevel());
+        assertEquals("艾萨拉之眼", ((BestRecord) fast.getItemAtPosition(0)).getName());
+
+        lineUps.findViewById(R.id.recommend_level_layout).performClick();
+        ((NumberPicker) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_picker)).setValue(0);
+        lineUps.findViewById(R.id.recommend_level_ok).performClick();
+        for (int i = 0; i < 300 && ((BestRecord) fast.getItemAtPosition(0)).getLevel() == 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(10, ((BestRecord) fast.getItemAtPosition(0)).getLevel());
+        assertEquals("10层", text(lineUps, R.id.recommend_level_num));
     }
 
     @Test

@@ -1,24 +1,39 @@
 package com.netease.meetingstoneapp.messagefairy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.netease.meetingstoneapp.BaseApplication;
+import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.messagefairy.bean.NewFansBeen;
 import com.netease.meetingstoneapp.messagefairy.bean.SysBean;
 import com.netease.meetingstoneapp.messagefairy.dataHelper.MessageDataHelper;
 import com.netease.meetingstoneapp.messagefairy.dataHelper.SaveAnFairyMsg;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.WowFairyActivity2;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.WowFairySearch2Activity;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyMessageSender;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.MessageLoader;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
+import com.netease.ssapp.resource.ServerUrls;
+import com.netease.ssapp.resource.pullrefresh.PullToRefreshListView;
+import com.netease.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -72,6 +87,42 @@ public class FairyMessagesTest {
         bean.setTitle("notice " + id);
         bean.setTime(time);
         return bean;
+    }
+
+    /** Waits until a list shows rows and returns the text of one view in the row at a position. */
+    private static String shown(ListView list, int position, int id) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The official account's news, and its menus' lists of each kind, dated in seconds. */
+    @Test
+    @Config(application = BaseApplication.class)
+    public void officialNewsListsTheArticlesOfTheKindAsked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        ServerUrls.setEnvironment(false);
+        WowFairyActivity2 fairy = Robolectric.buildActivity(WowFairyActivity2.class).setup().get();
+        ListView news = ((PullToRefreshListView) fairy.findViewById(R.id.pk_second_listView)).getRefreshableView();
+        assertTrue(shown(news, 0, R.id.textViewTime).startsWith("2024年"));
+
+        fairy.findViewById(R.id.wow_fairy_search_type1).performClick();
+        Activity official = Robolectric.buildActivity(WowFairySearch2Activity.class, shadowOf(fairy).getNextStartedActivity()).setup().get();
+        ListView officialList = ((PullToRefreshListView) official.findViewById(R.id.wow_fairy_search_list)).getRefreshableView();
+        assertEquals("版本更新公告", shown(officialList, 0, R.id.wow_fairy_search_item_title));
+        assertTrue(shown(officialList, 0, R.id.wow_fairy_search_item_time).startsWith("2024-03-"));
+        assertEquals(4, officialList.getAdapter().getCount() - officialList.getHeaderViewsCount() - officialList.getFooterViewsCount());
+
+        fairy.findViewById(R.id.wow_fairy_search_type2).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wow_fairy_search_popwindow2_2).performClick();
+        Activity guides = Robolectric.buildActivity(WowFairySearch2Activity.class, shadowOf(fairy).getNextStartedActivity()).setup().get();
+        ListView guideList = ((PullToRefreshListView) guides.findViewById(R.id.wow_fairy_search_list)).getRefreshableView();
+        assertEquals("化身巨龙牢窟首领攻略", shown(guideList, 0, R.id.wow_fairy_search_item_title));
+        assertEquals(2, guideList.getAdapter().getCount() - guideList.getHeaderViewsCount() - guideList.getFooterViewsCount());
     }
 
     @Test

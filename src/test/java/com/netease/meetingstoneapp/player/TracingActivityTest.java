@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.UserSession;
+import com.netease.ssapp.resource.pullrefresh.PullToRefreshListView;
 import com.netease.ssapp.resource.ServerUrls;
 import com.netease.standin.StandInServer;
 
@@ -59,5 +61,17 @@ public class TracingActivityTest {
         assertEquals("Daelin#1000", ((com.netease.meetingstoneapp.player.bean.AroundCharacter) players.getAdapter().getItem(0)).getName());
         // at most five of the recent group are shown on this screen
         assertTrue(group.getAdapter().getCount() > 0 && group.getAdapter().getCount() <= 5);
+
+        // the whole recent group, each with the day they played together
+        activity.findViewById(R.id.around_player).performClick();
+        NearlyPlayerActivity recent = Robolectric.buildActivity(NearlyPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView rows = ((PullToRefreshListView) recent.findViewById(R.id.around_player_list)).getRefreshableView();
+        for (int i = 0; i < 200 && rows.getAdapter().getCount() <= rows.getHeaderViewsCount() + rows.getFooterViewsCount(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        View second = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        assertEquals("2024年01月02日", ((TextView) second.findViewById(R.id.group_role_time)).getText().toString());
     }
 }
