@@ -1,13 +1,19 @@
 package com.netease.meetingstoneapp.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.netease.meetingstoneapp.CurrentSession;
@@ -26,7 +32,6 @@ import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
 import com.netease.meetingstoneapp.user.been.CharacterInfo;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
-import com.netease.meetingstoneapp.userinfo.helper.UserInfoNavigator;
 import com.netease.mobidroid.DATracker;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -39,17 +44,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import javax.imageio.ImageIO;
+
+import ne.sh.chat.activity.WatchMessagePictureContinuousActivity;
 import ne.sh.chat.app.ImManager;
 import ne.sh.chat.util.OrderContentLoader;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -95,19 +106,66 @@ public class ChatScreensTest {
 
     @Test
     public void aTextSentToAFriendShowsInTheChatAndLeadsTheRecentContacts() {
-        Contact friend = new Contact();
-        friend.setUid("u-jaina");
-        friend.setID("c-jaina");
-        friend.setName("Jaina");
-        friend.setRealm("暴风城");
-        friend.setmSide("alliance");
-        UserInfoNavigator.getInstance(app).openPersonalMessage(friend);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        WOWP2PMessageActivity chat = Robolectric.buildActivity(WOWP2PMessageActivity.class, opened).setup().get();
-
+        WOWP2PMessageActivity chat = openChatWith("Jaina");
         ArrayList<CustomerRecentContact> recents = sendAndListRecents(chat, "一起打团吗");
         assertEquals("Jaina", recents.get(0).getName());
         assertEquals("一起打团吗", recents.get(0).getContent());
+    }
+
+    /**
+     * Opens the one-to-one chat with a friend as her profile's message button does
+     * (UserInfoNavigator.openPersonalMessage, whose singleton keeps the first test's application).
+     * Each test talks to another friend: the IM stand-in keeps what was sent for the whole run.
+     */
+    private WOWP2PMessageActivity openChatWith(String name) {
+        Contact friend = new Contact();
+        friend.setUid("u-" + name);
+        friend.setID("c-" + name);
+        friend.setName(name);
+        friend.setRealm("暴风城");
+        friend.setmSide("alliance");
+        Intent opened = new Intent(app, WOWP2PMessageActivity.class)
+                .putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMPERSONALCENTER)
+                .putExtra(MsgConstants.KW_CUSTOMERCONTACT, friend);
+        return Robolectric.buildActivity(WOWP2PMessageActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void theChatPageListFillsTheRoomBetweenTitleAndInputAndShowsTheSentRows() throws Exception {
+        WOWP2PMessageActivity chat = openChatWith("Thrall");
+        for (String text : new String[] {"一起打团吗", "今晚八点"}) {
+            ((EditText) chat.findViewById(R.id.yx_et_input)).setText(text);
+            chat.findViewById(R.id.btn_send_expression_bottom).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.findViewById(R.id.chat_chatpage_listview);
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getHeight() > chat.getWindow().getDecorView().getHeight() / 2);
+    }
+
+    @Test
+    public void aPictureSentFromTheAlbumShowsAsARowThatOpensTheViewer() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WOWP2PMessageActivity chat = openChatWith("Sylvanas");
+        chat.findViewById(R.id.btn_sendImage).performClick();
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ArrayList<View> album = new ArrayList<>();
+        menu.findViewsWithText(album, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
+        album.get(0).performClick();
+
+        File picture = new File(app.getCacheDir(), "raid.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = chat.findViewById(R.id.chat_chatpage_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.message_item_thumb_thumbnail).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        WatchMessagePictureContinuousActivity watch = Robolectric.buildActivity(WatchMessagePictureContinuousActivity.class, viewer).setup().get();
+        assertNotNull(((ImageView) watch.findViewById(R.id.watch_image_view)).getDrawable());
     }
 
     @Test

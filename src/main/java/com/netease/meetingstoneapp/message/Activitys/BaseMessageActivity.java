@@ -1231,7 +1231,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this picker request with RESULT_OK is handled here. Other request codes go only to
 		// the superclass.
-		if (requestCode == 0x1008) {
+		if (requestCode == PICK_IMAGE_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				//来自本地或者相机
 				handlePickResult(data, requestCode);
