@@ -3,26 +3,38 @@ package com.netease.meetingstoneapp.messagefairy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.netease.meetingstoneapp.R;
 
 import com.netease.meetingstoneapp.message.bean.CustomEnum;
 import com.netease.meetingstoneapp.messagefairy.bean.NewFansBeen;
 import com.netease.meetingstoneapp.messagefairy.bean.SysBean;
 import com.netease.meetingstoneapp.messagefairy.dataHelper.MessageDataHelper;
 import com.netease.meetingstoneapp.messagefairy.dataHelper.SaveAnFairyMsg;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.WowFairyActivity2;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.WowFairySearch2Activity;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyMessageSender;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.MessageLoader;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
+import com.netease.mobidroid.DATracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ne.sh.utils.commom.misc.ScreenUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -86,5 +98,19 @@ public class FairyMessagesTest {
         assertEquals(2, notices.size());
         assertEquals("n1", notices.get(0).getId());
         assertEquals("n2", notices.get(1).getId());
+    }
+
+    @Test
+    public void aGuidesMenuItemOpensTheArticleListUnderItsWords() {
+        WowFairyActivity2 fairy = Robolectric.buildActivity(WowFairyActivity2.class).setup().get();
+        ScreenUtil.init(fairy); // as BaseApplication does through AppHelper.initSdks
+        DATracker.enableTracker(fairy, "key", "1.0", "test"); // and at its end
+        fairy.findViewById(R.id.wow_fairy_search_type2).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.wow_fairy_search_popwindow2_1).performClick();
+
+        Intent opened = shadowOf(fairy).getNextStartedActivity();
+        WowFairySearch2Activity list = Robolectric.buildActivity(WowFairySearch2Activity.class, opened).setup().get();
+        assertEquals("配装指南", ((TextView) list.findViewById(R.id.actionbar_title)).getText().toString());
     }
 }
