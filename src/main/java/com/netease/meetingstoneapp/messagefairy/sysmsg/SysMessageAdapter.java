@@ -116,7 +116,7 @@ public class SysMessageAdapter extends NeBaseAdapter<SysBean> {
             holder.wowTitleText.setVisibility(View.GONE);
         } else if (getItemViewType(position) == viewTypeGzh) {
             holder.gzhTitleText.setText(data.get(position).getTitle());
-            holder.gzhTimeText.setText(TimeFormatter.formatTime(data.get(position).getTime() * 1000L));
+            holder.gzhTimeText.setText(TimeFormatter.formatTime(data.get(position).getTime() * 1000L, false));
             ImageLoader.getInstance().displayImage(data.get(position).getImage(), holder.gzhPicImage, ImageOptionsUtil.withPlaceholder(R.drawable.icon_chat_elf_default_normal));
             holder.gzhContentText.setText(data.get(position).getCnt());
             // A new listener is set on every bind, so a recycled row opens its current item, not
@@ -135,7 +135,7 @@ public class SysMessageAdapter extends NeBaseAdapter<SysBean> {
             });
         } else if (getItemViewType(position) == viewTypeGzhLink) {
             holder.gzhTitleText.setText(data.get(position).getTitle());
-            holder.gzhTimeText.setText(TimeFormatter.formatTime(data.get(position).getTime() * 1000L));
+            holder.gzhTimeText.setText(TimeFormatter.formatTime(data.get(position).getTime() * 1000L, false));
             // Unlike type 5, no placeholder drawable is passed here.
             ImageLoader.getInstance().displayImage(data.get(position).getLargeImageUrl(), holder.gzhPicImage);
             holder.gzhContentText.setText(data.get(position).getSubTitle());
