@@ -378,6 +378,9 @@ public final class StandInServer {
      * from (fills ${name} with the latest stored value: {name: {store, param, default, key}}),
      * cookie (sets a session cookie), encrypt (a field sent encrypted as the app decrypts it).
      * ${name} in a data file is replaced by that param; ${BASE} by the server's base URL.
+     * all (param name to the value of it that means no "in" filter, such as 0 for all classes),
+     * count (dotted field to the path of another route: set to the number of items in that
+     * route's list, as that route answers now).
      */
     private static void answer(HttpExchange ex, JsonObject spec, Map<String, String> params) throws IOException {
         if (spec.has("store")) {
@@ -421,6 +424,16 @@ public final class StandInServer {
                 shapeList(json, spec, params);
             }
         }
+        if (spec.has("count")) {
+            for (Map.Entry<String, JsonElement> c : spec.getAsJsonObject("count").entrySet()) {
+                String[] names = c.getKey().split("\\.");
+                JsonObject parent = json.getAsJsonObject();
+                for (int i = 0; i < names.length - 1; i++) {
+                    parent = parent.getAsJsonObject(names[i]);
+                }
+                parent.addProperty(names[names.length - 1], countOf(c.getValue().getAsString(), params));
+            }
+        }
         if (spec.has("encrypt") && json.isJsonObject()) {
             JsonObject obj = json.getAsJsonObject();
             String field = spec.get("encrypt").getAsString();
@@ -432,6 +445,31 @@ public final class StandInServer {
         String type = json.isJsonPrimitive() ? "text/plain" : "application/json";
         String out = json.isJsonPrimitive() ? json.getAsString() : json.toString();
         send(ex, 200, type + "; charset=utf-8", out.getBytes(StandardCharsets.UTF_8), cookie);
+    }
+
+    /**
+     * The number of items in the list of the route with that path, as it answers now (stored
+     * items added and removed, filters applied, no paging).
+     */
+    private static int countOf(String routePath, Map<String, String> params) throws IOException {
+        for (Route r : routes) {
+            if (r.spec.get("path").getAsString().equals(routePath)) {
+                JsonObject spec = r.spec.deepCopy();
+                spec.remove("page");
+                spec.remove("size");
+                spec.remove("skip");
+                spec.addProperty("list", "$." + spec.get("list").getAsString());
+                JsonObject holder = new JsonObject();
+                holder.add("$", JsonParser.parseString(spec.has("file") ? read(spec.get("file").getAsString()) : spec.get("body").toString()));
+                shapeList(holder, spec, params);
+                JsonElement list = holder;
+                for (String name : spec.get("list").getAsString().split("\\.")) {
+                    list = list.isJsonArray() ? list.getAsJsonArray().get(parseInt(name, 0)) : list.getAsJsonObject().get(name);
+                }
+                return list.getAsJsonArray().size();
+            }
+        }
+        return 0;
     }
 
     /**
@@ -499,6 +537,10 @@ public final class StandInServer {
             for (Map.Entry<String, JsonElement> m : spec.getAsJsonObject("in").entrySet()) {
                 String want = params.get(m.getKey());
                 if (want == null || want.replace(",", "").trim().isEmpty()) {
+                    continue;
+                }
+                if (spec.has("all") && spec.getAsJsonObject("all").has(m.getKey())
+                        && spec.getAsJsonObject("all").get(m.getKey()).getAsString().equals(want)) {
                     continue;
                 }
                 List<String> values = java.util.Arrays.asList(want.split(","));

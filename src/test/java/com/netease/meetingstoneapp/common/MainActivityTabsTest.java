@@ -4,22 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.MainActivity;
 import com.netease.meetingstoneapp.common.fragment.BrokenlslesFragment;
 import com.netease.meetingstoneapp.common.fragment.MessageFragment;
 import com.netease.meetingstoneapp.common.fragment.ProfileFragment;
+import com.netease.meetingstoneapp.contacts.util.FollowManager;
+import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.login.impl.LoginManager;
+import com.netease.meetingstoneapp.messagefairy.fairyActivity.AdSecondPageActivity;
+import com.netease.meetingstoneapp.push.PushNotifyRouter;
+import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.ssapp.resource.ServerUrls;
 import com.netease.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +52,13 @@ public class MainActivityTabsTest {
         StandInServer.start();
     }
 
+    /** Forgets what a test stored at the stand-in (follows), so later tests see its data as it is. */
+    @After
+    public void restartStandIn() {
+        StandInServer.stop();
+        StandInServer.start();
+    }
+
     private static Class<?> shownPage(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Class<?>> shown = new ArrayList<>();
@@ -53,8 +71,8 @@ public class MainActivityTabsTest {
         return shown.get(0);
     }
 
-    @Test
-    public void eachTabShowsItsPage() throws Exception {
+    /** Signs in as the login screen does and opens the main screen. */
+    private static MainActivity signedInMainScreen() throws Exception {
         final List<Integer> answers = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -70,8 +88,12 @@ public class MainActivityTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[1]", answers.toString());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    @Test
+    public void eachTabShowsItsPage() throws Exception {
+        MainActivity main = signedInMainScreen();
         assertEquals(MessageFragment.class, shownPage(main));
         assertEquals("聊天频道", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());
 
@@ -82,5 +104,62 @@ public class MainActivityTabsTest {
         ((RadioButton) main.findViewById(R.id.menu_tab_message)).setChecked(true);
         assertEquals(MessageFragment.class, shownPage(main));
         assertTrue(main.messageFragment.isVisible());
+    }
+
+    /** The profile's follow and fan counts are those the stand-in lists; two more follows count two more. */
+    @Test
+    public void profileCountsTheFollowsAndFans() throws Exception {
+        CurrentSession.userInfo = new Gson().fromJson(HttpUtil.getStringWithCookie(ServerUrls.signinUrl + "?token="
+                + StandInServer.TOKEN, ServerUrls.wowappBaseUrl, true), UserInfo.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProfileFragment profile = new ProfileFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
+        TextView follows = (TextView) profile.getView().findViewById(R.id.follow_num);
+        TextView fans = (TextView) profile.getView().findViewById(R.id.fans_num);
+        String before = counted(follows, "");
+        assertEquals("7", fans.getText().toString());
+
+        FollowManager.getInstance(host).addFollow("2107");
+        FollowManager.getInstance(host).addFollow("2108");
+        profile.refreshData();
+        assertEquals(String.valueOf(Integer.parseInt(before) + 2), counted(follows, before));
+        assertEquals("7", fans.getText().toString());
+    }
+
+    /** The count a view shows once it differs from the one before. */
+    private static String counted(TextView count, String before) throws InterruptedException {
+        for (int i = 0; i < 100 && count.getText().toString().equals(before); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return count.getText().toString();
+    }
+
+    /** An ad notification opens the ad it names: a native ad on its own page, a web ad in the web view. */
+    @Test
+    public void adNotificationsOpenTheirAds() throws Exception {
+        MainActivity main = signedInMainScreen();
+        new PushNotifyRouter().handleNotifyJump(main, new Intent().putExtra("title", "新活动").putExtra("ext", "5|701"));
+        Intent page = started(main, AdSecondPageActivity.class);
+        Activity ad = Robolectric.buildActivity(AdSecondPageActivity.class, page).setup().get();
+        assertEquals("新资料片预购", ((TextView) ad.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals("立即预购", ((TextView) ad.findViewById(R.id.adSecondTextViewSubtitle)).getText().toString());
+
+        new PushNotifyRouter().handleNotifyJump(main, new Intent().putExtra("title", "周末活动").putExtra("ext", "5|702"));
+        assertTrue(started(main, WebViewActivity.class).getStringExtra("web_url").endsWith("/wowapp/ad/2.html"));
+    }
+
+    /** The next screen of that kind the activity starts. */
+    private static Intent started(Activity from, Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    return next;
+                }
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 }

@@ -26,18 +26,23 @@ import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.explorer.bean.ExploreDungeon;
 import com.netease.meetingstoneapp.arena.ArenaActivity;
+import com.netease.meetingstoneapp.bigsecretdamage.BigSecretDamageActivity;
 import com.netease.meetingstoneapp.bigsecretdamage.bean.DungeonRankCharacter;
 import com.netease.meetingstoneapp.bigsercet.BigSecretFragment;
 import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
 import com.netease.meetingstoneapp.bigsercet.bean.BigSecret;
 import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerHallActivity;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
+import com.netease.meetingstoneapp.rank.RankPageFragMent;
 import com.netease.meetingstoneapp.rank.RanksActivity;
 import com.netease.meetingstoneapp.rank.RanksHomePageActivity;
 import com.netease.meetingstoneapp.rank.bean.Ranks;
+import com.netease.meetingstoneapp.rank.bean.RanksContact;
 import com.netease.meetingstoneapp.teamdamage.TeamDamageActivity;
 import com.netease.meetingstoneapp.teamtreat.TeamTreatActivity;
+import com.netease.meetingstoneapp.treat.TreatActivity;
 import com.netease.meetingstoneapp.undergoundcity.UndergroundActivity;
 import com.netease.meetingstoneapp.undergoundcity.bean.Guide;
 import com.netease.meetingstoneapp.user.been.UserInfo;
@@ -56,7 +61,9 @@ import org.robolectric.RuntimeEnvironment;
 import ne.sh.utils.commom.net.HttpUtil;
 import netease.ssapp.share.model.ShareContent;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** The game-data screens against the backend stand-in, as the app (BaseApplication) starts them. */
@@ -101,6 +108,27 @@ public class GameDataScreensTest {
             rows -= ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount();
         }
         return rows;
+    }
+
+    /** The names of a ranking's rows, once they differ from the ones it showed before. */
+    private static List<String> rankNames(AdapterView<?> list, List<String> before) throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 300 && (names.isEmpty() || names.equals(before)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            names.clear();
+            for (int row = 0; row < shown(list); row++) {
+                Object item = list.getItemAtPosition(((ListView) list).getHeaderViewsCount() + row);
+                names.add(item instanceof RanksContact ? ((RanksContact) item).getContact().getName() : ((DungeonRankCharacter) item).getName());
+            }
+        }
+        return names;
+    }
+
+    /** The names a ranking screen opened with that intent lists. */
+    private static List<String> ranking(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
+        Activity ranking = Robolectric.buildActivity(screen, intent).setup().get();
+        return rankNames(((PullToRefreshListView) ranking.findViewById(R.id.damage_layout_listview)).getRefreshableView(), null);
     }
 
     /** The first data row of a list (below its pull-to-refresh header). */
@@ -156,7 +184,7 @@ public class GameDataScreensTest {
 
         Activity healing = Robolectric.buildActivity(TeamTreatActivity.class, board).setup().get();
         AdapterView<?> ranks = rows(((PullToRefreshListView) healing.findViewById(R.id.damage_layout_listview)).getRefreshableView());
-        assertEquals("Aldrin", ((DungeonRankCharacter) first(ranks)).getName());
+        assertEquals("Lunara", ((DungeonRankCharacter) first(ranks)).getName());
     }
 
     @Test
@@ -168,12 +196,35 @@ public class GameDataScreensTest {
         DungeonRankCharacter top = (DungeonRankCharacter) first(ranks);
         assertEquals("Aldrin", top.getName());
         assertEquals("260000", top.getOut());
+
+        // another boss (as a raid record of that boss opens the ranking) has its own rows
+        intent.putExtra("bossId", "2590").putExtra("bossname", "恐怖图腾");
+        damage = Robolectric.buildActivity(TeamDamageActivity.class, intent).setup().get();
+        ranks = rows(((PullToRefreshListView) damage.findViewById(R.id.damage_layout_listview)).getRefreshableView());
+        assertEquals("[Fenwick, Aldrin, Garrosk]", rankNames(ranks, null).toString());
+    }
+
+    /** The keystone rankings, as a record opens them: the rows of the dungeon, level and class sent. */
+    @Test
+    public void keystoneRankingsListTheRowsOfTheDungeonLevelAndClassSent() throws Exception {
+        new DataResourceManager().loadData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BigSecretDamageActivity.class)
+                .putExtra("dungeon_name", "奈萨里奥的巢穴").putExtra("dungeon_id", "501").putExtra("level", "15").putExtra("roleclass", 0);
+        assertEquals("[Halvar, Aldrin, Isolde]", ranking(BigSecretDamageActivity.class, intent).toString());
+        intent.putExtra("dungeon_name", "艾萨拉之眼").putExtra("dungeon_id", "502");
+        assertEquals("[Kaelis, Lunara, Brienne]", ranking(BigSecretDamageActivity.class, intent).toString());
+        intent.putExtra("level", "10").putExtra("roleclass", 1);
+        assertEquals("[Aldrin]", ranking(BigSecretDamageActivity.class, intent).toString());
+        // the healing ranking of the same dungeon and level: its healers
+        intent.putExtra("roleclass", 0);
+        assertEquals("[Elowen]", ranking(TreatActivity.class, intent).toString());
     }
 
     @Test
     public void equipmentShowsTheCurrentCharactersGear() throws Exception {
         Activity gear = Robolectric.buildActivity(EquipmentActivity.class).setup().get();
-        for (int i = 0; i < 100 && gear.findViewById(R.id.level_layout).getVisibility() != View.VISIBLE
+        // the gear block shows from the start, so the wait is for its values (or the no-gear view)
+        for (int i = 0; i < 100 && ((TextView) gear.findViewById(R.id.avg_level)).getText().length() == 0
                 && gear.findViewById(R.id.no_equipment).getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -241,5 +292,20 @@ public class GameDataScreensTest {
         Ranks opened = (Ranks) detail.getSerializableExtra("rank");
         assertEquals("1", opened.getID());
         assertEquals("2350", opened.getRankPoint());
+
+        // its pages: the week's and the total's board of the district, the week's of the province
+        assertEquals("[Aldrin, Garrosk]", board("week", "district").toString());
+        assertEquals("[Aldrin, Daelin, Garrosk, Jorund]", board("total", "district").toString());
+        assertEquals("[Aldrin, Corwin, Elowen, Garrosk, Isolde, Kaelis]", board("week", "province").toString());
+    }
+
+    /** The players a page of rank 1's board lists for that type and region, loaded as RanksActivity loads its pages. */
+    private static List<String> board(String type, String region) throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RankPageFragMent page = new RankPageFragMent();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setType(type, "week");
+        page.upLoad("-30", "40", 0, 0, "1", region, "东城区", null);
+        return rankNames(((PullToRefreshListView) page.getView().findViewById(R.id.bottom_rank_list)).getRefreshableView(), null);
     }
 }

@@ -1,16 +1,22 @@
 package com.netease.meetingstoneapp.moreactivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.user.been.UserInfo;
@@ -24,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ne.sh.utils.commom.net.HttpUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivitiesTest {
@@ -60,5 +69,37 @@ public class MoreActivitiesTest {
         waitFor(activities, 1);
         assertEquals(4, activities.getAdapter().getCount());
         assertEquals("地下城 招募 1", ((Activities) activities.getAdapter().getItem(0)).getName());
+    }
+
+    private static Button applyButton(ListView list, int row) {
+        return (Button) list.getAdapter().getView(row, null, new FrameLayout(list.getContext())).findViewById(R.id.pre_apply);
+    }
+
+    /** A row not yet applied for opens the role dialog; applying sends the application and marks the row. */
+    @Test
+    public void applyingForAnActivityGoesThroughTheRoleDialog() throws Exception {
+        StandInServer.start();
+        ServerUrls.setEnvironment(false);
+        CurrentSession.userInfo = new Gson().fromJson(HttpUtil.getStringWithCookie(ServerUrls.signinUrl + "?token="
+                + StandInServer.TOKEN, ServerUrls.wowappBaseUrl, true), UserInfo.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoriesActivity.class).putExtra("id", 1).putExtra("title", "地下城");
+        CategoriesActivity category = Robolectric.buildActivity(CategoriesActivity.class, open).setup().get();
+        ListView activities = ((PullToRefreshListView) category.findViewById(R.id.all_categories)).getRefreshableView();
+        waitFor(activities, 1);
+        assertEquals("已申请", applyButton(activities, 1).getText().toString());
+        Button apply = applyButton(activities, 0);
+        assertEquals("预申请", apply.getText().toString());
+
+        apply.performClick();
+        Dialog roles = ShadowDialog.getLatestDialog();
+        ((CheckBox) roles.findViewById(R.id.tank)).setChecked(true);
+        roles.findViewById(R.id.apply_btn).performClick();
+        for (int i = 0; i < 100 && ((Activities) activities.getAdapter().getItem(0)).getScore() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(StandInServer.storedValues("sej", "id").contains("500"));
+        assertEquals("已申请", applyButton(activities, 0).getText().toString());
+        assertFalse(roles.isShowing());
     }
 }
