@@ -414,7 +414,17 @@ public class BigSecretDamageActivity extends WowActivity {
 
             NeHttp.getInstance().getRequest(url, new NeCallback() {
                 @Override
-                public void onResponse(Response response) {
+                public void onResponse(final Response response) {
+                    // the rows go into the adapter's list on the main thread, where the list view reads it
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onRank(response);
+                        }
+                    });
+                }
+
+                private void onRank(Response response) {
                     if (response.getCode() == 200) {
                         // A refresh or filter change sets refreshing first, so the old rows are
                         // dropped before the new page is parsed. A load-more leaves refreshing

@@ -307,10 +307,16 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
                                 // before it posts its message, so setupCurrentRank and the share
                                 // dialog read values from this response. Each parser posts its own
                                 // result message. isUpLoad is set only after all three have run.
-                                analyticTopRanks(object);
-                                analyticTopRanksList(object);
-                                analyticRankList(object);
-                                isUpLoad = true;
+                                // the lists the grid and the list read are filled on the main thread
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        analyticTopRanks(object);
+                                        analyticTopRanksList(object);
+                                        analyticRankList(object);
+                                        isUpLoad = true;
+                                    }
+                                });
                             } else {
                                 isUpLoad = true;
                                 // isChangeGeo is true on first load, on a region change or on a

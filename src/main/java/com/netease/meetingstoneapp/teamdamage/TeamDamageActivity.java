@@ -269,7 +269,17 @@ public class TeamDamageActivity extends WowActivity {
         // only through handler messages.
         NeHttp.getInstance().getRequest(url, new NeCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(final Response response) {
+                // the rows go into the adapter's list on the main thread, where the list view reads it
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onRank(response);
+                    }
+                });
+            }
+
+            private void onRank(Response response) {
                 // Loading goes on only if the HTTP status is 200, the code inside the body is 200
                 // and the data field is non-blank. Every other outcome sends message 2, which only
                 // stops the loading indicators.

@@ -310,7 +310,17 @@ public class TeamTreatActivity extends NeActivity {
 
         NeHttp.getInstance().getRequest(url, new NeCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(final Response response) {
+                // the rows go into the adapter's list on the main thread, where the list view reads it
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onRank(response);
+                    }
+                });
+            }
+
+            private void onRank(Response response) {
                 // Any HTTP or body code other than 200, blank data, or a JSON error ends in
                 // message 2.
                 if (response.getCode() == 200) {

@@ -314,7 +314,17 @@ public class TreatActivity extends NeActivity {
             TreatPrefs.getInstance(getApplicationContext()).setRoleClass(String.valueOf(roleclass));
             NeHttp.getInstance().getRequest(url, new NeCallback() {
                 @Override
-                public void onResponse(Response response) {
+                public void onResponse(final Response response) {
+                    // the rows go into the adapter's list on the main thread, where the list view reads it
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onRank(response);
+                        }
+                    });
+                }
+
+                private void onRank(Response response) {
                     if (response.getCode() == 200) {
                         // A refresh, a filter change or the first load replaces the list instead
                         // of appending. rankRows is the same list instance the adapter was built

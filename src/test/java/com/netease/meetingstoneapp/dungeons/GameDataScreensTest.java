@@ -124,10 +124,15 @@ public class GameDataScreensTest {
         return rows;
     }
 
-    /** The names of a ranking's rows, once they differ from the ones it showed before. */
+    /**
+     * The names of a ranking's rows, once they differ from the ones it showed before. Meanwhile the list is laid out
+     * again (a pixel taller or shorter, so it places its rows), as at any frame: rows changed off the main thread make
+     * that layout throw.
+     */
     private static List<String> rankNames(AdapterView<?> list, List<String> before) throws InterruptedException {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 300 && (names.isEmpty() || names.equals(before)); i++) {
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + (i % 2 == 0 ? 1 : -1));
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             names.clear();
@@ -143,6 +148,19 @@ public class GameDataScreensTest {
     private static List<String> ranking(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
         Activity ranking = Robolectric.buildActivity(screen, intent).setup().get();
         return rankNames(((PullToRefreshListView) ranking.findViewById(R.id.damage_layout_listview)).getRefreshableView(), null);
+    }
+
+    /** Picks a ranking's filter as a user does: its button in the list's header, the entry in the popup, then OK. */
+    private static void pick(Activity ranking, int filter, String entry) {
+        ranking.findViewById(filter).performClick();
+        ViewGroup entries = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.right_list);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (texts(entries.getChildAt(i)).contains(entry)) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        ranking.findViewById(R.id.recommend_level_ok).performClick();
     }
 
     /** The first data row of a list (below its pull-to-refresh header). */
@@ -316,11 +334,10 @@ public class GameDataScreensTest {
         assertEquals("Aldrin", top.getName());
         assertEquals("260000", top.getOut());
 
-        // another boss (as a raid record of that boss opens the ranking) has its own rows
-        intent.putExtra("bossId", "2590").putExtra("bossname", "恐怖图腾");
-        damage = Robolectric.buildActivity(TeamDamageActivity.class, intent).setup().get();
-        ranks = rows(((PullToRefreshListView) damage.findViewById(R.id.damage_layout_listview)).getRefreshableView());
-        assertEquals("[Fenwick, Aldrin, Garrosk]", rankNames(ranks, null).toString());
+        // another boss, picked in the boss filter, has its own rows
+        List<String> first = rankNames(ranks, null);
+        pick(damage, R.id.level, "恐怖图腾");
+        assertEquals("[Fenwick, Aldrin, Garrosk]", rankNames(ranks, first).toString());
     }
 
     /** The keystone rankings, as a record opens them: the rows of the dungeon, level and class sent. */
@@ -329,10 +346,14 @@ public class GameDataScreensTest {
         new DataResourceManager().loadData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BigSecretDamageActivity.class)
                 .putExtra("dungeon_name", "奈萨里奥的巢穴").putExtra("dungeon_id", "501").putExtra("level", "15").putExtra("roleclass", 0);
-        assertEquals("[Halvar, Aldrin, Isolde]", ranking(BigSecretDamageActivity.class, intent).toString());
-        intent.putExtra("dungeon_name", "艾萨拉之眼").putExtra("dungeon_id", "502");
-        assertEquals("[Kaelis, Lunara, Brienne]", ranking(BigSecretDamageActivity.class, intent).toString());
-        intent.putExtra("level", "10").putExtra("roleclass", 1);
+        Activity damage = Robolectric.buildActivity(BigSecretDamageActivity.class, intent).setup().get();
+        AdapterView<?> list = ((PullToRefreshListView) damage.findViewById(R.id.damage_layout_listview)).getRefreshableView();
+        List<String> first = rankNames(list, null);
+        assertEquals("[Halvar, Aldrin, Isolde]", first.toString());
+        // another dungeon, picked in the dungeon filter
+        pick(damage, R.id.dungeon, "艾萨拉之眼");
+        assertEquals("[Kaelis, Lunara, Brienne]", rankNames(list, first).toString());
+        intent.putExtra("dungeon_name", "艾萨拉之眼").putExtra("dungeon_id", "502").putExtra("level", "10").putExtra("roleclass", 1);
         assertEquals("[Aldrin]", ranking(BigSecretDamageActivity.class, intent).toString());
         // the healing ranking of the same dungeon and level: its healers
         intent.putExtra("roleclass", 0);

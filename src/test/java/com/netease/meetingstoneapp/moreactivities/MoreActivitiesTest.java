@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.CurrentSession;
+import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.meetingstoneapp.task.bean.Activities;
 import com.netease.ssapp.resource.ServerUrls;
@@ -90,8 +91,13 @@ public class MoreActivitiesTest {
         Button apply = applyButton(activities, 0);
         assertEquals("预申请", apply.getText().toString());
 
+        new DataResourceManager().loadData(); // as the launcher loads the classes and their roles
         apply.performClick();
         Dialog roles = ShadowDialog.getLatestDialog();
+        // the roles of the signed-in character's class (a warrior) only
+        assertEquals(View.VISIBLE, roles.findViewById(R.id.tank).getVisibility());
+        assertEquals(View.VISIBLE, roles.findViewById(R.id.harm).getVisibility());
+        assertEquals(View.GONE, roles.findViewById(R.id.healer).getVisibility());
         ((CheckBox) roles.findViewById(R.id.tank)).setChecked(true);
         roles.findViewById(R.id.apply_btn).performClick();
         for (int i = 0; i < 100 && ((Activities) activities.getAdapter().getItem(0)).getScore() == 0; i++) {
