@@ -301,13 +301,23 @@ public class BigSecretFragment extends WowFragment {
 
         NeHttp.getInstance().getRequest(url, new NeCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(final Response response) {
+                // the rows go into the adapter's list on the main thread, where the list view reads it
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onHistory(response);
+                    }
+                });
+            }
+
+            private void onHistory(Response response) {
                 if (response.getCode() == 200) {
                     if (!TextUtil.isEmpty(response.getReslut())) {
                         try {
-                            // A pull-down sets refreshing, and a refreshData call still has
-                            // loading set at this point, so either case discards previously held
-                            // secrets before the new page is parsed. A pull-up has cleared
+                            // A pull-down sets refreshing, so previously held secrets are
+                            // discarded before the new page is parsed (refreshData has cleared
+                            // them itself and its loading flag by now). A pull-up has cleared
                             // refreshing, so the page is kept.
                             if(refreshing||loading){
                                 secrets.clear();

@@ -295,7 +295,17 @@ public class ExplorerFragment extends NeFragment {
                     + "&district=" + district + "&geo_lat=" + Configs.lat + "&geo_lon=" + Configs.lon + CryptoUtil.buildSignedQuery(false);
             NeHttp.getInstance().getRequest(url, new NeCallback() {
                 @Override
-                public void onResponse(Response response) {
+                public void onResponse(final Response response) {
+                    // the rows go into the adapter's list on the main thread, where the list view reads it
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onRank(response);
+                        }
+                    });
+                }
+
+                private void onRank(Response response) {
                     if (response.getCode() == 200) {
                         // An empty body on HTTP 200 is ignored silently, with no error or empty
                         // view shown.

@@ -251,7 +251,17 @@ public class RecommendedLineUpActivity extends NeActivity{
         sb.append(CryptoUtil.buildSignedQuery(false));
         NeHttp.getInstance().getRequest(sb.toString(), new NeCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(final Response response) {
+                // the line-ups go into the adapters' lists on the main thread, where the list views read them
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onRecords(response);
+                    }
+                });
+            }
+
+            private void onRecords(Response response) {
                 if (response.getCode()==200&&!TextUtil.isBlank(response.getReslut())){
                     // Both lists are cleared and refilled in place because the adapters were built
                     // over these same instances. On a JSONException, whatever was parsed before
