@@ -40,6 +40,7 @@ import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.netease.meetingstoneapp.helper.LoadingDialog;
 import com.netease.meetingstoneapp.helper.ShareHelper;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -412,19 +413,9 @@ public class BigSecretDamageActivity extends WowActivity {
             DungeonPrefs.getInstance(getApplicationContext()).setRole(roleClassName);
             DungeonPrefs.getInstance(getApplicationContext()).setRoleClass(String.valueOf(roleclass));
 
-            NeHttp.getInstance().getRequest(url, new NeCallback() {
+            NeHttp.getInstance().getRequest(url, new MainThreadCallback(new NeCallback() {
                 @Override
-                public void onResponse(final Response response) {
-                    // the rows go into the adapter's list on the main thread, where the list view reads it
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onRank(response);
-                        }
-                    });
-                }
-
-                private void onRank(Response response) {
+                public void onResponse(Response response) {
                     if (response.getCode() == 200) {
                         // A refresh or filter change sets refreshing first, so the old rows are
                         // dropped before the new page is parsed. A load-more leaves refreshing
@@ -506,7 +497,7 @@ public class BigSecretDamageActivity extends WowActivity {
                         handler.sendEmptyMessage(2);
                     }
                 }
-            });
+            }));
         }
 
     }

@@ -28,6 +28,7 @@ import com.netease.meetingstoneapp.common.fragment.WowFragment;
 import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -299,19 +300,9 @@ public class BigSecretFragment extends WowFragment {
                 + CryptoUtil.buildSignedQuery(false);
 
 
-        NeHttp.getInstance().getRequest(url, new NeCallback() {
+        NeHttp.getInstance().getRequest(url, new MainThreadCallback(new NeCallback() {
             @Override
-            public void onResponse(final Response response) {
-                // the rows go into the adapter's list on the main thread, where the list view reads it
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onHistory(response);
-                    }
-                });
-            }
-
-            private void onHistory(Response response) {
+            public void onResponse(Response response) {
                 if (response.getCode() == 200) {
                     if (!TextUtil.isEmpty(response.getReslut())) {
                         try {
@@ -389,7 +380,7 @@ public class BigSecretFragment extends WowFragment {
 
 
             }
-        });
+        }));
     }
 
     /**

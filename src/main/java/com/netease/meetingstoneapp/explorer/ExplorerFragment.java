@@ -21,6 +21,7 @@ import com.netease.meetingstoneapp.explorer.bean.ExplorerDetail;
 import com.netease.meetingstoneapp.explorer.bean.ExplorerRank;
 import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.helper.CryptoUtil;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -293,19 +294,9 @@ public class ExplorerFragment extends NeFragment {
                     + "&geo_province=" + (TextUtil.isBlank(Configs.province) ? "" : URLEncoder.encode(Configs.province, "utf-8")) + "&geo_city=" + (TextUtil.isBlank(Configs.city) ? "" : URLEncoder.encode(Configs.city, "utf-8"))
                     + "&geo_district=" + (TextUtil.isBlank(Configs.district) ? "" : URLEncoder.encode(Configs.district, "utf-8"))
                     + "&district=" + district + "&geo_lat=" + Configs.lat + "&geo_lon=" + Configs.lon + CryptoUtil.buildSignedQuery(false);
-            NeHttp.getInstance().getRequest(url, new NeCallback() {
+            NeHttp.getInstance().getRequest(url, new MainThreadCallback(new NeCallback() {
                 @Override
-                public void onResponse(final Response response) {
-                    // the rows go into the adapter's list on the main thread, where the list view reads it
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onRank(response);
-                        }
-                    });
-                }
-
-                private void onRank(Response response) {
+                public void onResponse(Response response) {
                     if (response.getCode() == 200) {
                         // An empty body on HTTP 200 is ignored silently, with no error or empty
                         // view shown.
@@ -386,7 +377,7 @@ public class ExplorerFragment extends NeFragment {
                         handler.sendEmptyMessage(2);
                     }
                 }
-            });
+            }));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import com.netease.meetingstoneapp.contacts.bean.Contact;
 import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
 import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.netease.meetingstoneapp.helper.LoadingDialog;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -222,19 +223,9 @@ public class TeamRaidsFragment extends WowFragment {
         // signed query from CryptoUtil is appended last. The parameters shadow the fields, so this
         // requests exactly the page it is given.
         final String url = ServerUrls.wowappBaseUrl + "/api/raid/history/" + roleCid + "?page_num=" + pageNum + "&page_size=" + pageSize + "&recommend=" + recommend + CryptoUtil.buildSignedQuery(false);
-        NeHttp.getInstance().getRequest(url, new NeCallback() {
+        NeHttp.getInstance().getRequest(url, new MainThreadCallback(new NeCallback() {
             @Override
-            public void onResponse(final Response response) {
-                // the rows go into the adapter's list on the main thread, where the list view reads it
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onHistory(response);
-                    }
-                });
-            }
-
-            private void onHistory(Response response) {
+            public void onResponse(Response response) {
                 if (response.getCode() == 200) {
                     if (!TextUtil.isBlank(response.getReslut())) {
                         try {
@@ -311,7 +302,7 @@ public class TeamRaidsFragment extends WowFragment {
                     handler.sendEmptyMessage(2);
                 }
             }
-        });
+        }));
     }
 
     /**

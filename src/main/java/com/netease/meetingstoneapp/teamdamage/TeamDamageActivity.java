@@ -35,6 +35,7 @@ import com.netease.meetingstoneapp.helper.LoadingDialog;
 import com.netease.meetingstoneapp.helper.ShareHelper;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.guild.bean.Configs;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -267,19 +268,9 @@ public class TeamDamageActivity extends WowActivity {
                 + CryptoUtil.buildSignedQuery(false);
         // The callback writes raidDetail, pageTotal, raidList and characterList, and changes views
         // only through handler messages.
-        NeHttp.getInstance().getRequest(url, new NeCallback() {
+        NeHttp.getInstance().getRequest(url, new MainThreadCallback(new NeCallback() {
             @Override
-            public void onResponse(final Response response) {
-                // the rows go into the adapter's list on the main thread, where the list view reads it
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onRank(response);
-                    }
-                });
-            }
-
-            private void onRank(Response response) {
+            public void onResponse(Response response) {
                 // Loading goes on only if the HTTP status is 200, the code inside the body is 200
                 // and the data field is non-blank. Every other outcome sends message 2, which only
                 // stops the loading indicators.
@@ -357,7 +348,7 @@ public class TeamDamageActivity extends WowActivity {
                     handler.sendEmptyMessage(2);
                 }
             }
-        });
+        }));
     }
 
     /**

@@ -35,6 +35,7 @@ import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.netease.meetingstoneapp.helper.LoadingDialog;
 import com.netease.meetingstoneapp.helper.ShareHelper;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -308,19 +309,9 @@ public class TeamTreatActivity extends NeActivity {
                 + "&outname=hps"
                 + CryptoUtil.buildSignedQuery(false);
 
-        NeHttp.getInstance().getRequest(url, new NeCallback() {
+        NeHttp.getInstance().getRequest(url, new MainThreadCallback(new NeCallback() {
             @Override
-            public void onResponse(final Response response) {
-                // the rows go into the adapter's list on the main thread, where the list view reads it
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onRank(response);
-                    }
-                });
-            }
-
-            private void onRank(Response response) {
+            public void onResponse(Response response) {
                 // Any HTTP or body code other than 200, blank data, or a JSON error ends in
                 // message 2.
                 if (response.getCode() == 200) {
@@ -394,7 +385,7 @@ public class TeamTreatActivity extends NeActivity {
                     handler.sendEmptyMessage(2);
                 }
             }
-        });
+        }));
     }
 
     private void initViews() {

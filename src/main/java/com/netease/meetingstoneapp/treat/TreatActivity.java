@@ -38,6 +38,7 @@ import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.netease.meetingstoneapp.helper.LoadingDialog;
 import com.netease.meetingstoneapp.helper.ShareHelper;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -312,19 +313,9 @@ public class TreatActivity extends NeActivity {
             TreatPrefs.getInstance(getApplicationContext()).setLevel(level);
             TreatPrefs.getInstance(getApplicationContext()).setRole(roleName);
             TreatPrefs.getInstance(getApplicationContext()).setRoleClass(String.valueOf(roleclass));
-            NeHttp.getInstance().getRequest(url, new NeCallback() {
+            NeHttp.getInstance().getRequest(url, new MainThreadCallback(new NeCallback() {
                 @Override
-                public void onResponse(final Response response) {
-                    // the rows go into the adapter's list on the main thread, where the list view reads it
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onRank(response);
-                        }
-                    });
-                }
-
-                private void onRank(Response response) {
+                public void onResponse(Response response) {
                     if (response.getCode() == 200) {
                         // A refresh, a filter change or the first load replaces the list instead
                         // of appending. rankRows is the same list instance the adapter was built
@@ -395,7 +386,7 @@ public class TreatActivity extends NeActivity {
                         handler.sendEmptyMessage(2);
                     }
                 }
-            });
+            }));
         }
 
     }

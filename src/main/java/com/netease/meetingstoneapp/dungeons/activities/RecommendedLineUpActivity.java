@@ -22,6 +22,7 @@ import com.netease.meetingstoneapp.dungeons.bean.BestRecord;
 import com.netease.meetingstoneapp.dungeons.bean.RecordKeys;
 import com.netease.meetingstoneapp.helper.CryptoUtil;
 import com.netease.meetingstoneapp.helper.LoadingDialog;
+import com.netease.meetingstoneapp.http.MainThreadCallback;
 import com.netease.meetingstoneapp.http.NeCallback;
 import com.netease.meetingstoneapp.http.NeHttp;
 import com.netease.meetingstoneapp.http.Response;
@@ -249,19 +250,9 @@ public class RecommendedLineUpActivity extends NeActivity{
         sb.append("&level=");
         sb.append(level);
         sb.append(CryptoUtil.buildSignedQuery(false));
-        NeHttp.getInstance().getRequest(sb.toString(), new NeCallback() {
+        NeHttp.getInstance().getRequest(sb.toString(), new MainThreadCallback(new NeCallback() {
             @Override
-            public void onResponse(final Response response) {
-                // the line-ups go into the adapters' lists on the main thread, where the list views read them
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onRecords(response);
-                    }
-                });
-            }
-
-            private void onRecords(Response response) {
+            public void onResponse(Response response) {
                 if (response.getCode()==200&&!TextUtil.isBlank(response.getReslut())){
                     // Both lists are cleared and refilled in place because the adapters were built
                     // over these same instances. On a JSONException, whatever was parsed before
@@ -315,7 +306,7 @@ public class RecommendedLineUpActivity extends NeActivity{
                     handler.sendEmptyMessage(8);
                 }
             }
-        });
+        }));
     }
     private void showFastRecords() {
         fastLayout.setVisibility(View.VISIBLE);
