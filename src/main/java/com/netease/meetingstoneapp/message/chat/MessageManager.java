@@ -56,9 +56,9 @@ public class MessageManager {
                     // locks this handler.
                     synchronized (this) {
                         ArrayList<IMMessage> imMessages = (ArrayList<IMMessage>) msg.obj;
+                        messageSaver.insertRecents(context, messageSaver.getRecentContactBean_ugds(helper.getUnreadNumMap_(imMessages), helper.getLatestSSMsg(imMessages)), true);
                         ArrayList<CustomerRecentContact> customerRecentContacts = helper.filter(context, imMessages);
                         helper.addLatestMsg(context, roomManager, customerRecentContacts, recentContacts, pendingContacts);
-                        messageSaver.insertRecents(context, messageSaver.getRecentContactBean_ugds(helper.getUnreadNumMap_(imMessages), helper.getLatestSSMsg(imMessages)), true);
                         // With no UI handler set, the lists are still merged and saved, but no
                         // refresh is sent.
                         if (uiHandler != null) {
