@@ -221,6 +221,18 @@ public final class LoopbackIm {
         return recent;
     }
 
+    /** Keeps a chat room message in the room's history; answers whether the room is entered. */
+    private synchronized boolean storeInRoom(ChatRoomMessage message) {
+        List<ChatRoomMessage> list = roomHistory.get(message.getSessionId());
+        if (list == null) {
+            list = new ArrayList<>();
+            roomHistory.put(message.getSessionId(), list);
+        }
+        list.remove(find(list, message.getUuid()));
+        list.add(message);
+        return enteredRooms.contains(message.getSessionId());
+    }
+
     private static IMMessage find(List<? extends IMMessage> list, String uuid) {
         for (IMMessage m : list) {
             if (m.getUuid().equals(uuid)) {
@@ -238,11 +250,21 @@ public final class LoopbackIm {
         }
     }
 
-    /** A message from another account (or from the own account to itself) arrives. */
+    /**
+     * A message from another account (or from the own account to itself) arrives. A chat room
+     * message (as ChatRoomMessageBuilder makes it) joins the room's history and reaches the room
+     * observers while the room is entered.
+     */
     public void receive(IMMessage message) {
         message.setDirect(MsgDirectionEnum.In);
         if (message.getStatus() == MsgStatusEnum.sending) {
             message.setStatus(MsgStatusEnum.unread);
+        }
+        if (message.getSessionType() == SessionTypeEnum.ChatRoom) {
+            if (storeInRoom((ChatRoomMessage) message)) {
+                fire(roomReceiveObservers, Collections.singletonList((ChatRoomMessage) message));
+            }
+            return;
         }
         Recent recent = store(message);
         fire(receiveObservers, Collections.singletonList(message));
@@ -514,15 +536,7 @@ public final class LoopbackIm {
             message.setFromAccount(account());
             transferAttachment(message, roomProgressObservers);
             message.setStatus(MsgStatusEnum.success);
-            synchronized (LoopbackIm.this) {
-                List<ChatRoomMessage> list = roomHistory.get(message.getSessionId());
-                if (list == null) {
-                    list = new ArrayList<>();
-                    roomHistory.put(message.getSessionId(), list);
-                }
-                list.remove(find(list, message.getUuid()));
-                list.add(message);
-            }
+            storeInRoom(message);
             fire(roomStatusObservers, message);
             return LocalFuture.success(null);
         }

@@ -61,6 +61,7 @@ public class CharacterGroupLoader {
         ChatRoomBean bean = new ChatRoomBean();
         bean.setChatroomId(jObj.getString("chatroomId"));
         bean.setDesc(jObj.getString("desc"));
+        bean.setName(jObj.getString("name"));
         bean.setName2(jObj.getString("name2"));
         bean.setRealm(jObj.getString("realm"));
         bean.setSide(jObj.getString("side"));
