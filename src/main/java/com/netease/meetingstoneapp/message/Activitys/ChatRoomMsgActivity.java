@@ -351,7 +351,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
     public void onMessageFlush(IMMessage imMessage) {
         if (imMessage != null) {
             Object obj = imMessage.getRemoteExtension().get("raidDetailForIM");
-            EpicStoneShareActivity.start(this.getActivity(), obj.toString(), "from_chat");
+            EpicStoneShareActivity.openRaidDetailFromJson(this.getActivity(), obj.toString(), "from_chat");
         }
     }
 
