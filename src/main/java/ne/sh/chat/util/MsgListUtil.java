@@ -1,5 +1,6 @@
 package ne.sh.chat.util;
 
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
@@ -8,14 +9,14 @@ import java.util.List;
 import ne.sh.chat.model.MsgListItem;
 
 /**
- * The messages behind the rows of a chat list, in row order (for the picture viewer).
+ * The picture messages behind the rows of a chat list, in row order (the pages of the picture viewer).
  */
 public class MsgListUtil {
 
     public static ArrayList<IMMessage> toMessageList(List<MsgListItem> items) {
         ArrayList<IMMessage> messages = new ArrayList<>();
         for (MsgListItem item : items) {
-            if (item.getMessage() != null) {
+            if (item.getMessage() != null && item.getMessage().getMsgType() == MsgTypeEnum.image) {
                 messages.add(item.getMessage());
             }
         }
