@@ -53,8 +53,8 @@ public class MainActivityTabsTest {
         return shown.get(0);
     }
 
-    @Test
-    public void eachTabShowsItsPage() throws Exception {
+    /** Signs the stand-in's account in as the login page's answer does (the IM too); fails if the login does not answer 1. */
+    public static void signIn() throws Exception {
         final List<Integer> answers = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -70,7 +70,11 @@ public class MainActivityTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[1]", answers.toString());
+    }
 
+    @Test
+    public void eachTabShowsItsPage() throws Exception {
+        signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MessageFragment.class, shownPage(main));
         assertEquals("聊天频道", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());

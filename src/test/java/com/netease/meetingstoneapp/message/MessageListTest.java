@@ -1,0 +1,241 @@
+package com.netease.meetingstoneapp.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
+import com.netease.meetingstoneapp.common.MainActivityTabsTest;
+import com.netease.meetingstoneapp.common.acivity.MainActivity;
+import com.netease.meetingstoneapp.message.Activitys.ChatRoomMsgActivity;
+import com.netease.meetingstoneapp.message.Activitys.MsgBroadActivity;
+import com.netease.meetingstoneapp.message.Activitys.VerificationMsgActivity;
+import com.netease.meetingstoneapp.message.bean.CustomEnum;
+import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
+import com.netease.meetingstoneapp.message.bean.MsgConstants;
+import com.netease.meetingstoneapp.ssmessage.activities.GroupMsgActivity;
+import com.netease.meetingstoneapp.ssmessage.activities.SSP2PMsgActivity;
+import com.netease.meetingstoneapp.ssmessage.activities.SSRecMsgActivity;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.loopback.LoopbackIm;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import ne.sh.chat.activity.WatchChatRoomMessagePictureActivity;
+import ne.sh.chat.activity.WatchMessagePictureContinuousActivity;
+import ne.sh.chat.model.MsgListItem;
+import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
+
+/** The messages list of the main screen as the app fills it (its own BaseApplication), and the chats it opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the chat's picture rows mask their bitmaps
+public class MessageListTest {
+
+    @BeforeClass
+    public static void startStandIn() {
+        StandInServer.start();
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Signs the stand-in's account in and opens the main screen; its rooms are entered by then. */
+    private static MainActivity signInAndOpenMain() throws Exception {
+        MainActivityTabsTest.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2000);
+        return main;
+    }
+
+    /** Taps the messages list's row of the given type; answers the screen it asks for. */
+    private static Intent tapRow(MainActivity main, CustomEnum type) {
+        ListView list = main.findViewById(R.id.chatRecentlist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof CustomerRecentContact && ((CustomerRecentContact) row).getType() == type) {
+                list.performItemClick(null, i, 0);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no " + type + " row");
+    }
+
+    private static void send(EditText input, View button, String text) throws InterruptedException {
+        input.setText(text);
+        button.performClick();
+        settle(0);
+    }
+
+    @Test
+    public void messagesFromOtherAppUsersAndTheirNoticesListUnderTheAppRowAndOpenTheirScreens() throws Exception {
+        MainActivity main = signInAndOpenMain();
+        String[][] texts = {{"10002", "P2P", "10002", "在吗"}, {"10003", "P2P", "10003", "周末一起"}, {"t-1", "Team", "10004", "周末副本"}};
+        for (String[] t : texts) {
+            IMMessage message = MessageBuilder.createTextMessage(t[0], SessionTypeEnum.valueOf(t[1]), t[3]);
+            message.setFromAccount(t[2]);
+            LoopbackIm.get().receive(message);
+        }
+        LoopbackIm.get().receive(notification("{\"act\":\"addf\",\"msg\":\"一起刷本吧\",\"uv\":{\"btg\":\"Daelin#1000\",\"uid\":\"10005\","
+                + "\"icon\":\"1\",\"paras\":\"10005\",\"sig\":\"\",\"addr\":\"1\",\"name\":\"Daelin\",\"gender\":\"0\","
+                + "\"wow\":\"1\",\"sc2\":\"0\",\"d3\":\"0\",\"hos\":\"0\",\"hs\":\"1\"}}"));
+        LoopbackIm.get().receive(notification("{\"act\":\"postComment\",\"content\":\"给你留言了\",\"MsgBId\":\"m1\","
+                + "\"btg\":\"Daelin#1000\",\"type\":\"1\",\"receiverId\":\"10001\"}"));
+        settle(1000);
+
+        Intent opened = tapRow(main, CustomEnum.SSINFO);
+        assertEquals(SSRecMsgActivity.class.getName(), opened.getComponent().getClassName());
+        SSRecMsgActivity recents = Robolectric.buildActivity(SSRecMsgActivity.class, opened).setup().get();
+        ListView list = recents.findViewById(R.id.ssRecentList);
+        Map<String, String> shown = new HashMap<>();
+        Map<String, String> opens = new HashMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            RecentContactBean_ugd row = (RecentContactBean_ugd) list.getAdapter().getItem(i);
+            shown.put(row.getContactId(), row.getContent());
+            list.performItemClick(null, i, 0);
+            opens.put(row.getContactId(), shadowOf(recents).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(shown.toString(), 5, shown.size());
+        assertEquals("在吗", shown.get("10002"));
+        assertEquals("周末副本", shown.get("t-1"));
+        assertEquals("Daelin#1000 一起刷本吧", shown.get("hoself2"));
+        assertEquals(SSP2PMsgActivity.class.getName(), opens.get("10003"));
+        assertEquals(GroupMsgActivity.class.getName(), opens.get("t-1"));
+        assertEquals(VerificationMsgActivity.class.getName(), opens.get("hoself2"));
+        assertEquals(MsgBroadActivity.class.getName(), opens.get("hoself1"));
+    }
+
+    /** Another member of the realm room (40001) sends a text, or a picture when one is given. */
+    private static void receiveInTheRealmRoom(String text, File picture, Map<String, Object> extension) {
+        ChatRoomMessage message = picture == null ? ChatRoomMessageBuilder.createChatRoomTextMessage("40001", text)
+                : ChatRoomMessageBuilder.createChatRoomImageMessage("40001", picture, picture.getName());
+        message.setFromAccount("10002");
+        extension.put("fromApp", "wow");
+        extension.put("fromId", "2001");
+        extension.put("fromName", "Brienne");
+        extension.put("fromRealm", "暴风城");
+        message.setRemoteExtension(extension);
+        LoopbackIm.get().receive(message);
+    }
+
+    private static File picture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Opens the realm room from its row of the messages list. */
+    private static ChatRoomMsgActivity openRealmRoom(MainActivity main) throws Exception {
+        settle(500);
+        Intent opened = tapRow(main, CustomEnum.WOWREALM);
+        assertEquals(ChatRoomMsgActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("暴风城", ((CustomerRecentContact) opened.getSerializableExtra(MsgConstants.KW_CUSTOMERCONTACT)).getName());
+        ChatRoomMsgActivity room = Robolectric.buildActivity(ChatRoomMsgActivity.class, opened).setup().get();
+        settle(500);
+        return room;
+    }
+
+    /** Taps the picture of the room's row at the position; answers the screen it asks for. */
+    private static Intent tapPicture(ChatRoomMsgActivity room, int position) {
+        ListView list = room.findViewById(R.id.chat_chatpage_listview);
+        while (shadowOf(room).getNextStartedActivity() != null) {
+            // screens asked for before (the storage permission)
+        }
+        list.getAdapter().getView(position, null, list).findViewById(R.id.message_item_thumb_thumbnail).performClick();
+        return shadowOf(room).getNextStartedActivity();
+    }
+
+    @Test
+    public void aRoomMessageFromAnotherUserGivesTheRoomARowWhoseRoomShowsItAndTheOwnTexts() throws Exception {
+        MainActivity main = signInAndOpenMain();
+        receiveInTheRealmRoom("今晚开荒", null, new HashMap<String, Object>());
+        ChatRoomMsgActivity room = openRealmRoom(main);
+        ListView list = room.findViewById(R.id.chat_chatpage_listview);
+        int received = list.getAdapter().getCount() - 1; // the room's history ends with it
+        assertEquals("今晚开荒", ((MsgListItem) list.getAdapter().getItem(received)).getMessage().getContent());
+        EditText input = room.findViewById(R.id.yx_et_input);
+        View button = room.findViewById(R.id.btn_send_expression_bottom);
+        send(input, button, "算我一个");
+        send(input, button, "   ");
+        send(input, button, "几点集合");
+        settle(500);
+
+        assertEquals(received + 3, list.getAdapter().getCount());
+        assertEquals("算我一个", ((MsgListItem) list.getAdapter().getItem(received + 1)).getMessage().getContent());
+        assertEquals("几点集合", ((MsgListItem) list.getAdapter().getItem(received + 2)).getMessage().getContent());
+    }
+
+    @Test
+    public void picturesInTheRoomOpenTheirViewers() throws Exception {
+        MainActivity main = signInAndOpenMain();
+        File picture = picture();
+        receiveInTheRealmRoom("看这张", null, new HashMap<String, Object>());
+        receiveInTheRealmRoom(null, picture, new HashMap<String, Object>());
+        ChatRoomMsgActivity room = openRealmRoom(main);
+        ListView list = room.findViewById(R.id.chat_chatpage_listview);
+        int last = list.getAdapter().getCount() - 1; // the room's history ends with it
+        // as the camera answers the room's picture button
+        room.onActivityResult(4120, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getAbsolutePath()));
+        settle(500);
+        assertEquals(last + 2, list.getAdapter().getCount());
+
+        Intent received = tapPicture(room, last);
+        assertEquals(WatchMessagePictureContinuousActivity.class.getName(), received.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(WatchMessagePictureContinuousActivity.class, received).setup().get().isFinishing());
+        Intent sent = tapPicture(room, last + 1);
+        assertEquals(WatchChatRoomMessagePictureActivity.class.getName(), sent.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(WatchChatRoomMessagePictureActivity.class, sent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aRecordSharedInTheRoomOpensItsDetail() throws Exception {
+        MainActivity main = signInAndOpenMain();
+        Map<String, Object> record = new HashMap<>();
+        record.put("raidDetailForIM", "{\"dungeonDetail\":{\"playerId\":\"2001\",\"dungeonId\":\"12\",\"dungeonName\":\"塞兹仙林的迷雾\"}}");
+        receiveInTheRealmRoom(null, picture(), record);
+        ChatRoomMsgActivity room = openRealmRoom(main);
+
+        Intent detail = tapPicture(room, ((ListView) room.findViewById(R.id.chat_chatpage_listview)).getAdapter().getCount() - 1);
+        assertEquals(DungeonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("12", detail.getStringExtra("dungeonid"));
+    }
+
+    private static CustomNotification notification(String content) {
+        CustomNotification n = new CustomNotification();
+        n.setContent(content);
+        return n;
+    }
+}
