@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.ssmessage.activities.SSSysMsgActivity;
 import com.netease.mobidroid.DATracker;
@@ -21,6 +22,9 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.resourcelib.Constant;
 
 import ne.sh.chat.app.ImManager;
+import ne.sh.chat.customMsg.attachment.FairyMsgAttachment;
+import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
+import netease.ssapp.frame.personalcenter.letter.receiver.ReceiverHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +49,13 @@ public class SystemMessagesTest {
         ImManager.getInstance().init(app); // as BaseApplication does at start
         Constant.setCurrentGame(Constant.AppTagEume.WOW);
         DATracker.enableTracker(app, "key", "1.0", "test");
+        CurrentSession.userInformation = new UserInformation();
+        CurrentSession.userInformation.setUid("me-sys");
         NIMClient.getService(AuthService.class).login(new LoginInfo("me-sys", "token"));
         receive("hoself3", SessionTypeEnum.None, "欢迎使用");
         receive("hoself3", SessionTypeEnum.None, "系统维护通知");
-        receive("hoself1", SessionTypeEnum.None, "留言");
+        // a message board notice as the app makes it
+        new ReceiverHelper().saveMsgToLocal("hoself1", "留言板消息提醒", new FairyMsgAttachment("hoself1", "BROADMSG", "留言", "1"));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent intent = new Intent(app, SSSysMsgActivity.class).putExtra("receiverIMID", "hoself3");
