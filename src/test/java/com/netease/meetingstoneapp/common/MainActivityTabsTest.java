@@ -71,8 +71,8 @@ public class MainActivityTabsTest {
         return shown.get(0);
     }
 
-    /** Signs in as the login screen does and opens the main screen. */
-    private static MainActivity signedInMainScreen() throws Exception {
+    /** Signs the stand-in's account in as the login page's answer does (the IM too); fails if the login does not answer 1. */
+    public static void signIn() throws Exception {
         final List<Integer> answers = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -88,12 +88,12 @@ public class MainActivityTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[1]", answers.toString());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
     public void eachTabShowsItsPage() throws Exception {
-        MainActivity main = signedInMainScreen();
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MessageFragment.class, shownPage(main));
         assertEquals("聊天频道", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());
 
@@ -138,7 +138,8 @@ public class MainActivityTabsTest {
     /** An ad notification opens the ad it names: a native ad on its own page, a web ad in the web view. */
     @Test
     public void adNotificationsOpenTheirAds() throws Exception {
-        MainActivity main = signedInMainScreen();
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new PushNotifyRouter().handleNotifyJump(main, new Intent().putExtra("title", "新活动").putExtra("ext", "5|701"));
         Intent page = started(main, AdSecondPageActivity.class);
         Activity ad = Robolectric.buildActivity(AdSecondPageActivity.class, page).setup().get();
