@@ -168,18 +168,19 @@ public class ChatScreensTest {
         assertNotNull(((ImageView) watch.findViewById(R.id.watch_image_view)).getDrawable());
     }
 
+    /** A room of its own: the IM stand-in keeps the realm room's messages of other tests for the whole run. */
     @Test
     public void aTextSentInTheRealmRoomShowsThereAndInTheRoomsRecentEntry() {
         ChatRoomBean realm = new ChatRoomBean();
-        realm.setChatroomId("40001");
+        realm.setChatroomId("40101");
         realm.setName("暴风城");
         realm.setType(CustomEnum.WOWREALM);
         MeetingStoneConstants.UserChatRoomList = new ArrayList<>(Collections.singletonList(realm));
         CustomerRecentContact room = new CustomerRecentContact();
-        room.setUid("40001");
+        room.setUid("40101");
         room.setName("暴风城");
         room.setType(CustomEnum.WOWREALM);
-        room.setCustomerSessionId("40001");
+        room.setCustomerSessionId("40101");
         // as the message list opens a room
         Intent intent = new Intent(app, ChatRoomMsgActivity.class)
                 .putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLISTCHATROOM)
