@@ -13,9 +13,12 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The one message class of the loopback IM (chat room messages too). */
 public class LocalMessage implements ChatRoomMessage {
+    /** The last time given to a message: the server stamps the messages it takes in order. */
+    private static final AtomicLong lastTime = new AtomicLong();
     private final String uuid = UUID.randomUUID().toString();
     private final String sessionId;
     private final SessionTypeEnum sessionType;
@@ -40,7 +43,7 @@ public class LocalMessage implements ChatRoomMessage {
         this.content = content;
         this.attachment = attachment;
         this.fromAccount = LoopbackIm.get().account();
-        this.time = System.currentTimeMillis();
+        this.time = lastTime.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
     }
 
     @Override
