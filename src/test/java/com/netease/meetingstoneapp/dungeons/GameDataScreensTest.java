@@ -248,7 +248,7 @@ public class GameDataScreensTest {
         assertEquals("奈萨里奥的巢穴", first.getDungeonName());
     }
 
-    /** Two keystone records, one from the record list and one sent in a chat: each draws its own level, player and chart. */
+    /** Two keystone records, one from the record list and one sent in a chat: each draws its own level, player and chart; the own one opens its rank. */
     @Test
     public void keystoneRecordsDrawTheirOwnParty() throws Exception {
         Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DungeonDetailActivity.class)
@@ -265,6 +265,10 @@ public class GameDataScreensTest {
         assertEquals("11", text(second, R.id.dungeon_detail_level));
         assertEquals("Brienne", text(second, R.id.dungeon_detail_user_name));
         assertTrue(texts(second.findViewById(R.id.spider_chart_secret)).contains("(80.0%)"));
+        // the own record's rank, opened with the record's dungeon, level and class, lists the record's character
+        new DataResourceManager().loadData();
+        first.findViewById(R.id.dungeon_detail_rank).performClick();
+        assertEquals("[Aldrin]", ranking(BigSecretDamageActivity.class, shadowOf(first).getNextStartedActivity()).toString());
     }
 
     /** A dungeon's best record screen, as the keystone list opens it, with its followed players' records. */
