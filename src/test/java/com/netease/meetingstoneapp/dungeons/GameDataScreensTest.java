@@ -324,10 +324,15 @@ public class GameDataScreensTest {
         assertEquals("Lunara", ((DungeonRankCharacter) first(ranks)).getName());
     }
 
+    /** The own raid record's rank button opens the damage ranking of its raid, boss and difficulty, with the record in it. */
     @Test
     public void raidDamageRanksTheBossDamage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDamageActivity.class)
-                .putExtra("mapId", "2522").putExtra("mapname", "化身巨龙牢窟").putExtra("diff", 16).putExtra("bossId", "2587").putExtra("bossname", "艾拉诺格");
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), RaidsDetailActivity.class).putExtra("raidId", "7000")
+                .putExtra("playerId", "2001").putExtra("title", "艾拉诺格").putExtra("name", "化身巨龙牢窟").putExtra("kill", "20");
+        Activity detail = drawn(Robolectric.buildActivity(RaidsDetailActivity.class, record).setup().get());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.dungeon_detail_rank).getVisibility());
+        detail.findViewById(R.id.dungeon_detail_rank).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         Activity damage = Robolectric.buildActivity(TeamDamageActivity.class, intent).setup().get();
         AdapterView<?> ranks = rows(((PullToRefreshListView) damage.findViewById(R.id.damage_layout_listview)).getRefreshableView());
         DungeonRankCharacter top = (DungeonRankCharacter) first(ranks);
@@ -337,7 +342,7 @@ public class GameDataScreensTest {
         // another boss, picked in the boss filter, has its own rows
         List<String> first = rankNames(ranks, null);
         pick(damage, R.id.level, "恐怖图腾");
-        assertEquals("[Fenwick, Aldrin, Garrosk]", rankNames(ranks, first).toString());
+        assertEquals("[Elowen, Kaelis, Halvar, Aldrin, Isolde]", rankNames(ranks, first).toString());
     }
 
     /** The keystone rankings, as a record opens them: the rows of the dungeon, level and class sent. */
