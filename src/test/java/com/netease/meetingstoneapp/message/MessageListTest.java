@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
@@ -41,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import ne.sh.chat.activity.WatchChatRoomMessagePictureActivity;
 import ne.sh.chat.activity.WatchMessagePictureContinuousActivity;
@@ -112,6 +115,11 @@ public class MessageListTest {
                 + "\"wow\":\"1\",\"sc2\":\"0\",\"d3\":\"0\",\"hos\":\"0\",\"hs\":\"1\"}}"));
         LoopbackIm.get().receive(notification("{\"act\":\"postComment\",\"content\":\"给你留言了\",\"MsgBId\":\"m1\","
                 + "\"btg\":\"Daelin#1000\",\"type\":\"1\",\"receiverId\":\"10001\"}"));
+        LoopbackIm.get().receive(notification("{\"act\":\"addf\",\"msg\":\"请求加你为好友\",\"uv\":{\"btg\":\"Halvar#2001\",\"uid\":\"20001\","
+                + "\"icon\":\"\",\"paras\":\"20001\",\"sig\":\"\",\"addr\":\"北京\",\"name\":\"Halvar\",\"gender\":\"1\","
+                + "\"wow\":\"1\",\"sc2\":\"0\",\"d3\":\"0\",\"hos\":\"0\",\"hs\":\"0\"}}"));
+        LoopbackIm.get().receive(notification("{\"act\":\"postComment\",\"content\":\"在留言板上给你留言\",\"MsgBId\":\"31\","
+                + "\"btg\":\"Isolde#2002\",\"type\":\"no\",\"receiverId\":\"no\"}"));
         settle(1000);
 
         Intent opened = tapRow(main, CustomEnum.SSINFO);
@@ -119,21 +127,49 @@ public class MessageListTest {
         SSRecMsgActivity recents = Robolectric.buildActivity(SSRecMsgActivity.class, opened).setup().get();
         ListView list = recents.findViewById(R.id.ssRecentList);
         Map<String, String> shown = new HashMap<>();
-        Map<String, String> opens = new HashMap<>();
+        Map<String, Intent> opens = new HashMap<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             RecentContactBean_ugd row = (RecentContactBean_ugd) list.getAdapter().getItem(i);
             shown.put(row.getContactId(), row.getContent());
             list.performItemClick(null, i, 0);
-            opens.put(row.getContactId(), shadowOf(recents).getNextStartedActivity().getComponent().getClassName());
+            opens.put(row.getContactId(), shadowOf(recents).getNextStartedActivity());
         }
         assertEquals(shown.toString(), 5, shown.size());
         assertEquals("在吗", shown.get("10002"));
         assertEquals("周末副本", shown.get("t-1"));
-        assertEquals("Daelin#1000 一起刷本吧", shown.get("hoself2"));
-        assertEquals(SSP2PMsgActivity.class.getName(), opens.get("10003"));
-        assertEquals(GroupMsgActivity.class.getName(), opens.get("t-1"));
-        assertEquals(VerificationMsgActivity.class.getName(), opens.get("hoself2"));
-        assertEquals(MsgBroadActivity.class.getName(), opens.get("hoself1"));
+        assertEquals("Halvar#2001 请求加你为好友", shown.get("hoself2"));
+        assertEquals(SSP2PMsgActivity.class.getName(), opens.get("10003").getComponent().getClassName());
+        assertEquals(GroupMsgActivity.class.getName(), opens.get("t-1").getComponent().getClassName());
+        assertEquals(VerificationMsgActivity.class.getName(), opens.get("hoself2").getComponent().getClassName());
+        assertEquals(MsgBroadActivity.class.getName(), opens.get("hoself1").getComponent().getClassName());
+
+        // the two requests, accepted and ignored on the server, then cleared after the question
+        VerificationMsgActivity verification = Robolectric.buildActivity(VerificationMsgActivity.class, opens.get("hoself2")).setup().get();
+        ListView requests = verification.findViewById(R.id.customerVerificaionList);
+        assertEquals("{Daelin#1000=一起刷本吧, Halvar#2001=请求加你为好友}", rows(requests).toString());
+        requests.getAdapter().getView(0, null, requests).findViewById(R.id.tv_agree).performClick();
+        requests.getAdapter().getView(1, null, requests).findViewById(R.id.tv_ignore).performClick();
+        settle(1000);
+        assertEquals("[已同意, 已忽略]", rows(requests).values().stream().sorted().toList().toString());
+        verification.findViewById(R.id.mian_title_bar_right_view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mytalent_delete_dialog_confirm).performClick();
+        settle(1000);
+        assertEquals(0, requests.getAdapter().getCount());
+
+        MsgBroadActivity board = Robolectric.buildActivity(MsgBroadActivity.class, opens.get("hoself1")).setup().get();
+        assertEquals(2, ((ListView) board.findViewById(R.id.msgBoradMsgList)).getAdapter().getCount());
+    }
+
+    /** The verification rows as shown: sender's name to the request's text, or to the outcome once there is one. */
+    private static Map<String, String> rows(ListView list) {
+        Map<String, String> rows = new TreeMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView rlt = row.findViewById(R.id.rlt);
+            TextView text = rlt.getVisibility() == View.VISIBLE ? rlt : row.findViewById(R.id.tv_msg_action);
+            rows.put(((TextView) row.findViewById(R.id.tv_team_name)).getText().toString(), text.getText().toString());
+        }
+        return rows;
     }
 
     /** Another member of the realm room (40001) sends a text, or a picture when one is given. */
