@@ -47,7 +47,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -104,6 +107,15 @@ public class MessageListTest {
     @Test
     public void messagesFromOtherAppUsersAndTheirNoticesListUnderTheAppRowAndOpenTheirScreens() throws Exception {
         MainActivity main = signInAndOpenMain();
+        // the fairy's and the PK helper's messages of the sign-in, made in one loop, each under one row
+        ListView recent = main.findViewById(R.id.chatRecentlist);
+        List<CustomEnum> types = new ArrayList<>();
+        for (int i = 0; i < recent.getAdapter().getCount(); i++) {
+            Object row = recent.getAdapter().getItem(i);
+            if (row instanceof CustomerRecentContact) types.add(((CustomerRecentContact) row).getType());
+        }
+        assertEquals(types.toString(), 1, Collections.frequency(types, CustomEnum.WOWFAIRY));
+        assertEquals(types.toString(), 1, Collections.frequency(types, CustomEnum.PKHELPER));
         String[][] texts = {{"10002", "P2P", "10002", "在吗"}, {"10003", "P2P", "10003", "周末一起"}, {"t-1", "Team", "10004", "周末副本"}};
         for (String[] t : texts) {
             IMMessage message = MessageBuilder.createTextMessage(t[0], SessionTypeEnum.valueOf(t[1]), t[3]);
