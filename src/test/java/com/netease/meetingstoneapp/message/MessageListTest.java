@@ -85,17 +85,23 @@ public class MessageListTest {
         return main;
     }
 
-    /** Taps the messages list's row of the given type; answers the screen it asks for. */
-    private static Intent tapRow(MainActivity main, CustomEnum type) {
+    /** The type of each row of the messages list, in order (null for a row that is no contact). */
+    private static List<CustomEnum> rowTypes(MainActivity main) {
         ListView list = main.findViewById(R.id.chatRecentlist);
+        List<CustomEnum> types = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
-            if (row instanceof CustomerRecentContact && ((CustomerRecentContact) row).getType() == type) {
-                list.performItemClick(null, i, 0);
-                return shadowOf(main).getNextStartedActivity();
-            }
+            types.add(row instanceof CustomerRecentContact ? ((CustomerRecentContact) row).getType() : null);
         }
-        throw new AssertionError("no " + type + " row");
+        return types;
+    }
+
+    /** Taps the messages list's row of the given type; answers the screen it asks for. */
+    private static Intent tapRow(MainActivity main, CustomEnum type) {
+        int position = rowTypes(main).indexOf(type);
+        if (position < 0) throw new AssertionError("no " + type + " row");
+        ((ListView) main.findViewById(R.id.chatRecentlist)).performItemClick(null, position, 0);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static void send(EditText input, View button, String text) throws InterruptedException {
@@ -108,12 +114,7 @@ public class MessageListTest {
     public void messagesFromOtherAppUsersAndTheirNoticesListUnderTheAppRowAndOpenTheirScreens() throws Exception {
         MainActivity main = signInAndOpenMain();
         // the fairy's and the PK helper's messages of the sign-in, made in one loop, each under one row
-        ListView recent = main.findViewById(R.id.chatRecentlist);
-        List<CustomEnum> types = new ArrayList<>();
-        for (int i = 0; i < recent.getAdapter().getCount(); i++) {
-            Object row = recent.getAdapter().getItem(i);
-            if (row instanceof CustomerRecentContact) types.add(((CustomerRecentContact) row).getType());
-        }
+        List<CustomEnum> types = rowTypes(main);
         assertEquals(types.toString(), 1, Collections.frequency(types, CustomEnum.WOWFAIRY));
         assertEquals(types.toString(), 1, Collections.frequency(types, CustomEnum.PKHELPER));
         String[][] texts = {{"10002", "P2P", "10002", "在吗"}, {"10003", "P2P", "10003", "周末一起"}, {"t-1", "Team", "10004", "周末副本"}};
