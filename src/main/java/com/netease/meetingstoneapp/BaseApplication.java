@@ -33,6 +33,7 @@ import ne.sh.utils.commom.misc.FontCache;
 import ne.sh.utils.commom.misc.NetworkChecker;
 
 import netease.ssapp.frame.personalcenter.blockedlist.ui.BlockListLoader;
+import netease.ssapp.frame.personalcenter.business.constant.BaseConstantInit;
 import netease.ssapp.frame.personalcenter.letter.receiver.FairyLettersReceiver;
 import netease.ssapp.frame.personalcenter.login.helper.LoginHelper;
 import netease.ssapp.frame.personalcenter.login.model.beanSys.LoginInfoBean;
@@ -108,6 +109,9 @@ public class BaseApplication extends Application {
 		CrashHandler.init(getApplicationContext(),new UserStrategy(getApplicationContext()));
 		AppHelper.initWithKeys(BaseApplication.this,AppInfo.appKey,AppUtils.getMetaDataString(instance,"APP_CHANNEL"));
 		ImManager.getInstance().init(this);
+		// The personal center's context, head-image list, login data and observers; no push key
+		// ships with the app.
+		new BaseConstantInit().initBase(this, null);
 		// Resources, IM observers and session restore run only when the network is up at launch;
 		// an offline start skips them all and this class never retries.
 		if (new NetworkChecker().isConnected(this)){

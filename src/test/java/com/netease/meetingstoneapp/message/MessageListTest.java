@@ -2,6 +2,7 @@ package com.netease.meetingstoneapp.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,7 +131,7 @@ public class MessageListTest {
         LoopbackIm.get().receive(notification("{\"act\":\"postComment\",\"content\":\"给你留言了\",\"MsgBId\":\"m1\","
                 + "\"btg\":\"Daelin#1000\",\"type\":\"1\",\"receiverId\":\"10001\"}"));
         LoopbackIm.get().receive(notification("{\"act\":\"addf\",\"msg\":\"请求加你为好友\",\"uv\":{\"btg\":\"Halvar#2001\",\"uid\":\"20001\","
-                + "\"icon\":\"\",\"paras\":\"20001\",\"sig\":\"\",\"addr\":\"北京\",\"name\":\"Halvar\",\"gender\":\"1\","
+                + "\"icon\":\"2\",\"paras\":\"20001\",\"sig\":\"\",\"addr\":\"北京\",\"name\":\"Halvar\",\"gender\":\"1\","
                 + "\"wow\":\"1\",\"sc2\":\"0\",\"d3\":\"0\",\"hos\":\"0\",\"hs\":\"0\"}}"));
         LoopbackIm.get().receive(notification("{\"act\":\"postComment\",\"content\":\"在留言板上给你留言\",\"MsgBId\":\"31\","
                 + "\"btg\":\"Isolde#2002\",\"type\":\"no\",\"receiverId\":\"no\"}"));
@@ -160,6 +162,12 @@ public class MessageListTest {
         VerificationMsgActivity verification = Robolectric.buildActivity(VerificationMsgActivity.class, opens.get("hoself2")).setup().get();
         ListView requests = verification.findViewById(R.id.customerVerificaionList);
         assertEquals("{Daelin#1000=一起刷本吧, Halvar#2001=请求加你为好友}", rows(requests).toString());
+        // each sender's head (icons 1 and 2) from the app's head-image list
+        List<View> requestRows = List.of(requests.getAdapter().getView(0, null, requests), requests.getAdapter().getView(1, null, requests));
+        settle(1000);
+        for (View row : requestRows) {
+            assertNotNull(((ImageView) row.findViewById(R.id.iv_team_pic)).getDrawable());
+        }
         requests.getAdapter().getView(0, null, requests).findViewById(R.id.tv_agree).performClick();
         requests.getAdapter().getView(1, null, requests).findViewById(R.id.tv_ignore).performClick();
         settle(1000);

@@ -12,7 +12,6 @@ import com.netease.ssapp.resource.view.LoadingController;
 import java.util.ArrayList;
 
 import ne.sh.utils.commom.base.NeBaseAdapter;
-import ne.sh.utils.commom.util.TextUtil;
 import ne.sh.utils.nim.util.TimeUtil;
 import ne.ssapp.personalcenter.R;
 
@@ -139,10 +138,10 @@ public class VerificationMsgAdapter extends NeBaseAdapter<VerificationBean> impl
 		switch (type) {
 		case "0":
 			holder.tv_team_name.setText(verificationBean.getInformation().getBtg());
-			// An empty icon (a sender without a picture) shows the default head (500); any other
-			// must be a decimal integer string, or parseInt throws while the row is being bound.
+			// The icon must be a decimal integer string, or parseInt throws while the row is being
+			// bound.
 			HeadimgHelper.getInstance().setHeadImg(context, holder.iv_team_pic, 
-										TextUtil.isEmpty(verificationBean.getInformation().getIcon()) ? 500 : Integer.parseInt(verificationBean.getInformation().getIcon()),
+										Integer.parseInt(verificationBean.getInformation().getIcon()),
 										verificationBean.getInformation().getUid(), false,null);
 			break;
 		case "1":
