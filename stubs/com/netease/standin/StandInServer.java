@@ -57,6 +57,7 @@ public final class StandInServer {
     private static HttpServer server;
     /** The port the app calls: it passes each request on to {@link #server}. */
     private static ServerSocket front;
+    private static volatile int innerPort;
     private static String baseUrl;
     private static File dataDir;
     private static List<Route> routes;
@@ -74,14 +75,6 @@ public final class StandInServer {
                 dataDir = findDataDir();
                 routes = loadRoutes();
                 InetAddress local = InetAddress.getLoopbackAddress();
-                // A restart takes the port of the last run again where it is free, so URLs the app
-                // built from the setting (some classes keep them in static fields) still reach it.
-                int port = baseUrl == null ? 0 : Integer.parseInt(baseUrl.substring(baseUrl.lastIndexOf(':') + 1));
-                try {
-                    front = new ServerSocket(port, 50, local);
-                } catch (IOException taken) {
-                    front = new ServerSocket(0, 50, local);
-                }
                 server = HttpServer.create(new InetSocketAddress(local, 0), 0);
                 server.createContext("/", StandInServer::handle);
                 ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -96,21 +89,26 @@ public final class StandInServer {
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
-                final ServerSocket listening = front;
-                final int inner = server.getAddress().getPort();
-                Thread acceptor = new Thread(() -> {
-                    while (!listening.isClosed()) {
-                        try {
-                            Socket client = listening.accept();
-                            pool.execute(() -> relay(client, inner));
-                        } catch (IOException closed) {
-                            return;
+                innerPort = server.getAddress().getPort();
+                if (front == null) {
+                    // The port the app calls stays open over stop() and start(), so URLs the app
+                    // built from the setting (some classes keep them in static fields) reach the
+                    // server of the run after a restart too.
+                    front = new ServerSocket(0, 50, local);
+                    Thread acceptor = new Thread(() -> {
+                        while (true) {
+                            try {
+                                Socket client = front.accept();
+                                pool.execute(() -> relay(client, innerPort));
+                            } catch (IOException closed) {
+                                return;
+                            }
                         }
-                    }
-                }, "standin-front");
-                acceptor.setDaemon(true);
-                acceptor.start();
-                baseUrl = "http://127.0.0.1:" + front.getLocalPort();
+                    }, "standin-front");
+                    acceptor.setDaemon(true);
+                    acceptor.start();
+                    baseUrl = "http://127.0.0.1:" + front.getLocalPort();
+                }
             } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
@@ -134,11 +132,6 @@ public final class StandInServer {
 
     public static synchronized void stop() {
         if (server != null) {
-            try {
-                front.close();
-            } catch (IOException ignored) {
-                // already closed
-            }
             server.stop(0);
             server = null;
             synchronized (stored) {
