@@ -37,8 +37,8 @@ public class MoreActivitiesActivity extends WowActivity {
 
     /**
      * Message codes: 1 shows the dialog and starts the fetch, 2 hides it and shows the timeout
-     * toast, 3 hides it and lists the categories it carries. The worker thread reports only
-     * through these messages, so dialog and list are touched on the main thread.
+     * toast, 3 hides it and refreshes the list. The worker thread reports only through these
+     * codes, so dialog and list are touched on the main thread.
      */
     private Handler handler = new Handler() {
         @Override
@@ -57,7 +57,6 @@ public class MoreActivitiesActivity extends WowActivity {
                 // categories loaded
                 case 3:
                     loadingDialog.dismiss();
-                    categories.addAll((List<Categories>) msg.obj);
                     updateAdapter();
                     break;
                 default:
@@ -102,7 +101,6 @@ public class MoreActivitiesActivity extends WowActivity {
                 if (TextUtil.isBlank(jsonString)) {
                     handler.sendEmptyMessage(2);
                 } else {
-                    List<Categories> loaded = new ArrayList<Categories>();
                     try {
                         // The raw response is cached before parsing, so text that later fails to
                         // parse is still stored.
@@ -113,7 +111,7 @@ public class MoreActivitiesActivity extends WowActivity {
                             int len = jsonArray.length();
                             for (int i = 0; i < len; i++) {
                                 Categories categories1 = new Categories(jsonArray.optJSONObject(i));
-                                loaded.add(categories1);
+                                categories.add(categories1);
                             }
                         }
                     } catch (JSONException e) {
@@ -122,11 +120,11 @@ public class MoreActivitiesActivity extends WowActivity {
                     // A JSONException keeps the entries added before it, and any non-empty result
                     // counts as success. The "全部" entry goes in front only then; the adapter
                     // matches on that name to choose a local icon.
-                    if (loaded.size() > 0) {
+                    if (categories.size() > 0) {
                         Categories allCategory = new Categories();
                         allCategory.setName("全部");
-                        loaded.add(0, allCategory);
-                        handler.obtainMessage(3, loaded).sendToTarget();
+                        categories.add(0, allCategory);
+                        handler.sendEmptyMessage(3);
                     } else {
                         handler.sendEmptyMessage(2);
                     }

@@ -33,7 +33,7 @@ public class AllMembersActivityTest {
                 .putExtra("count", 12).putExtra("pagetotal", 1).putExtra("guild", "Silver Hand").putExtra("realms", "暴风城");
         AllMembersActivity activity = Robolectric.buildActivity(AllMembersActivity.class, intent).setup().get();
         ListView list = ((com.netease.ssapp.resource.pullrefresh.PullToRefreshListView) activity.findViewById(R.id.guild_members_list)).getRefreshableView();
-        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getCount() < 12; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

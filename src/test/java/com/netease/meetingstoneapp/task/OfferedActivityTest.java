@@ -35,10 +35,11 @@ public class OfferedActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferedActivity.class).putExtra("type", 2);
         OfferedActivity activity = Robolectric.buildActivity(OfferedActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.offered_list)).getRefreshableView();
-        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+        // the loader thread fills the adapter's list itself: the main looper runs only once it is full
+        for (int i = 0; i < 200 && list.getAdapter().getCount() < 8; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("活动偏好推荐", ((TextView) activity.findViewById(R.id.offered_title)).getText().toString());
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("地下城 招募 1", ((Activities) list.getAdapter().getItem(0)).getName());
