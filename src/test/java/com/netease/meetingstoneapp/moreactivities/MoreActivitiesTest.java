@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
+import com.netease.meetingstoneapp.personInfo.StandInSession;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.meetingstoneapp.task.bean.Activities;
 import com.netease.ssapp.resource.ServerUrls;
@@ -38,14 +39,6 @@ import ne.sh.utils.commom.net.HttpUtil;
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivitiesTest {
 
-    /** The loader thread fills the adapter's list itself: the main looper runs only once it holds all count rows. */
-    private static void waitFor(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter().getCount() < count; i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The categories come from the stand-in after an "all" entry; tapping one lists that category's activities. */
     @Test
     public void aCategoryListsItsActivities() throws Exception {
@@ -55,7 +48,7 @@ public class MoreActivitiesTest {
         CurrentSession.userInfo.setCurrentCid("2001");
         MoreActivitiesActivity more = Robolectric.buildActivity(MoreActivitiesActivity.class).setup().get();
         ListView categories = (ListView) more.findViewById(R.id.all_acitivities);
-        waitFor(categories, 6);
+        StandInSession.waitForRows(categories, 6);
         assertEquals(6, categories.getAdapter().getCount());
 
         View content = categories.getAdapter().getView(1, null, new FrameLayout(more)).findViewById(R.id.content);
@@ -68,7 +61,7 @@ public class MoreActivitiesTest {
 
         CategoriesActivity category = Robolectric.buildActivity(CategoriesActivity.class, next).setup().get();
         ListView activities = ((PullToRefreshListView) category.findViewById(R.id.all_categories)).getRefreshableView();
-        waitFor(activities, 4);
+        StandInSession.waitForRows(activities, 4);
         assertEquals(4, activities.getAdapter().getCount());
         assertEquals("地下城 招募 1", ((Activities) activities.getAdapter().getItem(0)).getName());
     }
@@ -87,7 +80,7 @@ public class MoreActivitiesTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoriesActivity.class).putExtra("id", 1).putExtra("title", "地下城");
         CategoriesActivity category = Robolectric.buildActivity(CategoriesActivity.class, open).setup().get();
         ListView activities = ((PullToRefreshListView) category.findViewById(R.id.all_categories)).getRefreshableView();
-        waitFor(activities, 4);
+        StandInSession.waitForRows(activities, 4);
         assertEquals("已申请", applyButton(activities, 1).getText().toString());
         Button apply = applyButton(activities, 0);
         assertEquals("预申请", apply.getText().toString());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.netease.meetingstoneapp.CurrentSession;
@@ -43,6 +44,17 @@ public final class StandInSession {
         new UserProfileRepo().loadProfile(app, true);
         CurrentSession.userInformation = new UserProfileRepo().buildProfile().getInformation();
         return info;
+    }
+
+    /**
+     * For a screen whose loader thread fills the adapter's list itself: waits until the list holds
+     * count rows, then runs the main looper (run meanwhile, it would lay the list out half-filled).
+     */
+    public static void waitForRows(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getAdapter().getCount() < count; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper while the screens' background requests come back. */

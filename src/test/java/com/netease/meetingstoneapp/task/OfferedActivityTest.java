@@ -1,15 +1,14 @@
 package com.netease.meetingstoneapp.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.personInfo.StandInSession;
 import com.netease.meetingstoneapp.task.bean.Activities;
 import com.netease.meetingstoneapp.user.been.UserInfo;
 import com.netease.ssapp.resource.ServerUrls;
@@ -35,11 +34,7 @@ public class OfferedActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferedActivity.class).putExtra("type", 2);
         OfferedActivity activity = Robolectric.buildActivity(OfferedActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.offered_list)).getRefreshableView();
-        // the loader thread fills the adapter's list itself: the main looper runs only once it is full
-        for (int i = 0; i < 200 && list.getAdapter().getCount() < 8; i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInSession.waitForRows(list, 8);
         assertEquals("活动偏好推荐", ((TextView) activity.findViewById(R.id.offered_title)).getText().toString());
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("地下城 招募 1", ((Activities) list.getAdapter().getItem(0)).getName());
