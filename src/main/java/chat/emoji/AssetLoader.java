@@ -15,9 +15,10 @@ public class AssetLoader {
 	 */
 	public static ArrayList<String> readAssetLines(Context context, String filename) {
 		// 读取表情配置文件
+		InputStream inputStream = null;
 		try {
 			ArrayList<String> lines = new ArrayList<String>();
-			InputStream inputStream = context.getResources().getAssets()
+			inputStream = context.getResources().getAssets()
 					.open(filename);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					inputStream, "UTF-8"));
@@ -28,6 +29,14 @@ public class AssetLoader {
 			return lines;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
