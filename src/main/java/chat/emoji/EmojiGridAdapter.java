@@ -64,6 +64,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 				view = inflater.inflate(R.layout.item_face_heroes, null);
 			
 			holder.iconView = ((ImageView) view.findViewById(R.id.item_iv_face));
+			holder.iconParams = holder.iconView.getLayoutParams();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -79,11 +80,14 @@ public class EmojiGridAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			holder.iconView.setLayoutParams(params);
+			holder.iconView.setTag(null);
 			holder.iconView.setImageResource(item.getResId());
 		} else if (TextUtils.isEmpty(item.getText())) {
 			view.setBackgroundDrawable(null);
 			holder.iconView.setImageDrawable(null);
+			holder.iconView.setTag(null);
 		} else {
+			holder.iconView.setLayoutParams(holder.iconParams);
 			// The tag lets click handlers read the EmojiItem and its text to send.
 			holder.iconView.setTag(item);
 			holder.iconView.setImageResource(item.getResId());
@@ -93,5 +97,6 @@ public class EmojiGridAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		public ImageView iconView;
+		public ViewGroup.LayoutParams iconParams;
 	}
 }
