@@ -132,7 +132,7 @@ public class EmojiTextHelper {
                     textView.setBackgroundDrawable(null);
                     if (imageview!=null)
                         imageview.setVisibility(View.VISIBLE);
-                    textView.setPadding(0, ScreenUtil.dpToPx(top),0, ScreenUtil.dpToPx(bot));
+                    textView.setPadding(0, top,0, bot);
                 } else {
                     if (imageview!=null)
                         imageview.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class EmojiTextHelper {
     }
 
     public static SpannableString parseEmojiAndLinks(Context context, String text, float scale, int align) {
-        return parseLinksAndEmoji(context, text, SCALE_DEFAULT, align, true);
+        return parseLinksAndEmoji(context, text, scale, align, true);
     }
 
     /**
