@@ -192,7 +192,7 @@ public class HeroEmojiManager {
 				}
 				// 计算出有多少页
 				int page = (int) Math
-						.ceil((emojis.size() / pageSize + 0.1));
+						.ceil(((double) emojis.size() / pageSize));
 				for (int i = 0; i < page; i++) {
 					pages.add(getPage(i));
 				}
