@@ -127,11 +127,11 @@ public abstract class ContactAdapter extends BaseAdapter
         int position = (int) buttonView.getTag();
         HashMap selected = isRecentItem(position) ? selectedRecent : selectedContacts;
         if (isChecked) {
-            selected.put(position,
-                isRecentItem(position) ? recentContacts.get(position)
-                    : contacts.get(position - recentContacts.size()));
+            selected.put(getItemKey(position),
+                isRecentItem(position) ? filteredRecent.get(position)
+                    : filteredContacts.get(toContactIndex(position)));
         } else {
-            selected.remove(position);
+            selected.remove(getItemKey(position));
         }
         listener.onSelectionCountChanged(selectedRecent.size() + selectedContacts.size());
     }
