@@ -65,6 +65,7 @@ public class IndexedContactAdapter extends NeBaseAdapter<Contact> implements Sti
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
+        letterIndex.clear();
         for (int pos = 0; pos < contacts.size(); pos++) {
             String name = contacts.get(pos).getName();
             String nameHead = PinyinUtils.toUpperPinyin(name).substring(0, 1);
