@@ -117,7 +117,7 @@ public class RecentContactAdapter extends NeBaseAdapter<CustomerRecentContact> {
 
         }
         holder.nameView.setText(data.get(position).getName());
-        // A null type loads no avatar, so a recycled view keeps its old image.
+        // A null type loads no avatar, so the recycled view's old image is cleared instead.
         if (item.getType() != null) {
             switch (item.getType()) {
                 case WOWINFO:
@@ -139,6 +139,9 @@ public class RecentContactAdapter extends NeBaseAdapter<CustomerRecentContact> {
                         BaseApplication.getInstance().guildAvatarOptions);
                     break;
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+            holder.avatar.setImageDrawable(null);
         }
 
         return convertView;
