@@ -427,6 +427,9 @@ public class BigSecretDamageActivity extends WowActivity {
                             }
                         }
 
+                        // Only this response's detail is read below; the field keeps the last
+                        // parsed one for the header and the share card.
+                        DungeonRankDetail rankDetail = null;
                         try {
                             String reslut = response.getReslut();
                             JSONObject root = new JSONObject(reslut);
@@ -443,6 +446,7 @@ public class BigSecretDamageActivity extends WowActivity {
                                         pageTotal = dungeonTopList.optInt("pageTotal");
                                     }
                                     rankDetail = new DungeonRankDetail(jsonObject);
+                                    BigSecretDamageActivity.this.rankDetail = rankDetail;
                                 } else {
                                     handler.sendEmptyMessage(2);
                                 }
@@ -776,7 +780,7 @@ public class BigSecretDamageActivity extends WowActivity {
                 // A request is sent only when the dungeon id, the level or the class id differs
                 // from the snapshot taken at the last request. Pressing OK without a real change
                 // leaves the current list as it is.
-                if (!lastDungeonId.equals(dungeonId) || lastRoleClassId != roleClassId || !lastLevel.equals(level)) {
+                if (!lastDungeonId.equals(dungeonId) || lastRoleClassId != roleClassId || (lastLevel == null ? level != null : !lastLevel.equals(level))) {
                     lastDungeonId = dungeonId;
                     lastLevel = level;
                     lastRoleClassId = roleClassId;
@@ -1073,6 +1077,7 @@ public class BigSecretDamageActivity extends WowActivity {
         if (sharePopup == null) {
             sharePopup = new PopupWindow(sharePopupView, RelativeLayout.LayoutParams.MATCH_PARENT, Configs.SCREEN_HEIGHT - ScreenSize.getStatusBarHeight(getApplicationContext()));
         }
+        sharePopup.setContentView(sharePopupView);
         sharePopup.setFocusable(true);
         sharePopup.setOutsideTouchable(true);
 
