@@ -96,6 +96,8 @@ public class BigSecretFragment extends WowFragment {
     private String recommend = "1";
 
     private DisplayImageOptions imageOptions;
+    private LinearLayout affixHead;
+    private ImageView affixMore;
 
     private FromEnum fromType;
     private Contact contact;
@@ -189,8 +191,8 @@ public class BigSecretFragment extends WowFragment {
             public void onPullDownToRefresh(PullRefreshable<ListView> pullRefreshable) {
 
                 refreshing = true;
-                // A pull-down always restarts from page 1. pageNum keeps its last value for
-                // refreshData.
+                // A pull-down always restarts from page 1. refreshData resets pageNum the same
+                // way.
                 pageNum = 1;
                 loadHistory(pageNum, pageSize);
             }
@@ -240,6 +242,7 @@ public class BigSecretFragment extends WowFragment {
             if (getActivity() instanceof MainActivity) {
                 loadAffixes();
             }
+            pageNum = 1;
             loadHistory(pageNum, pageSize);
         }
         // The flag is cleared as soon as the requests are issued, not when they complete.
@@ -384,7 +387,7 @@ public class BigSecretFragment extends WowFragment {
     }
 
     /**
-     * Views are appended to headerView on each call. The header opens the weekly affix page only
+     * Views added by the previous call are replaced on each call. The header opens the weekly affix page only
      * when loadAffixes supplied a non-empty url.
      */
     private void buildAffixHeader() {
@@ -407,7 +410,12 @@ public class BigSecretFragment extends WowFragment {
                 }
             }
         });
+        if (affixHead != null) {
+            headerView.removeView(affixHead);
+            headerView.removeView(affixMore);
+        }
         LinearLayout head = new LinearLayout(getActivity());
+        affixHead = head;
         head.setGravity(Gravity.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -464,6 +472,7 @@ public class BigSecretFragment extends WowFragment {
         params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params4.addRule(RelativeLayout.CENTER_VERTICAL);
         headerView.addView(moreView, params4);
+        affixMore = moreView;
     }
 
     /**
@@ -513,8 +522,8 @@ public class BigSecretFragment extends WowFragment {
 
                     // With no current character id, character info is reloaded through
                     // MainActivity's handler with codes 21 and 22 instead of refreshing. The cast
-                    // requires the host to be MainActivity.
-                    if(TextUtil.isEmpty(CurrentSession.UserSession.currentCid)){
+                    // requires the host to be MainActivity, so other hosts refresh instead.
+                    if(TextUtil.isEmpty(CurrentSession.UserSession.currentCid) && getActivity() instanceof MainActivity){
                         loginHelper.refreshCharacterInfo(getActivity(), ((MainActivity) getActivity()).handler, 21, 22);
                     }else{
                         refreshData();
@@ -565,7 +574,7 @@ public class BigSecretFragment extends WowFragment {
 
 
                     // Same debounce and character-id rule as the timeout retry button.
-                    if(TextUtil.isEmpty(CurrentSession.UserSession.currentCid)){
+                    if(TextUtil.isEmpty(CurrentSession.UserSession.currentCid) && getActivity() instanceof MainActivity){
                         loginHelper.refreshCharacterInfo(getActivity(), ((MainActivity) getActivity()).handler, 21, 22);
                     }else{
                         refreshData();
