@@ -260,10 +260,13 @@ public class BigSecretAdapter extends NeBaseAdapter<BigSecret> {
                     public void onClick(View v) {
                         EventTracker.trackOncePerDay(getContext(),"副本详情_"+secret.getDungeonName());
                         EventTracker.trackEvent2("推荐数据用户数据详情-大秘境");
+                        if (contact == null) {
+                            return;
+                        }
                         Intent intent =  new Intent(activity,DungeonDetailActivity.class);
-                        // Reads the player id from the secret's contact, so that contact must be
-                        // non-null by click time.
-                        intent.putExtra("playerId",secret.getContact().getPlayerId());
+                        // Reads the player id from the row's contact. A row without a contact
+                        // opens nothing.
+                        intent.putExtra("playerId",contact.getPlayerId());
                         intent.putExtra("dungeonid",secret.getDungeonId());
                         intent.putExtra("name",secret.getDungeonName());
                         activity.startActivity(intent);
