@@ -92,6 +92,10 @@ public class DungeonDetailAdapter extends NeBaseAdapter<DungeonCharacter> {
             // getRoleType() must be non-null, since equals and the later switches dereference it.
             if (character.getRoleType().equals("default")) { // 未安装石放的时候
                 holder.icon.setBackgroundResource(R.drawable.bg_general_avatar_default_round); // 默认头像
+                ImageLoader.getInstance().displayImage(null, holder.icon, imageOptions);
+                holder.icon.setOnClickListener(null);
+                convertView.setOnClickListener(null);
+                holder.currentMark.setBackgroundDrawable(null);
                 holder.name.setText("未知目标"); // 名字默认显示未知目标
                 holder.name.setTextColor(Color.parseColor("#F8B700")); // 名字颜色
                 holder.description.setText("当前角色暂未安装集合石插件"); // 描述信息
@@ -288,6 +292,7 @@ public class DungeonDetailAdapter extends NeBaseAdapter<DungeonCharacter> {
                     // Ranks 1 to 10 get an icon and a role-specific background. Any other rank
                     // hides the icon and shows getRank() as text.
                     if (rankNum > 0 && rankNum <= 10) { // 数字的时候
+                        holder.description.setText("");
                         switch (character.getRoleType()) {
                             case "damager":
                                 holder.description.setBackgroundResource(R.drawable.font_mythic_me_top_dps);
