@@ -53,12 +53,9 @@ public class DungeonCharacter implements Serializable {
         if (o != null) {
             JSONObject jsonObject = o.optJSONObject("ability");
             if (jsonObject != null) {
-                // The loop count is the number of keys in "ability", but the keys actually read
-                // come from mKeys by position. For example, three entries read only "d", "t" and
-                // "s", whatever their real names are. More than five entries would index past
-                // mKeys, so "ability" must hold at most five. Keys missing from "ability" are
-                // stored as "".
-                int ablityLen = jsonObject.length();
+                // The loop reads every key in mKeys, whatever the number of entries in "ability".
+                // Keys missing from "ability" are stored as "".
+                int ablityLen = mKeys.length;
                 for (int i = 0; i < ablityLen; i++) {
                     String string = jsonObject.optString(mKeys[i]);
                     // Cuts at the first "%": "45.2%" becomes "45.2". A value without "%" is stored
