@@ -132,7 +132,7 @@ public class SpiderChatView extends FrameLayout {
                 if (showLabels) {
                     labelViews[i].setText(labels[i]);
                 } else {
-                    labelViews[i].setText(labels[i]);
+                    labelViews[i].setText("");
                 }
                 labelViews[i].setGravity(Gravity.CENTER);
                 labelViews[i].setTextSize(12);
