@@ -265,6 +265,9 @@ public class MainActivity extends WowActivity {
     protected void onDestroy() {
         super.onDestroy();
         releaseResources();
+        if (timer != null) {
+            timer.cancel();
+        }
         characterSwitcher.resetMessageFairy();
     }
 
