@@ -63,8 +63,8 @@ public class MeetingStoneFragment extends WowFragment{
     private RelativeLayout installLayout;
 
     /**
-     * Either flag makes the next successful response clear feeds before appending. Without one,
-     * pages accumulate.
+     * Either flag, or a first-page request, makes the next successful response clear feeds before
+     * appending. Otherwise, pages accumulate.
      */
     private boolean isPullRefresh, forceRefresh;
     private long lastClickTime;
@@ -284,10 +284,10 @@ public class MeetingStoneFragment extends WowFragment{
 
             @Override
             public void onResponse(Response res) {
-                // Non-200 codes show the retry view. A JSONException sends no message at all.
+                // Non-200 codes and a JSONException show the retry view.
                 if (res.getCode() == 200) {
                     try {
-                        if (isPullRefresh || forceRefresh) {
+                        if (isPullRefresh || forceRefresh || MeetingStoneFragment.this.pageNum <= 1) {
                             feeds.clear();
                             isPullRefresh = false;
                             // A forced refresh is consumed by the first successful response.
@@ -320,6 +320,7 @@ public class MeetingStoneFragment extends WowFragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 } else {
                     handler.sendEmptyMessage(2);
