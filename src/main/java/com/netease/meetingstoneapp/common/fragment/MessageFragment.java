@@ -253,7 +253,7 @@ public class MessageFragment extends WowFragment implements
                     wowP2P.putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMRECENTSESSIONLIST);
                     wowP2P.putExtra(MsgConstants.KW_CUSTOMERCONTACT, recentContact);
                     wowP2P.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    wowP2P.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    wowP2P.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     getActivity().startActivity(wowP2P);
                 } else {
                     ToastUtil.showToast(
@@ -422,6 +422,9 @@ public class MessageFragment extends WowFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 1) {
+            return;
+        }
         openSession(recentAdapter.getData().get(position - 1));
     }
 
