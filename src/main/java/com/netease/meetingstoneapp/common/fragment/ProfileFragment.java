@@ -383,7 +383,8 @@ public class ProfileFragment extends WowFragment {
 
             // Without a current character, there is no statistics request and the loader is simply
             // closed.
-            if (CurrentSession.userInfo.getCurrentCharacter() != null) {
+            if (CurrentSession.userInfo != null
+                    && CurrentSession.userInfo.getCurrentCharacter() != null) {
                 messageHandler.sendEmptyMessage(1);
             } else {
                 messageHandler.sendEmptyMessage(2);
