@@ -152,11 +152,12 @@ public class RankFragment extends WowFragment implements OnClickListener {
             PrefsUtil.putString("city", Configs.city);
             PrefsUtil.putString("district", Configs.district);
             PrefsUtil.putString("province", Configs.province);
+            setRefreshNeeded(true);
             refreshData();
             Configs.isUpdate = false;
         }
-        // A pending reload runs once here and is then cleared.
-        if (isReloadPending()) {
+        // A pending reload runs once here while the fragment is shown and is then cleared.
+        if (isReloadPending() && !isHidden()) {
             refreshData();
             setReloadPending(false);
         }
@@ -170,7 +171,7 @@ public class RankFragment extends WowFragment implements OnClickListener {
         if (isRefreshNeeded()) {
             refreshData();
         }
-        if (isReloadPending()) {
+        if (isReloadPending() && !isHidden()) {
             refreshData();
             setReloadPending(false);
         }
@@ -180,7 +181,7 @@ public class RankFragment extends WowFragment implements OnClickListener {
      * With no current character, a bundled drawable is shown instead of a thumbnail.
      */
     private void updateCharacterHead() {
-        if(CurrentSession.userInfo.getCurrentCharacter() != null) {
+        if(CurrentSession.userInfo != null && CurrentSession.userInfo.getCurrentCharacter() != null) {
             ImageLoader.getInstance().displayImage(CurrentSession.userInfo.getCurrentCharacter().getThumbnail(), charHead,
                     BaseApplication.getInstance().roundAvatarPlainOptions);
             charHead.setBorderColor(CurrentSession.userInfo.getCurrentCharacter().getColor());
@@ -355,7 +356,7 @@ public class RankFragment extends WowFragment implements OnClickListener {
                 try {
                     String data = HttpUtil.get2(ServerUrls.wowappBaseUrl
                             + "/api/character/"
-                            + (TextUtil.isBlank(CurrentSession.userInfo.getCurrentCid()) ? "0" : CurrentSession.userInfo.getCurrentCid())
+                            + (CurrentSession.userInfo == null || TextUtil.isBlank(CurrentSession.userInfo.getCurrentCid()) ? "0" : CurrentSession.userInfo.getCurrentCid())
                             + "/rank/simple?timestamp="
                             + DateUtil.getNowMillis()
                             + "&nonce=kAmdeqDlkjQsikdfiQF&geo_province="
@@ -367,17 +368,24 @@ public class RankFragment extends WowFragment implements OnClickListener {
                             + "&geo_lat="
                             + Configs.lat + "&geo_lon=" + Configs.lon + CryptoUtil.buildSignedQuery(false));
                     if (!TextUtil.isBlank(data)) {
-                        parseRanks(data);
-                        // Re-enables the retry layout, which was made unclickable when tapped so
-                        // that taps cannot start overlapping fetches.
-                        netTimeOutLayout.setClickable(true);
-                        // An empty rank list is handled like a failed request, because
-                        // bindRankList needs at least one entry.
-                        if (ranks != null && ranks.size() > 0) {
-                            uiHandler.sendEmptyMessage(3);
-                        } else {
-                            uiHandler.sendEmptyMessage(2);
-                        }
+                        final String body = data;
+                        uiHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                parseRanks(body);
+                                // Re-enables the retry layout, which was made unclickable when tapped so
+                                // that taps cannot start overlapping fetches.
+                                netTimeOutLayout.setClickable(true);
+                                // An empty rank list is handled like a failed request, because
+                                // bindRankList needs at least one entry.
+                                if (ranks != null && ranks.size() > 0) {
+                                    uiHandler.sendEmptyMessage(3);
+                                } else {
+                                    uiHandler.sendEmptyMessage(2);
+                                }
+                            }
+                        });
                     } else {
                         netTimeOutLayout.setClickable(true);
                         uiHandler.sendEmptyMessage(2);
