@@ -396,6 +396,8 @@ public class UnionFragment extends WowFragment implements OnClickListener {
 							analyticGuild(rlt);
 							if(mGuild != null) {
 								mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+							} else {
+								mHandler.sendEmptyMessage(2);
 							}
 						} else if (code == 404){
 							mHandler.sendEmptyMessage(MSG_SHOW_NO_GUILD);
@@ -404,6 +406,7 @@ public class UnionFragment extends WowFragment implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2);
 					}
 				} else {
 					mHandler.sendEmptyMessage(2);
@@ -559,6 +562,7 @@ public class UnionFragment extends WowFragment implements OnClickListener {
 			mGuild = new Guild(object.getJSONObject("guild"));
 
 		} catch (JSONException e) {
+			mGuild = null;
 			e.printStackTrace();
 		}
 	}
@@ -586,7 +590,10 @@ public class UnionFragment extends WowFragment implements OnClickListener {
 				contact = new Contact(obj);
 				members = new GuildMembers();
 				members.setContact(contact);
-				JSONObject object_char = obj.getJSONObject("characterInfo");
+				JSONObject object_char = obj.optJSONObject("characterInfo");
+				if (object_char == null) {
+					object_char = new JSONObject();
+				}
 				if (object_char.has("titles")) {// 公会成员头衔
 					JSONArray jsonArray = object_char.optJSONArray("titles");
 					if (jsonArray != null && jsonArray.length() > 0) {
@@ -601,8 +608,8 @@ public class UnionFragment extends WowFragment implements OnClickListener {
 							}
 						}
 						members.setTitles(list_title);
-						// online is also set again below, from getInt, which throws when the key
-						// is missing and ends the loop at that entry.
+						// online is also set again below, with the same default when the key
+						// is missing.
 						members.setOnline(object_char.optInt("online"));
 					}
 				}
@@ -627,7 +634,7 @@ public class UnionFragment extends WowFragment implements OnClickListener {
 				}
 
 				// 获取在线状态与距离
-				members.setOnline(object_char.getInt("online"));
+				members.setOnline(object_char.optInt("online"));
 				members.setDistance(obj.optString("distance"));
 				mList.add(members);
 			}
