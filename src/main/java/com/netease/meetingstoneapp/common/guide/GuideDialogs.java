@@ -385,7 +385,8 @@ public class GuideDialogs {
 
         // A matching side only counts when toSide is set. This comparison needs a current
         // character.
-        if (contact.getToSide() != null && contact.getToSide().equals(CurrentSession.userInfo.getCurrentCharacter().getSide()))
+        if (contact.getToSide() != null && CurrentSession.userInfo.getCurrentCharacter() != null
+                && contact.getToSide().equals(CurrentSession.userInfo.getCurrentCharacter().getSide()))
             return true;
         // Otherwise the sender must appear in the friend list of any account. One hit is enough.
         for (Map.Entry<String, ArrayList<String>> userFriendById : CurrentSession.friendIdsByAccount.entrySet()) {
@@ -401,7 +402,8 @@ public class GuideDialogs {
      * Same side-or-friend rule as isRecentContactMember, without the group-type shortcut.
      */
     public boolean isContactMember(Context context, Contact contact) {
-        if (contact.getmSide() != null && contact.getmSide().equals(CurrentSession.userInfo.getCurrentCharacter().getSide())) {
+        if (contact.getmSide() != null && CurrentSession.userInfo.getCurrentCharacter() != null
+                && contact.getmSide().equals(CurrentSession.userInfo.getCurrentCharacter().getSide())) {
             return true;
         }
         for (Map.Entry<String, ArrayList<String>> userFriendById : CurrentSession.friendIdsByAccount.entrySet()) {
