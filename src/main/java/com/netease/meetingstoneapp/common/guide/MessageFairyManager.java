@@ -215,8 +215,8 @@ public class MessageFairyManager {
     }
 
     /**
-     * Runs on a new thread. Without a current cid, "0" is sent, but the fallback still reads
-     * userInfo, so userInfo must be non-null.
+     * Runs on a new thread. Without a current cid, "0" is sent, and a null userInfo gives a
+     * null session id.
      */
     public void loadSessionMessages(final Context activity, final Handler handler, final int messageKey){
         new Thread(new Runnable() {
@@ -226,7 +226,7 @@ public class MessageFairyManager {
                     messageLoader.fetchSysInfosAndPost(activity, CurrentSession.userInfo.currentCid.toString(), false, false, false, true, false, CurrentSession.userInfo.getSessionid(), handler, messageKey);
                 }
                 else{
-                    messageLoader.fetchSysInfosAndPost(activity, "0", false, false, false, true, false, CurrentSession.userInfo.getSessionid(), handler, messageKey);
+                    messageLoader.fetchSysInfosAndPost(activity, "0", false, false, false, true, false, CurrentSession.userInfo!=null?CurrentSession.userInfo.getSessionid():null, handler, messageKey);
                 }
             }
         }).start();
@@ -241,7 +241,7 @@ public class MessageFairyManager {
             messageLoader.fetchSysInfosAndPost(activity, CurrentSession.userInfo.currentCid.toString(), true, true, false, true, true, CurrentSession.userInfo.getSessionid(), handler, messageKey);
         }
         else{
-            messageLoader.fetchSysInfosAndPost(activity, "0", false, false, false, true, true, CurrentSession.userInfo.getSessionid(), handler, messageKey);
+            messageLoader.fetchSysInfosAndPost(activity, "0", false, false, false, true, true, CurrentSession.userInfo!=null?CurrentSession.userInfo.getSessionid():null, handler, messageKey);
         }
     }
 
