@@ -168,6 +168,9 @@ public class MainPresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (MeetingStoneConstants.userInfo == null) {
+                    return;
+                }
                 // Without a current cid, the request is sent with cid "0".
                 if(MeetingStoneConstants.userInfo!=null&&MeetingStoneConstants.userInfo.currentCid!=null) {
                     messageDataHelper.getMDataFromWeb(context,MeetingStoneConstants.userInfo.currentCid.toString(), false, false, false, true, MeetingStoneConstants.userInfo.getSessionid(), handler, msg);
@@ -182,6 +185,9 @@ public class MainPresenter {
      * and turns off the first two flags.
      */
     public void getSysMsg(final Context context,final Handler handler,final int msg){
+        if (MeetingStoneConstants.userInfo == null) {
+            return;
+        }
         if(MeetingStoneConstants.userInfo!=null&&MeetingStoneConstants.userInfo.currentCid!=null) {
             messageDataHelper.getMDataFromWeb(context,MeetingStoneConstants.userInfo.currentCid.toString(), true, true, true, true, MeetingStoneConstants.userInfo.getSessionid(), handler, msg);
         }else {
