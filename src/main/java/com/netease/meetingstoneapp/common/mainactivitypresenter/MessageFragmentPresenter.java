@@ -386,9 +386,9 @@ public class MessageFragmentPresenter {
         boolean canEnter = false;
 
         //判断是否从游戏传过来的，如果是，判断阵营是否相同
-        if (customerRecentContact.getToSide() != null && customerRecentContact.getToSide().equals(MeetingStoneConstants.userInfo.getCurrentCharacter().getSide())) {
+        if (customerRecentContact.getToSide() != null && MeetingStoneConstants.userInfo.getCurrentCharacter() != null && customerRecentContact.getToSide().equals(MeetingStoneConstants.userInfo.getCurrentCharacter().getSide())) {
             // A contact from the game with the same side as the current character may chat. This
-            // reads the current character whenever the contact has a side.
+            // reads the current character when the contact has a side and a character is bound.
             canEnter = true;
 
             //若不是，判断是否已关注
