@@ -87,6 +87,11 @@ public class AddFollowActivity extends WowActivity {
 	private String errorMsg;
 
 	/**
+	 * Number of the latest fuzzy request; only its response is shown.
+	 */
+	private int fuzzySeq;
+
+	/**
 	 * 加载Dailog
 	 */
 	private LoadingDialog loadingDialog;
@@ -112,6 +117,9 @@ public class AddFollowActivity extends WowActivity {
 				// A null list hides the results. fuzzySearch always sends a non-null list, which
 				// can be empty or partly filled when parsing fails, so the list is shown even with
 				// no rows.
+				if (msg.arg1 != fuzzySeq) {
+					break;
+				}
 				ArrayList<SearchBean> bList = (ArrayList<SearchBean>) msg.obj;
 				if (bList == null) {
 					resultList.setVisibility(View.GONE);
@@ -152,8 +160,8 @@ public class AddFollowActivity extends WowActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Each text change starts one fuzzy request. Every response replaces the adapter,
-				// so whichever response arrives last decides what is shown.
+				// Each text change starts one fuzzy request. Only the response to the latest
+				// request replaces the adapter.
 				fuzzySearch(s.toString());
 			}
 
@@ -224,6 +232,7 @@ public class AddFollowActivity extends WowActivity {
 				// This is a final copy for the callback; each result remembers the text that
 				// produced it.
 				final String name = characterName;
+				final int seq = ++fuzzySeq;
 				NeHttp.getInstance().getRequest(url, new NeCallback() {
 					@Override
 					public void onResponse(Response response) {
@@ -247,7 +256,7 @@ public class AddFollowActivity extends WowActivity {
 							}
 							// This is reached after a JSONException too, sending whatever beans
 							// were parsed before the failure.
-							handler.sendMessage(handler.obtainMessage(SEARCH_RESULT_MSG, hList));
+							handler.sendMessage(handler.obtainMessage(SEARCH_RESULT_MSG, seq, 0, hList));
 						}
 					}
 				});
@@ -303,6 +312,8 @@ public class AddFollowActivity extends WowActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						errorMsg = "搜索失败，请稍后重试";
+						handler.sendEmptyMessage(2);
 					}
 				}
 			});
