@@ -429,14 +429,17 @@ public class ContactsActivity extends WowActivity {
                 fansTotal = object.getInt("count");
                 fansPageTotal = object.getInt("pageTotal");
                 if (code == HttpURLConnection.HTTP_OK) {
-                    // On refresh, page 1 replaces the existing entries. Load-more pages are
-                    // appended.
-                    if (currentTab == 1 && isRefreshing) {
+                    // Page 1 (a refresh or a tab reload) replaces the existing entries.
+                    // Load-more pages are appended.
+                    if (currentTab == 1 && (isRefreshing || fansPage == 1)) {
                         fansList.clear();
                     }
                     ContactSettings.getInstance(getApplicationContext()).setContactVersion(version);
                     parseContacts(data, currentTab);
                 } else if (code == HttpURLConnection.HTTP_NOT_MODIFIED && fansPage == 1) {
+                    if (currentTab == 1) {
+                        fansList.clear();
+                    }
                     parseContacts(cacheValue, currentTab);
                 } else {
                     handler.sendEmptyMessage(REQUEST_TIMEOUT);
@@ -779,6 +782,13 @@ public class ContactsActivity extends WowActivity {
             switch (msg.what) {
                 case REQUEST_TIMEOUT:
                     ToastUtil.showToast(getApplicationContext(), "请求超时");
+                    fansTab.setClickable(true);
+                    followTab.setClickable(true);
+                    loadingLayout.setVisibility(View.GONE);
+                    if (fansListView != null) {
+                        fansListView.onPullDownRefreshComplete();
+                        fansListView.onPullUpRefreshComplete();
+                    }
                     break;
                 case 1:
                     loadFollowList();
