@@ -153,10 +153,16 @@ public class RealmsActivity extends WowActivity {
                         // the catch and takes the same fallback.
                         String version = jsonObject.getString("version");
                         if (code == 200) {
-                            // 记录版本号
-                            ContactSettings.getInstance(getApplicationContext())
-                                    .setRealmsVersion(version);
                             parseRealms(jsonObject);
+                            if (realmsList.size() > 0) {
+                                // 记录版本号
+                                ContactSettings.getInstance(getApplicationContext())
+                                        .setRealmsVersion(version);
+                            } else if (cacheObject != null) {
+                                parseRealms(cacheObject);
+                            } else {
+                                loadRealmsFromAssets();
+                            }
                         } else if (code == 304) {
                             if (cacheObject != null) {
                                 parseRealms(cacheObject);
@@ -201,20 +207,21 @@ public class RealmsActivity extends WowActivity {
      */
     private void parseRealms(JSONObject jsonObject) {
         if (jsonObject != null) {
-            // Whatever is parsed is written back to the cache, including cache or asset data. This
-            // happens before the "realms" array is read, so a body without it still replaces the
-            // cache.
-            FollowManager.getInstance(getApplicationContext()).putCacheJson(
-                    "realms", jsonObject);
             try {
                 JSONArray realmList = jsonObject.getJSONArray("realms");
+                List<Realms> parsed = new ArrayList<Realms>();
                 int length = realmList.length();
                 for (int i = 0; i < length; i++) {
                     Realms realms = new Realms(realmList.getJSONObject(i));
-                    realmsList.add(realms);
+                    parsed.add(realms);
                 }
+                realmsList.addAll(parsed);
                 // The list is sorted once, after all entries from this source are added.
                 Collections.sort(realmsList, new RealmComparator());
+                // Whatever parses cleanly is written back to the cache, including cache or asset
+                // data. This happens only after every entry of the "realms" array is read.
+                FollowManager.getInstance(getApplicationContext()).putCacheJson(
+                        "realms", jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
