@@ -73,6 +73,8 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 			case 3:
 				// mListener must be set before a successful cancel, because this line calls it
 				// without a null check.
+				mList.remove((Contact) msg.obj);
+				buildLetterIndexs();
 				changeData(mList);
 				mListener.onClick(mList.size());
 				break;
@@ -90,11 +92,15 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 		mContext = context;
 		mList = list;
 		mLetterIndexs = new HashMap<String, Integer>();
+		dataHelper = new DataHelper();
+		buildLetterIndexs();
+	}
 
+	private void buildLetterIndexs() {
+		mLetterIndexs.clear();
 		// Expects the list already grouped by initial. Only the first row of each run is recorded,
 		// so pinyin "an", "ai", "bo" gives {a=0, b=2}.
 		int size = mList.size();
-		dataHelper = new DataHelper();
 		for (int index = 0; index < size; index++) {
 			String currentLetter = PinyinUtils.toUpperPinyin(
 					mList.get(index).getName()).substring(0, 1);
@@ -209,6 +215,10 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 					.setBackgroundResource(R.drawable.bg_chat_contact_naturl);
 		}
 
+		hodler.contact_title_one.setText("");
+		hodler.contact_title_one.setBackgroundResource(0);
+		hodler.contact_title_two.setText("");
+		hodler.contact_title_two.setBackgroundResource(0);
 		List<Titles> list = contact.getList();
 		if (null != list && list.size() > 0) {
 			Titles titles = null;
@@ -326,10 +336,9 @@ public class ContactAdapter extends NeBaseAdapter<Contact> implements
 								.cancleFollow(id);
 						if (success == 1) {
 							mDialog.dismiss();
-							// On success the contact is removed from the list, and message 3
-							// refreshes it and reports the new size.
-							mList.remove(contact);
-							mHandler.sendEmptyMessage(3);
+							// On success message 3 removes the contact from the list, refreshes
+							// it and reports the new size.
+							mHandler.obtainMessage(3, contact).sendToTarget();
 						} else {
 							mDialog.dismiss();
 							mHandler.sendEmptyMessage(2);
