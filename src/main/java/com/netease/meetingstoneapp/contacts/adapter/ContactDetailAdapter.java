@@ -199,10 +199,9 @@ public class ContactDetailAdapter extends NeBaseAdapter<Contact> {
                             int result = FollowManager.getInstance(mContext).delFollow(uid);
                             if (result == 1) {
                                 dialog.dismiss();
-                                // On success the contact is dropped from the shared list. Message
-                                // 3 then rebinds the adapter and reports the new size.
-                                contacts.remove(contact);
-                                handler.sendEmptyMessage(3);
+                                // On success message 3 drops the contact from the shared list on
+                                // the UI thread, rebinds the adapter and reports the new size.
+                                handler.obtainMessage(3, contact).sendToTarget();
                             } else {
                                 dialog.dismiss();
                                 handler.sendEmptyMessage(2);
@@ -236,7 +235,7 @@ public class ContactDetailAdapter extends NeBaseAdapter<Contact> {
 
     /**
      * Bound to the main looper so messages from worker threads run on the UI thread. The literals
-     * 2 and 3 passed to sendEmptyMessage must match the 0x0002 and 0x0003 cases.
+     * 2 and 3 sent from the worker thread must match the 0x0002 and 0x0003 cases.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -250,6 +249,7 @@ public class ContactDetailAdapter extends NeBaseAdapter<Contact> {
                     ToastUtil.showToast(mContext, "操作失败");
                     break;
                 case 0x0003:
+                    contacts.remove(msg.obj);
                     changeData(contacts);
                     // setListener must have been called before an unfollow succeeds, since it is
                     // called here without a null check.
