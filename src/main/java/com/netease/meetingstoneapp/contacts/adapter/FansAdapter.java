@@ -142,6 +142,10 @@ public class FansAdapter extends NeBaseAdapter<Contact> {
 		}
 
 		List<Titles> list = contact.getList();
+		hodler.contact_title_one.setBackgroundResource(0);
+		hodler.contact_title_one.setText("");
+		hodler.contact_title_two.setBackgroundResource(0);
+		hodler.contact_title_two.setText("");
 		if (null != list && list.size() > 0) {
 			Titles titles = null;
 			for (int i = 0, le = list.size(); i < le; i++) {
