@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.contacts.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -68,11 +69,13 @@ public class RealmListAdapter extends NeBaseAdapter<Realms> implements StickyLis
             convertView = inflater.inflate(R.layout.select_realms_item, parent, false);
             itemViewHolder = new RealmItemViewHolder();
             itemViewHolder.itemView = (TextView) convertView.findViewById(R.id.select_realms_item);
+            itemViewHolder.defaultColors = itemViewHolder.itemView.getTextColors();
             convertView.setTag(itemViewHolder);
         } else {
             itemViewHolder = (RealmItemViewHolder) convertView.getTag();
         }
         itemViewHolder.itemView.setText(realms.get(position).getName());
+        itemViewHolder.itemView.setTextColor(itemViewHolder.defaultColors);
         // The listener is rebound on every bind so a click reports the realm now at this position.
         // Until setListener is called, clicks do nothing.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +126,7 @@ public class RealmListAdapter extends NeBaseAdapter<Realms> implements StickyLis
 
     class RealmItemViewHolder {
         TextView itemView;
+        ColorStateList defaultColors;
     }
 
     public void setListener(OnRealmSelectedListener listener) {
