@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.contacts.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ public class RealmsAdapter extends NeBaseAdapter<Realms> implements StickyListHe
     private String[] sections;
     private List<Realms> mList;
     private OnRealmsClickListener mListener;
+    private int mSelectedPosition = -1;
 
     public RealmsAdapter(List<Realms> list, Context context) {
         super(list, context);
@@ -70,11 +72,17 @@ public class RealmsAdapter extends NeBaseAdapter<Realms> implements StickyListHe
             convertView = inflater.inflate(R.layout.select_realms_item,  parent, false);
             hodler = new Hodler();
             hodler.tv_name = (TextView) convertView.findViewById(R.id.select_realms_item);
+            hodler.defaultColors = hodler.tv_name.getTextColors();
             convertView.setTag(hodler);
         } else {
             hodler = (Hodler) convertView.getTag();
         }
         hodler.tv_name.setText(mList.get(position).getName());
+        if (position == mSelectedPosition) {
+            hodler.tv_name.setTextColor(Color.parseColor("#ffc600"));
+        } else {
+            hodler.tv_name.setTextColor(hodler.defaultColors);
+        }
         // The listener is set again on every bind so a recycled view reports its current position.
         // The highlight and the callback happen only when a listener is registered.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -82,6 +90,7 @@ public class RealmsAdapter extends NeBaseAdapter<Realms> implements StickyListHe
             @Override
             public void onClick(View v) {
                 if(mListener != null){
+                        mSelectedPosition = position;
                         hodler.tv_name.setTextColor(Color.parseColor("#ffc600"));
                         mListener.onRealmsClick(mList.get(position).getName());
                 }
@@ -116,6 +125,7 @@ public class RealmsAdapter extends NeBaseAdapter<Realms> implements StickyListHe
 
     class Hodler{
         TextView tv_name;
+        ColorStateList defaultColors;
     }
 
     class HeaderHodler{
