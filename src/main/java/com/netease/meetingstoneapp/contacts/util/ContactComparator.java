@@ -5,7 +5,7 @@ import com.netease.meetingstoneapp.contacts.bean.Contact;
 import java.util.Comparator;
 
 /**
- * Orders by the uppercase pinyin of each name; equal keys return -1, so compare never returns 0.
+ * Orders by the uppercase pinyin of each name; equal keys return 0.
  */
 public class ContactComparator implements Comparator
 {
@@ -18,8 +18,11 @@ public class ContactComparator implements Comparator
 
 	public int compareContacts(Contact lhs, Contact rhs)
 	{
-		if (PinyinUtils.toUpperPinyin(lhs.getName()).compareTo(PinyinUtils.toUpperPinyin(rhs.getName())) > 0)
+		int result = PinyinUtils.toUpperPinyin(lhs.getName()).compareTo(PinyinUtils.toUpperPinyin(rhs.getName()));
+		if (result > 0)
 			return 1;
+		else if (result == 0)
+			return 0;
 		else
 			return -1;
 	}
