@@ -120,6 +120,7 @@ public class FollowManager
 			catch (JSONException e1)
 			{
 				e1.printStackTrace();
+				result = 0;
 			}
 		}
 		else
@@ -224,6 +225,7 @@ public class FollowManager
 			catch (JSONException e1)
 			{
 				e1.printStackTrace();
+				result = 0;
 			}
 		}
 		else
@@ -372,7 +374,8 @@ public class FollowManager
 		{
 			try
 			{
-				JSONArray charactersArray = new JSONObject(jsonStr).getJSONArray("characterSns").getJSONObject(0)
+				JSONObject root = new JSONObject(jsonStr);
+				JSONArray charactersArray = root.getJSONArray("characterSns").getJSONObject(0)
 						.getJSONArray("list");
 				for (int j = 0, len = charactersArray.length(); j < len; j++)
 				{
@@ -380,7 +383,8 @@ public class FollowManager
 					// Matches on the character uid as text and changes only the first match.
 					if (jsonObject.getString("uid").equals(String.valueOf(uid)))
 					{
-						jsonObject.put("bit", bit);
+						charactersArray.getJSONObject(j).put("bit", bit);
+						putCache(CurrentSession.userInfo.getCurrentCid() + "follow", root.toString());
 						break;
 					}
 				}
