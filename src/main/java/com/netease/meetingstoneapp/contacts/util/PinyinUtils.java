@@ -82,7 +82,9 @@ public class PinyinUtils
 				String[] results = PinyinHelper.toHanyuPinyinStringArray(singleChar, format);
 				// All readings are joined only when a separator is given. Readings "a" and "b"
 				// with sep "," give "a,b". Otherwise only the first reading is used.
-				if (allReadings && sep != null)
+				if (results == null)
+					tempString.append(singleChar);
+				else if (allReadings && sep != null)
 				{
 					for (int j = 0; j < results.length; j++)
 					{
@@ -227,6 +229,10 @@ public class PinyinUtils
 		else
 		{
 			String[] results = PinyinHelper.toHanyuPinyinStringArray(singleChar);
+			if (results == null)
+			{
+				return new char[] { singleChar };
+			}
 			// One initial per reading, in library order, and duplicates are kept.
 			result = new char[results.length];
 			int i = 0;
