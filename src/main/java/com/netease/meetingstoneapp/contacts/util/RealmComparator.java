@@ -5,7 +5,7 @@ import com.netease.meetingstoneapp.contacts.bean.Realms;
 import java.util.Comparator;
 
 /**
- * Orders by the uppercase pinyin of each name; equal keys return -1, so compare never returns 0.
+ * Orders by the uppercase pinyin of each name; equal keys return 0.
  */
 public class RealmComparator implements Comparator
 {
@@ -18,10 +18,13 @@ public class RealmComparator implements Comparator
 
 	public int compareRealms(Realms lhs, Realms rhs)
 	{
-		if (PinyinUtils.toUpperPinyin(lhs.getName()).compareTo(PinyinUtils.toUpperPinyin(rhs.getName())) > 0)
+		int order = PinyinUtils.toUpperPinyin(lhs.getName()).compareTo(PinyinUtils.toUpperPinyin(rhs.getName()));
+		if (order > 0)
 			return 1;
-		else
+		else if (order < 0)
 			return -1;
+		else
+			return 0;
 	}
 
 }
