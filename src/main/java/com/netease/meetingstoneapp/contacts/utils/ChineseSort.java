@@ -14,9 +14,8 @@ public class ChineseSort implements Comparator<Realms>{
     public int compare(Realms lhs, Realms rhs) {
         String az1 = PinyinUtils.toUpperPinyin(lhs.getName());
         String az2 = PinyinUtils.toUpperPinyin(rhs.getName());
-        // Names compare by their full pinyin string. Equal pinyin yields -1, so the result is
-        // never 0.
-        return az1.compareTo(az2) > 0 ? 1 : -1;
+        // Names compare by their full pinyin string. Equal pinyin yields 0.
+        return az1.compareTo(az2);
     }
 
 }
