@@ -11,9 +11,8 @@ public class ContactSort implements Comparator<Contact> {
     public int compare(Contact lhs, Contact rhs) {
         String azl = PinyinUtils.toUpperPinyin(lhs.getName());
         String azr = PinyinUtils.toUpperPinyin(rhs.getName());
-        // Names compare by their full pinyin string. Equal pinyin yields -1, so the result is
-        // never 0.
-        return azl.compareTo(azr) > 0 ? 1 : -1;
+        // Names compare by their full pinyin string. Equal pinyin yields 0.
+        return azl.compareTo(azr);
     }
 
 }
