@@ -73,9 +73,8 @@ public class FansUtils {
         if(!TextUtil.isEmpty(rlt)){
             try {
                 JSONObject obj_rlt=new JSONObject(rlt);
-                // Returns 1 on 200, 2 on 410, and 0 on any other code or an empty reply. A reply
-                // that is not valid JSON leaves the shared code field untouched, so the previous
-                // call's result is returned.
+                // Returns 1 on 200, 2 on 410, and 0 on any other code, an empty reply or a reply
+                // that is not valid JSON.
                 int rescode=obj_rlt.getInt("code");
                 if(rescode == 200){
                     // The success reply replaces the cached follow list that isFollow and
@@ -90,6 +89,7 @@ public class FansUtils {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                code = 0;
             }
         }else{
             code=0;
@@ -159,6 +159,7 @@ public class FansUtils {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                code=0;
             }
         }else{
             code=0;
@@ -260,7 +261,8 @@ public class FansUtils {
                 for (int i = 0; i < l; i++) {
                     JSONObject obj_uid = array.getJSONObject(i).getJSONObject("character");
                     if(obj_uid.getString("uid").equals(String.valueOf(uid))){
-                        obj_uid.put("bit", bit);
+                        array.getJSONObject(i).put("bit", bit);
+                        putCacheValue(MeetingStoneConstants.userInfo.getCurrentCid()+"follow", obj_rlt.toString());
                         return;
                     }
                 }
