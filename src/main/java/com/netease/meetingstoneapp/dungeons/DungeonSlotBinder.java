@@ -85,7 +85,11 @@ public class DungeonSlotBinder {
 					nameView.setVisibility(View.INVISIBLE);
 				}
 			}else{
+				if (imageLinearLayout != null) {
+					imageLinearLayout.setVisibility(View.VISIBLE);
+				}
 				professionIcon.setVisibility(View.VISIBLE);
+				nameView.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(data.getRecordCharacterList().get(position).getThumbnail(), avatarView,avatarOptions);
 				applyRoleIcon(data.getRecordCharacterList().get(position).getRole(), professionIcon);
 				if(isShowName){
@@ -116,6 +120,8 @@ public class DungeonSlotBinder {
 				IVLocation.setVisibility(View.INVISIBLE);
 			}else{
 				professionIcon.setVisibility(View.VISIBLE);
+				nameView.setVisibility(View.VISIBLE);
+				subConetnt.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(data.getCharacters().get(position).getCharacter().getThumbnail(), avatarView,avatarOptions);
 				applyRoleIcon(data.getCharacters().get(position).getRole(), professionIcon);
 				nameView.setTextColor(classColorResolver.getRaceColor(data.getCharacters().get(position).getCharacter().getRoleclass()));
