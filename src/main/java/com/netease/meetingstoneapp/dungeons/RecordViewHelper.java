@@ -84,7 +84,11 @@ if(record==null||record.getCharacters()==null||position>=record.getCharacters().
 	return;
 
 }
+		if (linearLayout!=null) {
+			linearLayout.setVisibility(View.VISIBLE);
+		}
 		rolePic.setVisibility(View.VISIBLE);
+		mateName.setVisibility(View.VISIBLE);
 		ImageLoader.getInstance().displayImage(record.getCharacters().get(position).getCharacter().getThumbnail(), teammatePic,options_round);
 		setRole(record.getCharacters().get(position).getRole(),rolePic);
 		if (needSetNameColor) {
@@ -112,6 +116,8 @@ if(record==null||record.getCharacters()==null||position>=record.getCharacters().
 
 	}
 		frpics.setVisibility(View.VISIBLE);
+		name.setVisibility(View.VISIBLE);
+		loca.setVisibility(View.VISIBLE);
 		ImageLoader.getInstance().displayImage(recommendBean.getCharacters().get(position).getCharacter().getThumbnail(), fhimgs,options_round);
 		setRole(recommendBean.getCharacters().get(position).getRole(),frpics);
 		name.setTextColor(dataHelper_.getRaceColor(recommendBean.getCharacters().get(position).getCharacter().getRoleclass()));
