@@ -242,6 +242,9 @@ public class RecommendedLineUpActivity extends NeActivity{
      * 请求挑战数据
      * */
      private void requestRecords(int level) {
+         if (CurrentSession.userInfo.getCurrentCharacter()==null) {
+             return;
+         }
          // The dialog shown here is dismissed by message 3 or 8 once the response arrives.
          loadingHelper.show(this);
         StringBuilder sb = new StringBuilder(ServerUrls.characterInfoUrl);
