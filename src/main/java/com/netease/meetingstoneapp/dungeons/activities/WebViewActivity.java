@@ -136,7 +136,9 @@ public class WebViewActivity extends NeBaseWebActivity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				loadFailed = true;
+				if (request.isForMainFrame()) {
+					loadFailed = true;
+				}
 			}
 
 			@Override
@@ -216,7 +218,7 @@ public class WebViewActivity extends NeBaseWebActivity {
                     content.title=shareInfo.summary;
                     content.targetUrl=shareInfo.targetUrl;
 					content.imageBitmap=shareInfo.imageBitmap;
-                    ShareDialogLauncher.show(getActivity(), shareInfo,null,new ShareCallback() {
+                    ShareDialogLauncher.show(getActivity(), content,null,new ShareCallback() {
 					@Override
 					public void onWechat() {
 
