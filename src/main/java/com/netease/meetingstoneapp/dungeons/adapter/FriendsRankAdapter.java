@@ -89,6 +89,7 @@ public class FriendsRankAdapter extends NeBaseAdapter<FollowingRecordsCharacter>
                     default:
                         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                         holder.rankView.setText(String.valueOf(character.getIndex()));
+                        holder.rankView.setBackgroundResource(0);
                         holder.rankView.setLayoutParams(params1);
                         break;
                 }
