@@ -57,7 +57,7 @@ public class HistoryRecordAdapter extends NeBaseAdapter{
                 holder.timeView.setText(TimeFormatter.formatTime(record.getTime()));
                 List characters=record.getRecordCharacterList();
                 // A new grid adapter and click listener are set only when the record has
-                // characters. With a null or empty list, the grid is left as it was.
+                // characters. With a null or empty list, the grid is cleared.
                 if(characters!=null&&characters.size()>0){
                     HistoryRecordGridAdapter adapter=new HistoryRecordGridAdapter(record.getRecordCharacterList(),context);
                     holder.charactersGrid.setAdapter(adapter);
@@ -67,6 +67,9 @@ public class HistoryRecordAdapter extends NeBaseAdapter{
                             UserInfoNavigator.getInstance(context).openUserInfo((Contact) characters.get(position), false, false);
                         }
                     });
+                }else{
+                    holder.charactersGrid.setAdapter(null);
+                    holder.charactersGrid.setOnItemClickListener(null);
                 }
             }
         }
