@@ -99,6 +99,9 @@ public class LineupAdapter extends NeBaseAdapter {
                     //治疗
                     holder.roleIcon.setBackgroundResource(R.drawable.icon_general_professional_healer);
                     break;
+                default:
+                    holder.roleIcon.setBackgroundResource(0);
+                    break;
             }
 
             // The head mark shows only when this member's role class name matches the current
