@@ -143,7 +143,9 @@ public class DynamicWallActivity extends WowActivity implements OnClickListener 
 			notifyIcon.setVisibility(View.GONE);
 			// Marks stored notifications read and hides the bell before opening the list. The
 			// readAllNotiEvent broadcast goes out afterwards.
-			DynamicDao.markRead(getApplicationContext(), CurrentSession.userInfo.getCurrentCid());
+			if (CurrentSession.userInfo != null && CurrentSession.userInfo.getCurrentCid() != null) {
+				DynamicDao.markRead(getApplicationContext(), CurrentSession.userInfo.getCurrentCid());
+			}
 			Intent intent = new Intent(getActivity(), DynamicNotificationActivity.class);
 			startActivity(intent);
 			sendBroadcast(new Intent().setAction(DynamicWallEvents.readAllNotiEvent));
