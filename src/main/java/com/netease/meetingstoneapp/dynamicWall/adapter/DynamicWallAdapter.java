@@ -62,15 +62,20 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				data.get(msg.arg1).setStatus(1);
+				// The click count is stored as a decimal string and must parse as a long. For
+				// example, "41" becomes "42".
+				data.get(msg.arg1).setClick(
+						"" + (1 + Long.parseLong(data.get(msg.arg1).getClick())));
 				notifyDataSetChanged();
 				load.setVisibility(View.GONE);
-				viewHolder.heartView.setEnabled(true);
+				((View) msg.obj).setClickable(true);
 				break;
 
 			case 2:
 				Toast.makeText(context, "点赞失败，请稍后重试", 0).show();
 				load.setVisibility(View.GONE);
-				viewHolder.heartView.setEnabled(true);
+				((View) msg.obj).setClickable(true);
 				break;
 
 			default:
@@ -107,17 +112,12 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 
 				// Success is detected by "200" appearing anywhere in the response text.
 				if (json != null && json.contains("200")) {
-					listener.adapter.data.get(position).setStatus(1);
-					// The click count is stored as a decimal string and must parse as a long. For
-					// example, "41" becomes "42".
-					listener.adapter.data.get(position).setClick(
-							"" + (1 + Long.parseLong(listener.adapter.data
-									.get(position).getClick())));
-					// The data is changed here on the worker thread; the redraw happens on the
-					// main thread via handler.
-					listener.adapter.handler.sendEmptyMessage(1);
+					// The data is changed and redrawn on the main thread via handler.
+					listener.adapter.handler.obtainMessage(1, position, 0,
+							listener.heartView).sendToTarget();
 				} else {
-					listener.adapter.handler.sendEmptyMessage(2);
+					listener.adapter.handler.obtainMessage(2, listener.heartView)
+							.sendToTarget();
 				}
 			}
 		}
