@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.dynamicWall.data;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.netease.meetingstoneapp.dynamicWall.bean.DynamicListBean;
@@ -24,7 +25,9 @@ public class DataHelper {
 				int nonce = Math.abs(new Random().nextInt() % 100000);
 				String rlt = WebHelper.getDynamicWall(cid, timestamp, nonce, sessionid);
 				dynamicListBean = new Gson().fromJson(rlt,DynamicListBean.class);
-		} catch (Exception e) {	}
+		} catch (Exception e) {
+			Log.e("DataHelper", "initData failed", e);
+		}
 		return dynamicListBean; 
 	}
 	
