@@ -40,7 +40,7 @@ import ne.sh.utils.nim.util.NetworkUtil;
  */
 public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 	/**
-	 * Holds the row bound most recently. The handler below re-enables that row's like button.
+	 * Holds the row bound most recently. The handler below re-enables the tapped like button it receives.
 	 */
 	private Hoder hodler;
 	private LayoutInflater minflater; 
@@ -67,12 +67,12 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 			case 1:
 				notifyDataSetChanged() ;
 				load.setVisibility(View.GONE);
-				hodler.dy_heart.setEnabled(true);
+				((View) msg.obj).setClickable(true);
 				break;
 			case 2:
 				Toast.makeText(context, "点赞失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				load.setVisibility(View.GONE);
-				hodler.dy_heart.setEnabled(true);
+				((View) msg.obj).setClickable(true);
 				break ;
 			}
 		}
@@ -185,11 +185,11 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 								// count of "41" becomes "42".
 								data.get(position).setStatus(1);
 								data.get(position).setClick((Long.parseLong(data.get(position).getClick())+1)+""); 
-								handler.sendEmptyMessage(1) ;
+								handler.sendMessage(handler.obtainMessage(1, dy_heart)) ;
 							}
 							else
 							{
-								handler.sendEmptyMessage(2) ;
+								handler.sendMessage(handler.obtainMessage(2, dy_heart)) ;
 							}
 						}
 					}).start();
