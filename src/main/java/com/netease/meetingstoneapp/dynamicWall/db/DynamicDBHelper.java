@@ -28,7 +28,7 @@ public class DynamicDBHelper {
 		}
 
 		// An entry counts as already stored when a row has the same time and has cid equal to the
-		// character's id. The time is bound as text, e.g. 1500000000000 becomes "1500000000000".
+		// entry's cid. The time is bound as text, e.g. 1500000000000 becomes "1500000000000".
 		Cursor cursor = DynamicDB
 				.getInstance(context)
 				.getDB()
@@ -36,7 +36,7 @@ public class DynamicDBHelper {
 						null,
 						"time = ? and cid = ?",
 						new String[] { "" + been.getRecord().getTime(),
-								been.getRecord().getActor().getId() }, null,
+								been.getCid() }, null,
 						null, null);
 
 		// 判断该条动态是否现在在数据库中
