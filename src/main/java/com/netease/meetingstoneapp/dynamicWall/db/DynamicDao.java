@@ -126,9 +126,9 @@ public class DynamicDao {
         if (feedItem == null){
             return;
         }
-        // The existing-row check keys on the timestamp text and the character id. Any match skips
+        // The existing-row check keys on the timestamp text and the owner cid. Any match skips
         // the insert entirely.
-        Cursor cursor = DynamicDbHelper.getInstance(context).getDatabase().query(DynamicDbHelper.TABLE_NAME,null,"time = ? and cid = ?",new String[]{""+feedItem.getInfo().getTimestamp(),feedItem.getInfo().getCharacter().getId()},null,null,null);
+        Cursor cursor = DynamicDbHelper.getInstance(context).getDatabase().query(DynamicDbHelper.TABLE_NAME,null,"time = ? and cid = ?",new String[]{""+feedItem.getInfo().getTimestamp(),feedItem.getCid()},null,null,null);
         while (cursor.moveToNext()){
             cursor.close();
             return;
