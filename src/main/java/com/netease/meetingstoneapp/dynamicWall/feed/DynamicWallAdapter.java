@@ -81,12 +81,12 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
                 case 1:
                     notifyDataSetChanged();
                     load.setVisibility(View.GONE);
-                    holder.praiseView.setEnabled(true);
+                    ((View) msg.obj).setClickable(true);
                     break;
                 case 2:
                     Toast.makeText(context, "点赞失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     load.setVisibility(View.GONE);
-                    holder.praiseView.setEnabled(true);
+                    ((View) msg.obj).setClickable(true);
                     break;
                 default:
                     break;
@@ -175,8 +175,8 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
                 if (data.get(position).getStatus() != 1) {
                     praiseButton.setClickable(false);
                     load.setVisibility(View.VISIBLE);
-                    // The request runs off the main thread. The list is updated here, and the
-                    // redraw is handed to uiHandler.
+                    // The request runs off the main thread. The list update and the redraw are
+                    // handed to uiHandler.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -185,12 +185,17 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
                             String result = service.praiseDynamic(context, CurrentSession.userInfo.getCurrentCid(), data.get(position).getCharacter().getId(), data.get(position).getId(), CurrentSession.userInfo.getSessionid());
                             // Any reply containing "200" counts as success.
                             if (result != null && result.contains("200")) {
-                                data.get(position).setStatus(1);
-                                // Click must be a decimal string. For example, "12" becomes "13".
-                                data.get(position).setClick((Long.parseLong(data.get(position).getClick()) + 1) + "");
-                                uiHandler.sendEmptyMessage(1);
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        data.get(position).setStatus(1);
+                                        // Click must be a decimal string. For example, "12" becomes "13".
+                                        data.get(position).setClick((Long.parseLong(data.get(position).getClick()) + 1) + "");
+                                        uiHandler.obtainMessage(1, praiseButton).sendToTarget();
+                                    }
+                                });
                             } else {
-                                uiHandler.sendEmptyMessage(2);
+                                uiHandler.obtainMessage(2, praiseButton).sendToTarget();
                             }
                         }
                     }).start();
