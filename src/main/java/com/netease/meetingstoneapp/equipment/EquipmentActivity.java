@@ -158,6 +158,7 @@ public class EquipmentActivity extends NeActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(emptyMsg);
                 }
             }
         }).start();
