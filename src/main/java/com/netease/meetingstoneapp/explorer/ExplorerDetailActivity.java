@@ -180,6 +180,8 @@ public class ExplorerDetailActivity extends NeActivity {
             }
             // The selected tab sits flush and each other tab is pushed down 8dp, the same look
             // onPageSelected gives later.
+            if (selectedIndex < 0)
+                selectedIndex = 0;
             for (int i = 0, allRankSize = tabTexts.length; i < allRankSize; i++) {
                 tabTexts[selectedIndex].setSelected(true);
                 if (!tabTexts[i].isSelected())
