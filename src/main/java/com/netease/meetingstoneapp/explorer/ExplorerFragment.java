@@ -334,6 +334,7 @@ public class ExplorerFragment extends NeFragment {
                                         }
                                         JSONArray topRankArray = detailObj.optJSONArray("topRankList");
                                         if (topRankArray != null && topRankArray.length() > 0) {
+                                            topRanks.clear();
                                             int len = topRankArray.length();
                                             for (int i = 0; i < len; i++) {
                                                 ExplorerRank rank = new ExplorerRank(topRankArray.optJSONObject(i));
@@ -503,6 +504,7 @@ public class ExplorerFragment extends NeFragment {
 
     private void showRankList() {
         noRankLayout.setVisibility(View.GONE);
+        netTimeOutLayout.setVisibility(View.GONE);
         rankListView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
         // 结束正在刷新状态
