@@ -178,9 +178,9 @@ public class ExplorerHallActivity extends NeActivity {
             ToastUtil.showToast(getApplicationContext(), "网络关闭，请设置网络开关");
             handler.sendEmptyMessage(MSG_REFRESH_DUNGEONS_FINISH);
         } else {
-            // On API 23 and below this goes straight to locating without a runtime permission
+            // Below API 23 this goes straight to locating without a runtime permission
             // request.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!permissionHelper.hasPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION})) {
                     // Request code 18 must match the case handled in onRequestPermissionsResult.
@@ -229,7 +229,9 @@ public class ExplorerHallActivity extends NeActivity {
                                         String decode = CryptoUtil.decryptParam(encode);
                                         JSONObject data = new JSONObject(decode);
                                         JSONObject dungeonSummary = data.optJSONObject("dungeonSummary");
-                                        pageTotal = dungeonSummary.optInt("pageTotal");
+                                        if (dungeonSummary != null) {
+                                            pageTotal = dungeonSummary.optInt("pageTotal");
+                                        }
                                         JSONObject location = data.optJSONObject("characterInfo");
                                         // The server's characterInfo replaces the locally resolved
                                         // province, city and district, both in this activity and
@@ -251,7 +253,7 @@ public class ExplorerHallActivity extends NeActivity {
                                             if (list != null && list.length() > 0) {
                                                 // Each response builds a fresh list, which the
                                                 // handler then appends.
-                                                newDungeons = new ArrayList<ExploreDungeon>();
+                                                List<ExploreDungeon> newDungeons = new ArrayList<ExploreDungeon>();
                                                 int size = list.length();
                                                 for (int i = 0; i < size; i++) {
                                                     JSONObject dungeon = list.optJSONObject(i);
@@ -259,11 +261,15 @@ public class ExplorerHallActivity extends NeActivity {
                                                     newDungeons.add(exploreDungeon);
                                                 }
                                                 if (newDungeons != null && newDungeons.size() > 0) {
-                                                    handler.sendEmptyMessage(MSG_REFRESH_DUNGEONS);
+                                                    handler.obtainMessage(MSG_REFRESH_DUNGEONS, newDungeons).sendToTarget();
                                                 } else {
                                                     handler.sendEmptyMessage(MSG_REFRESH_DUNGEONS_FINISH);
                                                 }
+                                            } else {
+                                                handler.sendEmptyMessage(MSG_REFRESH_DUNGEONS_FINISH);
                                             }
+                                        } else {
+                                            handler.sendEmptyMessage(MSG_REFRESH_DUNGEONS_FINISH);
                                         }
                                     } else {
                                         handler.sendEmptyMessage(MSG_REFRESH_DUNGEONS_FINISH);
@@ -382,11 +388,11 @@ public class ExplorerHallActivity extends NeActivity {
                 geoPopup.dismiss();
                 geoText.setText(ExplorerHallActivity.this.district);
                 geoText.setTextColor(Color.parseColor("#7e7d78"));
-                dungeonAdapter.clear();
                 geoIcon.setBackgroundResource(R.drawable.btn_top_gps_normal);
                 if (!level.equals("district")) {
                     level = "district";
                     pageNum = 1;
+                    dungeonAdapter.clear();
                     loadingHelper.show(ExplorerHallActivity.this);
                     loadDungeons(pageNum, level);
                 }
@@ -462,8 +468,8 @@ public class ExplorerHallActivity extends NeActivity {
 
     /**
      * All view and loading-dialog updates from the location and list requests are posted here, so
-     * they run on the thread that created the activity. MSG_REFRESH_DUNGEONS reads newDungeons
-     * when it is handled, not when it was posted.
+     * they run on the thread that created the activity. MSG_REFRESH_DUNGEONS carries its own page
+     * of dungeons in the message.
      */
     private Handler handler = new Handler() {
         @Override
@@ -502,6 +508,7 @@ public class ExplorerHallActivity extends NeActivity {
                     refreshList.onPullDownRefreshComplete();
                     refreshList.onPullUpRefreshComplete();
                     loadingHelper.dismiss();
+                    newDungeons = (List<ExploreDungeon>) msg.obj;
                     appendDungeons();
                     break;
                 // Same label logic as MSG_LOCATION_DONE, but no list load follows, because this
