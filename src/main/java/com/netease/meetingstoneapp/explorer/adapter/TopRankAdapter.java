@@ -85,9 +85,12 @@ public class TopRankAdapter extends NeBaseAdapter<ExplorerRank> {
             }
 
             // A blank name marks an empty slot: the count is hidden, the default head is shown,
-            // the name text is left unchanged and taps do nothing.
+            // the name text is cleared and taps do nothing.
             if (TextUtil.isBlank(item.getName())) {
                 holder.rankCount.setVisibility(View.GONE);
+                ImageLoader.getInstance().cancelDisplayTask(holder.rankIcon);
+                holder.rankIcon.setImageDrawable(null);
+                holder.rankName.setText("");
                 holder.rankIcon.setBackgroundResource(R.drawable
                         .common_head_default);
             } else {
