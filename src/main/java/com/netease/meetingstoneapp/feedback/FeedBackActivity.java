@@ -186,6 +186,7 @@ public class FeedBackActivity extends WowActivity{
 						}else {
 							// Once the allowance is used, the screen shows the same success text
 							// and closes without sending anything.
+							loadingDialog.dismiss();
 							ToastUtil.showToast(getApplicationContext(), "提交成功");
 							finish();
 						}
