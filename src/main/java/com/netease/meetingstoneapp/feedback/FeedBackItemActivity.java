@@ -40,6 +40,7 @@ public class FeedBackItemActivity extends NeActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:
+				feedBacks.addAll((List<FeedBack>) msg.obj);
 				adapter.changeData(feedBacks);
 				break;
 			default:
@@ -86,6 +87,7 @@ public class FeedBackItemActivity extends NeActivity {
 							// The body must be a JSON array of objects with name, desc and value.
 							// A parse error is only logged and sends no message.
 							JSONArray types = new JSONArray(typesData);
+							List<FeedBack> parsed = new ArrayList<FeedBack>();
 							FeedBack feedBack = null;
 							if (types!=null && types.length()>0) {
 								int len = types.length();
@@ -96,14 +98,14 @@ public class FeedBackItemActivity extends NeActivity {
 									feedBack.setTitle(obj.optString("name"));
 									feedBack.setDesc(obj.optString("desc"));
 									feedBack.setValue(obj.optString("value"));
-									// Rows keep the order of the server's array. The list is the
-									// same object handed to the adapter in initViews.
-									feedBacks.add(feedBack);
+									// Rows keep the order of the server's array. They are copied
+									// into the adapter's list on the UI thread by message 3.
+									parsed.add(feedBack);
 								}
 							}
-							if (null!= feedBacks && feedBacks.size()>0) {
+							if (null!= parsed && parsed.size()>0) {
 								// Message 3 is sent only when at least one type was added.
-								handler.sendEmptyMessage(3);
+								handler.obtainMessage(3, parsed).sendToTarget();
 							}else {
 								handler.sendEmptyMessage(2);
 							}
