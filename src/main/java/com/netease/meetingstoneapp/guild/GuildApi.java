@@ -68,7 +68,7 @@ public class GuildApi {
         // If UTF-8 encoding throws, no request is submitted and the callback is never invoked.
         try {
             url = ServerUrls.wowappBaseUrl
-                    + "/api/guild/" + URLEncoder.encode(realm, "utf-8")
+                    + "/api/guild/" + URLEncoder.encode(realm, "utf-8").replace("+", "%20")
                     + "/" + Uri.encode(guild)
                     + "/members?id=" + id
                     + "&page_num=" + pageNum
