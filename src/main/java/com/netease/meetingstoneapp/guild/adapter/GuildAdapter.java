@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.guild.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,11 +64,13 @@ public class GuildAdapter extends NeBaseAdapter<GuildMembers> {
 		ImageLoader.getInstance().displayImage(contact.getThumbnail(),
 				mHodler.im_icon,
 				BaseApplication.getInstance().defaultAvatarOptions);
-		// The border colour is changed only when the contact has a role class.
+		// The border colour follows the role class; with none there is no ring.
 		if (!TextUtil.isEmpty(contact.getRoleClass())) {
 			int color = dataHelper
 					.getRaceColor(contact.getRoleClass());
 			mHodler.im_icon.setBorderColor(color);
+		} else {
+			mHodler.im_icon.setBorderColor(Color.TRANSPARENT);
 		}
 		mHodler.tv_name.setText(contact.getName());
 		return convertView;
