@@ -80,6 +80,7 @@ public class GuildMemberListAdapter extends NeBaseAdapter<GuildMembers> {
 				List<Titles> titles = bean.getTitles();
 				if(titles!=null && titles.size()>0){
 					int totalSize = titles.size();
+					holder.titleTwo.setVisibility(View.INVISIBLE);
 					// The first title goes to titleOne; every later title overwrites titleTwo, so
 					// with three or more titles the last one is shown there.
 					for(int i=0; i<totalSize; i++){
@@ -102,7 +103,7 @@ public class GuildMemberListAdapter extends NeBaseAdapter<GuildMembers> {
 				if (!TextUtil.isBlank(bean.getGender())) {
 					holder.genderIcon.setVisibility(View.VISIBLE);
 					// Gender "1" shows the male icon; any other value shows the female one.
-					if (contact.getGender().equals("1")) {
+					if (bean.getGender().equals("1")) {
 						holder.genderIcon.setBackgroundResource(R.drawable.icon_general_sex_male);
 					} else {
 						holder.genderIcon.setBackgroundResource(R.drawable.icon_general_sex_female);
@@ -159,7 +160,7 @@ public class GuildMemberListAdapter extends NeBaseAdapter<GuildMembers> {
 					convertView.setBackgroundResource(R.drawable.bg_near_player_netural);
 				}
 				int[] tags = bean.getTags();
-				if(tags != null){
+				if(tags != null && tags.length > 0){
 					// Only the first tag is read; 1 marks the chairman.
 					if(tags[0] == 1){
 						holder.chairmanIcon.setVisibility(View.VISIBLE);
