@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.guild.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,8 @@ public class GuildMembersAdapter extends NeBaseAdapter<GuildMembers> {
 				if(!TextUtil.isBlank(contact.getRoleClass())){
 					int color = colorResolver.getRaceColor(contact.getRoleClass());
 					holder.icon.setBorderColor(color);
+				} else {
+					holder.icon.setBorderColor(Color.TRANSPARENT);
 				}
 				holder.name.setText(contact.getName());
 
