@@ -102,8 +102,8 @@ public class Guild implements Serializable {
 	}
 
 	/**
-	 * Missing keys give empty strings and zero numbers. If "achievementChunk" is absent, the
-	 * exception is caught and every field after icon keeps its default.
+	 * Missing keys give empty strings and zero numbers. If "achievementChunk" is absent, min and
+	 * max stay zero.
 	 */
 	public Guild(JSONObject obj) {
 		try {
@@ -117,8 +117,11 @@ public class Guild implements Serializable {
 			icon = obj.optString("iconUrl");
 			// Current and max achievement values come from the nested "achievementChunk" object,
 			// e.g. current 300 of max 500.
-			min = obj.optJSONObject("achievementChunk").optInt("current");
-			max = obj.optJSONObject("achievementChunk").optInt("max");
+			JSONObject chunk = obj.optJSONObject("achievementChunk");
+			if (chunk != null) {
+				min = chunk.optInt("current");
+				max = chunk.optInt("max");
+			}
 			mNotice = obj.optString("notice");
 			mNoticeDate = obj.optLong("noticeDate");
 			mNoticeType = obj.optString("noticeType");
