@@ -53,9 +53,9 @@ public class GuildUtils {
 
     public void getGuildInfo(String realm, String guild, RequestListener listener) {
         try {
-            // realm and guild are form-encoded with URLEncoder, and the trailing slash is part of
-            // the path. The listener runs on a pool thread, not the UI thread.
-            String url = ServerUrls.wowappBaseUrl + "/api/guild/" + URLEncoder.encode(realm, "utf-8") + "/" + URLEncoder.encode(guild, "utf-8") + "/";
+            // realm is form-encoded with URLEncoder and guild with Uri.encode, and the trailing
+            // slash is part of the path. The listener runs on a pool thread, not the UI thread.
+            String url = ServerUrls.wowappBaseUrl + "/api/guild/" + URLEncoder.encode(realm, "utf-8") + "/" + Uri.encode(guild) + "/";
             mCachedThreadPool.submit(new Request(url, listener));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
