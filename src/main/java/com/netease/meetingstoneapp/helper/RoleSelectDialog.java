@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -62,6 +63,14 @@ public class RoleSelectDialog {
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(activity);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.select_class_dialog, null);
@@ -145,8 +154,9 @@ public class RoleSelectDialog {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        Dialog d = dialog;
+        if (d != null && d.isShowing()) {
+            d.dismiss();
         }
     }
 
@@ -181,6 +191,7 @@ public class RoleSelectDialog {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackHandler.sendEmptyMessage(2);
                     }
                 } else {
                     callbackHandler.sendEmptyMessage(2);
