@@ -32,7 +32,7 @@ public class ShareHelper {
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/" + context.getResources().getString(R.string.app_name);
         Bitmap screenShot = BitmapBlurUtil.capture(view, false);
         if (screenShot != null) {
-            return MimeUtil.saveBitmap(context, screenShot, "dmj_" + System.currentTimeMillis() + "+.png", root).getPath();
+            return MimeUtil.saveBitmap(context, screenShot, "dmj_" + System.currentTimeMillis() + ".png", root).getPath();
         } else {
             return null;
         }
