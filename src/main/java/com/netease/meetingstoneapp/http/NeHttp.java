@@ -128,13 +128,13 @@ public class NeHttp {
     public void getRequest(String url, NeCallback callback){
         mType = TYPE_GET;
 
-        mCachedTheadPool.submit(new Request(mType, url, null, callback));
+        mCachedTheadPool.submit(new Request(TYPE_GET, url, null, callback));
     }
 
     public void postRequest(String url, Map<String, Object>map, NeCallback callback){
         mType = TYPE_POST;
 
-        mCachedTheadPool.submit(new Request(mType, url, map, callback));
+        mCachedTheadPool.submit(new Request(TYPE_POST, url, map, callback));
 
     }
 
@@ -144,12 +144,13 @@ public class NeHttp {
      */
     public String postRequestByJson(String urlStr, String params) {
         URL url;
+        HttpURLConnection conn = null;
         try {
             byte[] data = params.getBytes("utf-8");
 
             // 创建客户端并准备连接
             url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Content-Length", String.valueOf(data.length));// 设置请求类型和长度
             conn.setDoOutput(true);// 允许输出
@@ -174,6 +175,10 @@ public class NeHttp {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -186,6 +191,7 @@ public class NeHttp {
      */
     public String postRequest(String urlStr, Map<String, Object> params) {
         URL url;
+        HttpURLConnection conn = null;
         StringBuilder sb = new StringBuilder();
         if (params != null && params.isEmpty() == false) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -195,14 +201,16 @@ public class NeHttp {
                 }
             }
             // Removes the '&' appended after the last pair.
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
         }
         // Encoded with the platform default charset.
         byte[] data = sb.toString().getBytes();
         try {
             // 创建客户端并准备连接
             url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 设置使用POST程序
             conn.setRequestMethod("POST");
             // 设置超时时间,3秒
@@ -233,6 +241,10 @@ public class NeHttp {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
