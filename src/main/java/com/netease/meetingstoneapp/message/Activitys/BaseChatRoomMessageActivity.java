@@ -646,14 +646,14 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         // ignored.
         switch (requestCode){
             case CAMERA_REQUEST_CODE:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     openImagePicker(getActivity(),9,2);
                 }else {
                     ToastUtil.showToast(getApplicationContext(),"请先开启权限");
                 }
                 break;
             case PUBLICSPRITE_REQUEST_COOD:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     openImagePicker(getActivity(),9,1);
                 }else {
                     ToastUtil.showToast(getApplicationContext(),"请先开启权限");
@@ -866,8 +866,8 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
                 // index 8 is "]", the last "[" is at 2, and indexes 2..9 are deleted.
                 if (selectionStart > 0) {
                     // 光标前是表情结尾时整段删除
-                    if ("]".equals(finalText.substring(selectionStart - 1))) {
-                        int lastIndexOf = finalText.lastIndexOf("[");
+                    int lastIndexOf = finalText.lastIndexOf("[", selectionStart - 1);
+                    if ("]".equals(finalText.substring(selectionStart - 1, selectionStart)) && lastIndexOf >= 0) {
                         inputEditText.getText().delete(lastIndexOf, selectionStart);
                         return;
                     }
@@ -1290,7 +1290,11 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
 
         localStore.setRoaming(message, false);
 
-        NIMClient.getService(MsgService.class).sendMessage(message, true);
+        if (message instanceof ChatRoomMessage) {
+            NIMClient.getService(ChatRoomService.class).sendMessage((ChatRoomMessage) message, true);
+        } else {
+            NIMClient.getService(MsgService.class).sendMessage(message, true);
+        }
     }
 
     /**
