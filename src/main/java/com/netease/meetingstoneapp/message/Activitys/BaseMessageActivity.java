@@ -234,13 +234,12 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 					int selection = inputEdit.getSelectionStart();
 					String text = inputEdit.getText().toString();
 					if (selection > 0) {
-						// substring(selection - 1) runs to the end of the text. It equals "]" only
-						// when the cursor sits right after a ']' that is also the last character.
-						// In that case everything from the last '[' to the cursor is deleted as
-						// one tag.
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+						// substring(selection - 1, selection) is the character just before the
+						// cursor. When it is ']' and a '[' comes before it, everything from that
+						// '[' to the cursor is deleted as one tag.
+						String text2 = text.substring(selection - 1, selection);
+						int start = text.lastIndexOf("[", selection - 1);
+						if ("]".equals(text2) && start >= 0) {
 							inputEdit.getText().delete(start, selection);
 							return;
 						} else {
@@ -320,10 +319,10 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 
 	@Override
 	protected void onResume() {
-		// Marks this P2P account as the one being chatted with. onPause clears it.
+		// Marks this session as the one being chatted with. onPause clears it.
 		super.onResume();
 		//设置当前正在聊天的用户accid
-		NIMClient.getService(MsgService.class).setChattingAccount(getSessionId2(), SessionTypeEnum.P2P);
+		NIMClient.getService(MsgService.class).setChattingAccount(getSessionId2(), getSessionType3());
 	}
 
 	@Override
