@@ -296,7 +296,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                         && message.getSessionId().equals(ChatRoomMsgActivity.this.getAccountId())) {
                     ChatRoomMsgActivity.this.chatManager.messageItems.add(new MsgListItem(message));
                     ChatRoomMsgActivity.this.chatAdapter.notifyDataSetChanged();
-                    ChatRoomMsgActivity.this.messageList.setSelection(ChatRoomMsgActivity.this.messageList.getBottom());
+                    ChatRoomMsgActivity.this.messageList.setSelection(ChatRoomMsgActivity.this.messageList.getCount() - 1);
                 }
             }
         }
