@@ -211,6 +211,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
 
     @Override
     public boolean isTeamSession() {
+       // Read only as the report menu's "reportable" flag, so P2P messages keep the report entry.
        return true;
     }
 
@@ -328,7 +329,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
                     messageManager.messageItems.add(new MsgListItem(message));
                     chatAdapter.notifyDataSetChanged();
                     // Scrolls toward the end of the list so the appended share is visible.
-                    messageListView.setSelection(messageListView.getBottom());
+                    messageListView.setSelection(messageListView.getCount() - 1);
                 }
 
             }
