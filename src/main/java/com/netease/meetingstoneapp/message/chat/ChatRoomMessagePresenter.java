@@ -119,11 +119,14 @@ public class ChatRoomMessagePresenter {
 
                     @Override
                     public void onFailed(int code) {
+                        // A full count ends the refresh and keeps older messages pullable.
+                        listView.onRefreshComplete(PAGE_SIZE, PAGE_SIZE, false);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         exception.printStackTrace();
+                        listView.onRefreshComplete(PAGE_SIZE, PAGE_SIZE, false);
                     }
                 });
 
@@ -384,9 +387,12 @@ public class ChatRoomMessagePresenter {
             activity.chatAdapter.notifyDataSetChanged();
         }
         // messages is non-empty here because the observer returns early on an empty batch.
-        IMMessage msg = messages.get(messages.size() - 1);
-        if (msg.getSessionId().equals(sessionId)) {
-            activity.showNewMessageNotice(msg, atTheLast);
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            IMMessage msg = messages.get(i);
+            if (msg.getSessionId().equals(sessionId) && indexOfUuid(msg.getUuid()) >= 0) {
+                activity.showNewMessageNotice(msg, atTheLast);
+                break;
+            }
         }
     }
 
