@@ -93,10 +93,13 @@ public class MessageListPresenter {
 
                     @Override
                     public void onFailed(int code) {
+                        // A full count ends the refresh and keeps older messages pullable.
+                        listView.onRefreshComplete(PAGE_SIZE, PAGE_SIZE, false);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                        listView.onRefreshComplete(PAGE_SIZE, PAGE_SIZE, false);
                     }
                 });
     }
