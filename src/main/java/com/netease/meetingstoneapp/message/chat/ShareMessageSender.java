@@ -67,13 +67,18 @@ public class ShareMessageSender {
     }
 
     //分享给多个通讯录
-    public void shareToContacts(Context context, ArrayList<Contact> targetContacts, String title, String chatMsg, Map<String, String> ext, String localPath, String path) {
+    public void shareToContacts(final Context context, ArrayList<Contact> targetContacts, String title, final String chatMsg, Map<String, String> ext, String localPath, String path) {
         // Each target gets the share first, then, if chatMsg is non-empty, chatMsg as a separate
         // text with no extension and no image.
-        for (Contact contact : targetContacts) {
+        for (final Contact contact : targetContacts) {
             shareContactAfterLogin(context, contact, title, ext, localPath, path);
             if (!TextUtils.isEmpty(chatMsg))
-                shareContactAfterLogin(context, contact, chatMsg, null, null, null);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareContactAfterLogin(context, contact, chatMsg, null, null, null);
+                    }
+                }, 500);
         }
     }
 
