@@ -129,14 +129,15 @@ public class ChatRoomMsgData {
 								}
 
 								// A failure leaves startTime and firstLoadMessageHistory unchanged
-								// and does not call onRefreshComplete.
+								// and ends the refresh; a full count keeps older messages pullable.
 								@Override
 								public void onFailed(int i) {
+									messageListView.onRefreshComplete(LOAD_MESSAGE_COUNT, LOAD_MESSAGE_COUNT, false);
 								}
 
 								@Override
 								public void onException(Throwable throwable) {
-
+									messageListView.onRefreshComplete(LOAD_MESSAGE_COUNT, LOAD_MESSAGE_COUNT, false);
 								}
 							}
 					);
