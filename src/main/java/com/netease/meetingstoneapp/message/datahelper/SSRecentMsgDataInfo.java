@@ -54,7 +54,7 @@ public class SSRecentMsgDataInfo  extends RecentContactData implements rcInterfa
     protected   void removeNoneSSRecentContact(List<RecentContact> loadedRecents)
     {
         // This collects the session ids of non-SSINFO messages, then removes every recent whose
-        // getFromAccount matches one. For example, with sessions A (SSINFO) and B (other), recents
+        // getContactId matches one. For example, with sessions A (SSINFO) and B (other), recents
         // from B are removed. A null list is left as is.
         List<String> needRemoveUuidsList=new ArrayList<String>();
         /**
@@ -71,7 +71,7 @@ public class SSRecentMsgDataInfo  extends RecentContactData implements rcInterfa
             }
             //记录是非集锦的最近联系人的recentcontact
             for (RecentContact recentcontact : loadedRecents){
-                if(needRemoveUuidsList.contains(recentcontact.getFromAccount())){
+                if(needRemoveUuidsList.contains(recentcontact.getContactId())){
                     needRemoveRecentList.add(recentcontact);
                 }
             }
