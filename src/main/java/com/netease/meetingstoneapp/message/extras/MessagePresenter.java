@@ -171,7 +171,11 @@ public class MessagePresenter implements MessageView {
         switch (getFromType(activity.getIntent())) {
             case FROMPERSONALCENTER: {
                 contact = getContactExtra(activity.getIntent());
-                if (contact == null) showError(activity, "FROMRECENTSESSIONLIST 获取contact失败");
+                if (contact == null) {
+                    showError(activity, "FROMRECENTSESSIONLIST 获取contact失败");
+                    activity.finish();
+                    return;
+                }
                 setSessionId(getContactUid(contact));
                 setExtension(buildExtension(character, contact, false, null));
                 setSessionName(contact.getName());
@@ -183,7 +187,11 @@ public class MessagePresenter implements MessageView {
             }
             case FROMRECENTSESSIONLIST: {
                 recentContact = getRecentContactExtra(activity.getIntent());
-                if (recentContact == null) showError(activity, "FROMPERSONALCENTER 获取customerRecentContact失败");
+                if (recentContact == null) {
+                    showError(activity, "FROMPERSONALCENTER 获取customerRecentContact失败");
+                    activity.finish();
+                    return;
+                }
                 setSessionId(getRecentContactUid(recentContact));
                 setExtension(buildRecentExtension(character, recentContact, false));
                 setSessionName(recentContact.getName());
@@ -194,7 +202,11 @@ public class MessagePresenter implements MessageView {
             // The two chat-room cases set sessionKey and toName instead of sessionId.
             case FROMREALM: {
                 contact = getContactExtra(activity.getIntent());
-                if (contact == null) showError(activity, "FROMRECENTSESSIONLIST 获取contact失败");
+                if (contact == null) {
+                    showError(activity, "FROMRECENTSESSIONLIST 获取contact失败");
+                    activity.finish();
+                    return;
+                }
                 setSessionKey(getContactUid(contact));
                 setExtension(buildExtension(character, contact, true, getContactUid(contact)));
                 // toName is read back from the extension just built, so this must come after
@@ -208,6 +220,8 @@ public class MessagePresenter implements MessageView {
                 recentContact = getRecentContactExtra(activity.getIntent());
                 if (recentContact == null) {
                     showError(activity, "FROMPERSONALCENTER 获取customerRecentContact失败");
+                    activity.finish();
+                    return;
                 }
                 setSessionKey(getRecentContactUid(recentContact));
                 setExtension(buildRecentExtension(character, recentContact, true));
