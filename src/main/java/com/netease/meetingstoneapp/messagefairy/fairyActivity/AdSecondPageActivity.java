@@ -32,7 +32,7 @@ public class AdSecondPageActivity extends WowActivity {
         this.setContentView(R.layout.ad_second);
         String ads;
         // When adBean is null, the title and subtitle fall back to defaults. The image and summary
-        // lines below need it to be non-null.
+        // lines below are skipped in that case.
         adBean = (AdBean) getIntent().getSerializableExtra("adbean");
 
 
@@ -66,7 +66,9 @@ public class AdSecondPageActivity extends WowActivity {
         title.setText(tString);
         ImageView add = (ImageView) findViewById(R.id.add);
         add.setVisibility(View.GONE);
-        ImageLoader.getInstance().displayImage(adBean.getLargeImageUrl(), iv);
+        if (null != adBean) {
+            ImageLoader.getInstance().displayImage(adBean.getLargeImageUrl(), iv);
+        }
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         relParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -80,8 +82,10 @@ public class AdSecondPageActivity extends WowActivity {
 
         // The summary and member summary are joined by a newline, and then placeholders in the
         // result are turned into links.
-        ads =adBean.getSummary() + "\n" + adBean.getMemberSummary();
-        linkifyText(tv1,ads,adBean.getUrl());
+        if (null != adBean) {
+            ads =adBean.getSummary() + "\n" + adBean.getMemberSummary();
+            linkifyText(tv1,ads,adBean.getUrl());
+        }
 
 
 
