@@ -58,6 +58,7 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
      */
     private String keyword = "";
     private int pageOffset = 0;
+    private int searchGeneration = 0;
 
     private SearchHistory searchHistory;
     private boolean hasHotKeywords;
@@ -274,8 +275,9 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
     }
 
     private void search() {
-        keyword = TextUtil.getTrimmedText(searchEditText);
-        if (!TextUtil.isBlank(keyword)) {
+        String text = TextUtil.getTrimmedText(searchEditText);
+        if (!TextUtil.isBlank(text)) {
+            keyword = text;
             loadingLayout.setVisibility(View.VISIBLE);
 
             // Stored before the request, so searches that fail or find nothing still enter the
@@ -296,13 +298,18 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
         // first page.
         if (reset) {
             pageOffset = 0;
+            searchGeneration++;
             pullListView.setHasMoreData(true);
             pullListView.setPullLoadEnabled(true);
         }
 
+        final int generation = searchGeneration;
         FileNameUtils.get(buildSearchUrl(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 String jsonBody = new String(responseBody);
                 // Old rows are cleared only when the new response arrives, so they stay visible
                 // while the request runs.
@@ -355,6 +362,9 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
                         // No results: the tags come back, and the history now includes the keyword
                         // just searched.
                         showHistory();
+                        if (hasHotKeywords) {
+                            hotLayout.setVisibility(View.VISIBLE);
+                        }
                         pullListView.setVisibility(View.GONE);
                     }
                 }
@@ -362,6 +372,9 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // A failed new search drops old rows. A failed page load keeps them, and
                 // pageOffset is unchanged, so the next pull-up retries the same skip.
                 if (reset) {
@@ -378,6 +391,9 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
 
                 if (reset) {
                     showHistory();
+                    if (hasHotKeywords) {
+                        hotLayout.setVisibility(View.VISIBLE);
+                    }
                     pullListView.setVisibility(View.GONE);
                 }
             }
