@@ -22,7 +22,7 @@ import ne.sh.utils.view.CircleImageView;
 
 public class FansAdapter extends NeBaseAdapter<NewFansBeen> {
     /**
-     * Kept between binds. When extraction fails, the last extracted value is shown.
+     * Kept between binds. When extraction fails, an empty value is shown.
      */
     private String contentSnippet = "";
     public FansAdapter(List<NewFansBeen> data, Context context) {
@@ -57,6 +57,7 @@ public class FansAdapter extends NeBaseAdapter<NewFansBeen> {
             contentSnippet = ((NewFansBeen)data.get(position)).getContent().substring(((NewFansBeen)data.get(position)).
                     getContent().indexOf("成为你"),((NewFansBeen)data.get(position)).getContent().length());
         } catch (Exception e) {
+            contentSnippet = "";
         }
         viewHolder.detailView.setText(contentSnippet);
 
