@@ -252,6 +252,7 @@ public class CategoriesActivity extends WowActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         } else {
             handler.sendEmptyMessage(2);
