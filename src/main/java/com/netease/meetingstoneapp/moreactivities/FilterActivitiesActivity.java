@@ -295,7 +295,7 @@ public class FilterActivitiesActivity extends WowActivity {
                     category_num = 4;
                 }
             } else {
-                category_num = size > 4 ? 4 : size % 4;
+                category_num = size >= 4 ? 4 : size % 4;
             }
             for (int i = 0; i < category_num; i++) {
                 final int index = line * 4 + i;
@@ -510,13 +510,16 @@ public class FilterActivitiesActivity extends WowActivity {
                                 CompoundButton buttonView, boolean isChecked) {
                             attributeFilterEnabled = false;
                             selectedGroupCount = 0;
-                            // Attribute selections are dropped because their sections get rebuilt.
-                            // Restoring from the store re-adds those that are still shown.
+                            // Attribute and loot selections are dropped because their sections get
+                            // rebuilt. Restoring from the store re-adds those that are still shown.
                             selectedDifficulties.clear();
                             selectedPeople.clear();
                             selectedMaps.clear();
                             selectedTypes.clear();
                             selectedLoots.clear();
+                            if (lootContainer.getVisibility() == View.VISIBLE) {
+                                buildLootButtons(loots);
+                            }
                             if (isChecked) {
                                 if (myGroups.get(index).getCategoryId() == -1024) {
                                     // Adds every entry of myGroups, the -1024 entry included.
