@@ -57,6 +57,7 @@ public class MoreActivitiesActivity extends WowActivity {
                 // categories loaded
                 case 3:
                     loadingDialog.dismiss();
+                    categories.addAll((List<Categories>) msg.obj);
                     updateAdapter();
                     break;
                 default:
@@ -101,6 +102,7 @@ public class MoreActivitiesActivity extends WowActivity {
                 if (TextUtil.isBlank(jsonString)) {
                     handler.sendEmptyMessage(2);
                 } else {
+                    List<Categories> loaded = new ArrayList<Categories>();
                     try {
                         // The raw response is cached before parsing, so text that later fails to
                         // parse is still stored.
@@ -111,7 +113,7 @@ public class MoreActivitiesActivity extends WowActivity {
                             int len = jsonArray.length();
                             for (int i = 0; i < len; i++) {
                                 Categories categories1 = new Categories(jsonArray.optJSONObject(i));
-                                categories.add(categories1);
+                                loaded.add(categories1);
                             }
                         }
                     } catch (JSONException e) {
@@ -120,11 +122,11 @@ public class MoreActivitiesActivity extends WowActivity {
                     // A JSONException keeps the entries added before it, and any non-empty result
                     // counts as success. The "全部" entry goes in front only then; the adapter
                     // matches on that name to choose a local icon.
-                    if (categories.size() > 0) {
+                    if (loaded.size() > 0) {
                         Categories allCategory = new Categories();
                         allCategory.setName("全部");
-                        categories.add(0, allCategory);
-                        handler.sendEmptyMessage(3);
+                        loaded.add(0, allCategory);
+                        handler.obtainMessage(3, loaded).sendToTarget();
                     } else {
                         handler.sendEmptyMessage(2);
                     }
