@@ -79,8 +79,11 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
         // getName() must not be null here; optString yields "" for a missing name, and the "全部"
         // entry has its name set by the activity.
         if (category.getName().equals("全部")) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageDrawable(null);
             holder.icon.setBackgroundResource(R.drawable.bg_stone_all_board_all);
         } else {
+            holder.icon.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(category.getImg(), holder.icon, displayOptions);
         }
 
