@@ -78,14 +78,19 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
 
         if (!TextUtil.isEmpty(item.getName())) {
             holder.name.setText(item.getName());
+        } else {
+            holder.name.setText("");
         }
         
         // The "全部" entry added by MoreActivitiesActivity uses a bundled background instead of a
         // downloaded image. Parsed entries get "" when the name is missing, so their name is never
         // null.
         if (item.getName().equals("全部")) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageDrawable(null);
         	holder.icon.setBackgroundResource(R.drawable.bg_stone_all_board_all);
         } else {
+            holder.icon.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(item.getImg(),
                     holder.icon, displayOptions);
         }
