@@ -9,8 +9,7 @@ import java.util.Set;
 /**
  * Keeps filter choices in the "filter_activities" preferences, one string-set key per kind:
  * "type", "types", "diff", "people", "map", "loots". Every write stores the whole in-memory set.
- * That set starts empty for each instance, and values stored by an earlier instance are not merged
- * in first.
+ * That set is filled from the stored values when each instance is created.
  */
 public class ActivityFilterStore {
 
@@ -26,6 +25,12 @@ public class ActivityFilterStore {
 
     public ActivityFilterStore(Context context) {
         prefs = context.getSharedPreferences("filter_activities", Context.MODE_PRIVATE);
+        types.addAll(prefs.getStringSet("type", new HashSet<String>()));
+        typeGroups.addAll(prefs.getStringSet("types", new HashSet<String>()));
+        difficulties.addAll(prefs.getStringSet("diff", new HashSet<String>()));
+        people.addAll(prefs.getStringSet("people", new HashSet<String>()));
+        maps.addAll(prefs.getStringSet("map", new HashSet<String>()));
+        loots.addAll(prefs.getStringSet("loots", new HashSet<String>()));
 
         editor = prefs.edit();
     }
