@@ -26,6 +26,12 @@ public class FilterStore {
                 Context.MODE_PRIVATE);
         // One editor is kept for the lifetime of the store and reused by every write.
         editor = sp.edit();
+        type.addAll(sp.getStringSet("type", new HashSet<String>()));
+        types.addAll(sp.getStringSet("types", new HashSet<String>()));
+        diff.addAll(sp.getStringSet("diff", new HashSet<String>()));
+        people.addAll(sp.getStringSet("people", new HashSet<String>()));
+        map.addAll(sp.getStringSet("map", new HashSet<String>()));
+        loots.addAll(sp.getStringSet("loots", new HashSet<String>()));
     }
 
     /**
