@@ -221,6 +221,7 @@ public class NgaBbsActivity extends WowActivity {
 
 	//如果用户使用web界面登陆，需要读取cookie并保存
 	private void loginWithCookies(JsResult result, String message) {
+		result.confirm();
 		
 		if (getActivity() != null) {
 			// Stores the forum-host cookie first, then binds it. A 200 result returns result code
