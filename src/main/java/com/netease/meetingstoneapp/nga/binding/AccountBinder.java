@@ -60,12 +60,13 @@ public class AccountBinder {
         params.put("type", "10001");
         params.put("account", NgaCookieStore.getInstance(context).getToken());
         params.put("raw", "11");
-        params.put("time", System.currentTimeMillis());
+        long time = System.currentTimeMillis();
+        params.put("time", time);
 
         // The checksum hashes the salt, the current time and the stored token, ending in "__";
         // unbind adds "1" after it. A missing token is concatenated as the text "null".
         String md5Key = "YOUR_CHECKSUM_SALT_" +
-                System.currentTimeMillis() + "_" +
+                time + "_" +
                 NgaCookieStore.getInstance(context).getToken() + "__";
 
         params.put("checksum", Md5Util.md5(md5Key));
@@ -155,6 +156,7 @@ public class AccountBinder {
                     bindResultListener.onResult(code, 0);
 
                 } catch (JSONException e) {
+                    bindResultListener.onResult(404, 0);
                     e.printStackTrace();
                 }
             }
