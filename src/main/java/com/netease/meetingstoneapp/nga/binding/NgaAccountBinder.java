@@ -62,11 +62,12 @@ public class NgaAccountBinder {
 
         params.put("account", NgaCookieStore.getInstance(context).getToken());
         params.put("raw", "11");
-        params.put("time", System.currentTimeMillis());
+        long time = System.currentTimeMillis();
+        params.put("time", time);
         // The signed string ends in "__". The unbind request signs the same layout ending in
         // "__1", to match its extra unbind flag.
         params.put("checksum", Md5Util
-                .md5("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__"));
+                .md5("CHECKSUM_SALT_PLACEHOLDER_" + time + "_" + NgaCookieStore.getInstance(context).getToken() + "__"));
         params.put("cookie", nid);
         NeHttp.getInstance().postRequest(ServerUrls.ngaBbsUrl + "nuke.php?",params, new NeCallback() {
             @Override
@@ -87,7 +88,7 @@ public class NgaAccountBinder {
                             JSONArray array = new JSONObject(response.getReslut()).optJSONArray("data");
                             if (array != null && array.length() > 0) {
                                 JSONObject dataObj = array.optJSONObject(1);
-                                uid = dataObj.optInt("uid");
+                                uid = dataObj != null ? dataObj.optInt("uid") : 0;
                             }
                         }
                         callback.onResult(code, uid);
@@ -121,9 +122,10 @@ public class NgaAccountBinder {
         params.put("account", NgaCookieStore.getInstance(context).getToken());
         params.put("unbind", "1");
         params.put("raw", "11");
-        params.put("time", System.currentTimeMillis());
+        long time = System.currentTimeMillis();
+        params.put("time", time);
         params.put("checksum", Md5Util
-                .md5("CHECKSUM_SALT_PLACEHOLDER_" + System.currentTimeMillis() + "_" + NgaCookieStore.getInstance(context).getToken() + "__1"));
+                .md5("CHECKSUM_SALT_PLACEHOLDER_" + time + "_" + NgaCookieStore.getInstance(context).getToken() + "__1"));
         NeHttp.getInstance().postRequest(ServerUrls.ngaBbsUrl + "nuke.php?",params, new NeCallback() {
             @Override
             public void onResponse(Response response) {
@@ -137,6 +139,7 @@ public class NgaAccountBinder {
                         int code = resultObj.optInt("code");
                         callback.onResult(code, 0);
                     } catch (JSONException e) {
+                        callback.onResult(404, 0);
                         e.printStackTrace();
                     }
                 }else{
