@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class NgaCookieStore {
 
-    private static NgaCookieStore instance;
+    private static volatile NgaCookieStore instance;
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
