@@ -94,12 +94,18 @@ public class NotifactionAdapter extends NeBaseAdapter<PkSysBean> {
 
         // Example: self 3 and opponent 1 give pro 0.25, so the bar is (int)(pixels of 279dp ×
         // 0.25), about 70dp, after a 21dp left margin. If the opponent scored 0, pro is 0 and the
-        // bar keeps the layout params it already has.
+        // bar is given zero width.
         if (pro != 0) {
 
             RelativeLayout.LayoutParams llp =
                     new RelativeLayout.LayoutParams((int) (ViewUtil.dip2pixel(279) * pro),
                             RelativeLayout.LayoutParams.MATCH_PARENT);
+            llp.setMargins(ViewUtil.dip2pixel(21), 0, 0, 0);
+
+            holder.im_pro.setLayoutParams(llp);
+        } else {
+            RelativeLayout.LayoutParams llp =
+                    new RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.MATCH_PARENT);
             llp.setMargins(ViewUtil.dip2pixel(21), 0, 0, 0);
 
             holder.im_pro.setLayoutParams(llp);
