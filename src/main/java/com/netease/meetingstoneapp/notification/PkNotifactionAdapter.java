@@ -93,8 +93,7 @@ public class PkNotifactionAdapter extends NeBaseAdapter<PkSysBean> {
 
 
         // Example: self 1 and opponent 3 give pro 0.75, so the bar is (int)(pixels of 279dp ×
-        // 0.75), about 209dp, after a 21dp left margin. A zero share leaves the bar's current
-        // layout params in place.
+        // 0.75), about 209dp, after a 21dp left margin. A zero share sets the bar's width to 0.
         if (pro != 0) {
 
             RelativeLayout.LayoutParams llp =
@@ -103,11 +102,17 @@ public class PkNotifactionAdapter extends NeBaseAdapter<PkSysBean> {
             llp.setMargins(ViewUtil.dip2pixel(21), 0, 0, 0);
 
             holder.im_pro.setLayoutParams(llp);
+        } else {
+            RelativeLayout.LayoutParams llp =
+                    new RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.MATCH_PARENT);
+            llp.setMargins(ViewUtil.dip2pixel(21), 0, 0, 0);
+
+            holder.im_pro.setLayoutParams(llp);
         }
 
 
         // The own side is looked up locally by the row's cid. If no character is found or its name
-        // is empty, the avatars, names, time and click listeners below are left as they are.
+        // is empty, the avatars, names and time are cleared and the click listeners removed.
         UserDataHelper userDataHelper = new UserDataHelper();
         final UserCharacterBean userCharacterBean = userDataHelper.getUserCharacterBeanByCid(pkSysBean.getCid());
         if (userCharacterBean != null && !TextUtil.isEmpty(userCharacterBean.getName())) {
@@ -182,6 +187,14 @@ public class PkNotifactionAdapter extends NeBaseAdapter<PkSysBean> {
                 }
             });
 
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.im_other_icon, BaseApplication.getInstance().defaultAvatarOptions);
+            ImageLoader.getInstance().displayImage(null, holder.im_icon, BaseApplication.getInstance().defaultAvatarOptions);
+            holder.tv_name.setText("");
+            holder.tv_other_name.setText("");
+            holder.tv_titme.setText("");
+            holder.im_other_icon.setOnClickListener(null);
+            holder.im_icon.setOnClickListener(null);
         }
 
         return convertView;
