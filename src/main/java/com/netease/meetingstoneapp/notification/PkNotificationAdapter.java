@@ -100,8 +100,12 @@ public class PkNotificationAdapter extends NeBaseAdapter<PkSysBean> {
 
         if (rate != 0) {
             // Bar width is rate times 279dp, indented 21dp; rate 0.25 gives about 70dp. When rate
-            // is 0 the layout params are left as they are.
+            // is 0 the bar width is 0.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((rate) * (ScreenUtil.dpToPx(279))), RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.setMargins((ScreenUtil.dpToPx(21)), 0, 0, 0);
+            vh.leftBarView.setLayoutParams(layoutParams);
+        } else {
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins((ScreenUtil.dpToPx(21)), 0, 0, 0);
             vh.leftBarView.setLayoutParams(layoutParams);
         }
@@ -112,6 +116,13 @@ public class PkNotificationAdapter extends NeBaseAdapter<PkSysBean> {
         // Rows whose character is not found return here, without names, avatars, time or click
         // handlers.
         if (character == null || TextUtil.isBlank(character.getName())) {
+            ImageLoader.getInstance().displayImage(null, vh.leftIcon, BaseApplication.getInstance().defaultAvatarOptions);
+            ImageLoader.getInstance().displayImage(null, vh.rightIcon, BaseApplication.getInstance().defaultAvatarOptions);
+            vh.leftName.setText("");
+            vh.rightName.setText("");
+            vh.pkTime.setText("");
+            vh.leftIcon.setOnClickListener(null);
+            vh.rightIcon.setOnClickListener(null);
             return convertView;
         }
 
