@@ -109,18 +109,31 @@ public class PkSysAdapter extends NeBaseAdapter<PkSysBean> {
 		// PK进度条图标
 		if ( wonRate != 0 ) {
 			// The bar spans wonRate of 279dp, starting 21dp from the left. At 0.25 that is a
-			// quarter of dpToPx(279), truncated to int. When wonRate is 0 the bar keeps its
-			// current layout params.
+			// quarter of dpToPx(279), truncated to int. When wonRate is 0 the bar width is set
+			// to 0.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( (int) ( ScreenUtil.dpToPx( 279 ) * wonRate ), RelativeLayout.LayoutParams.MATCH_PARENT );
+			lp.setMargins( ScreenUtil.dpToPx( 21 ), 0, 0, 0 );
+			holder.leftBar.setLayoutParams( lp );
+		} else {
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( 0, RelativeLayout.LayoutParams.MATCH_PARENT );
 			lp.setMargins( ScreenUtil.dpToPx( 21 ), 0, 0, 0 );
 			holder.leftBar.setLayoutParams( lp );
 		}
 
 		CharacterLookup helper = new CharacterLookup();
 		// Names, avatars, time and click handlers are set only past this check. A cid with no
-		// character, or one with a blank name, returns the view here.
+		// character, or one with a blank name, clears them and returns the view here.
 		final UserCharacterBean character = helper.getCharacterById( localBean.getCid() );
 		if ( character == null || TextUtil.isBlank( character.getName() ) ) {
+			holder.leftName.setText( "" );
+			holder.rightName.setText( "" );
+			holder.pkTime.setText( "" );
+			ImageLoader.getInstance().cancelDisplayTask( holder.leftIcon );
+			ImageLoader.getInstance().cancelDisplayTask( holder.rightIcon );
+			holder.leftIcon.setImageDrawable( null );
+			holder.rightIcon.setImageDrawable( null );
+			holder.leftIcon.setOnClickListener( null );
+			holder.rightIcon.setOnClickListener( null );
 			return view;
 		}
 
