@@ -60,6 +60,12 @@ public class CityListActivity extends WowActivity implements View.OnClickListene
 	}
 	
 	@Override
+	public void onDestroy() {
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayText);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// Going back returns the city that was passed in, unchanged, as RESULT_OK. The caller
 		// always gets a "city" extra even when nothing was picked.
