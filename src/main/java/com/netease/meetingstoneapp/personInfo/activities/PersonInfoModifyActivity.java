@@ -55,6 +55,8 @@ import netease.ssapp.frame.personalcenter.session.SessionState;
 import netease.ssapp.frame.personalcenter.user.ui.avatar.AvatarLoader;
 import netease.ssapp.frame.personalcenter.user.model.profile.HeadImageRepo;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -214,10 +216,11 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 			loadingDialog.showLoading();
 			// Codes 8 and 7 come back to messageHandler; case 7 expects a String "ok" in obj.
 			profileSaver.sendProfileUpdate(sigEdit.getText().toString(), locationText.getText().toString(), messageHandler,sigChanged,cityChanged,gender,genderChanged,cityNumber,8,7);
+			return true;
 		}
-		// Returns true for every key, so the default back handling never runs; the page closes
+		// Back is consumed above, so the default back handling never runs; the page closes
 		// only through finish() in the handler once the save reply arrives.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -627,10 +630,13 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 				Toast.makeText(PersonInfoModifyActivity.this, "修改成功",  Toast.LENGTH_SHORT).show();
 				DiskCache mDiskCache = ImageLoader.getInstance().getDiskCache();
 				AvatarLoader.getInstance();
-				String oldPath= mDiskCache.get(AvatarLoader.buildUserIconUrl(SessionState.userProfile.getInformation()
-						.getUid())).getPath();
+				File oldFile = mDiskCache.get(AvatarLoader.buildUserIconUrl(SessionState.userProfile.getInformation()
+						.getUid()));
 				ImageLoader.getInstance().clearMemoryCache();
-				BitmapFiles.deleteRecursively(oldPath);
+				if (oldFile != null) {
+					String oldPath = oldFile.getPath();
+					BitmapFiles.deleteRecursively(oldPath);
+				}
 				// The bitmap must be loaded before the temp file at avatarPath is deleted two
 				// lines below.
 				Bitmap b = BitmapFiles.loadBitmap(avatarPath);
