@@ -68,8 +68,8 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
 
         });
         shareDataSwitch = findViewById(R.id.sv_fbsj);
-        // The switch starts disabled. Its state comes only from loadStatus and from successful
-        // updateStatus replies.
+        // The switch starts disabled until loadStatus shows the current status. Its state comes
+        // only from loadStatus and from successful updateStatus replies.
         shareDataSwitch.setEnabled(false);
         shareDataSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
@@ -125,6 +125,7 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
                                     } else {
                                         shareDataSwitch.setState(false);
                                     }
+                                    shareDataSwitch.setEnabled(true);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
