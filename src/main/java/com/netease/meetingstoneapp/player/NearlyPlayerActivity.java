@@ -126,11 +126,15 @@ public class NearlyPlayerActivity extends WowActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case noMoreWhat:
+                    if (msg.arg1 > 0 && msg.arg1 == page) {
+                        page = msg.arg1 - 1;
+                    }
                     refreshList.onPullDownRefreshComplete();
                     refreshList.onPullUpRefreshComplete();
                     ToastUtil.showToast(getApplicationContext(), "无更多玩家");
                     break;
                 case 3:
+                    pageCharacters = (List<GroupCharacters>) msg.obj;
                     onCharactersLoaded();
                     break;
                 default:
@@ -176,9 +180,10 @@ public class NearlyPlayerActivity extends WowActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(noMoreWhat, page, 0).sendToTarget();
                     }
                 } else {
-                    handler.sendEmptyMessage(noMoreWhat);
+                    handler.obtainMessage(noMoreWhat, page, 0).sendToTarget();
                 }
             }
         });
@@ -190,7 +195,7 @@ public class NearlyPlayerActivity extends WowActivity {
             return;
         }
 
-        pageCharacters = new ArrayList<GroupCharacters>();
+        final List<GroupCharacters> pageCharacters = new ArrayList<GroupCharacters>();
         // A JSON error ends the loop at the failing item. Items parsed before it are still
         // delivered.
         try {
@@ -238,7 +243,7 @@ public class NearlyPlayerActivity extends WowActivity {
         }
 
         if (pageCharacters != null && pageCharacters.size() > 0) {
-            handler.sendEmptyMessage(3);
+            handler.obtainMessage(3, pageCharacters).sendToTarget();
         } else {
             handler.sendEmptyMessage(noMoreWhat);
         }
