@@ -68,6 +68,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -109,7 +110,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
     private GridView findPlayerGridView;
     private ListView playerList;
     private List<AroundCharacter> adapterCharacters = new ArrayList<>();
-    private List<AroundCharacter> allCharacters = new ArrayList<>();
+    private List<AroundCharacter> allCharacters = Collections.synchronizedList(new ArrayList<AroundCharacter>());
     private ImageButton refreshButton;
     private RelativeLayout filterItemLayout;
     private PopupWindow filterPopup;
@@ -220,9 +221,9 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         }
         else
         {
-            // The runtime permission check runs only above API level 23; lower levels start
+            // The runtime permission check runs from API level 23 on; lower levels start
             // locating directly.
-            if(Build.VERSION.SDK_INT > 23)
+            if(Build.VERSION.SDK_INT >= 23)
             {
                 if(!permissionChecker.hasPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}))
                 {
@@ -307,7 +308,6 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
                         }
                         else
                         {
-                            aroundScrollView.onPullUpRefreshComplete();
                             handler.sendEmptyMessage(NO_MORE_PLAYERS_MSG);
                         }
                     }
@@ -553,14 +553,13 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
             roleClasses.append(roleClass).append(",");
         }
         String cid = TextUtil.isBlank(UserSession.currentCid) ? "0" : UserSession.currentCid;
-        // The coordinates come from Configs, which uploadLocation changes only after a successful
-        // upload from a different city, province or district.
+        // The coordinates come from Configs, which uploadLocation sets after each successful
+        // upload.
         String interfaces = ServerUrls.wowappBaseUrl + "/" +
                 "api/character/"+cid+"/aroundcharacters?timestamp="+DateUtil.getNowMillis()+"&nonce=kAmdeqDlkjQsikdfiQF&fields=online,title,tag&page_num="+currentPage+"&page_size=20&genders="+genders.toString()+"&sides="+sides.toString()+"&characterlevels="+characterLevels.toString()+"&itemlevels="+itemLevels.toString()+"&roleclasses="+roleClasses.toString()+"&geo_lat="+Configs.lat+"&geo_lon="+Configs.lon;
         String result = HttpUtil.get2(interfaces + CryptoUtil.buildSignedQuery(false));
 
-        // A blank response ends the fetch without posting a handler message, so the views keep
-        // their state.
+        // A blank response ends the fetch and posts the net-error message.
         if(!TextUtil.isBlank(result))
         {
             netTimeOutLayout.setClickable(true);
@@ -568,6 +567,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         else
         {
             netTimeOutLayout.setClickable(true);
+            handler.sendEmptyMessage(MSG_NET_ERROR);
             return;
         }
 
@@ -591,6 +591,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         catch (JSONException e)
         {
             e.printStackTrace();
+            handler.sendEmptyMessage(MSG_GOTO_QUESTION);
         }
     }
 
@@ -608,7 +609,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
                     Contact contact = new Contact(characterJsonObject);
                     AroundCharacter aroundCharacter = new AroundCharacter();
                     aroundCharacter.setContact(contact);
-                    JSONObject characterInfoObject = characterJsonObject.optJSONObject("characterInfo");
+                    JSONObject characterInfoObject = characterJsonObject.getJSONObject("characterInfo");
                     if(characterInfoObject.has("titles"))
                     {
                         JSONArray titlesArray = characterInfoObject.optJSONArray("titles");
@@ -632,7 +633,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
                     JSONObject userInfoObject = characterJsonObject.optJSONObject("userInfo");
                     if(userInfoObject != null)
                     {
-                        JSONObject uvElement = userInfoObject.optJSONObject("uv");
+                        JSONObject uvElement = userInfoObject.getJSONObject("uv");
                         aroundCharacter.setName(uvElement.optString("btg"));
                         aroundCharacter.setDesc(uvElement.optString("sig"));
                         aroundCharacter.setIcon(uvElement.optString("icon"));
@@ -714,6 +715,10 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         }
         else
         {
+            if(locationTimer != null)
+            {
+                locationTimer.cancel();
+            }
             locationTimer = new Timer();
             locationTimerTask = new TimerTask() {
                 @Override
@@ -812,20 +817,21 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
                 public void onResponse(Response response) {
                     if(response.getCode() == 200)
                     {
+                        // The player query sends Configs.lat and Configs.lon, so they are set
+                        // before the refresh is posted.
+                        Configs.lat = String.valueOf(location.getLatitude());
+                        Configs.lon = String.valueOf(location.getLongitude());
                         // Both outcomes post REFRESH_LOCATION_MSG, so players are loaded whether
                         // or not the upload succeeded.
                         handler.sendEmptyMessage(REFRESH_LOCATION_MSG);
-                        // Configs and the "geo" broadcast change only when city, province or
-                        // district differs. Otherwise Configs.lat and Configs.lon keep their
-                        // earlier values, and those are what the player query sends.
+                        // The place names and the "geo" broadcast change only when city, province
+                        // or district differs.
                         if(!Configs.city.equals(location.getCity()) || !Configs.province.equals(location.getProvince()) ||
                                 !Configs.district.equals(location.getDistrict()))
                         {
                             Configs.city = location.getCity();
                             Configs.province = location.getProvince();
                             Configs.district = location.getDistrict();
-                            Configs.lat = String.valueOf(location.getLatitude());
-                            Configs.lon = String.valueOf(location.getLongitude());
                             Intent intent = new Intent();
                             intent.setAction("geo");
                             getApplicationContext().sendBroadcast(intent);
@@ -864,6 +870,10 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         unregisterReceiver(alarmReceiver);
         // The loading dialog is dismissed so it does not stay up after the activity is gone.
         loadingHelper.dismiss();
+        if(locationTimer != null)
+        {
+            locationTimer.cancel();
+        }
     }
 
     /**
@@ -1217,6 +1227,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
             public void onClick(View v) {
                 // The popup is closed first, then refresh runs the next query with the new filter.
                 dismissFilterPopup();
+                currentPage = 1;
                 refresh();
             }
         });
@@ -1345,13 +1356,13 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
                     break;
                 case NO_MORE_PLAYERS_MSG:
                     loadingHelper.dismiss();
+                    aroundScrollView.onPullUpRefreshComplete();
                     ToastUtil.showToast(getApplicationContext(), "无更多玩家");
                     break;
                 // This message comes from the group request: a non-200 reply or an empty list. It
                 // hides only the group section.
                 case LOCATE_FAILED_MSG:
                     loadingHelper.dismiss();
-                    noGpsLayout.setVisibility(View.GONE);
                     findNearlyPlayerLayout.setVisibility(View.GONE);
                     break;
                 default:
