@@ -94,6 +94,8 @@ public class AroundCharacterAdapter extends NeBaseAdapter<AroundCharacter> {
       } else {
         holder.titleText.setText(around.getName());
       }
+    } else {
+      holder.titleText.setText("");
     }
     holder.nameText.setText(contact.getName());
     holder.nameText.setTextColor(dataResource.getRaceColor(contact.getRoleClass()));
