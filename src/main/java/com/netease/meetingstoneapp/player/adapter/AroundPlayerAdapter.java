@@ -98,6 +98,8 @@ public class AroundPlayerAdapter extends NeBaseAdapter<AroundCharacter>{
 					
 					holder.tv_title.setText(name);
 				}
+		    }else{
+				holder.tv_title.setText("");
 		    }
 			
 			holder.tv_name.setText(contact.getName());
@@ -162,6 +164,7 @@ public class AroundPlayerAdapter extends NeBaseAdapter<AroundCharacter>{
 			if(list != null && list.size() > 0){
 							
 				int le = list.size();
+				holder.tv_title_two.setVisibility(View.INVISIBLE);
 				
 				// The first title goes to tv_title_one and every later title overwrites
 				// tv_title_two, so with three or more titles the last one is shown.
