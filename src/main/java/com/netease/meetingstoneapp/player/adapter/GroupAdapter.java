@@ -86,6 +86,8 @@ public class GroupAdapter extends NeBaseAdapter<GroupCharacters>{
 		// for the titles that exist.
 		mHolder.tv_title_one.setBackgroundResource(R.drawable.textview_style);
 		mHolder.tv_title_two.setBackgroundResource(R.drawable.textview_style);
+		mHolder.tv_title_one.setText("");
+		mHolder.tv_title_two.setText("");
 		
 		List<Titles> list = members.getTitles();
 		if(list != null && list.size() > 0){
@@ -152,6 +154,8 @@ public class GroupAdapter extends NeBaseAdapter<GroupCharacters>{
 		}
 		
 		List<Labels> tags = members.getLabels();
+		mHolder.tv_labels.setText("");
+		mHolder.tv_labels_two.setText("");
 		if(tags != null){
 			int s = tags.size();
 			// Labels with an empty title are skipped. Index 0 fills tv_labels and any later label
