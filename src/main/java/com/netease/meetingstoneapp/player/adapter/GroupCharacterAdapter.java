@@ -124,8 +124,10 @@ public class GroupCharacterAdapter extends NeBaseAdapter<GroupCharacters> {
       }
 
       // Index 0 goes to the first label view, and every later index goes to the second. With three
-      // or more labels, the last non-blank title ends up in the second view. Blank titles and a
-      // null list leave both views unchanged.
+      // or more labels, the last non-blank title ends up in the second view. Both views are cleared
+      // first, so blank titles and a null list leave them empty.
+      holder.labelsText.setText("");
+      holder.labelsTwoText.setText("");
       List<Labels> data = groupCharacter.getLabels();
       if (data !=null) {
         int size = data.size();
