@@ -1,6 +1,8 @@
 package com.netease.meetingstoneapp.player.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +49,7 @@ public class GroupPlayerAdapter extends NeBaseAdapter<GroupCharacters> {
       convertView = mInflater.inflate(R.layout.group_player, parent, false);
       viewHolder.icon = (CircleImageView) convertView.findViewById(R.id.group_player_icon);
       viewHolder.nameText = (MeetingStoneTextView) convertView.findViewById(R.id.group_player_name);
+      viewHolder.defaultNameColors = viewHolder.nameText.getTextColors();
       convertView.setTag(viewHolder);
     } else {
       viewHolder = (GroupPlayerViewHolder) convertView.getTag();
@@ -56,11 +59,14 @@ public class GroupPlayerAdapter extends NeBaseAdapter<GroupCharacters> {
     final Contact contact = characters.get(position).getContact();
     ImageLoader.getInstance().displayImage(contact.getThumbnail(), viewHolder.icon,
         BaseApplication.getInstance().defaultAvatarOptions);
-    // With a blank role class, the border and name keep their current colours.
+    // With a blank role class, the border has no ring and the name gets its layout default colour.
     if (!TextUtil.isBlank(contact.getRoleClass())) {
       int classColor = dataResource.getRaceColor(contact.getRoleClass());
       viewHolder.icon.setBorderColor(classColor);
       viewHolder.nameText.setTextColor(classColor);
+    } else {
+      viewHolder.icon.setBorderColor(Color.TRANSPARENT);
+      viewHolder.nameText.setTextColor(viewHolder.defaultNameColors);
     }
     viewHolder.nameText.setText(contact.getName());
     // Text size is 20/720 of the screen width in pixels, so 1080 px gives 30 px. The
@@ -79,5 +85,7 @@ public class GroupPlayerAdapter extends NeBaseAdapter<GroupCharacters> {
     CircleImageView icon;
 
     MeetingStoneTextView nameText;
+
+    ColorStateList defaultNameColors;
   }
 }
