@@ -144,7 +144,9 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 			}
 			
 			// Label 0 goes to labelOne, and every later non-empty label goes to labelTwo, so the
-			// last one wins. Skipped or missing labels leave the view's text unchanged.
+			// last one wins. Skipped or missing labels leave the view's text empty.
+			holder.labelOne.setText("");
+			holder.labelTwo.setText("");
 			if (character.getLabels() != null) {
 				int labelsSize = character.getLabels().size();
 				for (int i = 0; i < labelsSize; i++) {
