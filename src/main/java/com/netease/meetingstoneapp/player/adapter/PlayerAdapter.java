@@ -41,8 +41,10 @@ public class PlayerAdapter extends NeBaseAdapter<GroupCharacters>{
 	public View createView(int position, View convertView, ViewGroup parent,
 			LayoutInflater inflater) {
 		
+		Contact contact = mList.get(position).getContact();
+		
 		Hodler mHodler;
-		if(convertView == null){
+		if(convertView == null || (((Hodler) convertView.getTag()).coloured && TextUtil.isEmpty(contact.getRoleClass()))){
 			mHodler = new Hodler();
 			convertView = mInflater.inflate(R.layout.group_player, parent,false);
 			
@@ -55,8 +57,6 @@ public class PlayerAdapter extends NeBaseAdapter<GroupCharacters>{
 			mHodler = (Hodler) convertView.getTag();
 		}
 		
-		Contact contact = mList.get(position).getContact();
-		
 		ImageLoader.getInstance().displayImage(contact.getThumbnail(), mHodler.im_icon, BaseApplication.getInstance().defaultAvatarOptions);
 		
 		// The border and name colour are set from the role class only when it is non-empty.
@@ -65,6 +65,7 @@ public class PlayerAdapter extends NeBaseAdapter<GroupCharacters>{
 			int color = dataHelper.getRaceColor(contact.getRoleClass());
 			mHodler.im_icon.setBorderColor(color);
 			mHodler.tv_name.setTextColor(color);
+			mHodler.coloured = true;
 		}
 		mHodler.tv_name.setText(contact.getName());
 		// Text size is in pixels and scales with screen width from 20 px at a 720 px width, e.g.
@@ -81,5 +82,6 @@ public class PlayerAdapter extends NeBaseAdapter<GroupCharacters>{
 	class Hodler{
 		CircleImageView im_icon;
 		MeetingStoneTextView tv_name;
+		boolean coloured;
 	}
 }
