@@ -20,6 +20,11 @@ public class FilterData {
 		sharedPreferences = context
 				.getSharedPreferences("filter_data", 0);
 		editor = sharedPreferences.edit();
+		genders.addAll(sharedPreferences.getStringSet("gender", new HashSet<String>()));
+		sides.addAll(sharedPreferences.getStringSet("side", new HashSet<String>()));
+		characterLevels.addAll(sharedPreferences.getStringSet("characterLevels", new HashSet<String>()));
+		itemLevels.addAll(sharedPreferences.getStringSet("itemLevels", new HashSet<String>()));
+		roleclass.addAll(sharedPreferences.getStringSet("roleclass", new HashSet<String>()));
 	}
 	
 	public void putGender(String val){
@@ -118,6 +123,11 @@ public class FilterData {
 	 * 清除所有已保存的筛选条件
 	 */
 	public void clean() {
+		genders.clear();
+		sides.clear();
+		characterLevels.clear();
+		itemLevels.clear();
+		roleclass.clear();
 		editor.clear();
 		editor.commit();
 	}
