@@ -20,6 +20,11 @@ public class FilterSettings {
 		sharedPreferences = context
 				.getSharedPreferences("filter", 0);
 		editor = sharedPreferences.edit();
+		genders.addAll(sharedPreferences.getStringSet("gender", new HashSet<String>()));
+		sides.addAll(sharedPreferences.getStringSet("side", new HashSet<String>()));
+		characterLevels.addAll(sharedPreferences.getStringSet("characterLevels", new HashSet<String>()));
+		itemLevels.addAll(sharedPreferences.getStringSet("itemLevels", new HashSet<String>()));
+		roleclass.addAll(sharedPreferences.getStringSet("roleclass", new HashSet<String>()));
 	}
 	
 	public void putGender(String val){
