@@ -40,7 +40,7 @@ public class DeviceBinder extends PushHelper {
 		String date = PrefsUtil.getString("bandTime");
 		if ((devId != null && !devId.equals("-1") && !devId.equals(""))
 				&& TimeFormatter.hasPassed(1,
-						Long.parseLong(date))) {
+						(date == null || date.equals("")) ? 0 : Long.parseLong(date))) {
 			isTimeAvaliable = true;
 		}
 		if (isTimeAvaliable) {
@@ -77,7 +77,7 @@ public class DeviceBinder extends PushHelper {
 
 	public boolean isBandSuccess() {
 		String rlt = PrefsUtil.getString("bandRlt");
-		if ("ok".endsWith(rlt)) {
+		if ("ok".equals(rlt)) {
 			return true;
 		}
 		return false;
