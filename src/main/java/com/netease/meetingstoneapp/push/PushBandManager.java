@@ -38,7 +38,7 @@ public class PushBandManager extends DeviceBinder {
         String devId = PushConfig.devId;
         if (devId != null && !devId.equals("-1") && !devId.equals("")) {
             String time = PrefUtils.getString("bandTime");
-            if (DateUtil.isIntervalPassed(1, Long.parseLong(time))) {
+            if (time == null || time.equals("") || DateUtil.isIntervalPassed(1, Long.parseLong(time))) {
                 boolean b = bind(context, "1", devId);
                 if (b) {
                     PrefUtils.putString("bandTime", DateUtil.now() + "");
@@ -51,7 +51,7 @@ public class PushBandManager extends DeviceBinder {
 
     public boolean isBound() {
         String rule = PrefUtils.getString("bandRlt");
-        return "ok".endsWith(rule);
+        return "ok".equals(rule);
     }
 
     public void initPushManager(Activity activity) {
