@@ -189,6 +189,7 @@ public class TeamRaidsFragment extends WowFragment {
             // Clears the rows before requesting, so a failed load leaves nothing behind the error
             // views.
             raidsList.clear();
+            pageNum = 1;
             loadingHelper.show(getActivity());
             //网络未连接
             if (!FileNameUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
