@@ -215,6 +215,11 @@ public class RaidListAdapter extends NeBaseAdapter<Raids> {
                         // separately.
                         EventTracker.trackOncePerDay(getContext(), "副本详情_" + raid.getBossName());
                         EventTracker.trackEvent2("推荐数据用户数据详情-团本");
+                        // The detail screen needs the player id, so a raid without a contact
+                        // opens nothing.
+                        if (raid.getContact() == null) {
+                            return;
+                        }
 
                         Intent intent = new Intent(activity, RaidsDetailActivity.class);
                         intent.putExtra("playerId", raid.getContact().getPlayerId());
