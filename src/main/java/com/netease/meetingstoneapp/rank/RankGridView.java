@@ -218,6 +218,7 @@ public class RankGridView extends GridView {
 		}
 
 		public void notifyDataSetChanged() {
+			headersEnabled = computeHeadersEnabled(headerInfos);
 			dataSetObservable.notifyChanged();
 		}
 
