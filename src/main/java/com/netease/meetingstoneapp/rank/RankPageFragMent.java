@@ -270,8 +270,8 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
                     if (!TextUtil.isEmpty(rlt)) {
                         try {
                             JSONObject object = new JSONObject(rlt);
-                            // If "code" is missing or the body is not JSON, the exception is only
-                            // printed: no message is sent and isUpLoad stays unchanged.
+                            // If "code" is missing or the body is not JSON, the failure is
+                            // handled like a non-200 code below.
                             if (object.getInt("code") == 200) {
                                 Ranks ranks = new Ranks();
                                 // These three values from the response drive both pull handlers:
@@ -331,6 +331,12 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            isUpLoad = true;
+                            if (isChangeGeo) {
+                                mHandler.sendEmptyMessage(2);
+                            } else {
+                                mHandler.sendEmptyMessage(TOAST_MSG);
+                            }
                         }
                     } else {
                         isUpLoad = true;
@@ -425,6 +431,8 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         int mPlace = Integer.parseInt(Util_Save.getDate(district + MeetingStoneConstants.userInfo.getCurrentCid() + String.valueOf(id) + type));
         if (place < mPlace && mPlace != -1) {
             tv_pic_up.setText(String.valueOf(mPlace - place));
+            im_pic_up.setVisibility(View.VISIBLE);
+            tv_pic_up.setVisibility(View.VISIBLE);
             Util_Save.saveDate(district + MeetingStoneConstants.userInfo.getCurrentCid() + String.valueOf(id) + type, String.valueOf(place));
         } else {
             Util_Save.saveDate(district + MeetingStoneConstants.userInfo.getCurrentCid() + String.valueOf(id) + type, String.valueOf(place));
