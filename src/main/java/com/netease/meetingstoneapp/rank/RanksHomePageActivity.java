@@ -201,7 +201,7 @@ public class RanksHomePageActivity extends NeActivity {
             // view shows at once.
             ToastUtil.showText(getApplicationContext(), "网络关闭，请设置网络开关");
             mHandler.sendEmptyMessage(2);
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
 
 
             if (!mPermissionsManager.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -269,12 +269,17 @@ public class RanksHomePageActivity extends NeActivity {
 
                         llErrorView.setClickable(true);
 
-                        if (null != mList && mList.size() > 0) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (null != mList && mList.size() > 0) {
 
-                            mHandler.sendEmptyMessage(3);
-                        } else {
-                            mHandler.sendEmptyMessage(2);
-                        }
+                                    mHandler.sendEmptyMessage(3);
+                                } else {
+                                    mHandler.sendEmptyMessage(2);
+                                }
+                            }
+                        });
                     } else {
                         llErrorView.setClickable(true);
                         mHandler.sendEmptyMessage(2);
@@ -287,10 +292,9 @@ public class RanksHomePageActivity extends NeActivity {
     }
 
     private void analytic(String rlt) {
-        // Cleared before parsing so a reload replaces the old ranks instead of appending to them.
-        if (null != mList) {
-            mList.clear();
-        }
+        // Parsed into a local list, which replaces the old ranks on the main thread instead of
+        // appending to them.
+        final List<Ranks> list = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(rlt);
 
@@ -301,7 +305,7 @@ public class RanksHomePageActivity extends NeActivity {
             for (int i = 0; i < len; i++) {
                 Ranks ranks = new Ranks(array.getJSONObject(i));
 
-                mList.add(ranks);
+                list.add(ranks);
             }
 
             // If "characterGeo" is missing, the JSONException lands here after the ranks were
@@ -314,12 +318,12 @@ public class RanksHomePageActivity extends NeActivity {
             Configs.district = obj.optString("district");
             Configs.lat = obj.optString("lat");
             Configs.lon = obj.optString("lon");
-            if (null != mList && mList.size() > 0) {
+            if (list.size() > 0) {
 
                 // Every rank gets the same server geo. The repeated saves therefore store
                 // identical values, and the last write wins.
                 for (int i = 0; i < len; i++) {
-                    Ranks rank = mList.get(i);
+                    Ranks rank = list.get(i);
                     rank.setCity(obj.optString("city"));
                     rank.setGeoDistrict(obj.optString("district"));
                     rank.setProvince(obj.optString("province"));
@@ -336,6 +340,13 @@ public class RanksHomePageActivity extends NeActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mList.clear();
+                mList.addAll(list);
+            }
+        });
     }
 
     private void setupContent() {
