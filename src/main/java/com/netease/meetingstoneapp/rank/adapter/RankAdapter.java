@@ -86,6 +86,9 @@ public class RankAdapter extends NeBaseAdapter<Ranks> {
 		}
 		
 		Ranks ranks = mList.get(position);
+		hodler.tv_rank_geo.setCompoundDrawables(null, null, null, null);
+		hodler.rank_pic_pattern.setVisibility(View.INVISIBLE);
+		hodler.rank_bg_list_pressed.setVisibility(View.INVISIBLE);
 		
 		// Status "0" marks a board under maintenance. It is checked before the rank, so a
 		// maintained board never shows a rank.
