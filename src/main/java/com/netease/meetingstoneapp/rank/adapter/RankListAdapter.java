@@ -75,6 +75,9 @@ public class RankListAdapter extends NeBaseAdapter<Ranks> {
 
         // Reads from the list passed to the constructor, the same one given to the base adapter.
         Ranks rank = ranks.get(i);
+        holder.geoText.setCompoundDrawables(null, null, null, null);
+        holder.patternImage.setVisibility(View.INVISIBLE);
+        holder.pressedImage.setVisibility(View.INVISIBLE);
         // getStatus() must not be null, since equals is called on it.
         if (rank.getStatus().equals("0")) {
             Drawable clock = context.getResources().getDrawable(R.drawable.icon_warning);
