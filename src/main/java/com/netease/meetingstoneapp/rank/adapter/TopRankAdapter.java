@@ -112,7 +112,9 @@ public class TopRankAdapter extends NeBaseAdapter<TopRanks> {
                 holder.nameText.setText(topRank.getName());
 
             } else {
+                holder.icon.setImageDrawable(null);
                 holder.icon.setBackgroundResource(R.drawable.common_head_default);
+                holder.nameText.setText("");
                 holder.countText.setVisibility(View.GONE);
             }
 
