@@ -1,6 +1,8 @@
 package com.netease.meetingstoneapp.rank.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +56,7 @@ public class TopRanksAdapter extends NeBaseAdapter<TopRanks> {
             holder.headIcon = (CircleImageView) view.findViewById(R.id.top_rank_icon);
             holder.nameText = (TextView) view.findViewById(R.id.top_rank_name);
             holder.countText = (TextView) view.findViewById(R.id.top_rank_coumt);
+            holder.defaultNameColors = holder.nameText.getTextColors();
             view.setTag(holder);
         } else {
             holder = (TopRanksViewHolder) view.getTag();
@@ -70,21 +73,27 @@ public class TopRanksAdapter extends NeBaseAdapter<TopRanks> {
                 holder.rankImage
                         .setBackgroundResource(headFrames[place > 3 ? 2 : place - 1]);
             } else {
-                // The position fallback only works for positions 0..2. Position 3 and above run
-                // past the array.
-                holder.rankImage.setBackgroundResource(headFrames[i]);
+                // The position fallback maps positions 0..2 directly. Position 3 and above reuse
+                // the third frame.
+                holder.rankImage.setBackgroundResource(headFrames[i > 2 ? 2 : i]);
             }
 
             int color = dataSource.getRaceColor(topRank.getRoleClass());
-            // 0 means no class color. The border and name then keep the color from a previous
-            // bind.
+            // 0 means no class color. The name then returns to its default color, and the border
+            // is cleared.
             if (color != 0) {
                 holder.headIcon.setBorderColor(color);
                 holder.nameText.setTextColor(color);
+            } else {
+                holder.headIcon.setBorderColor(Color.TRANSPARENT);
+                holder.nameText.setTextColor(holder.defaultNameColors);
             }
 
             if (TextUtil.isBlank(topRank.getName())) {
                 holder.countText.setVisibility(View.GONE);
+                holder.nameText.setText("");
+                ImageLoader.getInstance().cancelDisplayTask(holder.headIcon);
+                holder.headIcon.setImageDrawable(null);
                 holder.headIcon.setBackgroundResource(R.drawable.common_head_default);
             } else {
                 holder.countText.setVisibility(View.VISIBLE);
@@ -135,6 +144,7 @@ public class TopRanksAdapter extends NeBaseAdapter<TopRanks> {
         CircleImageView headIcon;
         TextView nameText;
         TextView countText;
+        ColorStateList defaultNameColors;
 
     }
 
