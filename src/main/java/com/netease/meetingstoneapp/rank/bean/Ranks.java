@@ -23,9 +23,9 @@ public class Ranks implements Serializable {
     public Ranks(JSONObject jsonObject){
 
         try {
-            if(jsonObject.has("characterRank")) {
-                // getJSONObject throws if characterRank is not an object. The catch then skips
-                // every later field, so count, id, type and the rest stay null.
+            if(jsonObject.optJSONObject("characterRank") != null) {
+                // characterRank is read only when it is an object, so getJSONObject does not
+                // throw here and the later fields are always read.
                 JSONObject ob = jsonObject.getJSONObject("characterRank");
                 mPlace = ob.optString("place");
                 mRank = ob.optString("rank");
