@@ -253,9 +253,13 @@ public class SearchActivity extends WowActivity {
 				suggestionListView.setVisibility(View.GONE);
 				showTimeoutView();
 				break;
-			// fetchedItems is filled by the worker thread before it posts this code, so it is set
-			// for this message.
+			// fetchedItems is taken from this message on the main thread, so it is set for this
+			// message.
 			case 3:
+				// A reply requested in the other mode (suggestion or submit) is dropped.
+				if((msg.arg1 == 1) != keywordSubmitted)
+					break;
+				fetchedItems = (List<Data>) msg.obj;
 				noResultView.setVisibility(View.GONE);
 				historyList.onPullDownRefreshComplete();
 				historyList.onPullUpRefreshComplete();
@@ -412,6 +416,7 @@ public class SearchActivity extends WowActivity {
 			if(refreshing)
 				historyAdapter.clear();
 			EventTracker.trackEvent2("数据库搜索");
+			final boolean submitted = keywordSubmitted;
 			new Thread(new Runnable() {
 				
 				@Override
@@ -430,15 +435,17 @@ public class SearchActivity extends WowActivity {
 										// pageTotal becomes 0, which ends paging.
 										totalPages = data.optInt("pageTotal");
 										if(array!=null&&array.length()>0){
-											fetchedItems = new ArrayList<Data>();
+											final List<Data> items = new ArrayList<Data>();
 											for(int i = 0, len = array.length();i<len;i++){
 												Data d = new Data(array.optJSONObject(i));
 												d.setType(searchType);
-												fetchedItems.add(d);
+												items.add(d);
 											}
-											if(fetchedItems.size()>0){
+											if(items.size()>0){
 												Message msg = handler.obtainMessage();
 												msg.what = 3;
+												msg.obj = items;
+												msg.arg1 = submitted ? 1 : 0;
 												handler.sendMessage(msg);
 											}
 											else
@@ -455,6 +462,7 @@ public class SearchActivity extends WowActivity {
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 							else{
@@ -468,10 +476,13 @@ public class SearchActivity extends WowActivity {
 			}).start();
 			
 		}
-		else
+		else {
+			historyList.onPullDownRefreshComplete();
+			historyList.onPullUpRefreshComplete();
 			if(hotWords!=null&&hotWords.length>0){
 				
 			}
+		}
 	}
 	/**
 	 * A tap outside the focused EditText hides the keyboard. setFocusable(false) drops the current
