@@ -208,6 +208,8 @@ public class SearchResultActivity extends WowActivity {
 			// Code 2 covers every failed or empty reply, and all of them show the same timeout
 			// toast.
 			case 2:
+				if(!refreshing)
+					page--;
 				resultList.onPullUpRefreshComplete();
 				resultList.onPullDownRefreshComplete();
 				ToastUtil.showToast(getApplicationContext(), "请求超时");
@@ -232,7 +234,7 @@ public class SearchResultActivity extends WowActivity {
 				try {
 						// currentcid falls back to "0" when no character is selected. The signed
 						// query string is appended last.
-						String result = HttpUtil.get2(ServerUrls.wowappBaseUrl+"/api/character/activity/search?timestamp="+ DateUtil.getNowMillis() + "&page_num="+page+"&nonce=YOUR_NONCE&keyword="+URLEncoder.encode(keyword, "utf-8")+"&currentcid="+(TextUtil.isBlank(UserSession.currentCid)?"0":UserSession.currentCid)+CryptoUtil.buildSignedQuery(false));
+						final String result = HttpUtil.get2(ServerUrls.wowappBaseUrl+"/api/character/activity/search?timestamp="+ DateUtil.getNowMillis() + "&page_num="+page+"&nonce=YOUR_NONCE&keyword="+URLEncoder.encode(keyword, "utf-8")+"&currentcid="+(TextUtil.isBlank(UserSession.currentCid)?"0":UserSession.currentCid)+CryptoUtil.buildSignedQuery(false));
 						if(!TextUtil.isBlank(result)){
 							try {
 								JSONObject json = new JSONObject(result);
@@ -240,12 +242,23 @@ public class SearchResultActivity extends WowActivity {
 									// A pull-down clears before parsing so page 1 replaces the
 									// list, while a pull-up appends.
 									if(refreshing)
-										activities.clear();
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												activities.clear();
+												refreshAdapter();
+											}
+										});
 									JSONArray activitiesJson = json.optJSONArray("activities");
 									if(activitiesJson!=null&&activitiesJson.length()>0){
 										// The same body is parsed again, and parseActivities
 										// repeats the code check before posting the result.
-										parseActivities(result);
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												parseActivities(result);
+											}
+										});
 									}
 									else{
 										handler.sendEmptyMessage(2);
@@ -257,6 +270,7 @@ public class SearchResultActivity extends WowActivity {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}
 						else
