@@ -79,9 +79,10 @@ public class HighlightSearchAdapter extends NeBaseAdapter<Data> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final Data item = data.get(position);
-		// The name reaches nameView only inside the branch below, that is, when both keyword and
-		// name are non-empty.
+		// The plain name is set on nameView first; the branch below replaces it when both keyword
+		// and name are non-empty.
 		String hint = item.getName();
+		holder.nameView.setText(hint);
 		// highlight the first occurrence of the keyword in the name
 		if (!TextUtil.isEmpty(keyword) && !TextUtil.isEmpty(hint)) {
 			// The match is case-sensitive and covers only the first hit. Example: name
