@@ -2,6 +2,7 @@ package com.netease.meetingstoneapp.search.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class SearchResultAdapter extends NeBaseAdapter<Data> {
             convertView = inflater.inflate(R.layout.search_key_list, parent, false);
             viewHolder = new SearchResultViewHolder();
             viewHolder.nameView = convertView.findViewById(R.id.search_name);
+            viewHolder.nameDefaultColors = viewHolder.nameView.getTextColors();
             viewHolder.roleView = convertView.findViewById(R.id.search_role);
             viewHolder.positionView = convertView.findViewById(R.id.position);
             viewHolder.iconView = convertView.findViewById(R.id.user_icon);
@@ -78,9 +80,11 @@ public class SearchResultAdapter extends NeBaseAdapter<Data> {
         final Data data = items.get(position);
         viewHolder.nameView.setText(data.getName());
         // A non-blank color must be a string Color.parseColor accepts, such as "#RRGGBB"; anything
-        // else throws. When blank, the name keeps the color the row already had.
+        // else throws. When blank, the name uses the layout's default color.
         if (!TextUtil.isBlank(data.getColor()))
             viewHolder.nameView.setTextColor(Color.parseColor(data.getColor()));
+        else
+            viewHolder.nameView.setTextColor(viewHolder.nameDefaultColors);
         // The role is hidden with GONE when profession is blank, so a recycled row never shows an
         // earlier role.
         if (!TextUtil.isBlank(data.getProfession())) {
@@ -95,8 +99,11 @@ public class SearchResultAdapter extends NeBaseAdapter<Data> {
         }
         if (!TextUtil.isBlank(data.getPostion()))
             viewHolder.positionView.setText(data.getPostion());
-        // Maps the quality name to a border drawable. Matching is exact and case-sensitive; an
-        // unlisted name leaves the current background unchanged.
+        else
+            viewHolder.positionView.setText("");
+        // Maps the quality name to a border drawable. Matching is exact and case-sensitive; a
+        // blank or unlisted name leaves no background.
+        viewHolder.roleIconView.setBackgroundResource(0);
         if (!TextUtil.isBlank(data.getColorName())) {
             switch (data.getColorName()) {
                 case "orange":
@@ -177,6 +184,7 @@ public class SearchResultAdapter extends NeBaseAdapter<Data> {
      */
     class SearchResultViewHolder {
         MeetingStoneTextView nameView;
+        ColorStateList nameDefaultColors;
         MeetingStoneTextView roleView;
         MeetingStoneTextView positionView;
         ImageView iconView;
