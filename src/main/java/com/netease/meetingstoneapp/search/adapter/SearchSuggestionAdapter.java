@@ -34,8 +34,8 @@ import org.apache.http.Header;
 public class SearchSuggestionAdapter extends NeBaseAdapter<Data> {
     private List<Data> items;
     /**
-     * Null until setKeyword is called. While keyword or name is blank, the name text is not set,
-     * so a recycled row keeps its earlier text.
+     * Null until setKeyword is called. While keyword or name is blank, the name is shown without
+     * highlighting.
      */
     private String keyword;
     private Context context;
@@ -83,6 +83,8 @@ public class SearchSuggestionAdapter extends NeBaseAdapter<Data> {
                 viewHolder.nameView.setText(name);
             }
 
+        } else {
+            viewHolder.nameView.setText(name);
         }
         // Set on every bind; a null value shows empty text.
         viewHolder.positionView.setText(data.getPostion());
