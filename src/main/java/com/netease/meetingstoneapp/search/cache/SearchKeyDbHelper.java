@@ -46,6 +46,7 @@ public class SearchKeyDbHelper extends SQLiteOpenHelper {
                 keys.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return keys;
     }
 
@@ -64,6 +65,7 @@ public class SearchKeyDbHelper extends SQLiteOpenHelper {
                 keys.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return keys;
     }
 
