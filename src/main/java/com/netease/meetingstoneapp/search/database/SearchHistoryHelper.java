@@ -78,6 +78,7 @@ public class SearchHistoryHelper extends SQLiteOpenHelper {
                 list.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -94,6 +95,7 @@ public class SearchHistoryHelper extends SQLiteOpenHelper {
                 list.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return list;
     }
 
