@@ -99,6 +99,7 @@ public class SerachDB extends SQLiteOpenHelper {
                 mList.add(mCursor.getString(0));
             }
         }
+        mCursor.close();
         return mList;
     }
 
@@ -117,6 +118,7 @@ public class SerachDB extends SQLiteOpenHelper {
                 mList.add(mCursor.getString(0));
             }
         }
+        mCursor.close();
         return mList;
     }
 
