@@ -164,6 +164,7 @@ public class SpiderChartView extends FrameLayout {
     }
 
     private void drawLabels(Canvas canvas) {
+        vertices.clear();
         for (int i = 0; i < sideCount; i++) {
             Point sidePoint = new Point((int) (centerX + radius * Math.cos(pi / 2 - i * 2 * pi / sideCount)),
                     (int) (centerY - radius * Math.sin(pi / 2 - i * 2 * pi / sideCount)));
@@ -235,6 +236,7 @@ public class SpiderChartView extends FrameLayout {
     }
 
     private void drawGrid(Canvas canvas){
+        gridPath.reset();
         gridFillPaint.setAlpha(100);
         for (int i = 0; i < sideCount; i++) {
             Point sidePoint = new Point((int) (centerX + radius * Math.cos(pi / 2 - i * 2 * pi / sideCount)),
