@@ -332,9 +332,9 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 								.parseFriends(selfUid);
 						handler2.sendEmptyMessage(1);
 					} catch (Exception e) {
-						// Any failure (network, JSON parsing or saving) still opens the chat, with
-						// the id left unresolved.
-						handler2.sendEmptyMessage(2);
+						// Any failure (network, JSON parsing or saving) closes the chat, as the id
+						// stays unresolved.
+						handler2.sendEmptyMessage(3);
 						e.printStackTrace();
 					}
 
@@ -355,13 +355,19 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 				// The card was saved, so friendId becomes the IM session id. Other screens are
 				// told through "addANewFrd" that a friend was added.
 				receiverId = friendId;
+				NIMClient.getService(MsgService.class).setChattingAccount(receiverId, getSessionType4());
 				fillExpressionGrids();
 				loadingDialog.hideLoading();
 				Intent in = new Intent("addANewFrd");
 				SSP2PMsgActivity.this.sendBroadcast(in);
 				break;
-			// Handles both a failed fetch and an id passed in directly. The chat opens without
-			// sending the new-friend broadcast.
+			case 3:
+				loadingDialog.hideLoading();
+				ToastUtil.showToast(getApplicationContext(), "获取信息有误");
+				SSP2PMsgActivity.this.finish();
+				break;
+			// Handles an id passed in directly. The chat opens without sending the new-friend
+			// broadcast.
 			default:
 				loadingDialog.hideLoading();
 				fillExpressionGrids();
