@@ -160,7 +160,7 @@ public class SSRecMsgActivity extends WowActivity implements View.OnClickListene
                 public void onConfirm() {
                     // The row is deleted only after the user confirms. The delete is limited to
                     // the current uid, and the list entry is removed by object, not by position.
-                    recentDao.deleteRecent(getApplicationContext(), recentAdapter.data.get(pos).getContactId(), CurrentSession.userInformation.getUid());
+                    recentDao.deleteRecent(getApplicationContext(), bean.getContactId(), CurrentSession.userInformation.getUid());
                     recentAdapter.data.remove(bean);
                     recentAdapter.notifyDataSetChanged();
                 }
