@@ -178,12 +178,13 @@ public class MsgData {
 
             @Override
             public void onFailed(int i) {
-
+                // A full count ends the refresh and keeps older messages pullable.
+                messageListView.onRefreshComplete(LOAD_MESSAGE_COUNT, LOAD_MESSAGE_COUNT, false);
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                messageListView.onRefreshComplete(LOAD_MESSAGE_COUNT, LOAD_MESSAGE_COUNT, false);
             }
         });
     }
@@ -335,7 +336,9 @@ public class MsgData {
         if (needRefresh) {
             baseMsgActivity.chatAdapter.notifyDataSetChanged();
         }
-        ListViewUtil.scrollToBottom(messageListView);
+        if (needRefresh && needScrollToBottom) {
+            ListViewUtil.scrollToBottom(messageListView);
+        }
     }
 
     /**
