@@ -176,10 +176,10 @@ public class RcDataHelper {
      * Returns the uid's rows newest first, or an empty list when uid is null.
      */
     public ArrayList<RecentContactBean_ugd> getRecents(final Context context, String uid) {
-        HashMap<String, List> unknows = getUnknowAccounts(context, uid);
         final ArrayList<RecentContactBean_ugd> needReUpdate = new ArrayList<>();
         ArrayList<RecentContactBean_ugd> RecentContactBean_ugds = new ArrayList<>();
         if (uid != null) {
+            HashMap<String, List> unknows = getUnknowAccounts(context, uid);
             Cursor cursor = Rcdb_ugd_wow.getInstance(context).getDB().query("recentWowUgd", null, "uid = ?", new String[]{uid}, null, null, "time DESC");
             while (cursor.moveToNext()) {
                 RecentContactBean_ugd recentContactBean_ugd = new RecentContactBean_ugd();
@@ -231,12 +231,14 @@ public class RcDataHelper {
      * 查询名字或头像缺失的用户和群账号
      */
     public HashMap<String, List> getUnknowAccounts(Context context, String uid) {
-        // The query runs inside a transaction that is always marked successful, since nothing is
-        // written.
+        // The query runs inside a transaction that is marked successful once the rows are read,
+        // since nothing is written.
         Rcdb_ugd_wow.getInstance(context).getDB().beginTransaction();
         ArrayList<String> accounts_user = new ArrayList<>();
         ArrayList<String> accounts_team = new ArrayList<>();
-        Cursor cursor = Rcdb_ugd_wow.getInstance(context).getDB().query("recentWowUgd", null, "uid = ?", new String[]{uid}, null, null, "time DESC");
+        Cursor cursor = null;
+        try {
+        cursor = Rcdb_ugd_wow.getInstance(context).getDB().query("recentWowUgd", null, "uid = ?", new String[]{uid}, null, null, "time DESC");
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             String imguri = cursor.getString(cursor.getColumnIndex("imguri"));
@@ -255,9 +257,13 @@ public class RcDataHelper {
                 }
             }
         }
-        cursor.close();
         Rcdb_ugd_wow.getInstance(context).getDB().setTransactionSuccessful();
-        Rcdb_ugd_wow.getInstance(context).getDB().endTransaction();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            Rcdb_ugd_wow.getInstance(context).getDB().endTransaction();
+        }
         return recCLDataHelper.loadUsersAndTeams(accounts_user, accounts_team);
     }
 
