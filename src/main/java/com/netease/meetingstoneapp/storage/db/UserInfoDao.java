@@ -245,9 +245,12 @@ public class UserInfoDao {
     public static boolean isUnionChatroom(Context context, String unionChatRoomId) {
         Cursor cursor = UserInfoOpenHelper.getInstance(context).getDatabase().query(UserInfoOpenHelper.TABLE_CHATROOM, new String[]{"type"},
                 "chatRoomId = ?", new String[] {unionChatRoomId}, null, null, null);
-        if (!cursor.moveToNext())
+        if (!cursor.moveToNext()) {
+            cursor.close();
             return false;
+        }
         String type = cursor.getString(cursor.getColumnIndex("type"));
+        cursor.close();
         return type.equals("UNION");
     }
 
