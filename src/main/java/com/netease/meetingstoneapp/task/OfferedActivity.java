@@ -58,7 +58,8 @@ public class OfferedActivity extends WowActivity {
     private boolean firstScroll = true;// 是否第一次滑动的标记
     private int initialVisibleCount;// 初始化可见行数的值
     /**
-     * Starts at 1; a pull-down resets it to 1 and each pull-up adds one.
+     * Starts at 1; a pull-down resets it to 1 and each pull-up adds one, taken back when that
+     * load fails.
      */
     private int pageNum = 1; // 当前所在页数
     // 刷新标记
@@ -74,7 +75,8 @@ public class OfferedActivity extends WowActivity {
      */
     Handler handler = new Handler(){
         // What 1 starts a load for the current page. The other two messages come from the loader
-        // thread, so the indicators and adapter are only touched here on the main thread.
+        // thread (msgTimeout also when the merged list is empty), so the list, indicators and
+        // adapter are only touched here on the main thread.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
@@ -82,6 +84,18 @@ public class OfferedActivity extends WowActivity {
                     loadActivities(pageNum);
                     break;
                 case msgRefresh:
+                    // 当刷新时，清空原有的数据
+                    if (refreshing) {
+                        // A refresh replaces the list; a load-more appends to it.
+                        activities.clear();
+                    }
+                    activities.addAll((List<Activities>) msg.obj);
+                    if (activities.isEmpty()) {
+                        updateAdapter();
+                        // 显示请求超时
+                        sendEmptyMessage(msgTimeout);
+                        break;
+                    }
                     refreshList.onPullDownRefreshComplete();
                     refreshList.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
@@ -90,6 +104,9 @@ public class OfferedActivity extends WowActivity {
                 // Also sent when the server code is not 200 or the merged list is empty, not only
                 // on a real timeout.
                 case msgTimeout:
+                    if (!refreshing) {
+                        pageNum--;
+                    }
                     refreshList.onPullDownRefreshComplete();
                     refreshList.onPullUpRefreshComplete();
                     loadingDialog.dismiss();
@@ -227,11 +244,8 @@ public class OfferedActivity extends WowActivity {
                         int code = json.getInt("code");
 
                         if (code == 200) {
-                            // 当刷新时，清空原有的数据
-                            if (refreshing) {
-                                // A refresh replaces the list; a load-more appends to it.
-                                activities.clear();
-                            }
+                            // Rows are collected apart and merged into the shown list on the main thread.
+                            List<Activities> loaded = new ArrayList<Activities>();
                             JSONArray jsonArray =json.optJSONArray("activities");
                             if(jsonArray!=null&&jsonArray.length()>0){
                                 // Only the first element is read; it carries both the page total
@@ -242,24 +256,21 @@ public class OfferedActivity extends WowActivity {
                                     JSONArray listArray=fromJsonObject.optJSONArray("list");
                                     for(int i=0;i<listArray.length();i++){
                                         Activities activity =new Activities(listArray.optJSONObject(i));
-                                        activities.add(activity);
+                                        loaded.add(activity);
                                     }
                             }
 
                             //返回的数据解析完成
-                            if (activities != null && activities.size() > 0) {
-                                // 提示刷新
-                                handler.sendEmptyMessage(msgRefresh);
-                            } else {
-                                // 显示请求超时
-                                handler.sendEmptyMessage(msgTimeout);
-                            }
+                            // 提示刷新
+                            handler.obtainMessage(msgRefresh, loaded).sendToTarget();
                         } else {
                             // 显示请求超时
                             handler.sendEmptyMessage(msgTimeout);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // 显示请求超时
+                        handler.sendEmptyMessage(msgTimeout);
                     }
                 } else {
                     // 显示请求超时
