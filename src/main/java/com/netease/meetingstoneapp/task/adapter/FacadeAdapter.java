@@ -210,6 +210,9 @@ public class FacadeAdapter extends NeBaseAdapter<Facade> {
             });
             // Only indexes 0 to 2 have labels, so entries past the third are ignored.
             // getListSummaries must not return null.
+            holder.summaryNum1.setText("");
+            holder.summaryNum2.setText("");
+            holder.summaryNum3.setText("");
             List<Summaries> summaries = facade.getListSummaries();
             Summaries summary;
             int tl = summaries.size();
