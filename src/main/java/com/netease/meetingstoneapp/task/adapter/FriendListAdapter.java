@@ -200,6 +200,9 @@ public class FriendListAdapter extends NeBaseAdapter<Facade> {
                 // are skipped.
                 List<Summaries> listSummaries = facade.getListSummaries();
                 int summarySize = listSummaries.size();
+                holder.summaryNum1.setText("");
+                holder.summaryNum2.setText("");
+                holder.summaryNum3.setText("");
                 for(int j=0;j<summarySize;j++) {
                     Summaries summaries = listSummaries.get(j);
                     switch(j) {
