@@ -86,13 +86,17 @@ public class MeetingStoneApplyAdapter extends NeBaseAdapter<Activities> {
         final Activities activities = mList.get(position);
         if (!TextUtil.isEmpty(activities.getUrl())) {
             ImageLoader.getInstance().displayImage(activities.getUrl(), holder.im_icon, options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.im_icon, options);
         }
         if (!TextUtil.isEmpty(activities.getName())) {
             holder.tv_name.setText(activities.getName());
+        } else {
+            holder.tv_name.setText("");
         }
         holder.tv_role_title.setText("好友：");
         // Only the first friend is shown. The list must not be null. When it is empty, the role
-        // name and its colour are not written here.
+        // name is cleared.
         List<RecordCharacter> characterList = activities.getCharacterList();
         RecordCharacter character=null;
         if (characterList.size() > 0) {
@@ -101,6 +105,8 @@ public class MeetingStoneApplyAdapter extends NeBaseAdapter<Activities> {
         if (character != null) {
             holder.tv_role_name.setText(character.getName());
             holder.tv_role_name.setTextColor(new DataHelper().getRaceColor(character.getRoleClass()));
+        } else {
+            holder.tv_role_name.setText("");
         }
         holder.tv_offered_leader_level.setText("申请了集合石活动");
         // The listener is replaced on every bind, so a recycled row acts on the item now at this
