@@ -85,11 +85,13 @@ public class MeetingStoneOfferedAdapter extends NeBaseAdapter<Activities> {
         if (!TextUtil.isEmpty(activities.getName())) {
             holder.tv_name.setText(activities.getName());
         }
-        // The leader's name is coloured by role class. Without a leader, neither is written on
+        // The leader's name is coloured by role class. Without a leader, the name is cleared on
         // this bind.
         if (activities.getLeader() != null) {
             holder.tv_role_name.setText(activities.getLeader().getName());
             holder.tv_role_name.setTextColor(mDataHelper.getRaceColor(activities.getLeader().getRoleClass()));
+        } else {
+            holder.tv_role_name.setText("");
         }
         // An item level of 0 hides the whole leader-level block. Otherwise the number is shown as
         // plain text, e.g. 715 becomes "715". Both branches set visibility because rows are
