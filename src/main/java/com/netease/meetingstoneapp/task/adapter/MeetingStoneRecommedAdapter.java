@@ -80,9 +80,14 @@ public class MeetingStoneRecommedAdapter extends NeBaseAdapter<Activities> {
         final Activities activities = mList.get(position);
         if (!TextUtil.isEmpty(activities.getUrl())) {
             ImageLoader.getInstance().displayImage(activities.getUrl(), holder.im_icon, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.im_icon);
+            holder.im_icon.setImageResource(R.drawable.bg_general_item_map_default);
         }
         if (!TextUtil.isEmpty(activities.getName())) {
             holder.tv_name.setText(activities.getName());
+        } else {
+            holder.tv_name.setText("");
         }
         // The role block is hidden on every bind, so a recycled view never shows it here.
         holder.tv_role_name.setVisibility(View.GONE);
