@@ -299,7 +299,7 @@ public class MoreActivitiesAdapter extends NeBaseAdapter<Activities> {
                     if (response.getCode() == 200) {
                         try {
                             JSONObject result = new JSONObject(response.getReslut());
-                            JSONObject c = result.optJSONObject("character");
+                            JSONObject c = result.getJSONObject("character");
                             // Stored under the same key read above, so later binds for this leader
                             // skip the request.
                             avatarCache.put(leader.getPlayerId() + leader.getRealm(), c.optString("thumbnail"));
