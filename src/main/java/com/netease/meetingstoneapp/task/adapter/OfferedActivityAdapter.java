@@ -75,15 +75,19 @@ public class OfferedActivityAdapter extends NeBaseAdapter<Activities> {
         // The image is requested only when a URL is present.
         if (!TextUtil.isBlank(activity.getUrl())) {
             ImageLoader.getInstance().displayImage(activity.getUrl(), holder.icon, imageOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.icon, imageOptions);
         }
         if (!TextUtil.isBlank(activity.getName())) {
             holder.nameText.setText(activity.getName());
+        } else {
+            holder.nameText.setText("");
         }
         holder.roleTitleText.setText("好友：");
         // 只显示第一个角色
         List<com.netease.meetingstoneapp.dungeons.bean.RecordCharacter> characterList =activity.getCharacterList();
         com.netease.meetingstoneapp.dungeons.bean.RecordCharacter character;
-        // The list must not be null. An empty list leaves the friend name unset.
+        // The list must not be null. An empty list clears the friend name.
         if(characterList.size()>0){
             character = characterList.get(0);
         }else{
@@ -93,6 +97,8 @@ public class OfferedActivityAdapter extends NeBaseAdapter<Activities> {
         if (character!=null) {
             holder.roleNameText.setText(character.getName());
             holder.roleNameText.setTextColor(new DataResourceManager().getRaceColor(character.getRoleClass()));
+        } else {
+            holder.roleNameText.setText("");
         }
         holder.leaderText.setText("申请了集合石活动");
         holder.applyButton.setOnClickListener(new View.OnClickListener() {
