@@ -313,6 +313,9 @@ public class OfferedAdapter extends NeBaseAdapter<Activities> {
 					if (response.getCode() == 200) {
 						try {
 							JSONObject obj = new JSONObject(response.getReslut()).optJSONObject("character");
+							if (obj == null) {
+								return;
+							}
 							// optString yields "" when there is no thumbnail. That empty value is
 							// cached, so the next bind finds it empty and requests the profile
 							// again.
