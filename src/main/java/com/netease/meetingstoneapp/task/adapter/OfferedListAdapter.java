@@ -84,13 +84,20 @@ public class OfferedListAdapter extends NeBaseAdapter<Activities> {
 
         if (!TextUtil.isBlank(activity.getUrl())) {
             ImageLoader.getInstance().displayImage(activity.getUrl(), holder.icon, imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageResource(R.drawable.bg_general_item_map_default);
         }
         if (!TextUtil.isBlank(activity.getName())) {
             holder.name.setText(activity.getName());
+        } else {
+            holder.name.setText("");
         }
         if (activity.getLeader() != null) {
             holder.roleName.setText(activity.getLeader().getName());
             holder.roleName.setTextColor(roleColors.getRaceColor(activity.getLeader().getRoleClass()));
+        } else {
+            holder.roleName.setText("");
         }
         // Both branches set visibility because a recycled row may carry the other state. An item
         // level of 0 hides the level block.
@@ -134,6 +141,8 @@ public class OfferedListAdapter extends NeBaseAdapter<Activities> {
 
         if (!TextUtil.isBlank(activity.getCreateTime())) {
             holder.time.setText(DateUtil.formatRelativeTime(activity.getCreateTime()));
+        } else {
+            holder.time.setText("");
         }
 
         return convertView;
