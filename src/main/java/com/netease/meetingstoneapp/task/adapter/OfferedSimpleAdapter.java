@@ -87,9 +87,13 @@ public class OfferedSimpleAdapter extends NeBaseAdapter<Activities> {
             if (!TextUtil.isBlank(activity.getUrl())) {
                 ImageLoader.getInstance().displayImage(activity.getUrl(), holder.icon,
                         imageOptions);
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.icon, imageOptions);
             }
             if (!TextUtil.isBlank(activity.getName())) {
                 holder.name.setText(activity.getName());
+            } else {
+                holder.name.setText("");
             }
             // Hidden on every bind, so this adapter never shows the leader's role name.
             holder.roleLayout.setVisibility(View.GONE);
