@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,7 +71,10 @@ public class NgaScreensTest {
         shadowOf(web).getWebChromeClient().onJsAlert(web, "https://example.com/", "登录成功", null);
         assertTrue(!activity.isFinishing());
         CookieManager.getInstance().setCookie("https://bbs.nga.cn", "ngaPassportUid=60000001");
-        shadowOf(web).getWebChromeClient().onJsAlert(web, LoginWebConstants.loginUrl, "登录成功", null);
+        // the web view hands every dialog a result; the page's script waits until it is answered
+        JsResult alert = new JsResult(answered -> { });
+        shadowOf(web).getWebChromeClient().onJsAlert(web, LoginWebConstants.loginUrl, "登录成功", alert);
+        assertTrue(alert.getResult());
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
         }
