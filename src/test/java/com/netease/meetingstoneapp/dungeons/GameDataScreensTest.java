@@ -72,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import ne.sh.utils.commom.net.HttpUtil;
+import ne.sh.utils.commom.util.Util_Save;
 import netease.ssapp.share.model.ShareContent;
 
 import java.util.ArrayList;
@@ -456,6 +457,30 @@ public class GameDataScreensTest {
         page.setType(type, "week");
         page.upLoad("-30", "40", 0, 0, "1", region, "东城区", null);
         return rankNames(((PullToRefreshListView) page.getView().findViewById(R.id.bottom_rank_list)).getRefreshableView(), null);
+    }
+
+    /** A rank page loaded again shows the rise over the place it showed last, also after a load without one. */
+    @Test
+    public void rankPageShowsTheRiseSinceItsLastLoad() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RankPageFragMent page = new RankPageFragMent();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setType("week", "week");
+        TextView rise = (TextView) page.getView().findViewById(R.id.pic_up_text);
+        // the page keeps the last place shown under region, character, board and type
+        String last = "district" + CurrentSession.userInfo.getCurrentCid() + "1week";
+        int[] stored = {3, 6};
+        for (int load = 0; load < 2; load++) {
+            Util_Save.saveDate(last, String.valueOf(stored[load]));
+            page.upLoad("-30", "40", 0, 0, "1", "district", "东城区", null);
+            for (int i = 0; i < 300 && !Util_Save.getDate(last).equals("4"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(load == 0 ? View.GONE : View.VISIBLE, rise.getVisibility());
+        }
+        assertEquals("2", rise.getText().toString());
     }
 
     /** The three location screens ask for the location and show their lists once the user allows it. */
