@@ -127,9 +127,10 @@ public class AccountBinder {
         params.put("account", NgaCookieStore.getInstance(context).getToken());
         params.put("unbind", "1");
         params.put("raw", "11");
-        params.put("time", System.currentTimeMillis());
+        long time = System.currentTimeMillis();
+        params.put("time", time);
         String md5Key = "YOUR_CHECKSUM_SALT_" +
-                System.currentTimeMillis() + "_" +
+                time + "_" +
                 NgaCookieStore.getInstance(context).getToken() + "__1";
 
         params.put("checksum", Md5Util.md5(md5Key));
