@@ -12,7 +12,7 @@ public class NgaCookieStore {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    private static NgaCookieStore instance;
+    private static volatile NgaCookieStore instance;
 
     private NgaCookieStore(Context context) {
         prefs = context.getSharedPreferences("nga_cookie", Context.MODE_PRIVATE);
