@@ -74,8 +74,8 @@ public class TopRankAdapter extends NeBaseAdapter<TopRanks> {
                 final int place = Integer.parseInt(topRank.getPlace());
                 holder.rankPic.setBackgroundResource(frameResIds[place > 3 ? 2 : place - 1]);
             } else {
-                //没有名次时按列表位置显示边框
-                int rid = frameResIds[position];
+                //没有名次时按列表位置显示边框，第四位起沿用第三个边框
+                int rid = frameResIds[position > 2 ? 2 : position];
                 holder.rankPic.setBackgroundResource(rid);
             }
 
