@@ -1,6 +1,8 @@
 package com.netease.meetingstoneapp.rank.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,7 @@ public class TopRankAdapter extends NeBaseAdapter<TopRanks> {
             holder.icon = (CircleImageView) convertView.findViewById(R.id.top_rank_icon);
             holder.nameText = (TextView) convertView.findViewById(R.id.top_rank_name);
             holder.countText = (TextView) convertView.findViewById(R.id.top_rank_coumt);
+            holder.defaultNameColors = holder.nameText.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (TopRankViewHolder) convertView.getTag();
@@ -79,13 +82,16 @@ public class TopRankAdapter extends NeBaseAdapter<TopRanks> {
                 holder.rankPic.setBackgroundResource(rid);
             }
 
-            // Zero means no class colour, and the border and name colours are then left as they
-            // were.
+            // Zero means no class colour: the border is then cleared and the name gets its default
+            // colour back.
             int roleClass = rankHelper.getRoleClassColor(topRank.getRoleClass());
 
             if (roleClass != 0) {
                 holder.icon.setBorderColor(roleClass);
                 holder.nameText.setTextColor(roleClass);
+            } else {
+                holder.icon.setBorderColor(Color.TRANSPARENT);
+                holder.nameText.setTextColor(holder.defaultNameColors);
             }
 
             if (!StringUtils.isEmpty(topRank.getName())) {
@@ -138,6 +144,7 @@ public class TopRankAdapter extends NeBaseAdapter<TopRanks> {
         CircleImageView icon;
         TextView nameText;
         TextView countText;
+        ColorStateList defaultNameColors;
 
     }
 }
