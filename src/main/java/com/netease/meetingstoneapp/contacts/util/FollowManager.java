@@ -173,6 +173,7 @@ public class FollowManager
 				catch (JSONException e1)
 				{
 					e1.printStackTrace();
+					result = 0;
 				}
 			}
 			else
