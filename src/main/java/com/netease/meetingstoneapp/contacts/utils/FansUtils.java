@@ -127,6 +127,7 @@ public class FansUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 0;
                 }
             } else {
                 code = 0;
