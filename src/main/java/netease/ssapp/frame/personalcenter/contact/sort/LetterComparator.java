@@ -15,9 +15,11 @@ public class LetterComparator implements Comparator {
 
 	public int compareEntries(ContactEntry user0, ContactEntry user1) {
 
-		// "@" sorts before every other letter and "#" after all of them; other letters compare
-		// alphabetically. ContactSorter only produces "A"–"Z" and "#".
-		if (user0.getLetter().equals("@") || user1.getLetter().equals("#")) {
+		// Equal letters give 0. "@" sorts before every other letter and "#" after all of them;
+		// other letters compare alphabetically. ContactSorter only produces "A"–"Z" and "#".
+		if (user0.getLetter().equals(user1.getLetter())) {
+			return 0;
+		} else if (user0.getLetter().equals("@") || user1.getLetter().equals("#")) {
 			return -1;
 		} else if (user0.getLetter().equals("#") || user1.getLetter().equals("@")) {
 			return 1;
