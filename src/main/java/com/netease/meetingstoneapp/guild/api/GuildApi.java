@@ -61,9 +61,9 @@ public class GuildApi {
 	public void fetchMembers(String realms, String guildName, String id, String page_num, String page_size,
 							 GuildCallback callback) {
 		try {
-			// The realm goes through URLEncoder, so a space becomes '+', while the guild name uses
+			// The realm goes through URLEncoder with a space as %20, while the guild name uses
 			// Uri.encode. Id, page number and page size are appended as given.
-			String url = ServerUrls.wowappBaseUrl + "/api/guild/" + URLEncoder.encode(realms, "utf-8") + "/" + Uri.encode(guildName) + "/members?id="
+			String url = ServerUrls.wowappBaseUrl + "/api/guild/" + URLEncoder.encode(realms, "utf-8").replace("+", "%20") + "/" + Uri.encode(guildName) + "/members?id="
 					+ id + "&page_num="
 					+ page_num + "&page_size=" + page_size + "&fields=online,title,tag&ufields=gender";
 			executor.submit(new GuildRequestTask(url, callback));
