@@ -53,9 +53,10 @@ public class GuildUtils {
 
     public void getGuildInfo(String realm, String guild, RequestListener listener) {
         try {
-            // realm is form-encoded with URLEncoder and guild with Uri.encode, and the trailing
-            // slash is part of the path. The listener runs on a pool thread, not the UI thread.
-            String url = ServerUrls.wowappBaseUrl + "/api/guild/" + URLEncoder.encode(realm, "utf-8") + "/" + Uri.encode(guild) + "/";
+            // realm goes through URLEncoder with a space as %20 and guild through Uri.encode, and
+            // the trailing slash is part of the path. The listener runs on a pool thread, not the
+            // UI thread.
+            String url = ServerUrls.wowappBaseUrl + "/api/guild/" + URLEncoder.encode(realm, "utf-8").replace("+", "%20") + "/" + Uri.encode(guild) + "/";
             mCachedThreadPool.submit(new Request(url, listener));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -68,7 +69,7 @@ public class GuildUtils {
             // Here guild goes through Uri.encode, which writes a space as %20 where URLEncoder
             // writes +. The id and paging values are appended as given.
             String url = ServerUrls.wowappBaseUrl + "/api/guild/" +
-                    URLEncoder.encode(realm, "utf-8") + "/" + Uri.encode(guild) + "/" + "members?" +
+                    URLEncoder.encode(realm, "utf-8").replace("+", "%20") + "/" + Uri.encode(guild) + "/" + "members?" +
                     "id=" + id + "&page_num=" + page_num + "&page_size=" + page_size + "&fields=online,title,tag&ufields=gender";
             mCachedThreadPool.submit(new Request(url, listener));
         } catch (UnsupportedEncodingException e) {
