@@ -123,6 +123,11 @@ public class FilterSettings {
 	 * 清除所有已保存的筛选条件
 	 */
 	public void clean() {
+		genders.clear();
+		sides.clear();
+		characterLevels.clear();
+		itemLevels.clear();
+		roleclass.clear();
 		editor.clear();
 		editor.commit();
 	}
