@@ -567,7 +567,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         else
         {
             netTimeOutLayout.setClickable(true);
-            handler.sendEmptyMessage(MSG_NET_ERROR);
+            handler.obtainMessage(MSG_NET_ERROR, currentPage, 0).sendToTarget();
             return;
         }
 
@@ -585,13 +585,13 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
             else
             {
                 // Any code other than 200 in the body shows the no-player view.
-                handler.sendEmptyMessage(MSG_GOTO_QUESTION);
+                handler.obtainMessage(MSG_GOTO_QUESTION, currentPage, 0).sendToTarget();
             }
         }
         catch (JSONException e)
         {
             e.printStackTrace();
-            handler.sendEmptyMessage(MSG_GOTO_QUESTION);
+            handler.obtainMessage(MSG_GOTO_QUESTION, currentPage, 0).sendToTarget();
         }
     }
 
@@ -1293,6 +1293,12 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg)
         {
+            // A failed load of a later page sets arg1 to that page, which is given back so the
+            // next pull-up asks for it again.
+            if(msg.arg1 > 1 && msg.arg1 == currentPage)
+            {
+                currentPage = msg.arg1 - 1;
+            }
             switch(msg.what)
             {
                 case MSG_NET_ERROR:
