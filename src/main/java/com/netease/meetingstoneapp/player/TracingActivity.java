@@ -599,9 +599,9 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
     {
         if(listArray != null && listArray.length() > 0)
         {
+            final List<AroundCharacter> pageCharacters = new ArrayList<>();
             try
             {
-                pageCharacters = new ArrayList<>();
                 int listLength = listArray.length();
                 for(int i = 0; i < listLength; i++)
                 {
@@ -653,7 +653,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
 
             if(pageCharacters != null && pageCharacters.size() > 0)
             {
-                handler.sendEmptyMessage(MSG_AGREE_MATCH);
+                handler.obtainMessage(MSG_AGREE_MATCH, pageCharacters).sendToTarget();
             }
             else
             {
@@ -1327,6 +1327,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
                     noGpsLayout.setVisibility(View.GONE);
                     noPlayerLayout.setVisibility(View.GONE);
                     filterItemLayout.setVisibility(View.VISIBLE);
+                    pageCharacters = (List<AroundCharacter>) msg.obj;
                     showAroundCharacters();
                     break;
                 case MSG_GOTO_QUESTION:
