@@ -5,15 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.netease.meetingstoneapp.R;
+import com.netease.meetingstoneapp.contacts.bean.Contact;
+import com.netease.meetingstoneapp.guild.adapter.GuildMemberListAdapter;
 import com.netease.meetingstoneapp.guild.bean.GuildMembers;
 import com.netease.meetingstoneapp.guild.view.AllMembersActivity;
+import com.netease.meetingstoneapp.player.bean.Titles;
 import com.netease.meetingstoneapp.UserSession;
 import com.netease.ssapp.resource.ServerUrls;
 import com.netease.standin.StandInServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,5 +49,31 @@ public class AllMembersActivityTest {
         }
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("Aldrin", ((GuildMembers) list.getAdapter().getItem(0)).getContact().getName());
+    }
+
+    /** A row first showing two titles, reused for a member with one title and no tags, shows just that title and no chairman mark. */
+    @Test
+    public void aReusedRowShowsOnlyItsOwnMember() throws Exception {
+        List<GuildMembers> members = Arrays.asList(member("Aldrin", "大元帅", "指挥官"), member("Brienne", "大元帅"));
+        GuildMemberListAdapter adapter = new GuildMemberListAdapter(members, RuntimeEnvironment.getApplication());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.contact_title_two).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.wow_common_icon_chairman).getVisibility());
+    }
+
+    private static GuildMembers member(String name, String... titles) throws Exception {
+        GuildMembers member = new GuildMembers();
+        member.setContact(new Contact(new JSONObject().put("character",
+                new JSONObject().put("name", name).put("roleclass", "1").put("race", "1"))));
+        List<Titles> list = new ArrayList<>();
+        for (String title : titles) {
+            Titles t = new Titles();
+            t.setTitle(title);
+            list.add(t);
+        }
+        member.setTitles(list);
+        member.setTags(new int[0]);
+        return member;
     }
 }
