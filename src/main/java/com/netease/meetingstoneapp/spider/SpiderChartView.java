@@ -255,6 +255,7 @@ public class SpiderChartView extends FrameLayout {
     }
 
     private void drawOwnPolygon(Canvas canvas) {
+        ownPath.reset();
         canvas.save();
         for (int i = 0; i < sideCount; i++) {
             Cell cell = ownCells.get(i);
@@ -269,7 +270,6 @@ public class SpiderChartView extends FrameLayout {
                 ownPath.lineTo(sidePoint.x, sidePoint.y);
             }
         }
-        // ownPath is never reset while drawing; clearPaths empties it.
         ownPath.close();
 
         canvas.drawPath(ownPath, ownFillPaint);
@@ -278,6 +278,7 @@ public class SpiderChartView extends FrameLayout {
     }
 
     private void drawOtherPolygon(Canvas canvas) {
+        otherPath.reset();
         canvas.save();
         for (int i = 0; i < sideCount; i++) {
             // Uses sideCount from own cells, so otherCells must hold at least that many entries in
