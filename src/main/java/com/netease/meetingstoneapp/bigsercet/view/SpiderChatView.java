@@ -161,6 +161,7 @@ public class SpiderChatView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         if (data != null && data.size() > 0) {
+            resetPath();
             canvas.save();
             for (int i = 0; i < keys.length; i++) {
                 int rangeRadius = (int) (radius * ((Double.parseDouble(data.get(keys[i]))) * 1.0 / 100));
