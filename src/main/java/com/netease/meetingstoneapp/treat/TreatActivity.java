@@ -890,6 +890,7 @@ public class TreatActivity extends NeActivity {
         if (sharePopup == null) {
             sharePopup = new PopupWindow(popView, -1, Configs.SCREEN_HEIGHT - ScreenSize.getBottomOffset(getApplicationContext()));
         }
+        sharePopup.setContentView(popView);
         sharePopup.setFocusable(true);
         sharePopup.setOutsideTouchable(true);
         sharePopup.setAnimationStyle(R.style.popwin_anim_style);
