@@ -16,8 +16,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -414,21 +416,30 @@ public class GameDataScreensTest {
         assertTrue(popup != null && popup.isShowing());
 
         // a load error turns the finished page into the time-out view; retry loads the page again
-        WebResourceRequest page = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        shadowOf(web).getWebViewClient().onReceivedError(web, page, null);
+        failLoad(web, url, true);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.net_time_out).getVisibility());
         web.loadUrl("about:blank");
         activity.findViewById(R.id.retry).performClick();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.net_time_out).getVisibility());
+    }
+
+    /** Tells a web view that a load failed: of the page itself, or of one of its images or scripts. */
+    private static void failLoad(WebView web, final String url, final boolean page) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
     }
 
     @Test
