@@ -221,6 +221,16 @@ public class GameDataScreensTest {
         assertEquals("Daelin", ((ExplorerRank) month.getItemAtPosition(((ListView) month).getHeaderViewsCount() + 1)).getName());
     }
 
+    /** A dungeon's ranks opened without a period picked start on the first tab. */
+    @Test
+    public void explorerRanksWithoutAPeriodStartOnTheFirstTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerDetailActivity.class)
+                .putExtra("types", new String[]{"week", "month", "total"}).putExtra("district", "district")
+                .putExtra("dungeonId", "501").putExtra("dungeonName", "奈萨里奥的巢穴");
+        Activity ranks = Robolectric.buildActivity(ExplorerDetailActivity.class, intent).setup().get();
+        assertTrue(((ViewGroup) ranks.findViewById(R.id.sliding_tabs_one)).getChildAt(0).isSelected());
+    }
+
     /** Two raid records, one from the raid list and one sent in a chat: each draws its own team and chart. */
     @Test
     public void raidRecordsDrawTheirOwnTeam() throws Exception {
@@ -415,6 +425,10 @@ public class GameDataScreensTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
 
+        // a failed image leaves the finished page shown
+        failLoad(web, url + "/icon.png", false);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
         // a load error turns the finished page into the time-out view; retry loads the page again
         failLoad(web, url, true);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
