@@ -293,11 +293,11 @@ public class GuideDialogs {
     }
 
     /**
-     * Loads through ImageLoader with round avatar options. A null current character falls back to
-     * a fixed drawable URI.
+     * Loads through ImageLoader with round avatar options. No session info or a null current
+     * character falls back to a fixed drawable URI.
      */
     public void loadCurrentCharacterAvatar(ImageView into) {
-        if (CurrentSession.userInfo.getCurrentCharacter() != null) {
+        if (CurrentSession.userInfo != null && CurrentSession.userInfo.getCurrentCharacter() != null) {
             //如果当前有角色.那么显示
             ImageLoader.getInstance().displayImage(CurrentSession.userInfo.getCurrentCharacter().getThumbnail(), into,
                     BaseApplication.getInstance().roundAvatarPlainOptions);
