@@ -113,8 +113,8 @@ public class NotifactionAdapter extends NeBaseAdapter<PkSysBean> {
 
 
         // The left side comes from the locally stored character for this row's cid. If none is
-        // found or its name is empty, the avatars, names, time and click listeners below are not
-        // touched.
+        // found or its name is empty, the avatars, names and time are cleared and the click
+        // listeners removed.
         UserDataHelper userDataHelper = new UserDataHelper();
         final UserCharacterBean userCharacterBean = userDataHelper.getUserCharacterBeanByCid(pkSysBean.getCid());
         if (userCharacterBean != null && !TextUtil.isEmpty(userCharacterBean.getName())) {
@@ -189,6 +189,14 @@ public class NotifactionAdapter extends NeBaseAdapter<PkSysBean> {
                 }
             });
 
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.im_other_icon, BaseApplication.getInstance().defaultAvatarOptions);
+            ImageLoader.getInstance().displayImage(null, holder.im_icon, BaseApplication.getInstance().defaultAvatarOptions);
+            holder.tv_name.setText("");
+            holder.tv_other_name.setText("");
+            holder.tv_titme.setText("");
+            holder.im_other_icon.setOnClickListener(null);
+            holder.im_icon.setOnClickListener(null);
         }
 
         return convertView;
