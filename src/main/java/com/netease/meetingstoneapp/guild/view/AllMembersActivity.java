@@ -185,6 +185,9 @@ public class AllMembersActivity extends WowActivity {
 				GuildMembers mm = new GuildMembers();
 				mm.setContact(contact);
 				JSONObject cc = jsonObject.optJSONObject("characterInfo");
+				if (cc == null) {
+					cc = new JSONObject();
+				}
 				if (cc.has("titles")) {
 					JSONArray jsonTitles = cc.optJSONArray("titles");
 					if (jsonTitles != null && jsonTitles.length() > 0) {
@@ -198,7 +201,7 @@ public class AllMembersActivity extends WowActivity {
 							ti.add(t);
 						}
 						mm.setTitles(ti);
-						mm.setOnline(cc.getInt("online"));
+						mm.setOnline(cc.optInt("online"));
 					}
 				}
 
@@ -221,8 +224,8 @@ public class AllMembersActivity extends WowActivity {
 				}
 
 				// Online is read for every member, whether or not titles were present. A missing
-				// "online" key stops parsing.
-				mm.setOnline(cc.getInt("online"));
+				// "online" key gives 0.
+				mm.setOnline(cc.optInt("online"));
 				mm.setDistance(jsonObject.optString("distance"));
 				members.add(mm);
 			}
