@@ -430,6 +430,9 @@ public class MessageFragment extends WowFragment implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 1) {
+            return false;
+        }
         String tag = ((TextView) view.findViewById(R.id.tv_btltag)).getText().toString();
         final CustomerRecentContact contact = RecentContactDBHelper.getCustomerRecentContactByName(getContext(), tag);
         if (contact.getType().equals(CustomEnum.WOWINFO)) {
