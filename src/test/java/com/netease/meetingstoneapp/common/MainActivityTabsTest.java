@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -104,6 +107,18 @@ public class MainActivityTabsTest {
         ((RadioButton) main.findViewById(R.id.menu_tab_message)).setChecked(true);
         assertEquals(MessageFragment.class, shownPage(main));
         assertTrue(main.messageFragment.isVisible());
+    }
+
+    /** The banner header above the recent chats is no chat: a tap or a long press on it opens nothing. */
+    @Test
+    public void theBannerHeaderIsNoChat() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView recent = (ListView) main.findViewById(R.id.chatRecentlist);
+        View header = recent.getAdapter().getView(0, null, recent);
+        assertTrue(recent.performItemClick(header, 0, 0));
+        assertFalse(recent.getOnItemLongClickListener().onItemLongClick(recent, header, 0, 0));
     }
 
     /** The profile's follow and fan counts are those the stand-in lists; two more follows count two more. */
