@@ -58,7 +58,7 @@ public class CategoriesActivity extends WowActivity {
     private String groupId, attributeId, lootId;
     private MeetingStoneTextView titleText;
     /**
-     * Tells parseActivities whether to replace the list (true) or append to it (false).
+     * Tells the handler whether a loaded page replaces the list (true) or is appended (false).
      */
     private boolean refresh = true;
     private LoadingDialog loadingIndicator;
@@ -226,27 +226,18 @@ public class CategoriesActivity extends WowActivity {
 
                 // A non-200 code is handled like a failed request (message 2).
                 if (json.getInt("code") == 200) {
-                    // Clearing only after a successful response keeps the old list when a request
-                    // fails.
-                    if (refresh) activities.clear();
-
                     JSONObject jsonObject = json.optJSONObject("activities");
                     pageTotal = jsonObject.optInt("pageTotal");
                     JSONArray jsonArray = jsonObject.optJSONArray("list");
 
+                    // Rows are collected apart and merged into the shown list on the main thread.
+                    List<Activities> loaded = new ArrayList<Activities>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.optJSONObject(i);
                         Activities a = new Activities(object);
-                        activities.add(a);
+                        loaded.add(a);
                     }
-
-                    // The check covers the whole list, so an empty appended page still shows
-                    // earlier pages.
-                    if (activities != null && activities.size() > 0) {
-                        handler.sendEmptyMessage(3);
-                    } else {
-                        handler.sendEmptyMessage(50);
-                    }
+                    handler.obtainMessage(3, loaded).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(2);
                 }
@@ -298,7 +289,7 @@ public class CategoriesActivity extends WowActivity {
         });
     }
 
-    // 1: load the current page, 2: request failed, 3: results available, 50: no results
+    // 1: load the current page, 2: request failed, 3: a page loaded (obj: its rows), 50: no results
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -315,6 +306,16 @@ public class CategoriesActivity extends WowActivity {
                     showNetError();
                     break;
                 case 3:
+                    // Clearing only after a successful response keeps the old list when a request
+                    // fails.
+                    if (refresh) activities.clear();
+                    activities.addAll((List<Activities>) msg.obj);
+                    // The check covers the whole list, so an empty appended page still shows
+                    // earlier pages.
+                    if (activities.isEmpty()) {
+                        sendEmptyMessage(50);
+                        break;
+                    }
                     pullListView.onPullUpRefreshComplete();
                     pullListView.onPullDownRefreshComplete();
                     loadingIndicator.dismiss();
