@@ -25,8 +25,8 @@ public class DynamicDao {
         }
 
         // A row counts as existing when its time equals the record time as text and its cid column
-        // equals the actor's id.
-        Cursor cursor = DynamicDbHelper.getInstance(context).getDatabase().query(DynamicDbHelper.TABLE_NAME, null, "time = ? and cid = ?", new String[]{bean.getRecord().getTime() + "", bean.getRecord().getActor().getId()}, null, null, null);
+        // equals the entry's cid.
+        Cursor cursor = DynamicDbHelper.getInstance(context).getDatabase().query(DynamicDbHelper.TABLE_NAME, null, "time = ? and cid = ?", new String[]{bean.getRecord().getTime() + "", bean.getCid()}, null, null, null);
 
         if (cursor.moveToNext()) {
             cursor.close();
