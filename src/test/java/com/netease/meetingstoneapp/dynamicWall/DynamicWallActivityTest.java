@@ -55,4 +55,14 @@ public class DynamicWallActivityTest {
         }
         assertEquals("6", ((TextView) row(list, 1).findViewById(R.id.dy_heart)).getText().toString());
     }
+
+    /** Signed out, the wall shows no content and the bell still opens the notices. */
+    @Test
+    public void theBellOpensTheNoticesWithNoUser() {
+        CurrentSession.userInfo = null;
+        DynamicWallActivity activity = Robolectric.buildActivity(DynamicWallActivity.class).setup().get();
+        activity.findViewById(R.id.notificaion_).performClick();
+        assertEquals(DynamicNotificationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -59,4 +59,14 @@ public class DynamicDaoTest {
         assertTrue(DynamicDao.queryListByCid(app, "c1").isEmpty());
         assertEquals(1, DynamicDao.queryListByCid(app, "c2").size());
     }
+
+    /** A thumb-up push delivered again is kept once, and stays read once marked. */
+    @Test
+    public void aNoticeDeliveredAgainIsStoredOnce() {
+        push("c1", "Ann", 100L);
+        DynamicDao.markRead(app, "c1");
+        push("c1", "Ann", 100L);
+        assertEquals(1, DynamicDao.queryListByCid(app, "c1").size());
+        assertFalse(DynamicDao.hasUnread(app, "c1"));
+    }
 }
