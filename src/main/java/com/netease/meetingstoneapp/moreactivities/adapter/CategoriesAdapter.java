@@ -72,9 +72,11 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
             holder = (ViewHolder) convertView.getTag();
         }
         final Categories category = categories.get(position);
-        // A blank name leaves the text unchanged, so a recycled row keeps its earlier label.
+        // A blank name clears the text, so a recycled row does not keep its earlier label.
         if (!TextUtil.isBlank(category.getName())) {
             holder.name.setText(category.getName());
+        } else {
+            holder.name.setText("");
         }
         // getName() must not be null here; optString yields "" for a missing name, and the "全部"
         // entry has its name set by the activity.
