@@ -81,9 +81,13 @@ public class MeetingStoneOfferedAdapter extends NeBaseAdapter<Activities> {
         final Activities activities = mList.get(position);
         if (!TextUtil.isEmpty(activities.getUrl())) {
             ImageLoader.getInstance().displayImage(activities.getUrl(), holder.im_icon, options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.im_icon, options);
         }
         if (!TextUtil.isEmpty(activities.getName())) {
             holder.tv_name.setText(activities.getName());
+        } else {
+            holder.tv_name.setText("");
         }
         // The leader's name is coloured by role class. Without a leader, the name is cleared on
         // this bind.
@@ -128,9 +132,11 @@ public class MeetingStoneOfferedAdapter extends NeBaseAdapter<Activities> {
             holder.bt_pre_apply.setTextColor(Color.parseColor("#979797"));
             holder.bt_pre_apply.setBackgroundResource(R.drawable.btn_applied);
         }
-        // The time is only written when createTime is non-empty.
+        // An empty createTime clears the time.
         if (!TextUtil.isEmpty(activities.getCreateTime())) {
             holder.tv_offered_time.setText(Util_GetSysTime.getTime(activities.getCreateTime()));
+        } else {
+            holder.tv_offered_time.setText("");
         }
         return convertView;
     }
