@@ -65,6 +65,10 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				// The item is updated here on the main thread, before notifyDataSetChanged; for
+				// example, a click count of "41" becomes "42".
+				data.get(msg.arg1).setStatus(1);
+				data.get(msg.arg1).setClick((Long.parseLong(data.get(msg.arg1).getClick())+1)+"");
 				notifyDataSetChanged() ;
 				load.setVisibility(View.GONE);
 				((View) msg.obj).setClickable(true);
@@ -180,12 +184,7 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 							// Any reply text that contains "200" counts as success.
 							if((rlt != null) && rlt.contains("200"))
 							{
-								// The item is updated before message 1 so that
-								// notifyDataSetChanged shows the new state; for example, a click
-								// count of "41" becomes "42".
-								data.get(position).setStatus(1);
-								data.get(position).setClick((Long.parseLong(data.get(position).getClick())+1)+""); 
-								handler.sendMessage(handler.obtainMessage(1, dy_heart)) ;
+								handler.sendMessage(handler.obtainMessage(1, position, 0, dy_heart)) ;
 							}
 							else
 							{
