@@ -47,12 +47,13 @@ public final class StandInSession {
     }
 
     /**
-     * For a screen whose loader thread fills the adapter's list itself: waits until the list holds
-     * count rows, then runs the main looper (run meanwhile, it would lay the list out half-filled).
+     * Waits until the list holds count rows, running the main looper meanwhile: the screens merge
+     * what their loader threads read into the adapter's list there.
      */
     public static void waitForRows(ListView list, int count) throws InterruptedException {
         for (int i = 0; i < 200 && list.getAdapter().getCount() < count; i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
