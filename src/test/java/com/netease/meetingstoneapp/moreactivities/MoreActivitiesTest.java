@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -101,5 +102,28 @@ public class MoreActivitiesTest {
         assertTrue(StandInServer.storedValues("sej", "id").contains("500"));
         assertEquals("已申请", applyButton(activities, 0).getText().toString());
         assertFalse(roles.isShowing());
+    }
+
+    /** A loot choice stays in the filter sent back after a group of the category is picked. */
+    @Test
+    public void aLootChoiceOutlastsAGroupChoice() throws Exception {
+        StandInServer.start();
+        ServerUrls.setEnvironment(false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FilterActivitiesActivity.class).putExtra("id", 1);
+        FilterActivitiesActivity filter = Robolectric.buildActivity(FilterActivitiesActivity.class, open).setup().get();
+        ViewGroup loots = (ViewGroup) filter.findViewById(R.id.filter_distribution_content);
+        ViewGroup groups = (ViewGroup) filter.findViewById(R.id.filter_type_content);
+        for (int i = 0; i < 200 && groups.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((CheckBox) ((ViewGroup) loots.getChildAt(0)).getChildAt(1)).setChecked(true); // 个人拾取, loot id 2
+        ((CheckBox) groups.getChildAt(1)).setChecked(true); // 地下城 1
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.ok).performClick();
+        for (int i = 0; i < 200 && shadowOf(filter).getResultIntent() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("2", shadowOf(filter).getResultIntent().getStringExtra("loot"));
     }
 }
