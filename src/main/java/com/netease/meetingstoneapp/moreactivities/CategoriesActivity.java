@@ -300,6 +300,8 @@ public class CategoriesActivity extends WowActivity {
                     loadActivities(page);
                     break;
                 case 2:
+                    // A failed load-more takes its page back, so the next pull-up asks for it again.
+                    if (!refresh) page--;
                     pullListView.onPullUpRefreshComplete();
                     pullListView.onPullDownRefreshComplete();
                     loadingIndicator.dismiss();
