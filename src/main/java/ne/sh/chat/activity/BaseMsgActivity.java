@@ -608,12 +608,11 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                 int selection = inputEditText.getSelectionStart();
                 String text = inputEditText.getText().toString();
                 if (selection > 0) {
-                    // This substring runs to the end of the text. It equals "]" only when the
-                    // cursor sits at the very end, right after a "]". In that case everything from
-                    // the last "[" up to the cursor is deleted.
-                    String text2 = text.substring(selection - 1);
-                    if ("]".equals(text2)) {
-                        int start = text.lastIndexOf("[");
+                    // When the character before the cursor is "]" and a "[" comes before it,
+                    // everything from that "[" up to the cursor is deleted.
+                    String text2 = text.substring(selection - 1, selection);
+                    int start = text.lastIndexOf("[", selection - 1);
+                    if ("]".equals(text2) && start >= 0) {
                         int end = selection;
                         inputEditText.getText().delete(start, end);
                         return;
