@@ -262,9 +262,9 @@ public abstract class ContactAdapter extends BaseAdapter
     }
 
     /**
-     * A recent chat with a null type loads nothing, so a recycled ImageView keeps its previous
-     * picture. WOWINFO avatars load by uid, guild, realm and region use the guild options, and all
-     * other types use round options.
+     * A recent chat with a null type loads nothing, so a recycled ImageView is cleared instead.
+     * WOWINFO avatars load by uid, guild, realm and region use the guild options, and all other
+     * types use round options.
      */
     public void loadAvatar(ImageView view, int index) {
         if (isRecentItem(index)) {
@@ -287,6 +287,9 @@ public abstract class ContactAdapter extends BaseAdapter
                             BaseApplication.getInstance().guildAvatarOptions);
                         break;
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(view);
+                view.setImageDrawable(null);
             }
 
         } else {
