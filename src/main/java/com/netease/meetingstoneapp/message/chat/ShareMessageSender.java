@@ -83,11 +83,16 @@ public class ShareMessageSender {
     }
 
     // 分享给多个最近联系人
-    public void shareToRecentContacts(Context context, ArrayList<CustomerRecentContact> targetRecents, String title, String chatMsg, Map<String, String> ext, String localPath, String path) {
-        for (CustomerRecentContact recent : targetRecents) {
+    public void shareToRecentContacts(final Context context, ArrayList<CustomerRecentContact> targetRecents, String title, final String chatMsg, Map<String, String> ext, String localPath, String path) {
+        for (final CustomerRecentContact recent : targetRecents) {
             shareToRecentByType(context, recent, title, ext, localPath, path);
             if (!TextUtils.isEmpty(chatMsg))
-                shareToRecentByType(context, recent, chatMsg, null, null, null);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareToRecentByType(context, recent, chatMsg, null, null, null);
+                    }
+                }, 500);
         }
     }
 
