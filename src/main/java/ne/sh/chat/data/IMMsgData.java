@@ -144,12 +144,13 @@ public class IMMsgData {
 
             @Override
             public void onFailed(int code) {
-
+                // A full count ends the refresh and keeps older messages pullable.
+                messageListView.onRefreshComplete(LOAD_MESSAGE_COUNT, LOAD_MESSAGE_COUNT, false);
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                messageListView.onRefreshComplete(LOAD_MESSAGE_COUNT, LOAD_MESSAGE_COUNT, false);
             }
         });
     }
