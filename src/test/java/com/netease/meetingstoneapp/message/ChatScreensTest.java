@@ -10,9 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -54,6 +56,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import chat.emoji.FaceEmojiManager;
 import ne.sh.chat.activity.WatchMessagePictureContinuousActivity;
 import ne.sh.chat.app.ImManager;
 import ne.sh.chat.util.OrderContentLoader;
@@ -128,6 +131,29 @@ public class ChatScreensTest {
                 .putExtra(MsgConstants.KW_FROMTYPE, FromEnum.FROMPERSONALCENTER)
                 .putExtra(MsgConstants.KW_CUSTOMERCONTACT, friend);
         return Robolectric.buildActivity(WOWP2PMessageActivity.class, opened).setup().get();
+    }
+
+    /** The emoji panel's delete key takes back the whole emoji before the cursor, also inside the text. */
+    @Test
+    public void theEmojiDeleteKeyTakesBackTheWholeEmojiBeforeTheCursor() throws Exception {
+        for (int i = 0; i < 100 && FaceEmojiManager.getInstance().pages.isEmpty(); i++) {
+            Thread.sleep(50); // ImManager loads the emojis on its own thread
+        }
+        WOWP2PMessageActivity chat = openChatWith("Varian");
+        chat.findViewById(R.id.btn_expression).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = chat.findViewById(R.id.yx_et_input);
+        input.setText("好[微笑]的");
+        input.setSelection(5);
+        ViewPager pager = chat.findViewById(R.id.vp_expression);
+        GridView emojis = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof GridView && ((GridView) pager.getChildAt(i)).getCount() == 21) {
+                emojis = (GridView) pager.getChildAt(i); // the first emoji page
+            }
+        }
+        emojis.performItemClick(null, 20, 20); // the page's last key deletes
+        assertEquals("好的", input.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.netease.meetingstoneapp.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
 import com.netease.meetingstoneapp.common.MainActivityTabsTest;
@@ -28,10 +30,15 @@ import com.netease.meetingstoneapp.message.bean.MsgConstants;
 import com.netease.meetingstoneapp.ssmessage.activities.GroupMsgActivity;
 import com.netease.meetingstoneapp.ssmessage.activities.SSP2PMsgActivity;
 import com.netease.meetingstoneapp.ssmessage.activities.SSRecMsgActivity;
+import com.netease.meetingstoneapp.ssmessage.helpers.RcDataHelper;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.loopback.LoopbackIm;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -181,6 +188,38 @@ public class MessageListTest {
         assertEquals(2, ((ListView) board.findViewById(R.id.msgBoradMsgList)).getAdapter().getCount());
     }
 
+    /** A conversation deleted from the app's list is the one removed, also when a new message rebuilds the list under the question. */
+    @Test
+    public void aConversationDeletedWhileANewMessageArrivesIsTheOneRemoved() throws Exception {
+        MainActivity main = signInAndOpenMain();
+        receiveFrom("10007", "在吗");
+        SSRecMsgActivity recents = Robolectric.buildActivity(SSRecMsgActivity.class, tapRow(main, CustomEnum.SSINFO)).setup().get();
+        ListView list = recents.findViewById(R.id.ssRecentList);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, storedContacts().indexOf("10007"), 0);
+        receiveFrom("10008", "周末一起"); // lands on top of the list while the question is open
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.location_ok).performClick();
+
+        List<String> left = storedContacts();
+        assertFalse(left.toString(), left.contains("10007"));
+        assertTrue(left.toString(), left.contains("10008"));
+    }
+
+    private static void receiveFrom(String account, String text) throws InterruptedException {
+        IMMessage message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text);
+        message.setFromAccount(account);
+        LoopbackIm.get().receive(message);
+        settle(500);
+    }
+
+    /** The contact ids of the stored conversations, newest first as the list shows them. */
+    private static List<String> storedContacts() {
+        List<String> ids = new ArrayList<>();
+        for (RecentContactBean_ugd row : new RcDataHelper().getRecents(RuntimeEnvironment.getApplication(), CurrentSession.userInformation.getUid())) {
+            ids.add(row.getContactId());
+        }
+        return ids;
+    }
+
     /** The verification rows as shown: sender's name to the request's text, or to the outcome once there is one. */
     private static Map<String, String> rows(ListView list) {
         Map<String, String> rows = new TreeMap<>();
@@ -253,6 +292,27 @@ public class MessageListTest {
         assertEquals(received + 3, list.getAdapter().getCount());
         assertEquals("算我一个", ((MsgListItem) list.getAdapter().getItem(received + 1)).getMessage().getContent());
         assertEquals("几点集合", ((MsgListItem) list.getAdapter().getItem(received + 2)).getMessage().getContent());
+    }
+
+    /** A text that failed while out of the realm room reaches the room when resent there. */
+    @Test
+    public void aTextResentInTheRoomReachesIt() throws Exception {
+        MainActivity main = signInAndOpenMain();
+        receiveInTheRealmRoom("在线吗", null, new HashMap<String, Object>());
+        ChatRoomMsgActivity room = openRealmRoom(main);
+        NIMClient.getService(ChatRoomService.class).exitChatRoom("40001");
+        send(room.findViewById(R.id.yx_et_input), room.findViewById(R.id.btn_send_expression_bottom), "等我一下");
+        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("40001"));
+        ListView list = room.findViewById(R.id.chat_chatpage_listview);
+        IMMessage failed = ((MsgListItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getMessage();
+        assertEquals(MsgStatusEnum.fail, failed.getStatus());
+        room.onResendClick(failed);
+        settle(500);
+
+        ChatRoomMsgActivity again = Robolectric.buildActivity(ChatRoomMsgActivity.class, room.getIntent()).setup().get();
+        settle(500);
+        ListView reopened = again.findViewById(R.id.chat_chatpage_listview);
+        assertEquals("等我一下", ((MsgListItem) reopened.getAdapter().getItem(reopened.getAdapter().getCount() - 1)).getMessage().getContent());
     }
 
     @Test
