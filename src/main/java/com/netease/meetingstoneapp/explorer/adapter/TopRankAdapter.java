@@ -70,9 +70,9 @@ public class TopRankAdapter extends NeBaseAdapter<ExplorerRank> {
                     holder.picRank.setBackgroundResource(frameResIds[place - 1]);
                 }
             } else {
-                // Without a place the list position picks the frame, so such entries must sit at
-                // positions 0 to 2.
-                holder.picRank.setBackgroundResource(frameResIds[position]);
+                // Without a place the list position picks the frame; position 3 and above reuse
+                // the third frame.
+                holder.picRank.setBackgroundResource(frameResIds[position > 2 ? 2 : position]);
             }
 
             //设置名字的颜色
