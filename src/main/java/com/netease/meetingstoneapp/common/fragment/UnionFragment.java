@@ -382,7 +382,7 @@ public class UnionFragment extends WowFragment implements OnClickListener {
 		public void run() {
 			try {
 				String url = AppConstants.projectBaseUrl + "/api/guild/"
-						+ URLEncoder.encode(mRealms, "utf-8") + "/" + Uri.encode(mGuildName, "utf-8") + "/";
+						+ URLEncoder.encode(mRealms, "utf-8").replace("+", "%20") + "/" + Uri.encode(mGuildName, "utf-8") + "/";
 				// 返回工会信息
 
                 String rlt = Util_support_DividedByCookie.httpurlConnectionGet(url);
