@@ -30,15 +30,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OfferedActivityTest {
 
-    /** The recommended activities (type 2) show the stand-in's first page of eight. */
-    @Test
-    public void recommendedActivitiesShowTheFirstPage() throws Exception {
+    /** Opens the recommended activities (type 2) of character 2001 against the stand-in. */
+    private static OfferedActivity openRecommended() {
         StandInServer.start();
         ServerUrls.setEnvironment(false);
         CurrentSession.userInfo = new UserInfo();
         CurrentSession.userInfo.setCurrentCid("2001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferedActivity.class).putExtra("type", 2);
-        OfferedActivity activity = Robolectric.buildActivity(OfferedActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OfferedActivity.class, intent).setup().get();
+    }
+
+    /** The recommended activities (type 2) show the stand-in's first page of eight. */
+    @Test
+    public void recommendedActivitiesShowTheFirstPage() throws Exception {
+        OfferedActivity activity = openRecommended();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.offered_list)).getRefreshableView();
         StandInSession.waitForRows(list, 8);
         assertEquals("活动偏好推荐", ((TextView) activity.findViewById(R.id.offered_title)).getText().toString());
@@ -67,12 +72,7 @@ public class OfferedActivityTest {
     /** A load-more that fails is asked again for the same page, not the one after it. */
     @Test
     public void aFailedLoadMoreLoadsTheSamePageNextTime() throws Exception {
-        StandInServer.start();
-        ServerUrls.setEnvironment(false);
-        CurrentSession.userInfo = new UserInfo();
-        CurrentSession.userInfo.setCurrentCid("2001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfferedActivity.class).putExtra("type", 2);
-        OfferedActivity activity = Robolectric.buildActivity(OfferedActivity.class, intent).setup().get();
+        OfferedActivity activity = openRecommended();
         PullToRefreshListView refresh = (PullToRefreshListView) activity.findViewById(R.id.offered_list);
         StandInSession.waitForRows(refresh.getRefreshableView(), 8);
 
