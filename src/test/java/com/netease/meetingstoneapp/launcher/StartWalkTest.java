@@ -25,6 +25,7 @@ import com.netease.meetingstoneapp.common.MainActivityTabsTest;
 import com.netease.meetingstoneapp.personInfo.StandInSession;
 import com.netease.standin.StandInServer;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Properties;
+
 /**
  * The way in from the first screen on a phone of 360 x 740 dp, by touch: terms, guide, each tab
  * of the main screen, the side menu, a chat row and the dialog the start shows. On each screen
@@ -43,13 +46,24 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp-xhdpi")
+// A sandbox of its own (the package named is empty): the app started here registers its IM
+// observers with the loopback IM, which keeps them for the sandbox's later tests.
+@Config(qualifiers = "w360dp-h740dp-xhdpi", instrumentedPackages = "com.netease.meetingstoneapp.launcher.walk")
 public class StartWalkTest {
 
+    private static final Properties before = new Properties();
+
+    /** The settings this test sets are put back after it. */
     @BeforeClass
     public static void startStandIn() {
+        before.putAll(System.getProperties());
         System.setProperty("standin.location", "39.90,116.40,China,北京,北京,东城区,长安街,1");
         StandInServer.start();
+    }
+
+    @AfterClass
+    public static void restoreSettings() {
+        System.setProperties(before);
     }
 
     @Test
