@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Properties;
 
 /**
- * The way in from the first screen on a phone of 360 x 740 dp, by touch: terms, guide, each tab
- * of the main screen, the side menu, a chat row and the dialog the start shows. On each screen
+ * The way in from the first screen on a phone of 360 x 740 dp, by touch: terms, guide, the login
+ * page, each tab of the main screen, the side menu, a chat row and the dialog the start shows. On each screen
  * every control shown is larger than 0 px, lies on the screen (or in a list or scroll view) and is
  * the view that a touch on its middle reaches.
  */
@@ -69,13 +69,16 @@ public class StartWalkTest {
     @Test
     public void eachControlOnTheWayInIsShownAndReachedByATouch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInSession.signIn(app);
-        MainActivityTabsTest.signIn();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity terms = open(next(launcher));
         Activity guide = open(next(touch(terms.getWindow().getDecorView(), R.id.btn_guide_agree, terms)));
-        Activity main = open(next(touch(guide.getWindow().getDecorView(), R.id.guide_btn_enter, guide)));
+        Intent toMain = next(touch(guide.getWindow().getDecorView(), R.id.guide_btn_enter, guide));
+        open(next(open(toMain)));
+        // the login page's answer
+        StandInSession.signIn(app);
+        MainActivityTabsTest.signIn();
+        Activity main = open(toMain);
         View screen = main.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
