@@ -28,6 +28,7 @@ public class ActionMenuDialog extends Dialog {
         super(context);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(context.getResources().getColor(com.netease.meetingstoneapp.R.color.chat_menu_background));
         titleView = new TextView(context);
         titleView.setVisibility(View.GONE);
         titleView.setGravity(Gravity.CENTER);
