@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.meetingstoneapp.R;
+
 import java.util.ArrayList;
 
 /**
@@ -28,7 +30,7 @@ public class ActionMenuDialog extends Dialog {
         super(context);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(context.getResources().getColor(com.netease.meetingstoneapp.R.color.chat_menu_background));
+        root.setBackgroundColor(context.getResources().getColor(R.color.chat_menu_background));
         titleView = new TextView(context);
         titleView.setVisibility(View.GONE);
         titleView.setGravity(Gravity.CENTER);
