@@ -282,6 +282,7 @@ public class TeamDamageActivity extends WowActivity {
                         // was built.
                         if (isRefreshing) {
                             rankList.clear();
+                            rankAdapter.notifyDataSetChanged();
                             if (characterList != null) {
                                 if (characterList.size() > 0) {
                                     characterList.clear();
@@ -319,6 +320,8 @@ public class TeamDamageActivity extends WowActivity {
                                             for (DungeonRankCharacter item : raidDetail.getDungeonRankCharacterList()) {
                                                 characterList.add(item);
                                             }
+                                        } else {
+                                            characterList = null;
                                         }
                                         if (raidDetail.getTeamRaidList() != null && raidDetail.getTeamRaidList().size() > 0) {
                                             raidList = raidDetail.getTeamRaidList();
