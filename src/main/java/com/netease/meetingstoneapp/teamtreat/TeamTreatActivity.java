@@ -351,8 +351,8 @@ public class TeamTreatActivity extends NeActivity {
                                         handler.sendEmptyMessage(3);
                                     }
 
+                                    pageCharacters = new ArrayList<>();
                                     if (raidDetail.getDungeonRankCharacterList() != null && raidDetail.getDungeonRankCharacterList().size() > 0) {
-                                        pageCharacters = new ArrayList<>();
                                         for (DungeonRankCharacter character : raidDetail.getDungeonRankCharacterList()) {
                                             pageCharacters.add(character);
                                         }
@@ -492,11 +492,11 @@ public class TeamTreatActivity extends NeActivity {
             if (num == 0) {
                 dpsBuilder.append("0");
             } else if (num / 10 % 10 == 0) {
-                // The ".0" pattern has no integer digit, so a value under 10000 loses its leading
-                // zero: 5000 → ".5万". The share card uses "0.0" and shows "0.5万".
-                dpsBuilder.append(new DecimalFormat(".0").format(num * 1.0 / 10000) + "万");
+                // The "0.0" pattern keeps the leading zero for a value under 10000: 5000 → "0.5万",
+                // as on the share card.
+                dpsBuilder.append(new DecimalFormat("0.0").format(num * 1.0 / 10000) + "万");
             } else if (num / 100 % 100 != 0) {
-                dpsBuilder.append(new DecimalFormat(".00").format(num * 1.0 / 10000) + "万");
+                dpsBuilder.append(new DecimalFormat("0.00").format(num * 1.0 / 10000) + "万");
             } else {
 
                 dpsBuilder.append(num / 10000 + "万");
@@ -703,7 +703,7 @@ public class TeamTreatActivity extends NeActivity {
                 }
                 levelBtn.setText(bossName);
 
-                switch (difficultyName) {
+                switch (String.valueOf(difficultyName)) {
                     case "普通难度":
                         difficulty = 14;
                         break;
@@ -734,8 +734,8 @@ public class TeamTreatActivity extends NeActivity {
 
             @Override
             public void onClick(View view) {
-                // Cancel only restores the bar and closes the popup; fields already changed by
-                // list taps stay changed.
+                // Cancel restores the bar, closes the popup and reverts choices made by list taps.
+                restoreSelection();
                 devRadio.setChecked(true);
                 levelLayout.setVisibility(View.INVISIBLE);
                 filterBar.setVisibility(View.VISIBLE);
@@ -892,8 +892,7 @@ public class TeamTreatActivity extends NeActivity {
                         }
                     }
                     // Each tap writes its choice to the fields and to TeamTreatPrefs at once,
-                    // before OK. Cancel hides the popup but does not undo these assignments or the
-                    // saved values.
+                    // before OK. Cancel and back restore both from the shown ranking.
                     switch (selectedCategory) {
                         case 0:
                             mapName = items[selectedItem];
@@ -1156,7 +1155,7 @@ public class TeamTreatActivity extends NeActivity {
                     dungeonDetailRoleIcon.setBackgroundResource(R.drawable.icon_general_professional_attack);
                     break;
                 case "tank":
-                    raceBuilder.append("伤害");
+                    raceBuilder.append("坦克");
                     dungeonDetailRoleIcon.setBackgroundResource(R.drawable.icon_general_professional_tank);
                     break;
                 case "healer":
@@ -1556,6 +1555,36 @@ public class TeamTreatActivity extends NeActivity {
         }
     }
 
+    /**
+     * Puts the filter fields and saved choices back to the ranking currently shown.
+     */
+    private void restoreSelection() {
+        mapId = initialMapId;
+        bossId = initialBossId;
+        difficulty = initialDifficulty;
+        for (int k = 0; k < raids.size(); k++) {
+            if (raids.get(k).getMapId().equals(mapId)) {
+                mapName = raids.get(k).getMapName();
+                List<Bosses> bossse = raids.get(k).getBossesList();
+                bossNames = new String[bossse.size()];
+                bossIds = new String[bossse.size()];
+                for (int l = 0; l < bossse.size(); l++) {
+                    bossNames[l] = bossse.get(l).getBossName();
+                    bossIds[l] = bossse.get(l).getBossId();
+                    if (bossIds[l].equals(bossId)) {
+                        bossName = bossNames[l];
+                    }
+                }
+            }
+        }
+        difficultyName = difficulty == 14 ? "普通难度" : difficulty == 15 ? "英雄难度" : difficulty == 16 ? "史诗难度" : null;
+        TeamTreatPrefs.getInstance(getApplicationContext()).setMapName(mapName);
+        TeamTreatPrefs.getInstance(getApplicationContext()).setMapId(mapId);
+        TeamTreatPrefs.getInstance(getApplicationContext()).setBossName(bossName);
+        TeamTreatPrefs.getInstance(getApplicationContext()).setBossId(bossId);
+        TeamTreatPrefs.getInstance(getApplicationContext()).setDifficulty(difficulty);
+    }
+
     @Override
     public void onBackPressed() {
         // Closing the share popup does not end this method. Unless the level popup is showing, the
@@ -1566,6 +1595,7 @@ public class TeamTreatActivity extends NeActivity {
         // With the level popup open, back restores the filter bar and checks the neutral button,
         // the same as cancel, instead of leaving.
         if (levelPopup != null && levelPopup.isShowing()) {
+            restoreSelection();
             levelLayout.setVisibility(View.INVISIBLE);
             filterBar.setVisibility(View.VISIBLE);
             devRadio.setChecked(true);
