@@ -281,8 +281,7 @@ public class TreatActivity extends NeActivity {
                 // pageNum is 1-based, and the last page is pageTotal. At the last page the
                 // indicators are stopped and no request is made.
                 if (pageNum < pageTotal) {
-                    pageNum++;
-                    requestRank(pageNum, pageSize, "", "", mapId, level, roleclassId);
+                    requestRank(pageNum + 1, pageSize, "", "", mapId, level, roleclassId);
                 } else {
                     rankList.onPullDownRefreshComplete();
                     rankList.onPullUpRefreshComplete();
@@ -292,7 +291,7 @@ public class TreatActivity extends NeActivity {
         });
     }
 
-    private void requestRank(int pageNum, int pageSize, final String zone, String zname, String mapId, String level, final int roleclass) {
+    private void requestRank(final int pageNum, int pageSize, final String zone, String zname, String mapId, String level, final int roleclass) {
         loadingHelper.show(this);
         if (!FileNameUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.showToast(getApplicationContext(), "网络关闭，请设置网络开关");
@@ -347,16 +346,20 @@ public class TreatActivity extends NeActivity {
                                     rankDetail = new DungeonRankDetail(dungeonTop);
                                 } else {
                                     handler.sendEmptyMessage(2);
+                                    return;
                                 }
                             } else {
                                 handler.sendEmptyMessage(2);
+                                return;
                             }
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                             handler.sendEmptyMessage(2);
+                            return;
                         }
                         if (rankDetail != null) {
+                            TreatActivity.this.pageNum = pageNum;
                             // The parameter pageNum shadows the field, so the field is read
                             // explicitly. The header is bound only for the first page, not for
                             // "load more" pages.
@@ -366,6 +369,7 @@ public class TreatActivity extends NeActivity {
                             if (rankDetail.getDungeonList() != null && rankDetail.getDungeonList().size() > 0) {
                                 dungeons = rankDetail.getDungeonList();
                             }
+                            rankCharacters = null;
                             if (rankDetail.getDungeonRankCharacterList() != null && rankDetail.getDungeonRankCharacterList().size() > 0) {
                                 // Rows are copied into a fresh list, which the main-thread handler
                                 // then passes to the adapter.
@@ -1023,7 +1027,7 @@ public class TreatActivity extends NeActivity {
                     sign.setBackgroundResource(R.drawable.icon_general_professional_attack);
                     break;
                 case "tank":
-                    professional.append("伤害");
+                    professional.append("坦克");
                     sign.setBackgroundResource(R.drawable.icon_general_professional_tank);
                     break;
                 case "healer":
