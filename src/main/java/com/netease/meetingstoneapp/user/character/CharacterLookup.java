@@ -38,14 +38,14 @@ public class CharacterLookup {
 	}
 
 	/**
-	 * Any exception, such as a missing session or a character without a player id, is swallowed
-	 * and reported as false.
+	 * Any exception, such as a missing session, is swallowed and reported as false. Characters
+	 * without a player id are skipped.
 	 */
 	public boolean hasPlayerId(String userId){
 		try {
 			
 			for(UserCharacterBean characterBean:CurrentSession.userInfo.getCharacters()){
-				if(characterBean.getPlayerId().equals(userId)){
+				if(characterBean.getPlayerId() != null && characterBean.getPlayerId().equals(userId)){
 					return true;
 				}
 			}
