@@ -224,7 +224,7 @@ public class CharacterManager {
                     newCharacterInfo.setColor(new DataResourceManager().getRaceColor(newCharacterInfo.getRoleclass()));
                 }
                 resetGuild(CurrentSession.userInfo);
-                CurrentSession.userInfo.setCurrentCid(userInfo.getCharacterInfo().getId());
+                CurrentSession.userInfo.setCurrentCid(userInfo.getCharacterInfo() != null ? userInfo.getCharacterInfo().getId() : newCharacterInfo.getId());
                 CurrentSession.userInfo.setCurrentCharacter(newCharacterInfo);
                 CurrentSession.userInfo.setGuild(userInfo.getGuild());
                 if (userInfo.getCode().equals("605")) {
