@@ -338,16 +338,20 @@ public class UserInfoDBHelper {
 		Cursor cursor = CharacterDB.getInstance(mContex).getDB().query(CharacterDB.TBL_NAME_CHATROOM,
 				column, selection, selectionArgs, null, null, null);
 
-		if( cursor.moveToNext()){
+		try {
+			if( cursor.moveToNext()){
 
 
-			String type = cursor.getString(cursor.getColumnIndex("type"));
-			if(type.equals("UNION")){
-				return true;
+				String type = cursor.getString(cursor.getColumnIndex("type"));
+				if(type.equals("UNION")){
+					return true;
+				}
+
 			}
-
+			return false;
+		} finally {
+			cursor.close();
 		}
-		return false;
 	}
 
 	/**
