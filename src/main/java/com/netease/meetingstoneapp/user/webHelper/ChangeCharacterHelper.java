@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.netease.meetingstoneapp.MeetingStoneConstants;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.UserChatRoom.UserChatRoomHelper.ChatRoomHelper;
@@ -202,7 +203,12 @@ public class ChangeCharacterHelper {
             public void run() {
                 String currRefreshResult = webHelper.updateRole();
                 // A null parse result goes on to dealwithRefresh and is reported as what_failed.
-                UserInfo currUserinfo = new Gson().fromJson(currRefreshResult, UserInfo.class);
+                UserInfo currUserinfo = null;
+                try {
+                    currUserinfo = new Gson().fromJson(currRefreshResult, UserInfo.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 // true means a successful refresh also sends the broadcast.
                 dealwithRefresh(context, currUserinfo, handler, what_success, what_failed, true);
             }
