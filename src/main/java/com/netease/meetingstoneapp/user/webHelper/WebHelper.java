@@ -133,7 +133,10 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
 
            rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
             if(rlt!=null&&rlt.equals("403")){
-                dealwith403(c);
+                if(dealwith403(c)){
+                    url=url.replace("&sessionid="+sessionid,"&sessionid="+MeetingStoneConstants.userInfo.getSessionid());
+                    rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
