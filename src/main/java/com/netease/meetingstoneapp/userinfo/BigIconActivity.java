@@ -111,7 +111,7 @@ public class BigIconActivity extends NeActivity {
      * fetched from the user icon URL built from fid.
      */
     public void handleLoadError(int hImage, String fid) {
-        menuDialog.show();
+        menuDialog.dismiss();
         if (hImage <= 14) {//如果是系统自带的头像，保存到相册
             showDrawableForCode(hImage);
         } else if (hImage == 500 || hImage == 501) {//系统默认的头像，保存到相册
