@@ -92,6 +92,7 @@ public class SelectRoleActivity extends WowActivity {
 					break;
 				case msgRefreshOk:
 					loadingHelper.dismiss();
+					addButton.setClickable(true);
 					roleAdapter.changeData(characterRepository.loadCharacterListBeans(getApplicationContext()));
 					Intent result = new Intent();
 					result.putExtra("success", true);
@@ -103,6 +104,7 @@ public class SelectRoleActivity extends WowActivity {
 					break;
 				case msgRefreshFailed:
 					loadingHelper.dismiss();
+					addButton.setClickable(true);
 					ToastUtil.showToast(getApplicationContext(), "刷新失败");
 					break;
 				case msgReloadList:
@@ -154,13 +156,13 @@ public class SelectRoleActivity extends WowActivity {
 			public void onClick(View v) {
 				// The refresh runs off the main thread. The loading dialog is therefore shown by
 				// posting msgShowLoading rather than by calling it directly.
+				addButton.setClickable(false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						handler.sendEmptyMessage(msgShowLoading);
 						CharacterManager manager = new CharacterManager();
 						manager.refreshCharacterInfo(getApplicationContext(), handler, msgRefreshOk, msgRefreshFailed);
-						handler.sendEmptyMessage(msgShowLoading);
-						addButton.setClickable(false);
 					}
 				}).start();
 
