@@ -41,7 +41,7 @@ public class ShareActivity extends WowActivity{
 		shareContent = intent.getStringExtra("shareContent");
 		shareText = intent.getStringExtra("shareText");
 		shareName = intent.getStringExtra("name");
-		if (shareName != null && shareName.equals("null")) {
+		if (shareName != null && !shareName.equals("null")) {
 			EventTracker.trackEvent2(shareName + "分享");
 		}
 		// Only the post() call itself is covered. Exceptions thrown inside run() happen later and
