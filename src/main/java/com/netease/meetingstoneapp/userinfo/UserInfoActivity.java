@@ -1014,10 +1014,10 @@ public class UserInfoActivity extends Activity {
                         isMutualFollow = jDouble.optInt("bitfollow") == 1;
                     }
                     JSONObject userInfo = jobj.optJSONObject("userInfo");
-                    int uid = userInfo.optInt("uid");
+                    int uid = userInfo != null ? userInfo.optInt("uid") : 0;
                     // isSelf is recomputed from the uid in the response, replacing the value
                     // onCreate derived from the intent.
-                    if (!TextUtil.isBlank(CurrentSession.userInformation.getUid())) {
+                    if (userInfo != null && !TextUtil.isBlank(CurrentSession.userInformation.getUid())) {
                         isSelf = CurrentSession.userInformation.getUid().equals(String.valueOf(uid));
                     }
                     if (userInfo != null) {
@@ -1085,7 +1085,7 @@ public class UserInfoActivity extends Activity {
                     handler.sendEmptyMessage(msgShowBasic);
                     handler.sendEmptyMessage(msgShowNoRole);
                 }
-            } else if (contactId != 0 && (!TextUtil.isBlank(realm) || !TextUtil.isBlank(userName) || !TextUtil.isBlank(playerId))) {
+            } else if (contactId > 0 || userUid > 0 || (!TextUtil.isBlank(realm) && !TextUtil.isBlank(userName) && !TextUtil.isBlank(playerId))) {
                 handler.sendEmptyMessage(2);
             } else {
                 handler.sendEmptyMessage(msgShowNoRole);
@@ -1093,6 +1093,7 @@ public class UserInfoActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
         }
 
     }
