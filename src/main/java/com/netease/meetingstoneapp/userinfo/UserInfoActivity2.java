@@ -312,6 +312,9 @@ public class UserInfoActivity2 extends NeActivity {
      */
     private Handler messageHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
+            if (!alive) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1:
@@ -792,25 +795,27 @@ public class UserInfoActivity2 extends NeActivity {
         } else {
             if (userInfoContact.getOnline() != 0) {
                 infoIcon.setBackgroundResource(R.drawable.wow_common_icon_online);
-            }
-            // With actions shown the icon becomes the attention button. Otherwise an empty
-            // BitmapDrawable clears the background.
-            if (showActions) {
+            } else if (showActions) {
+                // For an offline user with actions shown the icon becomes the attention button.
+                // Otherwise an empty BitmapDrawable clears the background.
                 infoIcon.setBackgroundResource(R.drawable.attention_btn);
             } else {
                 infoIcon.setBackgroundDrawable(new BitmapDrawable());
             }
 
         }
-        // On another user's page the avatar opens BigIconActivity. This needs userInformation to
-        // be set and its icon to be a decimal integer. On one's own page the avatar opens the
-        // profile editor instead.
+        // On another user's page the avatar opens BigIconActivity. The tap does nothing while
+        // userInformation is null, and its icon must be a decimal integer. On one's own page the
+        // avatar opens the profile editor instead.
         if (!isSelf) {
             tabBar.setVisibility(View.VISIBLE);
             // 添加点击事件
             userInfoBinder.setListener(new UserInfoClickListener() {
                 @Override
                 public void onViewClick(View v) {
+                    if (userInformation == null) {
+                        return;
+                    }
                     Intent iconHandle = new Intent(getApplicationContext(),
                             BigIconActivity.class);
                     iconHandle.putExtra(BigIconActivity.extraHImage, Integer.valueOf(userInformation.getIcon()));
@@ -1183,7 +1188,8 @@ public class UserInfoActivity2 extends NeActivity {
                 messageHandler.sendEmptyMessage(2);
             }
 
-        } else if (roleId != 0 && (!TextUtil.isBlank(realm) || !TextUtil.isBlank(playerName) || !TextUtil.isBlank(playerId))) {
+        } else if (roleId > 0 || (roleId == 0 && userId > 0)
+                || (roleId != 0 && (!TextUtil.isBlank(realm) || !TextUtil.isBlank(playerName) || !TextUtil.isBlank(playerId)))) {
             messageHandler.sendEmptyMessage(2);
         } else {
             messageHandler.sendEmptyMessage(MSG_SHOW_NO_ROLE);
@@ -1974,6 +1980,7 @@ public class UserInfoActivity2 extends NeActivity {
         }
         createNgaMenuItems(linearLayoutContent, typedArray,
                 menuContentStrings);
+        typedArray.recycle();
         PopupWindow popupWindow = new PopupWindow(linearLayoutContent,
                 ScreenUtil.dpToPx(150), LayoutParams.WRAP_CONTENT);
         // A background drawable together with outside touch lets a tap outside the popup dismiss
@@ -2081,6 +2088,7 @@ public class UserInfoActivity2 extends NeActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        alive = false;
         // This pairs with registerReceiver in onCreate. The loading dialog is dismissed so it does
         // not outlive the activity.
         unregisterReceiver(personalInfoReceiver);
