@@ -206,6 +206,8 @@ public class UserInfoBigSecretFragment extends NeFragment {
                                     data = CryptoUtil.decryptParam(data);
                                     JSONObject dungeonObj = new JSONObject(data);
                                     JSONObject dungeonHistoryObj = dungeonObj.optJSONObject("dungeonHistory");
+                                    if (dungeonHistoryObj == null)
+                                        dungeonHistoryObj = new JSONObject();
                                     pageTotal = dungeonHistoryObj.optInt("pageTotal");
                                     dataType = dungeonHistoryObj.optInt("dataType");
                                     // The view mode is set before any rows reach the adapter.
