@@ -58,6 +58,10 @@ public class RankGridAdapter extends NeBaseAdapter<Ranks> {
         // The viewType argument is used as the row index into ranks.
         Ranks rank = ranks.get(viewType);
 
+        ImageLoader.getInstance().cancelDisplayTask(holder.achievementIcon);
+        ImageLoader.getInstance().cancelDisplayTask(holder.legendIcon);
+        holder.achievementIcon.setImageDrawable(null);
+        holder.legendIcon.setImageDrawable(null);
         // Status "0" shows the maintenance text and hides the name line.
         if (rank.getStatus().equals("0")) {
             holder.geoText.setText("正在维护");
