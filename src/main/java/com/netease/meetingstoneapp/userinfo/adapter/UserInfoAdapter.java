@@ -53,6 +53,10 @@ public class UserInfoAdapter extends NeBaseAdapter<Ranks> {
 		// Recycled cells keep the previous item's texts and visibility. That is why each branch
 		// sets the name view's visibility itself.
 		Ranks ranks = mList.get(position);
+		ImageLoader.getInstance().cancelDisplayTask(hodler.other_icon_achievement);
+		ImageLoader.getInstance().cancelDisplayTask(hodler.user_info_wow_common_legend);
+		hodler.other_icon_achievement.setImageDrawable(null);
+		hodler.user_info_wow_common_legend.setImageDrawable(null);
 		// Status "0" marks a rank under maintenance. Only a notice is shown and no icons are
 		// loaded.
 		if(ranks.getStatus().equals("0")){
