@@ -76,7 +76,7 @@ public class CharacterInfoFetcher {
     public void parseRanks(List<Ranks> list, String response) {
         list.clear();
         try {
-            JSONObject jsonObject = new JSONObject(mResponse);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONObject("characterInfo").optJSONArray("ranks");
             if (jsonArray != null) {
                 int length = jsonArray.length();
