@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class UserInfoFetcher {
 
     /**
-     * Starts as "error", so a parse before any fetch reads that string.
+     * Starts as "error", so fetchCharacterByName returns that string if encoding fails before any fetch.
      */
     private String response = "error";
     private String requestUrl;
@@ -62,7 +62,7 @@ public class UserInfoFetcher {
                 + "&nonce=kAmdeqDlkjQsikdfiQF&&currentcid="
                 + CurrentSession.userInfo.getCurrentCid()
                 + CryptoUtil.buildSignedQuery(false);
-        // Overwrites the shared response that parseRanks later reads.
+        // Overwrites the shared response.
         response = HttpUtil.get2(requestUrl);
         return response;
     }
@@ -123,13 +123,12 @@ public class UserInfoFetcher {
     }
 
     /**
-     * Parses the ranks of the last fetched response; the response argument is not read.
+     * Parses the ranks of the given response.
      */
     public void parseRanks(List<Ranks> list, String response) {
-        // A fetch call must come before this one, since the parsed text is the stored response.
         list.clear();
         try {
-            JSONObject json = new JSONObject(this.response);
+            JSONObject json = new JSONObject(response);
             JSONArray array = json.getJSONObject("characterInfo").optJSONArray(
                     "ranks");
             if (array != null) {
