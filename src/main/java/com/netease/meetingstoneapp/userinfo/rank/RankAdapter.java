@@ -57,6 +57,10 @@ public class RankAdapter extends NeBaseAdapter<Ranks>{
             holder = (ViewHolder) convertView.getTag();
         }
         final Ranks dataItem = ranks.get(position);
+        ImageLoader.getInstance().cancelDisplayTask(holder.achievementIcon);
+        ImageLoader.getInstance().cancelDisplayTask(holder.legendIcon);
+        holder.achievementIcon.setImageDrawable(null);
+        holder.legendIcon.setImageDrawable(null);
         // Status "0" means maintenance. No name or icons are shown for it.
         if(dataItem.getStatus().equals("0")) {//维护中
             holder.geoText.setText("正在维护");
