@@ -64,6 +64,7 @@ public class UserProfileBinder implements View.OnClickListener {
     private void bindFullProfile(final Activity activity, final UserInformation userInformation, TextView bltName, ImageView userGender, RelativeLayout relativeLayout, final ImageView btnUserPicLogin, ImageView imageView_d3, ImageView imageView_hos, ImageView imageView_hs, ImageView imageView_sc2, ImageView imageView_wow, TextView textView_location, TextView userSig, final ImageView layout_blur) {
         activity.findViewById(R.id.locationLayout).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.frd_page1_icon_layout).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.userSig).setVisibility(View.VISIBLE);
         //名字
         if (userInformation.getBtg() == null || userInformation.getBtg().trim().equals("") || userInformation.getBtg().trim().equals("null")) {
             bltName.setText("暂无战网昵称");
