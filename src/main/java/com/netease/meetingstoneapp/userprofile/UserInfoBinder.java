@@ -176,8 +176,9 @@ public class UserInfoBinder implements View.OnClickListener{
             nameText.setText(information.getBtg());
         }
 
-        // A null gender hides the icon. Nothing here makes it visible again for a later non-null
-        // gender.
+        // A null gender hides the icon. It is made visible first, so a later non-null gender
+        // shows it again.
+        genderImage.setVisibility(View.VISIBLE);
         if (information.getGender() == null) {
             genderImage.setVisibility(View.GONE);
         } else if (information.getGender().equals("1")) {//男1
