@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -74,6 +75,15 @@ public class SelectDialogUtils {
         mDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setCancelable(true);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (mDialog == dialogInterface) {
+                    mDialog = null;
+                    mHandler = null;
+                }
+            }
+        });
         mDialog.show();
 
         LinearLayout layout_dialog = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.select_class_dialog, null);
@@ -172,6 +182,7 @@ public class SelectDialogUtils {
      * @param id
      */
     private void applyActivities(final int id, final boolean isTank, final boolean isDamager, final boolean isHealer) {
+        final Handler handler = mHandler;
 
         new Thread(new Runnable() {
             @Override
@@ -187,21 +198,22 @@ public class SelectDialogUtils {
                         JSONObject object = new JSONObject(rlt);
                         if (object.optInt("code") == 200) {
                             SelectDialogUtils.this.dismissSelectDialog();
-                            Message message = mHandler.obtainMessage();
+                            Message message = handler.obtainMessage();
                             message.what = 3;
                             message.obj = object.optString("msg");
-                            mHandler.sendMessage(message);
+                            handler.sendMessage(message);
                         }else {
-                            Message message = mHandler.obtainMessage();
+                            Message message = handler.obtainMessage();
                             message.what = 8;
                             message.obj = object.optString("msg");
-                            mHandler.sendMessage(message);
+                            handler.sendMessage(message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(2);
                     SelectDialogUtils.this.dismissSelectDialog();
                 }
             }
