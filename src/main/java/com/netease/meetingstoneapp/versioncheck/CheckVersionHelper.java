@@ -55,6 +55,9 @@ public class CheckVersionHelper {
                     }
                     checkVersionListener.onCheckVersionSuccess(versionBean);
                 } catch (Exception e) {
+                    if (checkVersionListener != null) {
+                        checkVersionListener.onCheckVersionFailed();
+                    }
                 }
             }
 
