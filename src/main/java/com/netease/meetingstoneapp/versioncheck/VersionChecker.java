@@ -53,6 +53,9 @@ public class VersionChecker {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError();
+                    }
                 }
 
             }
