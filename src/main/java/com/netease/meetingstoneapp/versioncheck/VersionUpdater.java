@@ -72,6 +72,9 @@ public class VersionUpdater {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onNoVersion();
+                    }
                 }
             }
 
