@@ -92,7 +92,7 @@ public class JsonFormatter {
   static String escapeString(String subject) {
     // The backslash is replaced first, so the backslashes added by the later replacements are not
     // doubled again. For example, a"b becomes a\"b. A null subject throws NullPointerException.
-    return subject.replace("\\","\\\\").replace("\"","\\\"").replace("'","\\'").replace("\n","\\n").replace("\t", "\\t").replace("\b","\\b").replace("\r","\\r").replace("\f","\\f");
+    return subject.replace("\\","\\\\").replace("\"","\\\"").replace("\n","\\n").replace("\t", "\\t").replace("\b","\\b").replace("\r","\\r").replace("\f","\\f");
   }
 	
 	/* formatEvent
@@ -127,7 +127,7 @@ public class JsonFormatter {
         
     /* evnetId */
     toBeInserted = formatString("eventId", escapeString(event), false);
-    // Only the event id is escaped here. The session id, user id, category and label go in as
+    // The event id, user id, category and label are escaped here. The session id goes in as
     // given.
     eventJson.append(toBeInserted);
     
@@ -139,7 +139,7 @@ public class JsonFormatter {
     toBeInserted = formatLong("costTime", duration, false);
     eventJson.append(toBeInserted);
     
-    toBeInserted = formatString("userId", userId, false);
+    toBeInserted = formatString("userId", (userId == null) ? null : escapeString(userId), false);
     eventJson.append(toBeInserted);
         
     // Both coordinates are written only when both are nonzero. A fix with either value exactly 0.0
@@ -152,10 +152,10 @@ public class JsonFormatter {
         eventJson.append(toBeInserted);
     }
     
-    toBeInserted = formatString("category", category, false);
+    toBeInserted = formatString("category", (category == null) ? null : escapeString(category), false);
     eventJson.append(toBeInserted);
     
-    toBeInserted = formatString("label", label, false);
+    toBeInserted = formatString("label", (label == null) ? null : escapeString(label), false);
     eventJson.append(toBeInserted);
     
     if (attributes != null) {
@@ -166,11 +166,11 @@ public class JsonFormatter {
         int i = 0;
     
         for(String key: attributes.keySet()) {
+            String value = attributes.get(key);
             if (key == null) {
                 // A null key is written as the text null.
                 key = "null";
             }
-            String value = attributes.get(key);
             
             if (value == null) {
                 // A null value is written as the quoted string "null", not JSON null, because it
@@ -259,7 +259,7 @@ public class JsonFormatter {
         toBeInserted = formatLong("sessionTotalLength", sessionTotalLength, false);
         sessionJson.append(toBeInserted);
         
-        toBeInserted = formatString("userId", userId, false);
+        toBeInserted = formatString("userId", (userId == null) ? null : escapeString(userId), false);
         sessionJson.append(toBeInserted);
         
         if (latitude !=0 && longitude != 0) {
