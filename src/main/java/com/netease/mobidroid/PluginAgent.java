@@ -100,10 +100,44 @@ public class PluginAgent {
     }
 
     /**
-     * Hidden is inverted into visibility and handled like a user-visible-hint change.
+     * Showing is handled like a user-visible-hint change. Hiding ends the page of a resumed
+     * fragment that was trackable before it was hidden.
      */
     public static void onFragmentHiddenChanged(Object object, boolean hidden) {
+        if (hidden) {
+            endHiddenFragmentPage(object);
+            return;
+        }
         setFragmentUserVisibleHint(object, !hidden);
+    }
+
+    /**
+     * The fragment already reports itself hidden here, so its own hidden flag is not checked.
+     */
+    private static void endHiddenFragmentPage(Object object) {
+        try {
+            PageViewTracker collector = PageViewTracker.instance;
+            if (collector == null) {
+                return;
+            }
+            if (object instanceof android.app.Fragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                android.app.Fragment fragment = (android.app.Fragment) object;
+                android.app.Fragment parent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? fragment.getParentFragment() : null;
+                if (fragment.isResumed() && fragment.getId() != 0 && fragment.getUserVisibleHint()
+                        && (parent == null || isFragmentTrackable(parent))) {
+                    collector.onPageEnd(fragment);
+                }
+            } else if (object instanceof android.support.v4.app.Fragment) {
+                android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) object;
+                android.support.v4.app.Fragment parent = fragment.getParentFragment();
+                if (fragment.isResumed() && fragment.getId() != 0 && fragment.getUserVisibleHint()
+                        && (parent == null || isV4FragmentTrackable(parent))) {
+                    collector.onPageEnd(fragment);
+                }
+            }
+        } catch (Throwable e) {
+            LogUtil.debug(FRAGMENT_AGENT_TAG, e.getLocalizedMessage());
+        }
     }
 
     /**
