@@ -183,7 +183,7 @@ public class SessionHandler extends Handler {
                     attr.put("lastScreenName", lastScreenName);
                     lastScreenName = screenName;
                     trackEvent("da_screen", 0, 0.0, 0.0, "", "", attr, true);
-                    break;
+                    return;
                 case MESSAGE_UPLOAD_SUCCEED:
                     // Uploaded data is deleted here, then the uploading flag is cleared so the
                     // next upload() can proceed.
@@ -388,10 +388,19 @@ public class SessionHandler extends Handler {
                     setUploadingOn(false);
                     return;
                 }
+            } catch (RuntimeException e) {
+                setUploadingOn(false);
+                throw e;
             } finally {
                 db.endTransaction();
             }
-            String jsonStr = db.jsonStringForUploading();
+            String jsonStr;
+            try {
+                jsonStr = db.jsonStringForUploading();
+            } catch (RuntimeException e) {
+                setUploadingOn(false);
+                throw e;
+            }
             Log.d(TAG, "Generate json string for uploading:\n" + jsonStr);
 
             // what 0 carries the JSON body and target address as a pair. The work continues on the
