@@ -275,6 +275,19 @@ public class AdBanner {
 				}
 			};
 			viewPager.addOnPageChangeListener(pageChangeListener);
+			// Auto-scroll runs only while the pager is attached to a window.
+			viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					stopAutoScroll();
+					startAutoScroll();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					stopAutoScroll();
+				}
+			});
 
 			viewReadyListener.onViewReady(view);
 		}
