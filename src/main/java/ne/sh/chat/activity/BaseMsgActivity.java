@@ -347,7 +347,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         inputEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     Editable editable = inputEditText.getEditableText();
                     ForegroundColorSpan spans[] = inputEditText.getEditableText().getSpans(0, editable.length(), ForegroundColorSpan.class);
@@ -652,7 +652,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         // background.
         for (int i = 0; i < 2; i++) {
             ImageView functionTab = new ImageView(this);
-            if(Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
+            if(Constant.getCurrentGame()!=null&&Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
                 if (i == 0) {
                     functionTab.setImageResource(R.drawable.face_01);
                 } else if (i == 1) {
@@ -1322,7 +1322,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         // the same pickImage call is retried; on denial, a toast asks for the permission.
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage(getActivity(), 9, 2);
 
                 } else {
@@ -1330,7 +1330,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                 }
                 break;
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage(getActivity(), 9, 1);
 
                 } else {
