@@ -102,6 +102,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		observeDownloadStatus(false);
 		super.onDestroy();
 	}
 
@@ -134,6 +135,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 				String item = getString(R.string.save_to_device);
 				// Saves with img true, so the fallback extension is gif and the stored MIME type
 				// is image/gif.
+				popupMenu.clear();
 				popupMenu.addItem(item, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
 					@Override
 					public void onAction() {
