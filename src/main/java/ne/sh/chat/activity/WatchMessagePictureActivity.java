@@ -156,6 +156,7 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
             public boolean onLongClick(View v) {
                 // Long-pressing the GIF view saves with isSave true, so the GIF name and MIME type
                 // are used.
+                actionSheet.clear();
                 String saveToDevice = getString(R.string.save_to_device);
                 actionSheet.addItem(saveToDevice, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                     @Override
