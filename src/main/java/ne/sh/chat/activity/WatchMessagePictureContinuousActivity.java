@@ -221,6 +221,7 @@ public class WatchMessagePictureContinuousActivity extends TActionBarActivity {
             @Override
             public boolean onLongClick(View v) {
                 String title = getString(R.string.save_to_device);
+                actionMenu.clear();
                 actionMenu.addItem(title, R.color.context_text_color_pressed, new ActionMenuDialog.ActionItemCallback() {
                     @Override
                     public void onAction() {
@@ -327,7 +328,8 @@ public class WatchMessagePictureContinuousActivity extends TActionBarActivity {
                 int[] bounds = BitmapLoader.getFileBounds(path);
                 // The width is scaled to the screen and the height keeps the aspect ratio. For
                 // example, on a 1080 px screen a 400x300 thumbnail becomes 1080x810.
-                currentBitmap = BitmapUtil2.scaleBitmap(BitmapLoader.decodeFileWithSampleSize(path, 1),
+                Bitmap bmp = BitmapLoader.decodeFileWithSampleSize(path, 1);
+                currentBitmap = bounds[0] == 0 ? bmp : BitmapUtil2.scaleBitmap(bmp,
                         ScreenSize.screenWidth, ScreenSize.screenWidth * bounds[1] / bounds[0]);
                 currentBitmap=BitmapHelper.processBitmap(path,currentBitmap);
                 if (currentBitmap != null) {
@@ -367,6 +369,8 @@ public class WatchMessagePictureContinuousActivity extends TActionBarActivity {
                 // skipped in that case.
                 if (bounds[0] != 0) {
                     currentBitmap = BitmapUtil2.scaleBitmap(bmp, ScreenSize.screenWidth, ScreenSize.screenWidth * bounds[1] / bounds[0]);
+                } else {
+                    currentBitmap = bmp;
                 }
                 currentBitmap=BitmapHelper.processBitmap(path,currentBitmap);
                 if (currentBitmap == null) {
