@@ -125,6 +125,7 @@ public class CustomerGroupDB  extends SQLiteOpenHelper {
         // Matches gid only; when rows exist for several uids the first one returned is used.
         Cursor c = CustomerGroupDB.getInstance(context).getDB().query(CustomerGroupDB.TBL_NAME,null, "gid = ? ",new String[]{gId},null,null,null,null);
         ContentValues values = new ContentValues();
+        try {
         if(c.moveToNext()){
             String gid = c.getString(c.getColumnIndex("gid"));
             String name = c.getString(c.getColumnIndex("name"));
@@ -165,7 +166,9 @@ public class CustomerGroupDB  extends SQLiteOpenHelper {
             values.put("tag","未知");
             values.put("maxnum","未知");
         }
-        c.close();
+        } finally {
+            c.close();
+        }
         return values;
     }
 
