@@ -25,6 +25,8 @@ public class NotificationDispatcher {
     public static final String ACTION_GET_GZH_MSG = "onGetNewGZHMsg_wow";
     public static final String ACTION_GET_NGA_MSG = "onGetNGAMSG_wow";
 
+    private Observer<CustomNotification> notificationObserver;
+
     /**
      *
      * @param context the context
@@ -33,13 +35,19 @@ public class NotificationDispatcher {
     public void observeNotifications(final Context context, boolean enable,
                                      final CustomNotificationHandler handler) {
         // enable decides whether the observer is registered or unregistered.
-        NIMClient.getService(MsgServiceObserve.class)
-                .observeCustomNotification(new Observer<CustomNotification>() {
+        MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
+        if (notificationObserver != null) {
+            service.observeCustomNotification(notificationObserver, false);
+            notificationObserver = null;
+        }
+        if (!enable) return;
+        notificationObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification notification) {
                 dispatchNotification(notification, context, handler);
             }
-        }, enable);
+        };
+        service.observeCustomNotification(notificationObserver, true);
     }
 
     /**
@@ -89,6 +97,7 @@ public class NotificationDispatcher {
                 // 推送 新粉丝
                 Intent intent1 = new Intent();
                 intent1.setAction(ACTION_GET_FANS);
+                intent1.setPackage(context.getPackageName());
                 intent1.putExtra("content", content);
                 context.sendBroadcast(intent1);
                 break;
@@ -96,6 +105,7 @@ public class NotificationDispatcher {
                 // 推送 移除粉丝
                 Intent intent2 = new Intent();
                 intent2.setAction(ACTION_REMOVE_FANS);
+                intent2.setPackage(context.getPackageName());
                 intent2.putExtra("content", content);
                 context.sendBroadcast(intent2);
                 break;
@@ -103,6 +113,7 @@ public class NotificationDispatcher {
                 // 推送 点赞
                 Intent intent3 = new Intent();
                 intent3.setAction(ACTION_GET_THUMB_UP);
+                intent3.setPackage(context.getPackageName());
                 intent3.putExtra("content", content);
                 context.sendBroadcast(intent3);
                 break;
@@ -110,6 +121,7 @@ public class NotificationDispatcher {
                 // 推送 排名
                 Intent intent4 = new Intent();
                 intent4.setAction(ACTION_GET_NEW_RANK);
+                intent4.setPackage(context.getPackageName());
                 intent4.putExtra("content", content);
                 context.sendBroadcast(intent4);
                 break;
@@ -117,6 +129,7 @@ public class NotificationDispatcher {
                 // 推送 公众号
                 Intent intent5 = new Intent();
                 intent5.setAction(ACTION_GET_GZH_MSG);
+                intent5.setPackage(context.getPackageName());
                 intent5.putExtra("content", content);
                 context.sendBroadcast(intent5);
                 break;
@@ -124,6 +137,7 @@ public class NotificationDispatcher {
                 // 推送 nga
                 Intent intent6 = new Intent();
                 intent6.setAction(ACTION_GET_NGA_MSG);
+                intent6.setPackage(context.getPackageName());
                 intent6.putExtra("content", content);
                 context.sendBroadcast(intent6);
                 break;
