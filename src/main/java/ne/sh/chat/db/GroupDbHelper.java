@@ -137,13 +137,11 @@ public class GroupDbHelper extends SQLiteOpenHelper {
 			String num = cursor.getString(cursor.getColumnIndex("num"));
 			String intro = cursor.getString(cursor.getColumnIndex("intro"));
 			// Coordinates are stored as strings scaled by 10^6, e.g. "121473700" becomes 121.4737.
-			// A null or non-numeric value throws.
-			Double longitude = Double.valueOf((cursor.getString(cursor
-					.getColumnIndex("longitude"))))
-					/ Math.pow(10, 6);
-			Double latitude = Double.valueOf((cursor.getString(cursor
-					.getColumnIndex("latitude"))))
-					/ Math.pow(10, 6);
+			// A null or non-numeric value gives null.
+			Double longitude = parseCoordinate(cursor.getString(cursor
+					.getColumnIndex("longitude")));
+			Double latitude = parseCoordinate(cursor.getString(cursor
+					.getColumnIndex("latitude")));
 			String location = cursor.getString(cursor.getColumnIndex("location"));
 			String owner = cursor.getString(cursor.getColumnIndex("owner"));
 			String uid = cursor.getString(cursor.getColumnIndex("uid"));
@@ -177,5 +175,16 @@ public class GroupDbHelper extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		return cv;
+	}
+
+	private static Double parseCoordinate(String raw) {
+		if (raw == null) {
+			return null;
+		}
+		try {
+			return Double.valueOf(raw) / Math.pow(10, 6);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 }
