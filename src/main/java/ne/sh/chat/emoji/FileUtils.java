@@ -21,10 +21,14 @@ public class FileUtils {
             // empty list, not null.
             list = new ArrayList<String>();
             InputStream in = context.getResources().getAssets().open(txtName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            String str;
-            while ((str = br.readLine()) != null) {
-                list.add(str);
+            try {
+                BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                String str;
+                while ((str = br.readLine()) != null) {
+                    list.add(str);
+                }
+            } finally {
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
