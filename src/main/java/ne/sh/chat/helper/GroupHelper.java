@@ -2,6 +2,7 @@ package ne.sh.chat.helper;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 
@@ -31,7 +32,7 @@ public class GroupHelper {
 
             @Override
             public void onException(Throwable exception) {
-
+                onGetGroupInfo.onFailed(ResponseCode.RES_EXCEPTION);
             }
         });
     }
