@@ -164,9 +164,12 @@ public class MsgViewHolderPicLeftChatRoomOnly extends MsgViewHolder {
 	 * 设置缩略图
 	 */
 	private void loadThumbnailImage(String thumbPath) {
-		// If the thumbnail file is missing, only the default size is set and no image is loaded.
+		// If the thumbnail file is missing, the default size and placeholder are set and the
+		// attachment is downloaded again.
 		if (AttachmentStore.isFileExist(thumbPath) == false) {
 			setLayoutParams(getImageDefWidth(), getImageDefHeight(), message_item_thumb_thumbnail);
+			message_item_thumb_thumbnail.loadAsResource(R.drawable.default_img,R.drawable.chat_bg_dialog_other, 0);
+			redownload();
 		} else {
 			// 显示图片的缩略图
 			ImageUtil.ImageSize imageSize = ImageUtil.getThumbnailDisplaySize(getImageMaxEdge(), getImageMinEdge(),
