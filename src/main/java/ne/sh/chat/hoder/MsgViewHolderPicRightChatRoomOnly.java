@@ -98,6 +98,7 @@ private ImageView iv_icon;
 
 		// Source order: attachment thumbnail, then the local path plus a redownload, then a
 		// redownload once transferred. Otherwise nothing is loaded at the default size.
+		message_item_thumb_thumbnail.setImageBitmap(null);
 		if (!TextUtils.isEmpty(thumbPath)) {
 			loadThumbnailImage(thumbPath, false);
 		}
