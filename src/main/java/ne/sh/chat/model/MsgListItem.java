@@ -41,27 +41,27 @@ public class MsgListItem implements Serializable {
         // Default 2 is used for incoming plain text.
         int viewType = 2;
         if (message.getMsgType() == MsgTypeEnum.text) {
-            if (message.getRemoteExtension() != null && message.getRemoteExtension().get("fromApp").equals("wow") && message.getSessionType().equals(SessionTypeEnum.P2P) &&
+            if (message.getRemoteExtension() != null && "wow".equals(message.getRemoteExtension().get("fromApp")) && message.getSessionType().equals(SessionTypeEnum.P2P) &&
                     OrderContentLoader.hasOrderKey(message.getContent(), message.getDirect().equals(MsgDirectionEnum.In))) {
                 viewType = MsgViewType.TYPE_TEXT_MAX;
             } else if (message.getPushContent() != null && message.getPushContent().equals(MsgTags.NOTIFICATION_TAG)) {
                 viewType = 0;//Quick check for notification type message.
             } else if (message.getSessionType().equals(SessionTypeEnum.ChatRoom) &&
-                    message.getRemoteExtension() != null && message.getRemoteExtension().get("fromApp").equals("wow") && message.getRemoteExtension().containsKey("nga")) {
+                    message.getRemoteExtension() != null && "wow".equals(message.getRemoteExtension().get("fromApp")) && message.getRemoteExtension().containsKey("nga")) {
                 // This must stay ahead of the plain "wow" chat room branch, because a message with
                 // "nga" also matches that one. Incoming gives 18, outgoing gives 19.
                 viewType = message.getDirect() == MsgDirectionEnum.In ? MsgViewType.TYPE_TEXT_MAX + 3 : MsgViewType.TYPE_TEXT_MAX + 4;
             } else if (message.getSessionType().equals(SessionTypeEnum.ChatRoom) && message.getRemoteExtension() != null
-                    && message.getRemoteExtension().get("fromApp").equals("wow")) {
+                    && "wow".equals(message.getRemoteExtension().get("fromApp"))) {
                 // Incoming gives 10, outgoing gives 11.
                 viewType = message.getDirect() == MsgDirectionEnum.In ? MsgViewType.TYPE_TEXT_MAX - 5 : MsgViewType.TYPE_TEXT_MAX - 4;
             } else if (message.getSessionType().equals(SessionTypeEnum.P2P) && message.getRemoteExtension() != null &&
-                    message.getRemoteExtension().get("fromApp").equals("wow") && message.getRemoteExtension().containsKey("nga")) {
+                    "wow".equals(message.getRemoteExtension().get("fromApp")) && message.getRemoteExtension().containsKey("nga")) {
                 // This must stay ahead of the plain "wow" P2P branch. Incoming gives 16, outgoing
                 // gives 17.
                 viewType = message.getDirect() == MsgDirectionEnum.In ? MsgViewType.TYPE_TEXT_MAX + 1 : MsgViewType.TYPE_TEXT_MAX + 2;
             } else if (message.getSessionType().equals(SessionTypeEnum.P2P) && message.getRemoteExtension() != null
-                    && message.getRemoteExtension().get("fromApp").equals("wow")) {
+                    && "wow".equals(message.getRemoteExtension().get("fromApp"))) {
                 viewType = message.getDirect() == MsgDirectionEnum.In ? 2 : 3;
             } else if (message.getDirect() != MsgDirectionEnum.In) {
                 viewType = 3;
@@ -72,7 +72,7 @@ public class MsgListItem implements Serializable {
         } else if (message.getMsgType() == MsgTypeEnum.notification) {
             viewType = 0; //type_notification
         } else if (message.getMsgType() == MsgTypeEnum.custom) {
-            if ((Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) && message.getSessionType().equals(SessionTypeEnum.ChatRoom)&& message.getRemoteExtension() != null && message.getRemoteExtension().get("type").equals("1")) {
+            if ((Constant.getCurrentGame() != null && Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) && message.getSessionType().equals(SessionTypeEnum.ChatRoom)&& message.getRemoteExtension() != null && "1".equals(message.getRemoteExtension().get("type"))) {
                 // With TYPE_TEXT_MAX = 15, this gives 14.
                 viewType = MsgViewType.TYPE_TEXT_MAX - 1;
             } else
