@@ -23,6 +23,10 @@ public class ChatRoomManager {
 
     public static ChatRoomManager instance;
 
+    private Observer<ChatRoomStatusChangeData> statusObserver;
+
+    private Observer<ChatRoomKickOutEvent> kickOutObserver;
+
     /**
      * The instance is created on the first call and reused afterwards.
      */
@@ -109,7 +113,7 @@ public class ChatRoomManager {
 
 
     public void observeOnlineStatus2(boolean register, String roomId) {
-        Observer<ChatRoomStatusChangeData> statusObserver = new Observer<ChatRoomStatusChangeData>() {
+        if (statusObserver == null) statusObserver = new Observer<ChatRoomStatusChangeData>() {
             // 监听在线状态的变化
             @Override
             public void onEvent(ChatRoomStatusChangeData data) {
@@ -121,7 +125,7 @@ public class ChatRoomManager {
     }
 
     public void observeKickOut(boolean register) {
-        Observer<ChatRoomKickOutEvent> kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
+        if (kickOutObserver == null) kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
             @Override
             public void onEvent(ChatRoomKickOutEvent kickOutEvent) {
                 handleKickOut(kickOutEvent);
