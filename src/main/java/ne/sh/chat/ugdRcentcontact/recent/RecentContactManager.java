@@ -112,21 +112,26 @@ public class RecentContactManager {
 				onRecentChanged(messages);
 			}
 
-			// Only contacts already cached are replaced and moved to the front; contacts not yet
-			// in the cache are not added. Incoming [A, B] leaves the cache starting B, A.
+			// Contacts already cached are replaced and moved to the front; contacts not yet
+			// in the cache are added at the front. Incoming [A, B] leaves the cache starting B, A.
 			public void onRecentChanged(List<RecentContact> messages) {
 				ArrayList<RecentContactBean_ugd> beans =convertToBeans(messages, uid);
 				
 				for (RecentContactBean_ugd item : beans) {					
 					// 新进消息
+					boolean found = false;
 					for (RecentContactBean_ugd item2 : RecentContactCache.recentContacts) {						
 						if (item2.getContactId().equals(item.getContactId())) {
 							// The break right after remove and add stops the for-each before its
 							// iterator is used again on the changed list.
 							RecentContactCache.recentContacts.remove(item2);
 							RecentContactCache.recentContacts.add(0, item);
+							found = true;
 							break;
 						}
+					}
+					if (!found) {
+						RecentContactCache.recentContacts.add(0, item);
 					}
 				}
 				
