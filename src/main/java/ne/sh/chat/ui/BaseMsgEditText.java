@@ -86,14 +86,14 @@ public class BaseMsgEditText extends AppCompatEditText implements TextWatcher {
 
     /**
      * Sets spanEdited when the edit starts inside a colored span or on either of its edges. Only
-     * spans at index 2, 4, 6 and so on are checked.
+     * spans at index 0, 2, 4 and so on are checked.
      */
     @Override
     public void onTextChanged(CharSequence charSequence , int i , int i1 , int i2) {
 
         Editable editable = getEditableText();
         ForegroundColorSpan[] span = editable.getSpans(0 , editable.length() , ForegroundColorSpan.class);
-        for(int j=2 ; j<span.length ; j+=2) {
+        for(int j=0 ; j<span.length ; j+=2) {
             int startLabel = editable.getSpanStart(span[j]);
             int endLabel = editable.getSpanEnd(span[j]);
             if(i >= startLabel && i <= endLabel) {
@@ -167,22 +167,24 @@ public class BaseMsgEditText extends AppCompatEditText implements TextWatcher {
                     int startLabelExt = editable.getSpanStart(foregroundSpans[j]);
                     int endLabelExt = editable.getSpanEnd(foregroundSpans[j]);
                     hasFlagStr +="<font color='" + colorToHex(foregroundSpans[j].getForegroundColor()) + "' size=11>";
+                    boolean hasLink = false;
                     for(int ii=0 ; ii<urlSpans.length ; ii++) {
                         int startLabel = editable.getSpanStart(urlSpans[ii]);
                         int endLabel = editable.getSpanEnd(urlSpans[ii]);
                         if(startLabelExt == startLabel && endLabelExt == endLabel) {
                             hasFlagStr += "<a href='" + urlSpans[ii].getURL() + "'>";
+                            hasLink = true;
 
                             break;
                         }
                     }
                     hasFlagStr += getText().subSequence(editable.getSpanStart(foregroundSpans[j]), editable.getSpanEnd(foregroundSpans[j]));
-                    hasFlagStr += "</a></font>";
+                    hasFlagStr += hasLink ? "</a></font>" : "</font>";
 
                 }
 
             }
-            hasFlagStr += "</font>" + getText().subSequence(editable.getSpanEnd(foregroundSpans[foregroundSpans.length-1]), getText().length());
+            hasFlagStr += getText().subSequence(editable.getSpanEnd(foregroundSpans[foregroundSpans.length-1]), getText().length());
 
             return hasFlagStr;
         }else{
