@@ -8,6 +8,7 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -220,7 +221,16 @@ public class BitmapLoader {
         Bitmap bm = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
+        if (!is.markSupported()) {
+            is = new BufferedInputStream(is);
+        }
+        is.mark(Integer.MAX_VALUE);
         options.inSampleSize = calcStreamSampleSize(is, width, height);
+        try {
+            is.reset();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         try {
             bm = BitmapFactory.decodeStream(is, null, options);
