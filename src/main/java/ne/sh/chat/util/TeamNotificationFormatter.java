@@ -193,6 +193,8 @@ public class TeamNotificationFormatter {
     private static String describeAcceptInvite(String account, MemberChangeAttachment t,
                                                Context context) {
         String name = CustomerDao.getInstance(context).getGroupNameByImId(account);
+        if (name == null)
+            return account + " 加入圈子";
         return name + " 加入圈子";
     }
 
