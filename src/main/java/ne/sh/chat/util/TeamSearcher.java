@@ -2,6 +2,7 @@ package ne.sh.chat.util;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 
@@ -38,7 +39,7 @@ public class TeamSearcher {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        callback.onFailed(ResponseCode.RES_EXCEPTION);
                     }
 
                     public void deliverSuccess(Team param) {
