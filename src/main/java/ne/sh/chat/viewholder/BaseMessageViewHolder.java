@@ -338,7 +338,7 @@ public abstract class BaseMessageViewHolder extends ViewHolder {
     }
 
     public static int getHalfHeight() {
-        return (int) (0.5*ScreenSize.width);
+        return (int) (0.5*ScreenSize.height);
     }
 
     /**
