@@ -55,6 +55,7 @@ public class BaseNotificationItem extends ViewHolder {
             showTime(item);
 
             notificationView.setText(cnt);
+            notificationView.setVisibility(View.VISIBLE);
 
 
         } catch (Exception e) {
