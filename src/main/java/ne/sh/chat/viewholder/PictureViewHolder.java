@@ -125,7 +125,7 @@ public class PictureViewHolder extends BaseMessageViewHolder {
                             downloadAttachment3(false);
                         } else
                             downloadAttachment3(true);
-                    } else if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
+                    } else if (messageItem.getMessage().getRemoteExtension() != null && messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
                         if (longClickListener != null) getLongClickListener().onMessageFlush(messageItem.getMessage());
 
                     } else {
