@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,6 +68,9 @@ public abstract class NeBaseAdapter<T> extends BaseAdapter {
 	/** Appends the rows after the ones shown. */
 	public void addMore(List<T> more) {
 		if (more != null) {
+			if (data == null) {
+				data = new ArrayList<T>();
+			}
 			data.addAll(more);
 		}
 		notifyDataSetChanged();
