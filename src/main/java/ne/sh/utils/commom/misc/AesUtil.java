@@ -1,6 +1,7 @@
 package ne.sh.utils.commom.misc;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -33,6 +34,9 @@ public class AesUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        if (raw != null && raw.length > 32) {
+            raw = Arrays.copyOf(raw, 32);
+        }
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         return skeySpec;
     }
@@ -61,7 +65,8 @@ public class AesUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return toHex(encrypt(contentbyte, key));
+        byte[] encrypted = encrypt(contentbyte, key);
+        return null == encrypted ? null : toHex(encrypted);
     }
 
     public static byte[] decrypt(byte[] encrypted, String key) {
