@@ -70,7 +70,7 @@ public class EventTracker {
 
         if (!PrefsUtil.getString("DailySendAld" + "_").equals(TimeFormatter.formatDate(System.currentTimeMillis()))) {
             PrefsUtil.putString("DailySendAld" + "_", TimeFormatter.formatDate(System.currentTimeMillis()));
-            EventTracker.trackEvent2("" + "P5_use" + "_每日发送消息人数");
+            EventTracker.trackEvent2("" + "每日发送消息人数");
         }
 
         EventTracker.trackEvent2("" + "消息发送数量");
@@ -98,7 +98,7 @@ public class EventTracker {
 
         if (!PrefsUtil.getString("DailySendAld" + "_").equals(TimeFormatter.formatDate(System.currentTimeMillis()))) {
             PrefsUtil.putString("DailySendAld" + "_", TimeFormatter.formatDate(System.currentTimeMillis()));
-            EventTracker.trackEvent2(KeyName + "_每日发送消息人数");
+            EventTracker.trackEvent2("_每日发送消息人数");
         }
 
         EventTracker.trackEvent2(KeyName + "_消息发送数量");
