@@ -53,7 +53,8 @@ public class MimeUtil {
 
 	/**
 	 * Writes the bitmap into dir/fileName (PNG for a .png name, else JPEG), creating dir, and
-	 * tells the media scanner about it. Returns the file, also when writing failed.
+	 * tells the media scanner about it. Returns the file, also when writing failed, in which case
+	 * the file does not exist.
 	 */
 	public static File saveBitmap(Context context, Bitmap bitmap, String fileName, String dir) {
 		File folder = new File(dir);
@@ -64,11 +65,14 @@ public class MimeUtil {
 			out = new FileOutputStream(file);
 			Bitmap.CompressFormat format = fileName.toLowerCase().endsWith(".png")
 					? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-			bitmap.compress(format, 100, out);
+			if (!bitmap.compress(format, 100, out)) {
+				throw new IOException("compress failed");
+			}
 			out.flush();
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (out != null) {
 				try {
@@ -90,8 +94,8 @@ public class MimeUtil {
 			public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
 				String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
 						+ "/" + AppUtils.getAppName(context);
-				saveBitmap(context, loadedImage, System.currentTimeMillis() + ".jpeg", dir);
-				ToastUtil.showToast(context, "图片已保存到相册");
+				File saved = saveBitmap(context, loadedImage, System.currentTimeMillis() + ".jpeg", dir);
+				ToastUtil.showToast(context, saved.isFile() ? "图片已保存到相册" : "图片保存失败");
 			}
 
 			@Override
