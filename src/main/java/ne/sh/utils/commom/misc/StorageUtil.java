@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class StorageUtil {
 
@@ -50,10 +51,19 @@ public class StorageUtil {
 
 	public static Bitmap loadBitmap(String localPath) {
 		Bitmap ret = null;
+		FileInputStream in = null;
 		try {
-			ret = BitmapFactory.decodeStream(new FileInputStream(localPath));
+			in = new FileInputStream(localPath);
+			ret = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return ret;
 	}
