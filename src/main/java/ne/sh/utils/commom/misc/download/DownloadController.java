@@ -29,7 +29,7 @@ public class DownloadController {
 
     private int index;
     private String label;
-    private int state = STATE_IDLE;
+    private volatile int state = STATE_IDLE;
     private String url;
     private String filePath;
     private int threadCount;
@@ -117,10 +117,12 @@ public class DownloadController {
     private void allocateFile() {
         // On any failure the error is only printed and fileLength keeps its previous value, which
         // starts at 0.
+        HttpURLConnection conn = null;
+        RandomAccessFile raf = null;
         try {
             // 根据下载路径，建立连接
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setRequestMethod("GET");
             // 获取文件长度
@@ -130,7 +132,7 @@ public class DownloadController {
                 file.createNewFile();
             }
             // 使用RandomAccessFile本地文件映射，设置本地文件的长度
-            RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+            raf = new RandomAccessFile(file, "rwd");
             // Sizing the file to the full length lets each worker seek to its own offset and write
             // independently.
             raf.setLength(fileLength);
@@ -138,6 +140,15 @@ public class DownloadController {
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (raf != null)
+                    raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
@@ -158,6 +169,7 @@ public class DownloadController {
             return;
         }
         state = STATE_RUNNING;
+        infos = DownloadDao.getInstance(context).queryInfos(url, taskId);
         for (DownloadInfo info : infos) {
             new DownloadWorker(info.getThreadId(), info.getStartPos(),
                     info.getEndPos(), info.getCompleteSize(), info.getUrl(), info.getTaskId()).start();
@@ -217,6 +229,7 @@ public class DownloadController {
         public void run() {
             HttpURLConnection conn = null;
             RandomAccessFile randomAccessFile = null;
+            InputStream is = null;
             try {
                 URL url1 = new URL(url);
                 conn = (HttpURLConnection) url1.openConnection();
@@ -225,10 +238,13 @@ public class DownloadController {
                 conn.setRequestMethod("GET");
                 // For example, piece 3-5 with 1 byte completed requests bytes=4-5 and seeks to 4.
                 int start = startPos + completed;
+                if (start > endPos) {
+                    return;
+                }
                 conn.setRequestProperty("Range", "bytes=" + start + "-" + endPos);
                 randomAccessFile = new RandomAccessFile(filePath, "rwd");
                 randomAccessFile.seek(start);
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] buffer = new byte[4096];
                 int length = -1;
                 while ((length = is.read(buffer)) != -1) {
@@ -269,6 +285,14 @@ public class DownloadController {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                try {
+                    if (is != null)
+                        is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
         }
 
