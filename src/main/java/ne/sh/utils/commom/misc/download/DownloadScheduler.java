@@ -28,6 +28,8 @@ public class DownloadScheduler {
     private int nextIndex = 0;
     //已加入的下载线程数
     private int queuedCount = 0;
+    //已启动的下载线程数
+    private int startedCount = 0;
     private Lock lock;
 
     private long startTime = 0;
@@ -49,11 +51,11 @@ public class DownloadScheduler {
                         lock.lock();
                         //实例化一个下载线程，但不启动
                         threads.add(new DownloadThread(new URL(url), savePath, FileNameUtils.getFileName(url), handler));
+                        queuedCount += 1;
                         lock.unlock();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    queuedCount += 1;
                     //通知启动线程
                     Message message = new Message();
                     message.what = DownloadThread.MSG_START;
@@ -65,8 +67,9 @@ public class DownloadScheduler {
                     // so queued downloads run one at a time.
                     if (threads.size() <= queuedCount) {
                         //只下载一个线程
-                        if (threads.size() > nextIndex && !threads.get(nextIndex).isRunning()) {
+                        if (threads.size() > nextIndex && nextIndex == startedCount && !threads.get(nextIndex).isRunning()) {
                             threads.get(nextIndex).start();
+                            startedCount += 1;
                         }
                     }
                     lock.unlock();
