@@ -37,7 +37,7 @@ public class HttpUtil {
                     InputStream inputStream=urlConnection.getInputStream();
                     String cookie = urlConnection.getHeaderField("Set-Cookie");
                     if (cookie != null) {
-                        cookie = cookie.substring(0, cookie.indexOf(";"));
+                        if (cookie.indexOf(";") >= 0) cookie = cookie.substring(0, cookie.indexOf(";"));
                         PrefsUtil.putString(KEY, cookie);
                     }
                     strResult = readStream(inputStream);
@@ -79,7 +79,7 @@ public class HttpUtil {
                 InputStream inputStream=urlConnection.getInputStream();
                 String cookie = urlConnection.getHeaderField("Set-Cookie");
                 if (cookie != null) {
-                    cookie = cookie.substring(0, cookie.indexOf(";"));
+                    if (cookie.indexOf(";") >= 0) cookie = cookie.substring(0, cookie.indexOf(";"));
                     PrefsUtil.putString(KEY, cookie);
                 }
                 strResult = readStream(inputStream);
@@ -135,7 +135,9 @@ public class HttpUtil {
                 while ((line = br.readLine()) != null) {
                     sr.append(line);
                 }
+                br.close();
                 urlConnection.getResponseMessage();
+                urlConnection.disconnect();
                 return sr.toString();
             }
             else{
@@ -214,6 +216,8 @@ public class HttpUtil {
             byte[] in_b = swapstream.toByteArray();
             html = new String(in_b);
         } catch (Exception e) {
+            e.printStackTrace();
+            try { if (ist != null) ist.close(); } catch (IOException ignored) { }
         }
         return html;
     }
@@ -226,7 +230,7 @@ public class HttpUtil {
         for (int i = 0; i < cookies.size(); i++) {
             String cook = cookies.get(i);
             if (cook.contains("JSESSIONID")) {
-                PrefsUtil.putString(KEY, cook.substring(0, cook.indexOf(";")));
+                PrefsUtil.putString(KEY, cook.indexOf(";") >= 0 ? cook.substring(0, cook.indexOf(";")) : cook);
             }
         }
     }
