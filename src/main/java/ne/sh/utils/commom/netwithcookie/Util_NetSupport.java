@@ -32,45 +32,39 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * HTTP helpers that keep the last saved cookie under the "CookieStr" key and send it with later
- * requests. The static fields are shared by every call.
+ * requests. The timeout field is shared by every call.
  */
 public class Util_NetSupport {
 
-	private static String DesString;
-	private static HttpClient httpClient;
-
 	public static int timeout = 35;
-	private static HttpGet httpGet;
-	private static HttpPost httpPost;
-	private static HttpParams httpParameters;
-	private static HttpResponse httpResponse;
-
-	private static CookieStore cookieStore;
-	private static DefaultHttpClient defaultHttpClient;
 
 	//use getNewHttpClient()
 	public static String getNetMessage(String msg) {
 		String res = null;
 		try {
-			httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					timeout * 1000);
 			HttpConnectionParams
 					.setSoTimeout(httpParameters, timeout * 1000);
 			HttpClientParams.setRedirecting(httpParameters, true);
 
-			httpClient = getNewHttpClient();
+			HttpClient httpClient = getNewHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
+					timeout * 1000);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(),
+					timeout * 1000);
 
-			httpGet = new HttpGet(msg);
+			HttpGet httpGet = new HttpGet(msg);
 			// Sends the cookie saved by an earlier call.
 			httpGet.setHeader("Cookie",
 					Util_Save.getDate("CookieStr"));
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				DesString = EntityUtils.toString(httpResponse.getEntity(),
+				res = EntityUtils.toString(httpResponse.getEntity(),
 						"UTF-8");
-				cookieStore = ((AbstractHttpClient) httpClient)
+				CookieStore cookieStore = ((AbstractHttpClient) httpClient)
 						.getCookieStore();
 				List<Cookie> listCookies = cookieStore.getCookies();
 				for (Cookie cookie : listCookies) {
@@ -89,7 +83,6 @@ public class Util_NetSupport {
 						Util_Save.saveDate("CookieStr", CookieStr);
 					}
 				}
-				res = DesString;
 			} else {
 				res = httpResponse.getStatusLine().getStatusCode() + "";
 			}
@@ -110,24 +103,28 @@ public class Util_NetSupport {
 			List<NameValuePair> params_share, boolean needWithCookie, String customdomain) {
 		HttpPost httpRequest = new HttpPost(url);
 		String s = null;
+		DefaultHttpClient client = null;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params_share,
 					"UTF-8"));
-			httpRequest
-					.setHeader("Cookie", Util_Save.getDate("CookieStr"));
+			if (needWithCookie) {
+				httpRequest
+						.setHeader("Cookie", Util_Save.getDate("CookieStr"));
+			}
 
-			defaultHttpClient = new DefaultHttpClient();
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+			client = defaultHttpClient;
 			defaultHttpClient.getParams().setParameter(
 					"http.connection.timeout", timeout * 1000);
 			defaultHttpClient.getParams().setParameter(
 					"http.socket.timeout", timeout * 1000);
 
-			httpResponse = defaultHttpClient.execute(httpRequest);
+			HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-				DesString = EntityUtils.toString(httpResponse.getEntity());
+				s = EntityUtils.toString(httpResponse.getEntity());
 
-				cookieStore = defaultHttpClient.getCookieStore();
+				CookieStore cookieStore = defaultHttpClient.getCookieStore();
 				List<Cookie> listCookies = cookieStore.getCookies();
 
 				for (Cookie cookie : listCookies) {
@@ -140,13 +137,16 @@ public class Util_NetSupport {
 						Util_Save.saveDate("CookieStr", CookieStr);
 					}
 				}
-				s = DesString;
 			} else {
 				s = "" + httpResponse.getStatusLine().getStatusCode();
 			}
 
 		} catch (SocketTimeoutException Se) {
 		} catch (IOException Ie) {
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return s;
@@ -166,7 +166,7 @@ public class Util_NetSupport {
 			HttpConnectionParams.setSoTimeout(httpParameters, 11000);
 			HttpClientParams.setRedirecting(httpParameters, true);
 
-			HttpClient httpClient = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpGet httpGet = new HttpGet(msg);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -188,7 +188,7 @@ public class Util_NetSupport {
 			HttpConnectionParams.setSoTimeout(httpParameters, 11000);
 			HttpClientParams.setRedirecting(httpParameters, true);
 
-			HttpClient httpClient = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpGet httpGet = new HttpGet(msg);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -237,21 +237,21 @@ public class Util_NetSupport {
 		try {
 			// Resetting first makes a non-200 response return an empty string rather than an
 			// earlier call's body.
-			DesString = "";
-			httpParameters = new BasicHttpParams();
+			String body = "";
+			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					timeout * 1000);
 			HttpConnectionParams
 					.setSoTimeout(httpParameters, timeout * 1000);
 			HttpClientParams.setRedirecting(httpParameters, true);
-			httpClient = new DefaultHttpClient(httpParameters);
-			httpPost = new HttpPost(url);
+			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params_share, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				DesString = EntityUtils.toString(httpResponse.getEntity());
+				body = EntityUtils.toString(httpResponse.getEntity());
 			}
-			desString = DesString;
+			desString = body;
 
 		} catch (Exception e) {
 		} finally {
@@ -271,22 +271,21 @@ public class Util_NetSupport {
 		String desString = null;
 		try {
 
-			httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					timeout * 1000);
 			HttpConnectionParams
 					.setSoTimeout(httpParameters, timeout * 1000);
 			HttpClientParams.setRedirecting(httpParameters, true);
 
-			httpClient = getNewHttpClient();
-			httpGet = new HttpGet(msg);
+			HttpClient httpClient = getNewHttpClient();
+			HttpGet httpGet = new HttpGet(msg);
 			httpGet.setHeader("Cookie",
 					Util_Save.getDate("CookieStr"));
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				DesString = EntityUtils.toString(httpResponse.getEntity(),
+				desString = EntityUtils.toString(httpResponse.getEntity(),
 						"UTF-8");
-				desString = DesString;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
