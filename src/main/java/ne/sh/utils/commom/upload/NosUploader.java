@@ -81,6 +81,7 @@ public class NosUploader {
         // nosObject and task are overwritten on every call. After a second call, cancelUpload
         // reaches only the latest task.
         nosObject = new WanNOSObject();
+        final WanNOSObject uploadObject = nosObject;
         AcceleratorConf conf = new AcceleratorConf();
         conf.setMonitorInterval(5000L);
         if (connectTimeout != null && !connectTimeout.equals("")) {
@@ -169,9 +170,11 @@ public class NosUploader {
                         LogUtil.e(TAG, "on success: " + ret.getHttpCode() + ", msg:" + ret.getResponse()
                                 + ", context:" + ret.getUploadContext() + ", param:" + ret.getFileParam()
                                 + ", callbackMsg: " + ret.getCallbackRetMsg());
-                        // Clearing the field turns cancelUpload into a no-op once the upload has
-                        // finished.
-                        NosUploader.this.task = null;
+                        // Clearing the field, unless a newer upload has replaced it, turns
+                        // cancelUpload into a no-op once the upload has finished.
+                        if (NosUploader.this.nosObject == uploadObject) {
+                            NosUploader.this.task = null;
+                        }
                         // Writing an empty string clears the saved context, so the next upload of
                         // the same path is not treated as a resume.
                         Util.setData(NosUploader.this.context, file.getAbsolutePath(), "");
@@ -185,8 +188,10 @@ public class NosUploader {
                         LogUtil.d(TAG, "on failure code: " + ret.getHttpCode() + ", msg:" + ret.getResponse() + ", context:" + ret.getUploadContext() + ", param:" + ret.getFileParam());
                         // The cancel flag is read from the field before it is cleared on the next
                         // line.
-                        LogUtil.e(TAG, "is cancel: " + task.isUpCancelled());
-                        NosUploader.this.task = null;
+                        LogUtil.e(TAG, "is cancel: " + (task != null && task.isUpCancelled()));
+                        if (NosUploader.this.nosObject == uploadObject) {
+                            NosUploader.this.task = null;
+                        }
                         if (listener != null) {
                             listener.onFailure(ret);
                         }
@@ -195,8 +200,10 @@ public class NosUploader {
                     @Override
                     public void onCanceled(CallRet ret) {
                         LogUtil.d(TAG, "on calceled code: " + ret.getHttpCode() + ", msg:" + ret.getResponse() + ", context:" + ret.getUploadContext() + ", param:" + ret.getFileParam());
-                        LogUtil.e(TAG, "is cancel: " + task.isUpCancelled());
-                        NosUploader.this.task = null;
+                        LogUtil.e(TAG, "is cancel: " + (task != null && task.isUpCancelled()));
+                        if (NosUploader.this.nosObject == uploadObject) {
+                            NosUploader.this.task = null;
+                        }
                         if (listener != null) {
                             listener.onCanceled(ret);
                         }
@@ -238,7 +245,7 @@ public class NosUploader {
                     @Override
                     public void onCanceled(CallRet ret) {
                         LogUtil.d(TAG, "on calceled code: " + ret.getHttpCode() + ", msg:" + ret.getResponse() + ", context:" + ret.getUploadContext() + ", param:" + ret.getFileParam());
-                        LogUtil.e(TAG, "is cancel: " + task.isUpCancelled());
+                        LogUtil.e(TAG, "is cancel: " + (task != null && task.isUpCancelled()));
                         NosUploader.this.task = null;
                         Toast.makeText(NosUploader.this.context, "upload cancel", Toast.LENGTH_SHORT).show();
                     }
@@ -280,7 +287,7 @@ public class NosUploader {
                                     @Override
                                     public void onFailure(CallRet ret) {
                                         LogUtil.d(TAG, "on failure code: " + ret.getHttpCode() + ", msg:" + ret.getResponse() + ", context:" + ret.getUploadContext() + ", param:" + ret.getFileParam());
-                                        LogUtil.e(TAG, "is cancel: " + task.isUpCancelled());
+                                        LogUtil.e(TAG, "is cancel: " + (task != null && task.isUpCancelled()));
                                         NosUploader.this.task = null;
                                         Toast.makeText(NosUploader.this.context, "upload fail", Toast.LENGTH_SHORT).show();
                                     }
@@ -288,7 +295,7 @@ public class NosUploader {
                                     @Override
                                     public void onCanceled(CallRet ret) {
                                         LogUtil.d(TAG, "on calceled code: " + ret.getHttpCode() + ", msg:" + ret.getResponse() + ", context:" + ret.getUploadContext() + ", param:" + ret.getFileParam());
-                                        LogUtil.e(TAG, "is cancel: " + task.isUpCancelled());
+                                        LogUtil.e(TAG, "is cancel: " + (task != null && task.isUpCancelled()));
                                         NosUploader.this.task = null;
 
                                         Toast.makeText(NosUploader.this.context, "upload cancel", Toast.LENGTH_SHORT).show();
@@ -337,7 +344,7 @@ public class NosUploader {
                                     @Override
                                     public void onCanceled(CallRet ret) {
                                         LogUtil.d(TAG, "on calceled code: " + ret.getHttpCode() + ", msg:" + ret.getResponse() + ", context:" + ret.getUploadContext() + ", param:" + ret.getFileParam());
-                                        LogUtil.e(TAG, "is cancel: " + task.isUpCancelled());
+                                        LogUtil.e(TAG, "is cancel: " + (task != null && task.isUpCancelled()));
                                         NosUploader.this.task = null;
                                         Toast.makeText(NosUploader.this.context, "upload cancel", Toast.LENGTH_SHORT).show();
                                     }
