@@ -43,7 +43,7 @@ public class ToastUtil {
             String msg = context.getString(msgId);
             showText(context, msg, durtion);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
     }
