@@ -53,12 +53,17 @@ public class ViewUtil {
      */
     public static ColorStateList getColorStateList(Context context, int resId) {
         ColorStateList colors = null;
+        XmlResourceParser xpp = null;
         try {
-            XmlResourceParser xpp = context.getResources().getXml(resId);
+            xpp = context.getResources().getXml(resId);
 
             colors = ColorStateList.createFromXml(
                     context.getResources(), xpp);
         } catch (Exception e) {
+        } finally {
+            if (xpp != null) {
+                xpp.close();
+            }
         }
 
         return colors;
@@ -242,6 +247,8 @@ public class ViewUtil {
             dpi = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
+            display.getMetrics(displayMetrics);
+            dpi = displayMetrics.heightPixels;
         }
 
         return dpi;
