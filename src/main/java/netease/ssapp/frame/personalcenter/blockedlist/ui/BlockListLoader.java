@@ -29,6 +29,7 @@ public class BlockListLoader {
                 || BlockedListCache.blockedIds.size() == 0) {
             BlockedListCache.blockedUsers.clear();
             handler.sendEmptyMessage(what);
+            return;
         }
 
         friendLoader.loadUserInfos(context, joinIds(BlockedListCache.blockedIds), new UserInfoLoader.UserInfoCallback() {
