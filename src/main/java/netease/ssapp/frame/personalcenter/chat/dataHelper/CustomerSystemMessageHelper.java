@@ -60,6 +60,7 @@ public class CustomerSystemMessageHelper {
 	 */
 	private void getVcardAsuserInformationByTimes(Context context, String ids, onGetUserInfo ongetGetUserInfo) {
 		final ArrayList<UserInformation> finalUserInformationList = new ArrayList<UserInformation>();
+		final int[] finishedBatches = new int[1];
 		String[] idStrings = ids.split(",");
 		// This equals ceil(n / max) for n >= 1. With max 50: 120 ids give 119/50+1 = 3 batches
 		// (50, 50, 20), and 100 ids give 2 batches.
@@ -92,12 +93,17 @@ public class CustomerSystemMessageHelper {
 
 					@Override
 					public void getBattleInfoList(List<UserInformation> userInformationslist) {
-						if (userInformationslist != null) {
-							finalUserInformationList.addAll(userInformationslist);
+						boolean allDone;
+						synchronized (finalUserInformationList) {
+							if (userInformationslist != null) {
+								finalUserInformationList.addAll(userInformationslist);
+							}
+							finishedBatches[0]++;
+							allDone = finishedBatches[0] == rooptimes;
 						}
-						// Only the response for the last batch triggers the listener. Earlier
-						// batches only add to the shared list.
-						if (tip == rooptimes - 1) {// 代表到最后一次取数据了
+						// Only the batch that replies last triggers the listener. Earlier
+						// replies only add to the shared list.
+						if (allDone) {// 代表到最后一次取数据了
 							setcallback(finalUserInformationList, ongetGetUserInfo);
 						}
 					}
@@ -178,9 +184,11 @@ public class CustomerSystemMessageHelper {
 	private ArrayList changeUvToUserInformation(UserInformation.GetBattleInfoListInterfaces getBattleInfoListInterfaces,
 			JSONArray user_information) {
 		ArrayList<UserInformation> userInformationslist;
-		// A null array returns without calling the listener. A non-ok reply therefore produces no
-		// callback at all.
+		// A null array (a non-ok reply) calls the listener with null, so a batch still counts as done.
 		if (user_information == null) {
+			if (getBattleInfoListInterfaces != null) {
+				getBattleInfoListInterfaces.getBattleInfoList(null);
+			}
 			return null;
 		} else {
 			userInformationslist = new ArrayList<UserInformation>();
