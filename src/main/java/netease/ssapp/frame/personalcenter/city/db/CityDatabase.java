@@ -127,19 +127,27 @@ public class CityDatabase {
 			return;
 		}
 		InputStream is = context.getResources().openRawResource(R.raw.china_city_name5);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(targetPath);
+			fos = new FileOutputStream(targetPath);
 			byte[] buffer = new byte[bufferSize];
 			int count = 0;
 			while((count = is.read(buffer)) > 0){
 				fos.write(buffer, 0, count);
 			}
 			fos.close();
-			is.close();
+			fos = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(fos != null){
+				// The copy did not finish; remove the partial file so the next start copies again.
+				try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+				file.delete();
+			}
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 
