@@ -134,8 +134,9 @@ public class GetSupportInfo {
     }
 
     public static String getBltInfo() {
-        result = getLdServerContent(getBltInfoUrl);
-        return result;
+        String blt = getLdServerContent(getBltInfoUrl);
+        result = blt;
+        return blt;
     }
 
 
@@ -277,12 +278,12 @@ public class GetSupportInfo {
      */
     public static int report(String uid, String type, String time, String cont) {
         int code = -1;
-        // The request goes out if any one of the four values is non-empty. Only time is
-        // URL-encoded; uid, type and cont are appended as given. An encoding failure leaves code
+        // The request goes out if any one of the four values is non-empty. time and cont are
+        // URL-encoded; uid and type are appended as given. An encoding failure leaves code
         // at -1.
         if (!TextUtil.isEmpty(uid) || !TextUtil.isEmpty(type) || !TextUtil.isEmpty(time) || !TextUtil.isEmpty(cont)) {
             try {
-                String url = FEEDBACK_URL + "uid=" + uid + "&type=" + type + "&time=" + URLEncoder.encode(time, "utf-8") + "&cont=" + cont;
+                String url = FEEDBACK_URL + "uid=" + uid + "&type=" + type + "&time=" + URLEncoder.encode(time, "utf-8") + "&cont=" + encodeUtf8(cont);
                 String rlt = getLdServerContent(url);
                 if (!TextUtil.isEmpty(rlt)) {
                     // "ok" anywhere in the answer counts as success.
@@ -385,7 +386,7 @@ public class GetSupportInfo {
      * @return server answer
      */
     public static String findUser(String userName) {
-        String url = findUser + "?btg=" + userName;
+        String url = findUser + "?btg=" + encodeUtf8(userName);
         result = getLdServerContent(url);
         return result;
     }
@@ -473,8 +474,8 @@ public class GetSupportInfo {
      * @return server answer
      */
     public static String searchTeamByName(String type, String page, String name) {
-        // type, page and name are appended without encoding.
-        result = getLdServerContent(groupInfoUrl + "/getlbsvcards?type=" + type + "&page=" + page + "&name=" + name);
+        // type and page are appended without encoding; name is URL-encoded.
+        result = getLdServerContent(groupInfoUrl + "/getlbsvcards?type=" + type + "&page=" + page + "&name=" + encodeUtf8(name));
         return result;
     }
 
@@ -753,9 +754,9 @@ public class GetSupportInfo {
 
     public static String login() {
         StringBuffer params = new StringBuffer();
-        // Values are appended as they are, without URL encoding, forming the body
+        // The username is appended as it is and the password is URL-encoded, forming the body
         // username=...&password=...
-        params.append("username").append("=").append(Constant.userAccount.getAT()).append("&").append("password").append("=").append(Constant.userAccount.getP());
+        params.append("username").append("=").append(Constant.userAccount.getAT()).append("&").append("password").append("=").append(encodeUtf8(Constant.userAccount.getP()));
         result = HttpUtil.postWithCookie(loginUrl, params, AppConstants.baseUrl);
         return result;
     }
@@ -849,12 +850,12 @@ public class GetSupportInfo {
      * @return
      */
     public static String postcomment(String baseUrl, String tid, String comment, String type, String at, String toid, String fromapp) {
-        // tid, comment, type, at and toid are appended without encoding. type, at and fromapp are
-        // skipped only when null, while toid is skipped when empty as well.
+        // tid, type, at and toid are appended without encoding; comment is URL-encoded. type, at
+        // and fromapp are skipped only when null, while toid is skipped when empty as well.
         StringBuilder builder = new StringBuilder();
         builder.append(baseUrl)
                 .append("tid=").append(tid)
-                .append("&comment=").append(comment);
+                .append("&comment=").append(encodeUtf8(comment));
         if (type != null) {
             builder.append("&type=").append(type);
         }
@@ -880,6 +881,18 @@ public class GetSupportInfo {
             return true;
         } else {
             return false;
+        }
+    }
+
+    private static String encodeUtf8(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
         }
     }
 
