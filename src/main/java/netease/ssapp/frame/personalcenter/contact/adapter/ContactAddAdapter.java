@@ -91,6 +91,10 @@ public class ContactAddAdapter extends
                         }
                     });
                 }
+            }else{
+                holder.inviteView.setVisibility(View.GONE);
+                holder.applyView.setVisibility(View.GONE);
+                holder.appliedView.setVisibility(View.GONE);
             }
         }else{    //邀请好友
             holder.inviteView.setVisibility(View.VISIBLE);
