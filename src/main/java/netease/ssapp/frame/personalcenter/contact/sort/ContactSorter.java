@@ -124,6 +124,7 @@ public class ContactSorter
 	private ArrayList<HashMap<String, Object>> toMaps(List<ContactEntry> entries)
 	{
 		String sorted[][] = new String[keys.length][entries.size()];
+		boolean used[] = new boolean[source.size()];
 
 		// 写入第一列，排序列
 		for (int i = 0; i < entries.size(); i++)
@@ -135,10 +136,12 @@ public class ContactSorter
 			{
 				// Copies the remaining columns from the source row whose sort-field string is this
 				// entry's name.
-				if (sorted[0][i] == source.get(j).get(keys[0]).toString())
+				if (!used[j] && sorted[0][i] == source.get(j).get(keys[0]).toString())
 				{
+					used[j] = true;
 					for (int k = 1; k < keys.length; k++)
 						sorted[k][i] = source.get(j).get(keys[k]).toString();
+					break;
 				}
 			}
 		}
