@@ -305,8 +305,19 @@ public class UserInformation implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof UserInformation)) {
+            return false;
+        }
         UserInformation info = (UserInformation) obj;
-        return name.equals(info.getName());
+        return name == null ? info.getName() == null : name.equals(info.getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     public int getShowData() {
