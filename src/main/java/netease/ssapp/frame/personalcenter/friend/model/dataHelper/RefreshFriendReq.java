@@ -28,8 +28,9 @@ public class RefreshFriendReq {
 	public void getReqVcars(final Context context) {
 		if (context != null) {
 			String rlt = GetSupportInfo.getreqcard();
-			if (!VerificationMsgDBHelper.getVerificationInstance(context).isContainsFrd(getJsonObject(rlt), Constant.userProfile.getInformation().getUid())) {
-				fairyLetterHelper.saveAnVerificationMsg(context, getJsonObject(rlt), TimeUtil.currentTimeMillis());
+			String json = getJsonObject(rlt);
+			if (json != null && !VerificationMsgDBHelper.getVerificationInstance(context).isContainsFrd(json, Constant.userProfile.getInformation().getUid())) {
+				fairyLetterHelper.saveAnVerificationMsg(context, json, TimeUtil.currentTimeMillis());
 			}
 		}
 	}
@@ -40,10 +41,11 @@ public class RefreshFriendReq {
 			jsonObject.put("act", "addf");
 			jsonObject.put("msg", "好友添加申请");
 			// Only the first element of the response array is kept. If parsing fails, the error is
-			// printed and the object is returned with "act" and "msg" but no "uv".
+			// printed and null is returned.
 			jsonObject.put("uv", new JSONArray(uv).get(0));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return jsonObject.toString();
 	}
