@@ -146,7 +146,7 @@ public class FriendsDBHelper {
 			
 			if(c.moveToNext()){
 				String surLogo = c.getString(c.getColumnIndex("headImg"));
-				if(!surLogo.equals(u.getIcon())){
+				if(!android.text.TextUtils.equals(surLogo, u.getIcon())){
 					ContentValues values = new ContentValues();
 					values.put("headImg", u.getIcon());
 					values.put("gender", u.getGender());
