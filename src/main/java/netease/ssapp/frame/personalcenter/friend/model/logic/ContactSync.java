@@ -23,7 +23,9 @@ public class ContactSync {
 		for (int i = 0; i < contacts.size(); i++) {
 			query += contacts.get(i).get("phoneNumber") + ",";
 		}
-		query.substring(0, query.length() - 1);
+		if (query.length() > 0) {
+			query.substring(0, query.length() - 1);
+		}
 		
 		// The handler gets either what with a JSON string in obj, or emptyWhat with no payload.
 		new Thread(new Runnable() {
