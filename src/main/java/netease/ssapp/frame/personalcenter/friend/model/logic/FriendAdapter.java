@@ -30,6 +30,7 @@ public class FriendAdapter extends NeBaseAdapter<PlayUser> {
 		// another findViewById.
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.player_item, null);
+			holder = new ViewHolder();
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.playerName);
 			convertView.setTag(holder);
