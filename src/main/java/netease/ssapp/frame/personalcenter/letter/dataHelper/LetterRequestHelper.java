@@ -126,8 +126,7 @@ public class LetterRequestHelper {
 	 
 	 /**
 	  * Bound to the main looper, so toasts and listener calls run on the UI thread. Code 0 carries
-	  * {result, conversation}, code 1 a String; other codes, such as 3, match no case and do
-	  * nothing.
+	  * {result, conversation}, code 1 a String; other codes match no case and do nothing.
 	  */
 	 private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 			
@@ -228,7 +227,7 @@ public class LetterRequestHelper {
 						}
 						// The invite is flagged "guoqi" so it is not offered again.
 						MsgBoardManager.getInstance(context).updateGroupFlagIg(gid, ownerUid, "guoqi");
-						handler.sendEmptyMessage(3);
+						callback.refreshData();
 					}
 						
 				} catch (Exception e) {
