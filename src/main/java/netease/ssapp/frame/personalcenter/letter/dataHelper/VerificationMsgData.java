@@ -66,8 +66,8 @@ public class VerificationMsgData {
 	}
 	
 	/**
-	 * The instance is created only once. A later call with another context or personId gets the
-	 * first instance back, so personId keeps whatever the first caller passed.
+	 * The instance is created only once. A later call gets the first instance back with the first
+	 * context; a call that passes a personId sets the instance's personId to it.
 	 */
 	public static VerificationMsgData getVerificationInstance(Context con){
 		if(verificationMsgData == null){
@@ -80,6 +80,7 @@ public class VerificationMsgData {
 		if(verificationMsgData == null){
 			verificationMsgData = new VerificationMsgData(con,personId);
 		}
+		verificationMsgData.personId = personId;
 		return verificationMsgData;
 	}
 	
@@ -203,7 +204,7 @@ public class VerificationMsgData {
 								}
 								VerificationMsgDBHelper.getVerificationInstance(context).
 								changAcceptAndRefuseForInviteGuoqiGroup(Gid, personId, "guoqi");
-								handler.sendEmptyMessage(3);
+								refreshAdapterInterface.refresh();
 							}
 						} catch (Exception e) {
 							ToastUtil.showText(context, "请求失败");
