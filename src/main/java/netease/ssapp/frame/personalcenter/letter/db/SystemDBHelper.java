@@ -85,6 +85,7 @@ public class SystemDBHelper {
                 }
 
             }
+            cursor_sys.close();
         }
         return sysLetterList;
     }
@@ -103,6 +104,10 @@ public class SystemDBHelper {
             SQLiteDatabase sqliteDatabase = SystemDB.getInstance(context).getDB();
             for (int j = 0; j < array.length(); j++) {
                 JSONObject jsonObject = array.getJSONObject(j);
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
                 // An item already stored with the same id and text is skipped without a push.
                 cursor = sqliteDatabase.query(SystemDB.TBL_NAME, null, "sysid = ? and " + "sysMsg = ?", new String[]{jsonObject.getString("id"), jsonObject.getString("msg")}, null, null, null);
                 if (cursor.getCount() > 0) {
