@@ -509,7 +509,8 @@ public class MsgBoardManager {
         String type = values.getAsString("type");
         switch (type) {
             case "0": //个人消息
-                whereArgs = null;
+                whereClause = " paras = ? and personId = ? and type = ?";
+                whereArgs = new String[]{values.getAsString("paras"), appKey, type};
                 break;
             case "1"://群广播
             case "3"://入群建群退群消息
