@@ -36,6 +36,11 @@ public class FairyLettersReceiver implements CustomNotificationHandler{
         fairyMsgDataHelper.observeNotifications(context,register,this);
     }
 
+    private boolean noUserProfile()
+    {
+        return Constant.userProfile == null || Constant.userProfile.getInformation() == null;
+    }
+
 //广播删除随身友
     private void deleteUid(String uid)
     {
@@ -100,6 +105,7 @@ public class FairyLettersReceiver implements CustomNotificationHandler{
 
     @Override
     public void DealWith_groupjoinrefuse(Context context, CustomNotification notification) {
+        if (noUserProfile()) return;
         // Unread count and recent-contact entry change only when the database helper returns true.
         boolean rlt = VerificationMsgDBHelper.getVerificationInstance(context).parseGroupJoinRefused(notification.getContent(), Constant.userProfile.getInformation().getUid());
         if (rlt)
@@ -120,11 +126,13 @@ public class FairyLettersReceiver implements CustomNotificationHandler{
 
     @Override
     public void DealWith_groupjoinaccept(Context context, CustomNotification notification) {
+        if (noUserProfile()) return;
         VerificationMsgDBHelper.getVerificationInstance(context).parseGroupJoinAccept(notification.getContent(), Constant.userProfile.getInformation().getUid());
     }
 
     @Override
     public void DealWith_groupjoin(Context context, CustomNotification notification) {
+        if (noUserProfile()) return;
         boolean rlt_groupjoin = VerificationMsgDBHelper.getVerificationInstance(context).parseGroupJoin(notification.getContent(), Constant.userProfile.getInformation().getUid());
         if (rlt_groupjoin)
         {
@@ -152,6 +160,7 @@ public class FairyLettersReceiver implements CustomNotificationHandler{
 
     @Override
     public void DealWith_groupinviterefuse(Context context, CustomNotification notification) {
+        if (noUserProfile()) return;
         // Same pattern as a refused join: count and entry only after a true result from the
         // database helper.
         boolean rlt_groupinviterefuse = VerificationMsgDBHelper.getVerificationInstance(context).parseGroupInviteRefused(notification.getContent(), Constant.userProfile.getInformation().getUid());
@@ -171,6 +180,7 @@ public class FairyLettersReceiver implements CustomNotificationHandler{
 
     @Override
     public void DealWith_deleteFromGroupByGroupOwner(Context context, CustomNotification notification) {
+        if (noUserProfile()) return;
         VerificationMsgDBHelper.getVerificationInstance(context).parserGroupRemoved(notification.getContent(), Constant.userProfile.getInformation().getUid());
     }
 
