@@ -68,7 +68,7 @@ public class LoginInfoBean implements Parcelable {
 	}
 
 	public void saveLoginFooterViewStatusOnoff(boolean b){
-		PrefsUtil.putString("LoginFooterViewStatusOnoff", ""+LoginFooterViewStatusOnoff);
+		PrefsUtil.putString("LoginFooterViewStatusOnoff", ""+b);
 		return;
 	}
 
@@ -104,7 +104,7 @@ public class LoginInfoBean implements Parcelable {
 		 // Fields are read in the order writeToParcel wrote them. Any string other than "true"
 		 // becomes false.
 		 LoginStatus = in.readString().equals("true");
-		 LoginTime = Long.parseLong(in.readString());
+		 LoginTime = in.readLong();
 		 LoginFooterViewStatusOnoff = in.readString().equals("true");
     }
 
