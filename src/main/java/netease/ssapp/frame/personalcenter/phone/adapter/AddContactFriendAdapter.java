@@ -98,6 +98,10 @@ public class AddContactFriendAdapter extends NeBaseAdapter<HashMap<String, Objec
 					}
 				});
 			}
+		}else{
+			holder.invite.setVisibility(View.GONE);
+			holder.apply.setVisibility(View.GONE);
+			holder.applyed.setVisibility(View.GONE);
 		}
 
 	}
