@@ -95,14 +95,17 @@ public class SortDataInterface {
 	private ArrayList<HashMap<String, Object>> analyzeDataList(List<SortModel> sourceDateList){
 		// returnStr[k][i] holds key k for sorted row i; row 0 is the name itself.
 		String [][] returnStr = new String[addArray.length][sourceDateList.size()];
+		boolean[] used = new boolean[data.size()];
 		for (int i = 0; i < sourceDateList.size(); i++) {
 			returnStr[0][i] = sourceDateList.get(i).getName();
-			// If several source rows match, the last one wins; keys of unmatched rows stay null.
+			// Each source row is used once; the first unused matching row is taken; keys of unmatched rows stay null.
 			for (int j = 0; j < data.size(); j++) {
-                if(returnStr[0][i] == data.get(j).get(addArray[0]).toString()){
+                if(!used[j] && returnStr[0][i].equals(data.get(j).get(addArray[0]).toString())){
+                	used[j] = true;
                 	for(int t = 1;t<addArray.length;t++){
                 		returnStr[t][i] =  data.get(j).get(addArray[t]).toString();
                 	}
+                	break;
                 }
 			}
 		}
