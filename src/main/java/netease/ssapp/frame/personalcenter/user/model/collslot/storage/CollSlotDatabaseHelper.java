@@ -121,11 +121,11 @@ public class CollSlotDatabaseHelper extends SQLiteOpenHelper{
 		return cursor;
 	}
 	/**
-	 * The handle is cached in the field, either from onCreate or fetched on first use here. An id
-	 * that matches no row deletes nothing.
+	 * The handle is cached in the field, either from onCreate or fetched here on first use or once
+	 * it has been closed. An id that matches no row deletes nothing.
 	 */
 	public void deleteById(int dbId){
-		if(database==null){
+		if(database==null || !database.isOpen()){
 			database = this.getWritableDatabase();
 		}
 		String where = "autoincrement_id=?";
@@ -137,18 +137,18 @@ public class CollSlotDatabaseHelper extends SQLiteOpenHelper{
 	 * keep climbing.
 	 */
 	public void deleteAll(){
-		if(database==null){
+		if(database==null || !database.isOpen()){
 			database = this.getWritableDatabase();
 		}
 		database.delete(TABLE_NAME, null, null);
 	}
 	/**
-	 * Closes only the cached handle. If neither onCreate nor a delete ran on this instance, the
-	 * field is null and nothing is closed.
+	 * Closes the cached handle, if any, and the database opened by the helper itself.
 	 */
 	public void close(){
 		if(database!=null)
 			database.close();
+		super.close();
 	}
 	/**
 	 * Counts by reading the full query result and closes the cursor before returning.
