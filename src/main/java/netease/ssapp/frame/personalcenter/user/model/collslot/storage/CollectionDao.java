@@ -52,6 +52,7 @@ public class CollectionDao  {
                                     .getWritableDb()
                                     .insert(CollectionDbHelper.tableName, null, values_hi);
                         }
+                        cursor.close();
                     }
                 }
             }
