@@ -60,6 +60,7 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
     public void close() {
         if (database != null) {
             database.close();
+            database = null;
         }
     }
 
