@@ -206,6 +206,7 @@ public class UserProfileDataHelper {
 			//清除用户个人信息
 			Util_Save.saveDate("bdyx", "-1");
 			Util_Save.saveDate("coins", "-1");
+			Util_Save.saveDate("icons", "-1");
 			Util_Save.saveDate("uid", "-1");
 			Util_Save.saveDate("sig", "-1");
 			Util_Save.saveDate("addr", "-1");
