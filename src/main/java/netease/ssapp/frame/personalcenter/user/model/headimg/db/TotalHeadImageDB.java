@@ -116,11 +116,11 @@ public class TotalHeadImageDB extends SQLiteOpenHelper {
 
 	@Override
 	public void close() {
-		// This closes only the handle held in the field. If neither onCreate nor del/delAll has
-		// set it in this instance, close() does nothing.
+		// This closes the handle held in the field, then the database the helper opened.
 		if (db != null) {
 			db.close();
 		}
+		super.close();
 	}
 
 	public int getCount() {
