@@ -40,5 +40,6 @@ public class TotalHeadImageDBHelper {
 			}
 		}
 		cursor.close();
+		database.close();
 	}
 }
