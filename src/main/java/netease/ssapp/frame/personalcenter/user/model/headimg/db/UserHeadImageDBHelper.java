@@ -37,6 +37,9 @@ public class UserHeadImageDBHelper {
 					char bit = binary.charAt(binary.length() - i - 1);
 					String s = String.valueOf(bit);
 					if ("1".equals(s) && i + 1 < HeadImageConstant.imgs_total.size() + 1 && i + 1 >= 0) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						cursor = UserHeadImageDB.getinstance(c).getDB().query(UserHeadImageDB.TBL_NAME, null,
 								" headImageId = ? ", new String[] { "" + (i + 1) }, null, null, null);
 						if (cursor.getCount() <= 0) {
