@@ -43,6 +43,8 @@ public class HeadImageRepo {
                                     .getWritableDb()
                                     .insert("CollHITbl", null, values);
                         }
+                        cursor.close();
+                        cursor = null;
                     }
                 }
             }
