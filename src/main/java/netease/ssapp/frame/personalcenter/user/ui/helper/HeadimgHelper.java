@@ -260,7 +260,7 @@ public interface onHeadImageLodedLister{
 					//判断控件是否为空
 					
 					if (image != null) {
-						ImageLoader.getInstance().displayImage(nameOrPath, image, options_myImage_round,imageLoadingListener);
+						ImageLoader.getInstance().displayImage("file://" + nameOrPath, image, options_myImage_round,imageLoadingListener);
 
 					}
 				}
@@ -297,7 +297,7 @@ public interface onHeadImageLodedLister{
 					//判断控件是否为空
 					
 					if (image != null) {
-						ImageLoader.getInstance().displayImage(nameOrPath, image, options_myImage,imageLoadingListener);
+						ImageLoader.getInstance().displayImage("file://" + nameOrPath, image, options_myImage,imageLoadingListener);
 
 					}
 				}
