@@ -52,6 +52,7 @@ public class UserInfoLoader {
         String[] unknownBuddysArray = unknowBuddys.split(",");
         final int count = Math.abs(unknownBuddysArray.length - 1) / RequestLimits.getMaxRequestNum() + 1;
         if (unknownBuddysArray.length >= RequestLimits.getMaxRequestNum()) {//大于请求上限时分批请求
+            final int[] done = new int[1];
             for (int i = 0; i < count; i++) {
                 final int j = i;
                 int pageSize = i == (Math.abs(unknownBuddysArray.length - 1)) / RequestLimits.getMaxRequestNum() ? unknownBuddysArray.length % RequestLimits.getMaxRequestNum() : RequestLimits.getMaxRequestNum();
@@ -70,7 +71,7 @@ public class UserInfoLoader {
                         if (infoList != null) {
                             users.addAll(infoList);
                         }
-                        if (j == count - 1) {
+                        if (++done[0] == count) {
                             notifyCallback(users, callback);
                         }
                     }
@@ -82,6 +83,7 @@ public class UserInfoLoader {
                 @Override
                 public void getBattleInfoList(List<UserInformation> infoList) {
                     if (infoList == null) {
+                        notifyCallback(users, callback);
                         return;
                     }
                     users.addAll(infoList);
@@ -142,6 +144,9 @@ public class UserInfoLoader {
         ArrayList<UserInformation> infoList;
         if (users == null) {
             infoList = null;
+            if (callback != null) {
+                callback.getBattleInfoList(null);
+            }
         } else {
             infoList = new ArrayList<UserInformation>();
             UserInformation information;
