@@ -58,8 +58,10 @@ public class QQSharePlatform extends SharePlatform {
                     new ImageFactory().storeImage(getBitmapRaw(), ShareBitmapUtil.PhontoDir + "qqshare.png");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // This path is set whether or not storeImage succeeded; a failure is only printed.
+                // This path is set only when storeImage did not throw; otherwise the share is skipped.
                 bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, ShareBitmapUtil.PhontoDir + "qqshare.png");
             }
         } else {
