@@ -57,10 +57,12 @@ public class QqShare extends ShareHandler {
             } else {
                 try {
                     // Every share writes to the same fixed file name and overwrites the previous
-                    // image. If the write fails, the path below is still passed on.
+                    // image. If the write fails, the share is not started.
                     new BitmapWriter().write(getImageBitmap(),BitmapBlurUtil.imageDir+ "qqshare.png");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 params.putString("imageLocalUrl", BitmapBlurUtil.imageDir+"qqshare.png");
             }
