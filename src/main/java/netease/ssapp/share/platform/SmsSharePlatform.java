@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 import netease.ssapp.share.factory.SharePlatform;
 import netease.ssapp.share.shareEntitiy.ShareEntity;
 
@@ -24,7 +26,7 @@ public class SmsSharePlatform extends SharePlatform {
 		i.putExtra("sms_body", SMSBody);
 		if (getBitmapPath() != null) {
 			try {
-				i.putExtra(Intent.EXTRA_STREAM, getBitmapRaw());
+				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getBitmapPath())));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
