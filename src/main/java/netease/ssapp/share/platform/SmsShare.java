@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 import netease.ssapp.share.base.ShareHandler;
 import netease.ssapp.share.model.ShareContent;
 
@@ -24,7 +26,7 @@ public class SmsShare extends ShareHandler {
         intent.putExtra("sms_body", orEmpty(getSummary()) + orEmpty(getTargetUrl()));
         if (getImageLocalUrl() != null){
             try {
-                intent.putExtra(Intent.EXTRA_STREAM, getImageBitmap());
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getImageLocalUrl())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
