@@ -148,8 +148,9 @@ public class PersonalCenterApi {
 	public static String getVersionInfoUrl = ServerUrls.hosappBaseUrl + "getversioninfo";
 	
 	public static String getBlzInfo() {
-		lastResult = requestWithRetry(getBlzInfoUrl);
-		return lastResult;
+		String blz = requestWithRetry(getBlzInfoUrl);
+		lastResult = blz;
+		return blz;
 	}
 	
 	public static String getPushChat(int num) {
@@ -323,7 +324,7 @@ public class PersonalCenterApi {
 	}
 
 	public static String searchVcard(String btgIdPn) {
-		lastResult = requestWithRetry(searchVcardUrl + "?btg=" + btgIdPn);
+		lastResult = requestWithRetry(searchVcardUrl + "?btg=" + encodeUtf8(btgIdPn));
 		return lastResult;
 	}
 
@@ -376,7 +377,7 @@ public class PersonalCenterApi {
 	}
 	
 	public static String getLbsVcards(String type, String page, String name) {
-		lastResult = requestWithRetry(groupUrl + "/getlbsvcards?type=" + type + "&page=" + page + "&name=" + name);
+		lastResult = requestWithRetry(groupUrl + "/getlbsvcards?type=" + type + "&page=" + page + "&name=" + encodeUtf8(name));
 		return lastResult;
 	}
 	
@@ -611,8 +612,9 @@ public class PersonalCenterApi {
 	
 	public static String login() {
 		StringBuffer params = new StringBuffer();
-		// Credentials are sent unencoded, so an '&' or '=' in either would split the form fields.
-		params.append("username").append("=").append(SessionState.account.getAT()).append("&").append("password").append("=").append(SessionState.account.getP());
+		// The username is sent as it is; the password is URL-encoded, so an '&', '+' or '%' in it
+		// stays in its form field.
+		params.append("username").append("=").append(SessionState.account.getAT()).append("&").append("password").append("=").append(encodeUtf8(SessionState.account.getP()));
 		lastResult = HttpUtil.postWithCookie(loginUrl, params, ServerUrls.hosappBaseUrl);
 		return lastResult;
 	}
@@ -671,7 +673,7 @@ public class PersonalCenterApi {
 	}
 	
 	/**
-	 * url must already end in '?' or '&', as commentPostUrl does. comment is appended unencoded.
+	 * url must already end in '?' or '&', as commentPostUrl does. comment is URL-encoded.
 	 * toid is skipped when blank but the others only when null, so an empty ctype still sends
 	 * "&type=".
 	 */
@@ -681,7 +683,7 @@ public class PersonalCenterApi {
 		sb.append("tid=");
 		sb.append(tid);
 		sb.append("&comment=");
-		sb.append(comment);
+		sb.append(encodeUtf8(comment));
 		if (ctype != null) {
 			sb.append("&type=");
 			sb.append(ctype);
@@ -700,5 +702,14 @@ public class PersonalCenterApi {
 		}
 		lastResult = PersonalCenterApi.requestWithRetry(sb.toString());
 		return lastResult;
+	}
+
+	private static String encodeUtf8(String value) {
+		try {
+			return value == null ? null : URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return value;
+		}
 	}
 }
