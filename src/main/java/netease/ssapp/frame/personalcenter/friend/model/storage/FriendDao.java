@@ -162,7 +162,7 @@ public class FriendDao {
                 String iconUrl = cursor.getString(cursor.getColumnIndex("headImg"));
                 // The stored icon URL acts as the change marker. If the icon is unchanged, no
                 // field is written, even when other fields differ.
-                if(!iconUrl.equals(userInformation.getIcon())){
+                if(!android.text.TextUtils.equals(iconUrl, userInformation.getIcon())){
                     ContentValues values = new ContentValues();
                     values.put("headImg", userInformation.getIcon());
                     values.put("gender", userInformation.getGender());
