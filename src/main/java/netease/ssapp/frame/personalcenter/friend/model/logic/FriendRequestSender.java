@@ -24,15 +24,15 @@ public class FriendRequestSender {
 		if (context == null) {
 			return;
 		}
-		String myVcard = PersonalCenterApi.getRequestVcard();
-		if (!MsgBoardManager.getInstance(context).hasMessage(buildRequestJson(myVcard), 
+		String requestJson = buildRequestJson(PersonalCenterApi.getRequestVcard());
+		if (requestJson != null && !MsgBoardManager.getInstance(context).hasMessage(requestJson, 
 				SessionState.userProfile.getInformation().getUid())) {
-			letterSender.saveAnVerificationMsg(context, buildRequestJson(myVcard), TimeFormatter.now());
+			letterSender.saveAnVerificationMsg(context, requestJson, TimeFormatter.now());
 		}
 	}
 	
 	/**
-	 * If the vcard text is not a JSON array, "uv" is left out and the JSON is still returned.
+	 * If the vcard text is not a JSON array with an element, null is returned.
 	 */
 	private String buildRequestJson(String myVcard) {
 		JSONObject requestJson = new JSONObject();
@@ -42,6 +42,7 @@ public class FriendRequestSender {
 			requestJson.put("uv", new JSONArray(myVcard).get(0));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return requestJson.toString();
 	}
