@@ -34,4 +34,15 @@ public class ContactSorterTest {
         assertEquals("3", sorted.get(1).get("phoneNumber"));
         assertEquals("u1", sorted.get(2).get("uid"));
     }
+
+    @Test
+    public void contactsWithTheSameNameKeepTheirOwnNumbers() {
+        ArrayList<HashMap<String, Object>> source = new ArrayList<>();
+        source.add(contact("张三", "1"));
+        source.add(contact("张三", "2"));
+        ArrayList<HashMap<String, Object>> sorted =
+                new ContactSorter(null).sortContacts(source, "name,phoneNumber,uid");
+        assertEquals("1", sorted.get(0).get("phoneNumber"));
+        assertEquals("2", sorted.get(1).get("phoneNumber"));
+    }
 }
