@@ -219,7 +219,7 @@ public class AvatarLoader {
             // A missing file or a null view displays nothing, and the listener is never called, so
             // callbacks get neither onComplete nor onFail.
             if (f.exists() && view != null) {
-                ImageLoader.getInstance().displayImage(imgName, view, circleOptions, l);
+                ImageLoader.getInstance().displayImage("file://" + imgName, view, circleOptions, l);
             }
         }
     }
@@ -240,7 +240,7 @@ public class AvatarLoader {
         } else {//导入头像 通过路径引用的
             File f = new File(imgName);
             if (f.exists() && view != null) {
-                ImageLoader.getInstance().displayImage(imgName, view, plainOptions, l);
+                ImageLoader.getInstance().displayImage("file://" + imgName, view, plainOptions, l);
             }
         }
     }
