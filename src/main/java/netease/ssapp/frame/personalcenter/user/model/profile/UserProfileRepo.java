@@ -195,6 +195,7 @@ public class UserProfileRepo {
             AvatarUploader.deleteAvatar(iconUrl);
             PrefsUtil.putString("bdyx", "-1");
             PrefsUtil.putString("coins", "-1");
+            PrefsUtil.putString("icons", "-1");
             PrefsUtil.putString("uid", "-1");
             PrefsUtil.putString("sig", "-1");
             PrefsUtil.putString("addr", "-1");
