@@ -97,7 +97,7 @@ public class TotalHeadImageDB extends SQLiteOpenHelper {
 	}
 
 	public void del(final int id) {
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			db = getWritableDatabase();
 		}
 		// Matches the autoincrement_id column, not slotLocation. AUTOINCREMENT ids are not reused,
@@ -106,7 +106,7 @@ public class TotalHeadImageDB extends SQLiteOpenHelper {
 	}
 
 	public void delAll() {
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			db = getWritableDatabase();
 		}
 		// A null where clause removes every row but keeps the table. Later inserts continue
