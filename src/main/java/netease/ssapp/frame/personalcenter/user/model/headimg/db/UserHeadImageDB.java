@@ -56,6 +56,7 @@ public class UserHeadImageDB extends SQLiteOpenHelper {
 	public void close() {
 		if (db != null) {
 			db.close();
+			db = null;
 		}
 	}
 
