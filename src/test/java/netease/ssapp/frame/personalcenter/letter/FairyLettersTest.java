@@ -58,6 +58,18 @@ public class FairyLettersTest {
         assertFalse(MsgBoardManager.getInstance(app).hasMessage(ADDF.replace("\"paras\":\"10002\"", "\"paras\":\"10009\""), "10001"));
     }
 
+    /** After a logout no profile is loaded; a group notification arriving then is passed over without a crash. */
+    @Test
+    public void groupNotificationWithoutAProfileIsPassedOver() {
+        Constant.userProfile.setInformation(null);
+        int before = UnreadCounter.getInstance().getVerificationUnread();
+
+        new FairyLettersReceiver().DealWith_groupjoin(RuntimeEnvironment.getApplication(),
+                notification("{\"act\":\"groupjoin\",\"gid\":\"30001\",\"msg\":\"申请加入\"}"));
+
+        assertEquals(before, UnreadCounter.getInstance().getVerificationUnread());
+    }
+
     private static CustomNotification notification(String content) {
         CustomNotification n = new CustomNotification();
         n.setContent(content);
