@@ -30,12 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import ne.sh.chat.app.ImManager;
 import ne.sh.chat.model.MsgListItem;
+import ne.sh.utils.commom.misc.PrefsUtil;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
 import netease.ssapp.frame.personalcenter.net.PersonalCenterApi;
 import netease.ssapp.frame.personalcenter.session.SessionState;
+import netease.ssapp.frame.personalcenter.userloader.UserInfoLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,5 +82,33 @@ public class TeamChatTest {
 
         assertEquals(2, chat.msgAdapter.getCount());
         assertEquals("算我一个", ((MsgListItem) chat.msgAdapter.getItem(1)).getMessage().getContent());
+    }
+
+    /** A sender lookup that meets a network error still answers the waiting chat, with no names. */
+    @Test
+    public void aSenderLookupThatFailsStillAnswersTheWaitingChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsUtil.init(app);
+        Constant.setCurrentGame(Constant.AppTagEume.WOW);
+        SessionState.loginInfo.saveLoginStatus(true);
+        String url = PersonalCenterApi.getVcardsUrl;
+        PersonalCenterApi.getVcardsUrl = "http://127.0.0.1:1/getvcards"; // nothing listens there
+        final ArrayList<ArrayList<UserInformation>> answers = new ArrayList<>();
+        try {
+            UserInfoLoader.getInstance().loadUserInfos(app, "10002", new UserInfoLoader.UserInfoCallback() {
+                @Override
+                public void onLoaded(ArrayList<UserInformation> users) {
+                    answers.add(users);
+                }
+            });
+            for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        } finally {
+            PersonalCenterApi.getVcardsUrl = url;
+        }
+        assertEquals(1, answers.size());
+        assertEquals(0, answers.get(0).size());
     }
 }
