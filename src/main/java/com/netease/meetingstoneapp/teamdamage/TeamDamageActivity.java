@@ -458,18 +458,18 @@ public class TeamDamageActivity extends WowActivity {
             // 125.0万 and 1234000 prints 123.4万. The integer branch runs only when the tens digit
             // is non-zero and the hundreds and thousands digits are both zero, so 1250030 prints
             // 125万 and the remainder is dropped. Anything else gets two decimals, so 1234567
-            // prints 123.46万. These patterns have no leading digit, so 5000 prints .5万. parseLong
+            // prints 123.46万. These patterns keep the leading zero, so 5000 prints 0.5万. parseLong
             // throws if myOut is not a whole number.
             long out = Long.parseLong(raidDetail.getMyOut());
             if (out == 0) {
                 dpsBuilder.append("0");
             } else if ((out / 10 % 10) == 0) {
-                DecimalFormat df = new DecimalFormat(".0");
+                DecimalFormat df = new DecimalFormat("0.0");
                 dpsBuilder.append(df.format((double) out * 1.0 / 10000) + "万");
             } else if ((out / 100 % 100) == 0) {
                 dpsBuilder.append((out / 10000) + "万");
             } else {
-                DecimalFormat df = new DecimalFormat(".00");
+                DecimalFormat df = new DecimalFormat("0.00");
                 dpsBuilder.append(df.format((double) out * 1.0 / 10000) + "万");
             }
         } else {
@@ -660,8 +660,8 @@ public class TeamDamageActivity extends WowActivity {
                     }
                 }
                 levelRadio.setText(bossName);
-                // difficultyName must be non-null here, because a switch on a null String throws.
-                switch (difficultyName) {
+                // A null difficultyName matches no case and leaves difficulty unchanged.
+                switch (String.valueOf(difficultyName)) {
                     case "普通难度":
                         difficulty = 14;
                         break;
@@ -691,9 +691,9 @@ public class TeamDamageActivity extends WowActivity {
         levelCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel only closes the picker. Choices made in the list were already written to
-                // the fields and to TeamSelectPrefs, and they are not rolled back. The next OK or
-                // pull-down refresh uses them.
+                // Cancel closes the picker and rolls back the choices made in the list, in the
+                // fields and in TeamSelectPrefs.
+                restoreSelection();
                 defaultRadio.setChecked(true);
                 levelLayout.setVisibility(View.INVISIBLE);
                 filterBar.setVisibility(View.VISIBLE);
@@ -1104,7 +1104,7 @@ public class TeamDamageActivity extends WowActivity {
         if (!TextUtil.isBlank(raidDetail.getRoleType())) {
             switch (raidDetail.getRoleType()) {
                 case "tank":
-                    builder.append("伤害");
+                    builder.append("坦克");
                     roleTypeView.setBackgroundResource(R.drawable.icon_general_professional_tank);
                     break;
                 case "healer":
@@ -1523,6 +1523,37 @@ public class TeamDamageActivity extends WowActivity {
     }
 
     /**
+     * Puts the fields and TeamSelectPrefs back to the selection last loaded.
+     */
+    private void restoreSelection() {
+        mapId = lastMapId;
+        bossId = lastBossId;
+        difficulty = lastDifficulty;
+        for (int i = 0; i < raidList.size(); i++) {
+            if (raidList.get(i).getMapId().equals(mapId)) {
+                mapName = raidList.get(i).getMapName();
+                List<Bosses> bossesList = raidList.get(i).getBossesList();
+                bossNames = new String[bossesList.size()];
+                bossIds = new String[bossesList.size()];
+                for (int j = 0; j < bossesList.size(); j++) {
+                    bossNames[j] = bossesList.get(j).getBossName();
+                    bossIds[j] = bossesList.get(j).getBossId();
+                    if (bossIds[j].equals(bossId)) {
+                        bossName = bossNames[j];
+                    }
+                }
+            }
+        }
+        difficultyName = difficulty == 14 ? "普通难度" : difficulty == 15 ? "英雄难度" : difficulty == 16 ? "史诗难度" : null;
+        com.netease.meetingstoneapp.teamdamage.bean.TeamSelectPrefs prefs = com.netease.meetingstoneapp.teamdamage.bean.TeamSelectPrefs.getInstance(getApplicationContext());
+        prefs.setMapName(mapName);
+        prefs.setMapId(mapId);
+        prefs.setBossName(bossName);
+        prefs.setBossId(bossId);
+        prefs.setDifficulty(difficulty);
+    }
+
+    /**
      * 重写activity返回键监听按鍵
      */
     @Override
@@ -1539,6 +1570,7 @@ public class TeamDamageActivity extends WowActivity {
         // group through dev without leaving the screen.
         if (levelPopup != null && levelPopup.isShowing()) {
             // 返回难度选框
+            restoreSelection();
             levelLayout.setVisibility(View.INVISIBLE);
             filterBar.setVisibility(View.VISIBLE);
             defaultRadio.setChecked(true);
