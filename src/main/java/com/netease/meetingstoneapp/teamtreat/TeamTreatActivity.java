@@ -319,6 +319,7 @@ public class TeamTreatActivity extends NeActivity {
                     // even when the response then fails to parse.
                     if (resetList) {
                         characters.clear();
+                        adapter.notifyDataSetChanged();
                         if (pageCharacters != null && pageCharacters.size() > 0) {
                             pageCharacters.clear();
                         }
