@@ -321,6 +321,7 @@ public class TreatActivity extends NeActivity {
                         // with, so clearing it empties the adapter's data.
                         if (refreshing) {
                             rankRows.clear();
+                            rankAdapter.notifyDataSetChanged();
                             if (rankCharacters != null && rankCharacters.size() > 0) {
                                 rankCharacters.clear();
                             }
@@ -650,11 +651,12 @@ public class TreatActivity extends NeActivity {
                 }
             }
         });
-        // Cancel closes the picker without a request. Values already picked stay in the fields and
-        // prefs, so a later OK or refresh uses them.
+        // Cancel closes the picker without a request and puts back the values of the last request,
+        // in the fields and prefs.
         recommendCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                restoreSelection();
                 dismissFilterPopup();
                 devRadio.setChecked(true);
                 recommendLayout.setVisibility(View.INVISIBLE);
@@ -1388,6 +1390,7 @@ public class TreatActivity extends NeActivity {
         // With the filter picker open, back undoes filter mode (dev checked, filter bar shown)
         // instead of finishing.
         if (filterPopup != null && filterPopup.isShowing()) {
+            restoreSelection();
             recommendLayout.setVisibility(View.INVISIBLE);
             filterBar.setVisibility(View.VISIBLE);
             devRadio.setChecked(true);
@@ -1395,6 +1398,26 @@ public class TreatActivity extends NeActivity {
         } else {
             finish();
         }
+    }
+
+    /**
+     * Puts the filter fields and TreatPrefs back to the dungeon, level and class last requested.
+     */
+    private void restoreSelection() {
+        mapId = lastMapId;
+        level = lastLevel;
+        roleclassId = lastRoleclass;
+        for (Dungeon d : dungeons) {
+            if (d.getMapId().equals(mapId)) {
+                dungeonName = d.getName();
+            }
+        }
+        roleName = roleclassId == 0 ? "全职业" : roleNames.getRoleClassName(String.valueOf(roleclassId));
+        TreatPrefs.getInstance(getApplicationContext()).setDungeon(dungeonName);
+        TreatPrefs.getInstance(getApplicationContext()).setMapId(mapId);
+        TreatPrefs.getInstance(getApplicationContext()).setLevel(level);
+        TreatPrefs.getInstance(getApplicationContext()).setRole(roleName);
+        TreatPrefs.getInstance(getApplicationContext()).setRoleClass(String.valueOf(roleclassId));
     }
 
     private void locateAndUpload() {
