@@ -155,6 +155,12 @@ public class GameDataScreensTest {
 
     /** Picks a ranking's filter as a user does: its button in the list's header, the entry in the popup, then OK. */
     private static void pick(Activity ranking, int filter, String entry) {
+        choose(ranking, filter, entry);
+        ranking.findViewById(R.id.recommend_level_ok).performClick();
+    }
+
+    /** Taps a ranking's filter button and the entry in its popup, without OK. */
+    private static void choose(Activity ranking, int filter, String entry) {
         ranking.findViewById(filter).performClick();
         ViewGroup entries = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.right_list);
@@ -163,7 +169,6 @@ public class GameDataScreensTest {
                 entries.getChildAt(i).performClick();
             }
         }
-        ranking.findViewById(R.id.recommend_level_ok).performClick();
     }
 
     /** The first data row of a list (below its pull-to-refresh header). */
@@ -339,6 +344,19 @@ public class GameDataScreensTest {
         Activity healing = Robolectric.buildActivity(TeamTreatActivity.class, board).setup().get();
         AdapterView<?> ranks = rows(((PullToRefreshListView) healing.findViewById(R.id.damage_layout_listview)).getRefreshableView());
         assertEquals("Lunara", ((DungeonRankCharacter) first(ranks)).getName());
+    }
+
+    /** A boss tapped in the healing ranking's filter and then cancelled is not what the next visit lists. */
+    @Test
+    public void cancelledRaidHealingFilterIsNotKept() throws Exception {
+        Activity arena = Robolectric.buildActivity(ArenaActivity.class).setup().get();
+        arena.findViewById(R.id.team_treat).performClick();
+        Intent board = shadowOf(arena).getNextStartedActivity();
+        Activity healing = Robolectric.buildActivity(TeamTreatActivity.class, board).setup().get();
+        List<String> shown = rankNames(((PullToRefreshListView) healing.findViewById(R.id.damage_layout_listview)).getRefreshableView(), null);
+        choose(healing, R.id.level, "纯净圣母");
+        healing.findViewById(R.id.recommend_level_cancle).performClick();
+        assertEquals(shown, ranking(TeamTreatActivity.class, board));
     }
 
     /** The own raid record's rank button opens the damage ranking of its raid, boss and difficulty, with the record in it. */
