@@ -317,8 +317,7 @@ public class BigSecretDamageActivity extends WowActivity {
                 // otherwise the pull animation is ended and the user is told there is no more
                 // data.
                 if (pageNum < pageTotal) {
-                    pageNum += 1;
-                    requestRankList(pageNum, pageSize, "", "", dungeonId, level, roleClassId);
+                    requestRankList(pageNum + 1, pageSize, "", "", dungeonId, level, roleClassId);
                 } else {
                     rankListView.onPullDownRefreshComplete();
                     rankListView.onPullUpRefreshComplete();
@@ -388,7 +387,7 @@ public class BigSecretDamageActivity extends WowActivity {
      * through handler messages: 2 on any failure, MSG_RANK_LOADED for a first-page header, and
      * MSG_LOAD_MORE or MSG_EMPTY for the rows.
      */
-    private void requestRankList(int pageNum, int pageSize, String zone, String zname, String mapId, String level, int roleclass) {
+    private void requestRankList(final int pageNum, int pageSize, String zone, String zname, String mapId, String level, int roleclass) {
 
         // The loading dialog is shown before anything else. Every path below has to end in a
         // handler message that dismisses it.
@@ -422,6 +421,7 @@ public class BigSecretDamageActivity extends WowActivity {
                         // false and keeps them.
                         if (refreshing) {
                             rankItems.clear();
+                            rankAdapter.notifyDataSetChanged();
                             if (responseCharacters != null && responseCharacters.size() > 0) {
                                 responseCharacters.clear();
                             }
@@ -459,6 +459,7 @@ public class BigSecretDamageActivity extends WowActivity {
                         }
 
                         if (rankDetail != null) {
+                            BigSecretDamageActivity.this.pageNum = pageNum;
 
                             // This reads the field pageNum, not the parameter, so the header is
                             // rebuilt only for a first-page load. Load-more responses only append
@@ -1214,14 +1215,14 @@ public class BigSecretDamageActivity extends WowActivity {
 
         if (!TextUtil.isBlank(rankDetail.getRoleType())) {
             switch (rankDetail.getRoleType()) {
-                // Both "damager" and "tank" append "伤害", with different icons. "healer" appends
-                // "治疗", and any other role type appends nothing.
+                // "damager" appends "伤害", "tank" "坦克" and "healer" "治疗", each with its icon; any
+                // other role type appends nothing.
                 case "damager":
                     raceName.append("伤害");
                     raceIcon.setBackgroundResource(R.drawable.icon_general_professional_attack);
                     break;
                 case "tank":
-                    raceName.append("伤害");
+                    raceName.append("坦克");
                     raceIcon.setBackgroundResource(R.drawable.icon_general_professional_tank);
                     break;
                 case "healer":
