@@ -132,9 +132,9 @@ public class CustomerGroupDB  extends SQLiteOpenHelper {
             String num = c.getString(c.getColumnIndex("num"));
             String intro = c.getString(c.getColumnIndex("intro"));
             // Coordinates are stored as millionths of a degree: "121473700" becomes 121.4737. A
-            // null or non-numeric stored value makes Double.valueOf throw.
-            Double longitude = Double.valueOf(c.getString((c.getColumnIndex("longitude"))))/1000000;
-            Double latitude = Double.valueOf(c.getString((c.getColumnIndex("latitude"))))/1000000;
+            // null or non-numeric stored value gives null.
+            Double longitude = parseCoordinate(c.getString((c.getColumnIndex("longitude"))));
+            Double latitude = parseCoordinate(c.getString((c.getColumnIndex("latitude"))));
             String location = c.getString(c.getColumnIndex("location"));
             String owner = c.getString(c.getColumnIndex("owner"));
             String uid = c.getString(c.getColumnIndex("uid"));
@@ -170,6 +170,17 @@ public class CustomerGroupDB  extends SQLiteOpenHelper {
             c.close();
         }
         return values;
+    }
+
+    private static Double parseCoordinate(String raw) {
+        if (raw == null) {
+            return null;
+        }
+        try {
+            return Double.valueOf(raw)/1000000;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
 }
