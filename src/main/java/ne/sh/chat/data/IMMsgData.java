@@ -174,6 +174,7 @@ public class IMMsgData {
             intent.putExtra("unknowBuddys_local",ids);
             intent.putExtra("loadedMsgList_local",(Serializable)loadedMsgList);
             intent.putExtra("requestCount_local",requestCount);
+            intent.putExtra("first_local",first);
             intent.putExtra("needOffset_local",needOffset);
             baseMsgActivity.sendBroadcast(intent);
         }
