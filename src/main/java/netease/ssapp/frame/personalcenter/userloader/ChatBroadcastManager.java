@@ -112,6 +112,7 @@ public class ChatBroadcastManager {
                         intent.setAction(BroadcastFilter.afterDealWithUnknowBuddy_local);
                         intent.putExtra("loadedMsgList_local", received.getSerializableExtra("loadedMsgList_local"));
                         intent.putExtra("requestCount_local", received.getIntExtra("requestCount_local", 0));
+                        intent.putExtra("first_local", received.getBooleanExtra("first_local", false));
                         intent.putExtra("needOffset_local", received.getBooleanExtra("needOffset_local", false));
                         context.sendBroadcast(intent);
                     }
