@@ -108,6 +108,7 @@ public class DealwithData {
                                 intent_temp.putExtra("loadedMsgList_local", (Serializable) intent.getSerializableExtra("loadedMsgList_local"));
 								// Missing extras default to 0 and false.
 								intent_temp.putExtra("requestCount_local", intent.getIntExtra("requestCount_local", 0));
+								intent_temp.putExtra("first_local", intent.getBooleanExtra("first_local", false));
 							    intent_temp.putExtra("needOffset_local", (intent.getBooleanExtra("needOffset_local", false)));
 							    context.sendBroadcast(intent_temp);
 							}
