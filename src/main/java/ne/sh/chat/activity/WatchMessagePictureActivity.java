@@ -267,7 +267,7 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
                 // The width is scaled to the screen width and the height keeps the aspect ratio,
                 // with integer division. For example, a 200x100 file on a 1080-wide screen gives
                 // 1080x540. bounds[0] is the width and bounds[1] the height.
-                bitmap = BitmapUtil2.scaleBitmap(BitmapLoader.decodeFileWithSampleSize(thumb, 1), ScreenSize.screenWidth, bounds[1] * ScreenSize.screenWidth / bounds[0]);
+                bitmap = BitmapUtil2.scaleBitmap(BitmapLoader.decodeFileWithSampleSize(thumb, 1), ScreenSize.screenWidth, bounds[0] == 0 ? 0 : bounds[1] * ScreenSize.screenWidth / bounds[0]);
                 bitmap = BitmapHelper.adjustBitmap(thumb, bitmap);
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
@@ -302,7 +302,7 @@ public class WatchMessagePictureActivity extends TActionBarActivity {
                 int[] bounds = BitmapLoader.getFileBounds(path); // 宽高
                 // Same scaling as the thumbnail: a 400x300 file on a 1080-wide screen gives
                 // 1080x810.
-                bitmap = BitmapUtil2.scaleBitmap(BitmapLoader.decodeFileWithSampleSize(path, 1), ScreenSize.screenWidth, bounds[1] * ScreenSize.screenWidth / bounds[0]);
+                bitmap = BitmapUtil2.scaleBitmap(BitmapLoader.decodeFileWithSampleSize(path, 1), ScreenSize.screenWidth, bounds[0] == 0 ? 0 : bounds[1] * ScreenSize.screenWidth / bounds[0]);
                 bitmap = BitmapHelper.adjustBitmap(path, bitmap);
                 // An empty path shows the default image, but a file that fails to decode shows the
                 // not-found image.
