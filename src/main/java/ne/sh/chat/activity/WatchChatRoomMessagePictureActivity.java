@@ -264,7 +264,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 				// Keeps the aspect ratio at screen width. For example, bounds 400x300 on a
 				// 1080-wide screen give 300*1080/400 = 810. Multiplying first keeps integer
 				// precision.
-				int height = bounds[1] * ScreenSize.screenWidth / bounds[0];
+				int height = bounds[0] == 0 ? 0 : bounds[1] * ScreenSize.screenWidth / bounds[0];
 				bitmap = BitmapScaler.scale(bitmap, width, height);
 				bitmap = BitmapHelper.correctOrientation(thumbPath, bitmap);
 				if (bitmap != null) {
@@ -306,7 +306,7 @@ public class WatchChatRoomMessagePictureActivity extends TActionBarActivity {
 				int[] bounds = BitmapLoader.getFileBounds(srcPath);
 				bitmap = BitmapLoader.decodeFileWithSampleSize(srcPath, 1);
 				int width = ScreenSize.screenWidth;
-				int height = bounds[1] * ScreenSize.screenWidth / bounds[0];
+				int height = bounds[0] == 0 ? 0 : bounds[1] * ScreenSize.screenWidth / bounds[0];
 				bitmap = BitmapScaler.scale(bitmap, width, height);
 				bitmap = BitmapHelper.correctOrientation(srcPath, bitmap);
 				// Unlike showImage, a failed decode here shows the failure image rather than the
