@@ -141,10 +141,13 @@ public class MsgViewHolderPicLeft extends MsgViewHolder {
      * 加载消息图片(使用本地缓存路径)
      */
     private void loadThumbnailImage(String thumbPath) {
-        // A missing file keeps the default square. Otherwise the size is fitted between the min
-        // and max edges from the file, and that same size goes to the loader.
+        // A missing file gets the default square and placeholder and is downloaded again.
+        // Otherwise the size is fitted between the min and max edges from the file, and that same
+        // size goes to the loader.
         if (!AttachmentStore.isFileExist(thumbPath)) {
             setLayoutParams(getImageDefWidth(), getImageDefHeight(), message_item_thumb_thumbnail);
+            message_item_thumb_thumbnail.loadAsResource(R.drawable.default_img, R.drawable.chat_bg_dialog_other, 0);
+            redownload();
         } else {
             ImageUtil.ImageSize imageSize = ImageUtil.getThumbnailDisplaySize(getImageMaxEdge(), getImageMinEdge(), thumbPath);
             int width = imageSize.width;
