@@ -84,6 +84,7 @@ public class MsgViewHolderPicRight extends MsgViewHolder {
 		// Source order: the attachment thumbnail first, then the local path with a redownload,
 		// then a bare redownload once transferred. Otherwise the default size stays and nothing is
 		// loaded.
+		message_item_thumb_thumbnail.setImageBitmap(null);
 		if (!TextUtils.isEmpty(thumbPath)) {
 			loadThumbnailImage(thumbPath, false);
 		}
