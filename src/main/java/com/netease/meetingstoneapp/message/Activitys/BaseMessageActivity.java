@@ -492,7 +492,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		inputEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					Editable editable = inputEdit.getEditableText();
 					ForegroundColorSpan[] spans = inputEdit.getEditableText().getSpans(0, editable.length(), ForegroundColorSpan.class);
 					int location = inputEdit.getSelectionStart();
