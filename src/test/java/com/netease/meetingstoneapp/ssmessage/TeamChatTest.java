@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.netease.meetingstoneapp.CurrentSession;
@@ -110,5 +113,29 @@ public class TeamChatTest {
         }
         assertEquals(1, answers.size());
         assertEquals(0, answers.get(0).size());
+    }
+
+    /** One press of the delete key takes back one coloured piece of a pasted text, not two. */
+    @Test
+    public void theDeleteKeyTakesBackOneColouredPiecePerPress() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImManager.getInstance().init(app);
+        Constant.setCurrentGame(Constant.AppTagEume.WOW);
+        DATracker.enableTracker(app, "key", "1.0", "test");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("u-me", "token"));
+        Group group = new Group();
+        group.setGid("t-2");
+        group.setName("周末团");
+        Intent intent = new Intent(app, GroupMsgActivity.class).putExtra("flag_board", group);
+        GroupMsgActivity chat = Robolectric.buildActivity(GroupMsgActivity.class, intent).setup().get();
+        EditText input = chat.findViewById(R.id.yx_et_input);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setText("<font color='#ff0000'>A</font><font color='#00ff00'>B</font><font color='#0000ff'>C</font>");
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("ABC", input.getText().toString());
+
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("AB", input.getText().toString());
     }
 }
