@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.ssmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -87,6 +88,45 @@ public class TeamChatTest {
         assertEquals("算我一个", ((MsgListItem) chat.msgAdapter.getItem(1)).getMessage().getContent());
     }
 
+    /** Opens the chat of an empty team of its own, as the recent list does. */
+    private static GroupMsgActivity openTeamChat(String gid) {
+        Application app = RuntimeEnvironment.getApplication();
+        ImManager.getInstance().init(app);
+        Constant.setCurrentGame(Constant.AppTagEume.WOW);
+        DATracker.enableTracker(app, "key", "1.0", "test");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("u-me", "token"));
+        Group group = new Group();
+        group.setGid(gid);
+        group.setName("周末团");
+        Intent intent = new Intent(app, GroupMsgActivity.class).putExtra("flag_board", group);
+        return Robolectric.buildActivity(GroupMsgActivity.class, intent).setup().get();
+    }
+
+    /** One press of the delete key takes back one coloured piece of a pasted text, not two. */
+    @Test
+    public void theDeleteKeyTakesBackOneColouredPiecePerPress() {
+        Application app = RuntimeEnvironment.getApplication();
+        GroupMsgActivity chat = openTeamChat("t-2");
+        EditText input = chat.findViewById(R.id.yx_et_input);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setText("<font color='#ff0000'>A</font><font color='#00ff00'>B</font><font color='#0000ff'>C</font>");
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("ABC", input.getText().toString());
+
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("AB", input.getText().toString());
+    }
+
+    /** A permission request the system cancelled answers with no results; the screen stays. */
+    @Test
+    public void aCancelledPermissionRequestLeavesTheTeamChatOpen() {
+        GroupMsgActivity chat = openTeamChat("t-3");
+        chat.onRequestPermissionsResult(1, new String[0], new int[0]);
+        chat.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertFalse(chat.isFinishing());
+    }
+
     /** A sender lookup that meets a network error still answers the waiting chat, with no names. */
     @Test
     public void aSenderLookupThatFailsStillAnswersTheWaitingChat() throws Exception {
@@ -113,29 +153,5 @@ public class TeamChatTest {
         }
         assertEquals(1, answers.size());
         assertEquals(0, answers.get(0).size());
-    }
-
-    /** One press of the delete key takes back one coloured piece of a pasted text, not two. */
-    @Test
-    public void theDeleteKeyTakesBackOneColouredPiecePerPress() {
-        Application app = RuntimeEnvironment.getApplication();
-        ImManager.getInstance().init(app);
-        Constant.setCurrentGame(Constant.AppTagEume.WOW);
-        DATracker.enableTracker(app, "key", "1.0", "test");
-        NIMClient.getService(AuthService.class).login(new LoginInfo("u-me", "token"));
-        Group group = new Group();
-        group.setGid("t-2");
-        group.setName("周末团");
-        Intent intent = new Intent(app, GroupMsgActivity.class).putExtra("flag_board", group);
-        GroupMsgActivity chat = Robolectric.buildActivity(GroupMsgActivity.class, intent).setup().get();
-        EditText input = chat.findViewById(R.id.yx_et_input);
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setText("<font color='#ff0000'>A</font><font color='#00ff00'>B</font><font color='#0000ff'>C</font>");
-        input.onTextContextMenuItem(android.R.id.paste);
-        assertEquals("ABC", input.getText().toString());
-
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-        assertEquals("AB", input.getText().toString());
     }
 }
