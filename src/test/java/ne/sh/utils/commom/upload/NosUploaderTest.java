@@ -28,8 +28,13 @@ public class NosUploaderTest {
     private final List<String> heard = new ArrayList<String>();
 
     private void upload(String token, File file) throws Exception {
+        uploader().upload(token, file, "head.jpg", 0, NosUploader.MODE_HTTP);
+        waitFor(1);
+    }
+
+    private NosUploader uploader() {
         Application app = RuntimeEnvironment.getApplication();
-        new NosUploader(app, "avatars", new NosUploader.UploadListener() {
+        return new NosUploader(app, "avatars", new NosUploader.UploadListener() {
             public void onUploadContextCreate(Object context, String uploadId, String newUploadContext) {
             }
 
@@ -47,8 +52,11 @@ public class NosUploaderTest {
             public void onCanceled(CallRet ret) {
                 heard.add("cancelled");
             }
-        }).upload(token, file, "head.jpg", 0, NosUploader.MODE_HTTP);
-        for (int i = 0; i < 250 && heard.isEmpty(); i++) {
+        });
+    }
+
+    private void waitFor(int answers) throws Exception {
+        for (int i = 0; i < 250 && heard.size() < answers; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -63,6 +71,22 @@ public class NosUploaderTest {
         upload("token", picture);
         assertEquals("[success 200]", heard.toString());
         assertArrayEquals(bytes, Files.readAllBytes(new File(app.getFilesDir(), "nos/avatars/head.jpg").toPath()));
+    }
+
+    @Test
+    public void aSecondUploadStillHearsItsFailureAfterTheFirstSucceeds() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        Files.write(picture.toPath(), new byte[] {1});
+        NosUploader uploader = uploader();
+        uploader.upload("token", picture, "head.jpg", 0, NosUploader.MODE_HTTP);
+        for (Thread upload : Thread.getAllStackTraces().keySet()) {
+            if ("nos-upload".equals(upload.getName())) {
+                upload.join(); // its answer now waits on the main looper
+            }
+        }
+        uploader.upload("", picture, "head.jpg", 0, NosUploader.MODE_HTTP);
+        waitFor(2);
+        assertEquals("[success 200, failure 403]", heard.toString());
     }
 
     @Test
