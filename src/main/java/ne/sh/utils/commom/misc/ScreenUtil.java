@@ -38,10 +38,15 @@ public class ScreenUtil {
 	 */
 	public static ColorStateList getColorStateList(Context context, int resId) {
 		ColorStateList colorStateList = null;
+		XmlResourceParser xmlParser = null;
 		try {
-			XmlResourceParser xmlParser = context.getResources().getXml(resId);
+			xmlParser = context.getResources().getXml(resId);
 			colorStateList = ColorStateList.createFromXml(context.getResources(), xmlParser);
 		} catch (Exception e) {
+		} finally {
+			if (xmlParser != null) {
+				xmlParser.close();
+			}
 		}
 		return colorStateList;
 	}
@@ -176,6 +181,8 @@ public class ScreenUtil {
 			screenHeight = dm.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
+			display.getMetrics(dm);
+			screenHeight = dm.heightPixels;
 		}
 		return screenHeight;
 	}
