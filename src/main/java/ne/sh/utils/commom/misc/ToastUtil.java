@@ -19,7 +19,7 @@ public class ToastUtil {
 			final String message = ctx.getString(messageResId);
 			showToast(ctx, message, duration);
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
