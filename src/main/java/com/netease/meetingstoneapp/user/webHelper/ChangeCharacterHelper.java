@@ -237,8 +237,9 @@ public class ChangeCharacterHelper {
             }
             // This reset guild is replaced by the response's guild a few lines below.
             refreshCharacter(MeetingStoneConstants.userInfo);// 重置工会信息
-            // A 200/605 response must carry characterInfo, and its id becomes the current cid.
-            MeetingStoneConstants.userInfo.setCurrentCid(currentUserInfo.getCharacterInfo().getId());// 此处角色id可能为新增的也有可能是别的角色的
+            // The characterInfo id becomes the current cid; a 200 without characterInfo uses the
+            // current character's id.
+            MeetingStoneConstants.userInfo.setCurrentCid(currentUserInfo.getCharacterInfo() != null ? currentUserInfo.getCharacterInfo().getId() : tempUserCharacterBean.getId());// 此处角色id可能为新增的也有可能是别的角色的
             MeetingStoneConstants.userInfo.setCurrentCharacter(tempUserCharacterBean);// 当前角色
             MeetingStoneConstants.userInfo.setGuild(currentUserInfo.getGuild());// 工会
             if (currentUserInfo.getCode().equals("605")) {
