@@ -725,11 +725,10 @@ public class UserInfoActivity extends Activity {
             });
 
         } else {
-            // online badge, replaced by the attention button when actions are shown
+            // online badge; for an offline player the attention button when actions are shown
             if (userContact.getOnline() != 0) {
                 rightBtn.setBackgroundResource(R.drawable.wow_common_icon_online);
-            }
-            if (showActions) {
+            } else if (showActions) {
                 rightBtn.setBackgroundResource(R.drawable.attention_btn);
             } else {
                 rightBtn.setBackgroundDrawable(new BitmapDrawable());
@@ -741,6 +740,9 @@ public class UserInfoActivity extends Activity {
             profileCardHelper.setListener(new UserInfoClickListener() {
                 @Override
                 public void onViewClick(View v) {
+                    if (userInformation == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getApplicationContext(), BigIconActivity.class);
                     intent.putExtra(BigIconActivity.extraHImage, Integer.valueOf(userInformation.getIcon()));
                     intent.putExtra(BigIconActivity.extraFid, userInformation.getUid());
@@ -1739,6 +1741,7 @@ public class UserInfoActivity extends Activity {
             items = getResources().getStringArray(R.array.others_items);
         }
         fillNgaMenu(menu, icons, items);
+        icons.recycle();
         PopupWindow pw = new PopupWindow(menu, ScreenUtil.dpToPx(150), LinearLayout.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that, together with setOutsideTouchable, a touch outside
         // dismisses the popup.
