@@ -73,6 +73,7 @@ public class UserProfileBinder implements View.OnClickListener {
             bltName.setText(userInformation.getBtg());
         }
         //性别
+        userGender.setVisibility(View.VISIBLE);
         if (userInformation.getGender() == null) {
             userGender.setVisibility(View.GONE);
         } else if (userInformation.getGender().equals("1")) {
