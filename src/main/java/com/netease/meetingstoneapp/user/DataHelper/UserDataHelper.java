@@ -44,7 +44,7 @@ public class UserDataHelper {
 		// Any exception during the scan, such as user info not yet loaded, counts as not mine.
 		try {
 			for(UserCharacterBean bean:MeetingStoneConstants.userInfo.getCharacters()){
-				if(bean.getPlayerId().equals(playId)){
+				if(bean.getPlayerId()!=null&&bean.getPlayerId().equals(playId)){
 					isMine=true;
 					break;
 				}
