@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 
 import com.netease.meetingstoneapp.CurrentSession;
@@ -37,4 +38,18 @@ public class SelectRoleActivityTest {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals("2002", shadowOf(activity).getResultIntent().getStringExtra("id"));
     }
+
+    /** After a refresh from the add button, the button takes another tap. */
+    @Test
+    public void refreshLeavesTheAddButtonUsable() throws Exception {
+        StandInSession.signIn(RuntimeEnvironment.getApplication());
+        SelectRoleActivity activity = Robolectric.buildActivity(SelectRoleActivity.class).setup().get();
+        View add = activity.findViewById(R.id.add);
+
+        add.performClick();
+        StandInSession.settle();
+
+        assertTrue(add.isClickable());
+    }
+
 }
