@@ -8,9 +8,12 @@ import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.personInfo.StandInSession;
+import com.netease.meetingstoneapp.user.been.UserInfo;
+import com.netease.meetingstoneapp.user.manager.CharacterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,4 +55,14 @@ public class SelectRoleActivityTest {
         assertTrue(add.isClickable());
     }
 
+    /** A refresh answer with code 200 but without character info still makes its character the current one. */
+    @Test
+    public void refreshAnswerWithoutCharacterInfoIsApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInSession.signIn(app);
+        UserInfo reply = new Gson().fromJson("{\"code\":\"200\",\"character\":{\"id\":\"2002\"}}", UserInfo.class);
+
+        assertTrue(new CharacterManager().applyUserInfo(app, reply));
+        assertEquals("2002", CurrentSession.userInfo.getCurrentCid());
+    }
 }
