@@ -146,7 +146,7 @@ public class LeftImageItem extends BaseMessageViewHolder {
                         // A message with the raidDetailForIM remote extension goes to
                         // onMessageFlush. The tap is consumed even when no long-click listener
                         // is set.
-                        if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
+                        if (messageItem.getMessage().getRemoteExtension() != null && messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
                             if (longClickListener != null) {
                                 getLongClickListener().onMessageFlush(messageItem.getMessage());
                             }
