@@ -128,7 +128,7 @@ public class RightImageItem extends BaseMessageViewHolder {
 			@Override
 			public void onClick(View v) {
 				// Unlike received images, a tap never retries a failed download.
-				if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
+				if (messageItem.getMessage().getRemoteExtension() != null && messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
 					if (longClickListener != null) {
 						getLongClickListener().onMessageFlush(messageItem.getMessage());
 					}
