@@ -134,7 +134,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 			public void onClick(View v) {
 				// There is no external click listener check here. Apart from raid details, taps
 				// always open a viewer.
-				if (messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
+				if (messageItem.getMessage().getRemoteExtension() != null && messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
 					if (longClickListener != null) {
 						getLongClickListener().onMessageFlush(messageItem.getMessage());
 					}
