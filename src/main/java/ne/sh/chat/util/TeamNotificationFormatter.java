@@ -95,8 +95,9 @@ public class TeamNotificationFormatter {
 
     /**
      * Joins display names from CustomerDao with commas and skips exclude. For example, targets a,
-     * b, c with exclude b give "nameA,nameC". Precondition: at least one id must remain, otherwise
-     * removing the trailing comma throws StringIndexOutOfBoundsException.
+     * b, c with exclude b give "nameA,nameC". An id without a name is shown as the id.
+     * Precondition: at least one id must remain, otherwise removing the trailing comma throws
+     * StringIndexOutOfBoundsException.
      */
     private static String joinMemberNames(List<String> imIds, String exclude, Context context) {
         StringBuilder sb = new StringBuilder();
@@ -104,7 +105,8 @@ public class TeamNotificationFormatter {
             if (!TextUtils.isEmpty(exclude) && exclude.equals(imId)) {
                 continue;
             }
-            sb.append(CustomerDao.getInstance(context).getGroupNameByImId(imId));
+            String name = CustomerDao.getInstance(context).getGroupNameByImId(imId);
+            sb.append(name == null ? imId : name);
             sb.append(",");
         }
         // Drops the comma after the last name.
