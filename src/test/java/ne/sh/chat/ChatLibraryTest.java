@@ -1,6 +1,7 @@
 package ne.sh.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,19 @@ public class ChatLibraryTest {
         assertEquals(2, friend.getUnreadCount());
         assertEquals("are you there", friend.getContent());
         assertEquals("uid-1", friend.getUid());
+    }
+
+    @Test
+    public void aConversationStartedAfterTheLoadJoinsTheRecentContacts() {
+        login("me-recent-new");
+        new RecentContactManager().init(context, "uid-2");
+        idle();
+        LoopbackIm.get().receive(MessageBuilder.createTextMessage("friend-new", SessionTypeEnum.P2P, "first words"));
+        idle();
+
+        RecentContactBean_ugd friend = new RecentContactManager().findContact(RecentContactCache.recentContacts, "friend-new");
+        assertNotNull(friend);
+        assertEquals("first words", friend.getContent());
     }
 
     @Test
