@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
@@ -33,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import ne.sh.chat.activity.WatchMessagePictureActivity;
 import ne.sh.chat.app.ImManager;
 import ne.sh.chat.model.MsgListItem;
 import ne.sh.utils.commom.misc.PrefsUtil;
@@ -153,5 +159,36 @@ public class TeamChatTest {
         }
         assertEquals(1, answers.size());
         assertEquals(0, answers.get(0).size());
+    }
+
+    /** A member's picture that carries no remote extension (as other clients send it) opens its viewer when tapped. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture row masks its bitmap
+    @Config(instrumentedPackages = "com.netease.meetingstoneapp.ssmessage.picture") // a sandbox of its own: the loopback IM keeps its messages
+    public void aPictureWithoutRemoteExtensionOpensItsViewer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImManager.getInstance().init(app);
+        Constant.setCurrentGame(Constant.AppTagEume.WOW);
+        DATracker.enableTracker(app, "key", "1.0", "test");
+        SessionState.appContext = app;
+        CurrentSession.userInformation = new UserInformation();
+        CurrentSession.userInformation.setUid("u-me");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("u-me", "token"));
+        File file = new File(app.getCacheDir(), "team.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        IMMessage picture = MessageBuilder.createImageMessage("t-2", SessionTypeEnum.Team, file, file.getName());
+        picture.setFromAccount("10002");
+        LoopbackIm.get().receive(picture);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Group group = new Group();
+        group.setGid("t-2");
+        GroupMsgActivity chat = Robolectric.buildActivity(GroupMsgActivity.class, new Intent(app, GroupMsgActivity.class).putExtra("flag_board", group)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chat.msgAdapter.getCount());
+        chat.msgAdapter.getView(0, null, (ListView) chat.findViewById(R.id.chat_chatpage_listview)).findViewById(R.id.message_item_thumb_thumbnail).performClick();
+        assertEquals(WatchMessagePictureActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 }
