@@ -797,6 +797,7 @@ public class BigSecretDamageActivity extends WowActivity {
         recommendLevelCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                restoreSelection();
                 dismissLevelPopup();
                 defaultFilterButton.setChecked(true);
                 recommendLevelLayout.setVisibility(View.INVISIBLE);
@@ -963,7 +964,8 @@ public class BigSecretDamageActivity extends WowActivity {
                             }
                         }
                         // A tap writes the choice into the fields and DungeonPrefs at once, but
-                        // the rank list is requested again only from the OK button.
+                        // the rank list is requested again only from the OK button; Cancel and
+                        // Back put back the choice of the last request.
                         switch (filterTabIndex) {
                             case 0:
                                 dungeonName = levels[BigSecretDamageActivity.this.filterItemIndex];
@@ -1675,6 +1677,26 @@ public class BigSecretDamageActivity extends WowActivity {
     }
 
 
+    /**
+     * Puts the filter fields and DungeonPrefs back to the dungeon, level and class last requested.
+     */
+    private void restoreSelection() {
+        dungeonId = lastDungeonId;
+        level = lastLevel;
+        roleClassId = lastRoleClassId;
+        for (Dungeon d : dungeons) {
+            if (d.getMapId().equals(dungeonId)) {
+                dungeonName = d.getName();
+            }
+        }
+        roleClassName = roleClassId == 0 ? "全职业" : dataHelper.getRoleClassName(String.valueOf(roleClassId));
+        DungeonPrefs.getInstance(getApplicationContext()).setDungeon(dungeonName);
+        DungeonPrefs.getInstance(getApplicationContext()).setMapId(dungeonId);
+        DungeonPrefs.getInstance(getApplicationContext()).setLevel(level);
+        DungeonPrefs.getInstance(getApplicationContext()).setRole(roleClassName);
+        DungeonPrefs.getInstance(getApplicationContext()).setRoleClass(String.valueOf(roleClassId));
+    }
+
     @Override
     public void onBackPressed() {
         // Back always closes the share popup. If the filter popup is open, Back restores the
@@ -1687,6 +1709,7 @@ public class BigSecretDamageActivity extends WowActivity {
 
         if (levelPopup != null) {
             if (levelPopup.isShowing()) {
+                restoreSelection();
                 recommendLevelLayout.setVisibility(View.INVISIBLE);
                 filterLayout.setVisibility(View.VISIBLE);
                 defaultFilterButton.setChecked(true);
