@@ -37,7 +37,7 @@ public class HttpUtil {
                     InputStream inputStream=urlConnection.getInputStream();
                     String cookie = urlConnection.getHeaderField("Set-Cookie");
                     if (cookie != null) {
-                        if (cookie.indexOf(";") >= 0) cookie = cookie.substring(0, cookie.indexOf(";"));
+                        cookie = beforeAttributes(cookie);
                         PrefsUtil.putString(KEY, cookie);
                     }
                     strResult = readStream(inputStream);
@@ -79,7 +79,7 @@ public class HttpUtil {
                 InputStream inputStream=urlConnection.getInputStream();
                 String cookie = urlConnection.getHeaderField("Set-Cookie");
                 if (cookie != null) {
-                    if (cookie.indexOf(";") >= 0) cookie = cookie.substring(0, cookie.indexOf(";"));
+                    cookie = beforeAttributes(cookie);
                     PrefsUtil.putString(KEY, cookie);
                 }
                 strResult = readStream(inputStream);
@@ -230,7 +230,7 @@ public class HttpUtil {
         for (int i = 0; i < cookies.size(); i++) {
             String cook = cookies.get(i);
             if (cook.contains("JSESSIONID")) {
-                PrefsUtil.putString(KEY, cook.indexOf(";") >= 0 ? cook.substring(0, cook.indexOf(";")) : cook);
+                PrefsUtil.putString(KEY, beforeAttributes(cook));
             }
         }
     }
@@ -240,5 +240,11 @@ public class HttpUtil {
         for (String s : CookieList) {
             PrefsUtil.putString(s, "-1");
         }
+    }
+
+    /** The name=value pair of a Set-Cookie header: the text before its first ';', or all of it. */
+    private static String beforeAttributes(String cookie) {
+        int end = cookie.indexOf(";");
+        return end >= 0 ? cookie.substring(0, end) : cookie;
     }
 }
