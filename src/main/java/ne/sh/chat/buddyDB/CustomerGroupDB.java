@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import ne.sh.chat.db.GroupDbHelper;
+
 /**
  * Caches group rows in CustomerGroup.db, one per gid and uid pair as written by updataGroupDB.
  */
@@ -133,8 +135,8 @@ public class CustomerGroupDB  extends SQLiteOpenHelper {
             String intro = c.getString(c.getColumnIndex("intro"));
             // Coordinates are stored as millionths of a degree: "121473700" becomes 121.4737. A
             // null or non-numeric stored value gives null.
-            Double longitude = parseCoordinate(c.getString((c.getColumnIndex("longitude"))));
-            Double latitude = parseCoordinate(c.getString((c.getColumnIndex("latitude"))));
+            Double longitude = GroupDbHelper.parseCoordinate(c.getString((c.getColumnIndex("longitude"))));
+            Double latitude = GroupDbHelper.parseCoordinate(c.getString((c.getColumnIndex("latitude"))));
             String location = c.getString(c.getColumnIndex("location"));
             String owner = c.getString(c.getColumnIndex("owner"));
             String uid = c.getString(c.getColumnIndex("uid"));
@@ -170,17 +172,6 @@ public class CustomerGroupDB  extends SQLiteOpenHelper {
             c.close();
         }
         return values;
-    }
-
-    private static Double parseCoordinate(String raw) {
-        if (raw == null) {
-            return null;
-        }
-        try {
-            return Double.valueOf(raw)/1000000;
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
 }

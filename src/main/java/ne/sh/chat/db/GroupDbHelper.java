@@ -177,7 +177,8 @@ public class GroupDbHelper extends SQLiteOpenHelper {
 		return cv;
 	}
 
-	private static Double parseCoordinate(String raw) {
+	/** A stored coordinate in millionths of a degree; null when it is null or not a number. */
+	public static Double parseCoordinate(String raw) {
 		if (raw == null) {
 			return null;
 		}
