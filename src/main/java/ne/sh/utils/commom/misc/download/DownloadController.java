@@ -136,8 +136,6 @@ public class DownloadController {
             // Sizing the file to the full length lets each worker seek to its own offset and write
             // independently.
             raf.setLength(fileLength);
-            raf.close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
