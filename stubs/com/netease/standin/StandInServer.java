@@ -200,7 +200,7 @@ public final class StandInServer {
             boolean escape = ch <= 0x20 || ch >= 0x7f || "\"<>\\^`{|}".indexOf(ch) >= 0
                     || (ch == '%' && !(i + 2 < target.length() && isHex(target.charAt(i + 1)) && isHex(target.charAt(i + 2))));
             if (escape) {
-                sb.append('%').append(String.format("%02X", (int) ch & 0xff));
+                sb.append('%').append(String.format("%02X", ch & 0xff));
             } else {
                 sb.append(ch);
             }
