@@ -65,7 +65,7 @@ public class DownloadManager {
         final String url = apkUrl;
         final File target = new File(context.getCacheDir(), apkName);
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_LOW));
         }
         new Thread(new Runnable() {
@@ -83,7 +83,7 @@ public class DownloadManager {
     }
 
     private Notification.Builder builder() {
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL)
                 : new Notification.Builder(context);
         return b.setSmallIcon(smallIcon != 0 ? smallIcon : android.R.drawable.stat_sys_download);
     }
