@@ -1,4 +1,4 @@
-/* Stand-in for the app-update downloader library (com.azhon.appupdate; called under shrunk names c.a.a.e.a_2 / c.a.a.f.g in versioncheck), written from the callers in this tree. */
+/* Stand-in for the app-update downloader library (com.azhon.appupdate), written from the callers in this tree. */
 package com.azhon.appupdate.utils;
 
 import android.app.NotificationManager;
