@@ -67,6 +67,7 @@ import ne.sh.chat.activity.WatchChatRoomMessagePictureActivity;
 import ne.sh.chat.activity.WatchMessagePictureContinuousActivity;
 import ne.sh.chat.model.MsgListItem;
 import ne.sh.chat.ugdRcentcontact.recentBean.RecentContactBean_ugd;
+import ne.sh.pickimagelibrary.activity.BaseSendImageActivity;
 
 /** The messages list of the main screen as the app fills it (its own BaseApplication), and the chats it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -325,7 +326,7 @@ public class MessageListTest {
         ListView list = room.findViewById(R.id.chat_chatpage_listview);
         int last = list.getAdapter().getCount() - 1; // the room's history ends with it
         // as the camera answers the room's picture button
-        room.onActivityResult(4120, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getAbsolutePath()));
+        room.onActivityResult(BaseSendImageActivity.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getAbsolutePath()));
         settle(500);
         assertEquals(last + 2, list.getAdapter().getCount());
 
