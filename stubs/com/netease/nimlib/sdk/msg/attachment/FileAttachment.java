@@ -48,12 +48,12 @@ public class FileAttachment implements MsgAttachment {
     /** Name of the stored file, without its extension. */
     public String getFileName() {
         String name = path == null ? null : new File(path).getName();
-        int dot = name == null ? -1 : name.lastIndexOf(46);
+        int dot = name == null ? -1 : name.lastIndexOf('.');
         return dot < 0 ? name : name.substring(0, dot);
     }
 
     public String getExtension() {
-        int dot = displayName == null ? -1 : displayName.lastIndexOf(46);
+        int dot = displayName == null ? -1 : displayName.lastIndexOf('.');
         return dot < 0 ? "" : displayName.substring(dot + 1);
     }
 
