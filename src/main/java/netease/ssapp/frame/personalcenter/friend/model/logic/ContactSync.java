@@ -149,7 +149,7 @@ public class ContactSync {
 			String history = "";
 			// Stored newest first with a trailing comma, e.g. ["a","b"] becomes "b,a,".
 			for (int i = FriendCache.history.size() - 1; i >= 0; i--) {
-				String temp = (String) FriendCache.history.get(i).toString()
+				String temp = FriendCache.history.get(i).toString()
 						+ ",";
 				history += temp;
 			}
