@@ -661,7 +661,7 @@ public class ContactsActivity extends WowActivity {
                                 if (titles != null) {
                                     int titlesLen = titles.length();
                                     for (int j = 0; j < titlesLen; j++) {
-                                        JSONObject object1 = (JSONObject) titles.getJSONObject(j);
+                                        JSONObject object1 = titles.getJSONObject(j);
                                         Titles title = new Titles();
                                         title.setRgb(object1.getString("rgb"));
                                         title.setTitle(object1.getString("title"));
