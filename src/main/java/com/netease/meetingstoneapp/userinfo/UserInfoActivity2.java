@@ -648,8 +648,7 @@ public class UserInfoActivity2 extends NeActivity {
                 case MSG_SHOW_NGA:
                     loadingDialog.dismiss();
                     // obj is the "uv" JSON string taken from the response in fetchUserData.
-                    String tmp = (String) msg.obj;
-                    parseUserInfo(tmp);
+                    parseUserInfo((String) msg.obj);
                     break;
                 case MSG_SHOW_EQUIPMENT:
                     showEquipment();
