@@ -71,15 +71,15 @@ public class SystemDBHelper {
                     bean.setSysData(cursor_sys.getString(cursor_sys.getColumnIndex("sysDate")));
                     bean.setSysTitle(cursor_sys.getString(cursor_sys.getColumnIndex("sysTitle")));
                     bean.setPush(cursor_sys.getString(cursor_sys.getColumnIndex("push")));
-                    boolean temp = false;
+                    boolean duplicate = false;
                     // Matching is on message text only. Because rows arrive newest first, the
                     // newest copy of a repeated text is kept.
                     for (SysLetterBean s : sysLetterList) {
                         if (s.getSysMsg().equals(bean.getSysMsg())) {
-                            temp = true;
+                            duplicate = true;
                         }
                     }
-                    if (temp != true) {
+                    if (duplicate != true) {
                         sysLetterList.add(bean);
                     }
                 }
@@ -134,17 +134,17 @@ public class SystemDBHelper {
                         new ReceiverHelper().saveAMsgToRecentContact("hoself3", title, msg,"" + UnreadCounter.getInstance().getSysLetterUnread());
 
                         //主动推送一条系统信件
-                        Calendar c2 = Calendar.getInstance();
+                        Calendar pushTime = Calendar.getInstance();
                         // Schedules the push one second from now. Calendar rolls the fields over,
                         // so 23:59:59.5 becomes 00:00:00.5 of the next day. MONTH is zero-based
                         // and is passed as is.
-                        long a = c2.getTimeInMillis();
-                        long b = 1000L;//一秒之后再推
-                        a = a + b;
-                        c2.setTimeInMillis(a);
-                        CustomNativePush.addANativePush(c2.get(Calendar.YEAR),
-                                c2.get(Calendar.MONTH), c2.get(Calendar.DAY_OF_MONTH), c2
-                                        .get(Calendar.HOUR_OF_DAY), c2.get(Calendar.MINUTE), c2
+                        long pushMillis = pushTime.getTimeInMillis();
+                        long delayMillis = 1000L;//一秒之后再推
+                        pushMillis = pushMillis + delayMillis;
+                        pushTime.setTimeInMillis(pushMillis);
+                        CustomNativePush.addANativePush(pushTime.get(Calendar.YEAR),
+                                pushTime.get(Calendar.MONTH), pushTime.get(Calendar.DAY_OF_MONTH), pushTime
+                                        .get(Calendar.HOUR_OF_DAY), pushTime.get(Calendar.MINUTE), pushTime
                                         .get(Calendar.SECOND), title, msg, "SysPush", title);
                     }
 
