@@ -254,8 +254,8 @@ public class PersonalCenterApi {
 		return lastResult;
 	}
 	
-	public static String deleteFriend(String f) {
-		lastResult = requestWithRetry(deleteFriendUrl + "?f=" + f);
+	public static String deleteFriend(String uid) {
+		lastResult = requestWithRetry(deleteFriendUrl + "?f=" + uid);
 		return lastResult;
 	}
 	
@@ -290,8 +290,8 @@ public class PersonalCenterApi {
 	 * Returns 0 for "ok" and -2 for one specific server error text. Anything else, including a
 	 * blank reply, gives -1. "ok" is checked first.
 	 */
-	public static int setBlacklist(String f) {
-		String blacklist = requestWithRetry(setBlacklistUrl + "f=" + f);
+	public static int setBlacklist(String uid) {
+		String blacklist = requestWithRetry(setBlacklistUrl + "f=" + uid);
 		if (!TextUtil.isBlank(blacklist)) {
 			if (blacklist.contains("ok")) {
 				return 0;
@@ -302,8 +302,8 @@ public class PersonalCenterApi {
 		return -1;
 	}
 	
-	public static int unsetBlacklist(String f) {
-		String blacklist = requestWithRetry(unsetBlacklistUrl + "f=" + f);
+	public static int unsetBlacklist(String uid) {
+		String blacklist = requestWithRetry(unsetBlacklistUrl + "f=" + uid);
 		if (!TextUtil.isBlank(blacklist) && blacklist.contains("ok")) {
 			return 0;
 		}
@@ -318,8 +318,8 @@ public class PersonalCenterApi {
 		return -1;
 	}
 
-	public static String deleteRequestFriend(String f) {
-		lastResult = requestWithRetry(deleteRequestFriendUrl + "?f=" + f);
+	public static String deleteRequestFriend(String uid) {
+		lastResult = requestWithRetry(deleteRequestFriendUrl + "?f=" + uid);
 		return lastResult;
 	}
 
