@@ -34,7 +34,7 @@ public class MsgBoardMsgDao {
 	/**
 	 * 插入本地数据库表数据
 	 */
-	public void insert3(ContentValues values) {
+	public void insert(ContentValues values) {
 		SQLiteDatabase db = MsgBoardMsgDbHelper.getInstance(context)
 				.getDatabase();
 
@@ -76,7 +76,7 @@ public class MsgBoardMsgDao {
 					.getUid());
 
 			
-			insert3(values);
+			insert(values);
 
 		} catch (Exception e) {
 			e.printStackTrace();
