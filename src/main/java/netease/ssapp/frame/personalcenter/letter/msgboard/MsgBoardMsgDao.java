@@ -168,7 +168,7 @@ public class MsgBoardMsgDao {
 	/**
 	 * 关闭SQLiteHelper
 	 */
-	public void close2() {
+	public void close() {
 		MsgBoardMsgDbHelper.getInstance(context).close();
 	}
 }
