@@ -101,7 +101,7 @@ public class CollSlotDatabaseHelper extends SQLiteOpenHelper{
 	 * Keys in values must match column names in CREATE_TABLE_SQL. autoincrement_id can be left out
 	 * and is assigned by SQLite.
 	 */
-	public void insert4(ContentValues values){
+	public void insert(ContentValues values){
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.insert(TABLE_NAME, null, values);
 	}
@@ -162,7 +162,7 @@ public class CollSlotDatabaseHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version bump drops the table. Every stored row is lost, including rows added through
-		// insert4, and the table is then rebuilt with only the seed rows.
+		// insert, and the table is then rebuilt with only the seed rows.
 		String dropSQL = "DROP TABLE IF EXISTS " + "CollSlotTbl";
 		db.execSQL(dropSQL);
 		this.onCreate(db);
