@@ -112,15 +112,15 @@ public class MsgBoardMsgDao {
 		MsgBoardMsgDbHelper dbHelper = MsgBoardMsgDbHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.getDatabase();
 
-		ArrayList<LetterMessage> mLetterEntries3 = new ArrayList<LetterMessage>();
-		mLetterEntries3.clear();
+		ArrayList<LetterMessage> letterMessages = new ArrayList<LetterMessage>();
+		letterMessages.clear();
 
 		String selection = "uid= ?";
 		String[] selectionArgs = { uid };
 		Cursor cursor = db.query(MsgBoardMsgDbHelper.TABLE_NAME, null,
 				selection, selectionArgs, null, null, "msgTime desc");
 		while (cursor.moveToNext()) {
-			LetterMessage mLetterMessage3 = new LetterMessage();
+			LetterMessage letterMessage = new LetterMessage();
 
 			String content = cursor.getString(cursor.getColumnIndex("content"));
 			String msgBId = cursor.getString(cursor
@@ -131,19 +131,19 @@ public class MsgBoardMsgDao {
 			String extra = cursor.getString(cursor.getColumnIndex("receiverId"));
 			long time = cursor.getLong(cursor.getColumnIndex("msgTime"));
 
-			mLetterMessage3.setSender(content);
-			mLetterMessage3.setContent(msgBId);
-			mLetterMessage3.setSubject(btg);
-			mLetterMessage3.setAvatarUrl(act);
-			mLetterMessage3.setNickname(type);
-			mLetterMessage3.setExtra(extra);
-			mLetterMessage3.setTimestamp(time);
+			letterMessage.setSender(content);
+			letterMessage.setContent(msgBId);
+			letterMessage.setSubject(btg);
+			letterMessage.setAvatarUrl(act);
+			letterMessage.setNickname(type);
+			letterMessage.setExtra(extra);
+			letterMessage.setTimestamp(time);
 
-			mLetterEntries3.add(mLetterMessage3);
+			letterMessages.add(letterMessage);
 
 		}
 		cursor.close();
-		return mLetterEntries3;
+		return letterMessages;
 	}
 
 	/**
