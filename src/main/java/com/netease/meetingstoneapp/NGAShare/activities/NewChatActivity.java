@@ -122,7 +122,7 @@ public class NewChatActivity extends WowActivity implements View.OnClickListener
     private void loadContacts() {
         new FollowLoader().loadFollowing(this, new ContactsCallback() {
             @Override
-            public void onSuccess2(ArrayList<Contact> contactses) {
+            public void onSuccess(ArrayList<Contact> contactses) {
                 // Sorting happens on a worker thread. The adapter is created only after the sort
                 // finishes, when the success message arrives, so it never sees a half-sorted list.
                 contacts.addAll(contactses);

@@ -72,7 +72,7 @@ public abstract class ContactAdapter extends BaseAdapter
 
     /**
      * Recent chats are read here and copied into filteredRecent, so both groups start unfiltered.
-     * A null result leaves the recent group empty. Contacts arrive later through onSuccess2,
+     * A null result leaves the recent group empty. Contacts arrive later through onSuccess,
      * because this adapter is the FollowLoader callback.
      */
     public ContactAdapter(Context ctx, SelectionCountListener listener) {
@@ -212,7 +212,7 @@ public abstract class ContactAdapter extends BaseAdapter
     }
 
     @Override
-    public void onSuccess2(ArrayList<Contact> contact) {
+    public void onSuccess(ArrayList<Contact> contact) {
         if (selectedContacts != null) {
             selectedContacts.clear();
         }

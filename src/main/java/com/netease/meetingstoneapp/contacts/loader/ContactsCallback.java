@@ -12,7 +12,7 @@ public interface ContactsCallback {
     /**
      * Receives the parsed follow list, possibly empty.
      */
-    void onSuccess2(ArrayList<Contact> list);
+    void onSuccess(ArrayList<Contact> list);
     /**
      * FollowLoader calls this when loading fails.
      */

@@ -37,11 +37,11 @@ public class FollowLoader {
         // parseFollowList writes under the same key.
         String caches = FollowManager.getInstance(context).getCache(CurrentSession.userInfo.getCurrentCid() + "follow");
 
-        // Any non-blank cache skips the network entirely, and onSuccess2 is the only callback on
+        // Any non-blank cache skips the network entirely, and onSuccess is the only callback on
         // this path.
         if (!TextUtil.isBlank(caches)) {
             if (callback != null) {
-                callback.onSuccess2(parseFollowList(context, caches));
+                callback.onSuccess(parseFollowList(context, caches));
             }
 
         } else {
@@ -88,7 +88,7 @@ public class FollowLoader {
                                 if (callback != null) {
                                     ArrayList<Contact> followList = parseFollowList(context, result);
 
-                                    callback.onSuccess2(followList);
+                                    callback.onSuccess(followList);
                                 }
                             } else {
                                 if (callback != null) {
