@@ -22,14 +22,14 @@ public class CharacterGroupLoader {
      * query. Returns null on any network or parse failure.
      */
     public UserInfo fetchUserInfo(Context context, String sessionid, String ps, String sessionid2) {
-        UserInfo temp = null;
+        UserInfo userInfo = null;
         try {
             String json = CharacterApi.updateCharacter(context, sessionid, ps, sessionid2);
             Gson gson2 = new Gson();
-            temp = gson2.fromJson(json, UserInfo.class);
+            userInfo = gson2.fromJson(json, UserInfo.class);
         } catch (Exception e) {
         }
-        return temp;
+        return userInfo;
     }
 
     /**
