@@ -270,7 +270,7 @@ public class LoginManager implements LoginService {
     public void saveLoginBean(LoginBean bean) {
         if (bean != null) {
             SessionState.account.setAT(bean.getName());
-            SessionState.account.setP(bean.getPs());
+            SessionState.account.setPassword(bean.getPs());
             SessionState.account.setIAT(bean.getUid());
             SessionState.account.setIP(bean.getNimps());
             // Uses the application context so the static field never holds an Activity.

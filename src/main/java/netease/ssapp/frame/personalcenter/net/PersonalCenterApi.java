@@ -614,7 +614,7 @@ public class PersonalCenterApi {
 		StringBuffer params = new StringBuffer();
 		// The username is sent as it is; the password is URL-encoded, so an '&', '+' or '%' in it
 		// stays in its form field.
-		params.append("username").append("=").append(SessionState.account.getAT()).append("&").append("password").append("=").append(encodeUtf8(SessionState.account.getP()));
+		params.append("username").append("=").append(SessionState.account.getAT()).append("&").append("password").append("=").append(encodeUtf8(SessionState.account.getPassword()));
 		lastResult = HttpUtil.postWithCookie(loginUrl, params, ServerUrls.hosappBaseUrl);
 		return lastResult;
 	}

@@ -756,7 +756,7 @@ public class GetSupportInfo {
         StringBuffer params = new StringBuffer();
         // The username is appended as it is and the password is URL-encoded, forming the body
         // username=...&password=...
-        params.append("username").append("=").append(Constant.userAccount.getAT()).append("&").append("password").append("=").append(encodeUtf8(Constant.userAccount.getP()));
+        params.append("username").append("=").append(Constant.userAccount.getAT()).append("&").append("password").append("=").append(encodeUtf8(Constant.userAccount.getPassword()));
         result = HttpUtil.postWithCookie(loginUrl, params, AppConstants.baseUrl);
         return result;
     }

@@ -69,7 +69,7 @@ public class CloudLoginTask implements CustomerLoginStatusListener {
                 // are required; a missing one gives code 2.
                 String bnac = jdata.optString("bnac");
                 SessionState.account.setAT(at);
-                SessionState.account.setP(p);
+                SessionState.account.setPassword(p);
                 SessionState.account.setIAT(iat);
                 SessionState.account.setIP(ip);
                 SessionState.account.setBnac(bnac);

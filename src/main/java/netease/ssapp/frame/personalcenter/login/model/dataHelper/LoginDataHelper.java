@@ -78,7 +78,7 @@ public class LoginDataHelper implements CustomerLoginStatusListener {
                 // The account must be stored before getPersonalInfo, because the friend request
                 // reads IAT.
                 Constant.userAccount.setAT(name);
-                Constant.userAccount.setP(password);
+                Constant.userAccount.setPassword(password);
                 Constant.userAccount.setIAT(uid);
                 Constant.userAccount.setIP(imtoken);
 

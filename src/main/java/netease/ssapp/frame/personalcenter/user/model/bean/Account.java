@@ -32,12 +32,12 @@ public class Account implements Parcelable {
         PrefsUtil.putString("aT" ,accessToken);
     }
 
-    public String getP() {
+    public String getPassword() {
         return PrefsUtil.getString("p");
     }
 
 
-    public void setP(String password) {
+    public void setPassword(String password) {
         this.password = password;
         PrefsUtil.putString("p" ,password);
 
