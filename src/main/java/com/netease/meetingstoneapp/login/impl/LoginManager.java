@@ -272,7 +272,7 @@ public class LoginManager implements LoginService {
             SessionState.account.setAT(bean.getName());
             SessionState.account.setPassword(bean.getPs());
             SessionState.account.setIAT(bean.getUid());
-            SessionState.account.setIP(bean.getNimps());
+            SessionState.account.setImToken(bean.getNimps());
             // Uses the application context so the static field never holds an Activity.
             SessionState.appContext = BaseApplication.getInstance().getApplicationContext();
         }

@@ -39,7 +39,7 @@ public class LoginHelper {
         // Logs in again only while the saved login flag is set and the chat session is unlogged or
         // was kicked out. The extension refresh waits until the login succeeds.
         if (SessionState.loginInfo.getLoginStatus() && (LoginClass.getInstance().getLoginStatus() == StatusCode.UNLOGIN || NIMClient.getStatus() == StatusCode.KICKOUT)) {
-            LoginClass.getInstance().doLogin(SessionState.account.getIAT(), SessionState.account.getIP(), callback, new AfterCustomerLoginListener() {
+            LoginClass.getInstance().doLogin(SessionState.account.getIAT(), SessionState.account.getImToken(), callback, new AfterCustomerLoginListener() {
                 @Override
                 public void afterLogin() {
                     RefreshHelper.refreshExtension(context);

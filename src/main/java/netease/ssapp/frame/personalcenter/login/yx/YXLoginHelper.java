@@ -47,7 +47,7 @@ public class YXLoginHelper {
                 NIMClient.getStatus()==StatusCode.KICKOUT )) {
             LoginClass.getInstance().doLogin(
                     Constant.userAccount.getIAT(),
-                    Constant.userAccount.getIP(),
+                    Constant.userAccount.getImToken(),
                     customerLoginStatusListener, new AfterCustomerLoginListener() {
                         @Override
                         public void afterLogin() {

@@ -71,7 +71,7 @@ public class CloudLoginTask implements CustomerLoginStatusListener {
                 SessionState.account.setAT(at);
                 SessionState.account.setPassword(p);
                 SessionState.account.setIAT(iat);
-                SessionState.account.setIP(ip);
+                SessionState.account.setImToken(ip);
                 SessionState.account.setBnac(bnac);
 
 

@@ -80,7 +80,7 @@ public class LoginDataHelper implements CustomerLoginStatusListener {
                 Constant.userAccount.setAT(name);
                 Constant.userAccount.setPassword(password);
                 Constant.userAccount.setIAT(uid);
-                Constant.userAccount.setIP(imtoken);
+                Constant.userAccount.setImToken(imtoken);
 
                 if (getPersonalInfo(context, needCareGroupInfo)) {
                     UserInformation userInfo=Constant.userProfile.getInformation();

@@ -52,11 +52,11 @@ public class Account implements Parcelable {
         PrefsUtil.putString("IMAccount", this.imAccount);
     }
 
-    public String getIP() {
+    public String getImToken() {
         return PrefsUtil.getString("IMToken");
     }
 
-    public void setIP(String imToken) {
+    public void setImToken(String imToken) {
         this.imToken = imToken;
         PrefsUtil.putString("IMToken" ,imToken);
     }
