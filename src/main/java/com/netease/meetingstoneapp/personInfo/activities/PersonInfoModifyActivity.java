@@ -165,7 +165,7 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 			profileSaver.uploadAvatar(this, messageHandler,avatarPath,ngaBindCode,5);
 			loadingDialog.showLoading();
 			break;
-		case 4:
+		case ngaBindCode:
 			if(data != null){
 				String ngaAccount = data.getStringExtra("account");
 				if(ngaAccount != null){
