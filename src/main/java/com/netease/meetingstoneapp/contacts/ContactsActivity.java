@@ -702,11 +702,11 @@ public class ContactsActivity extends WowActivity {
                         if (currentTab == 1) {
                             int fansLen = fansList.size();
                             for (int i = 0; i < fansLen; i++) {
-                                Contact ln = fansList.get(i);
+                                Contact contact = fansList.get(i);
                                 int memLen = members.size();
                                 for (int j = 0; j < memLen; j++) {
                                     Contact mem = members.get(j);
-                                    if (ln.getPlayerId().equals(mem.getPlayerId())) {
+                                    if (contact.getPlayerId().equals(mem.getPlayerId())) {
                                         fansList.set(i, members.get(j));
                                     }
                                 }
@@ -722,11 +722,11 @@ public class ContactsActivity extends WowActivity {
                         } else {
                             int friendLen = followList.size();
                             for (int i = 0; i < friendLen; i++) {
-                                Contact ln = followList.get(i);
+                                Contact contact = followList.get(i);
                                 int memLen = members.size();
                                 for (int j = 0; j < memLen; j++) {
                                     Contact mem = members.get(j);
-                                    if (ln.getPlayerId().equals(mem.getPlayerId())) {
+                                    if (contact.getPlayerId().equals(mem.getPlayerId())) {
                                         followList.set(i, members.get(j));
                                     }
                                 }
