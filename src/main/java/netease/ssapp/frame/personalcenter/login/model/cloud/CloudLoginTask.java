@@ -62,16 +62,16 @@ public class CloudLoginTask implements CustomerLoginStatusListener {
             // and ends in code 2.
             if (jdata.getString("result").indexOf("ok") == 0) {
                 String iat = "" + jdata.getString("uid");
-                String ip = jdata.getString("nimps");
+                String imToken = jdata.getString("nimps");
                 String at = jdata.getString("name");
-                String p = jdata.getString("ps");
+                String password = jdata.getString("ps");
                 // bnac is optional and becomes an empty string when absent. The four keys above
                 // are required; a missing one gives code 2.
                 String bnac = jdata.optString("bnac");
                 SessionState.account.setAT(at);
-                SessionState.account.setPassword(p);
+                SessionState.account.setPassword(password);
                 SessionState.account.setIAT(iat);
-                SessionState.account.setImToken(ip);
+                SessionState.account.setImToken(imToken);
                 SessionState.account.setBnac(bnac);
 
 
