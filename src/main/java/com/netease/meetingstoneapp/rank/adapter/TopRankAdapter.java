@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.c.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.netease.meetingstoneapp.BaseApplication;
 import com.netease.meetingstoneapp.R;
@@ -114,7 +114,7 @@ public class TopRankAdapter extends NeBaseAdapter<TopRanks> {
                 } else {
                     holder.countText.setText(rankHelper.getStatisticName(topRank.getId()) + ":" + topRank.getRankPoint());
                 }
-                d_2.x().k(topRank.getThumbnail(), holder.icon, BaseApplication.getInstance().defaultOptions);
+                ImageLoader.getInstance().displayImage(topRank.getThumbnail(), holder.icon, BaseApplication.getInstance().defaultOptions);
                 holder.nameText.setText(topRank.getName());
 
             } else {
