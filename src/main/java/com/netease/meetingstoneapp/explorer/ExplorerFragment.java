@@ -247,8 +247,7 @@ public class ExplorerFragment extends NeFragment {
                     }
                     loadRank(offset, pageIndex, rankCount);
                 } else {
-                    // 85 is MSG_NO_MORE.
-                    handler.sendEmptyMessage(85);
+                    handler.sendEmptyMessage(MSG_NO_MORE);
                 }
             }
         });
