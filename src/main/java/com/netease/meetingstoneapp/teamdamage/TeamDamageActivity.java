@@ -465,12 +465,12 @@ public class TeamDamageActivity extends WowActivity {
                 dpsBuilder.append("0");
             } else if ((out / 10 % 10) == 0) {
                 DecimalFormat df = new DecimalFormat("0.0");
-                dpsBuilder.append(df.format((double) out * 1.0 / 10000) + "万");
+                dpsBuilder.append(df.format(out * 1.0 / 10000) + "万");
             } else if ((out / 100 % 100) == 0) {
                 dpsBuilder.append((out / 10000) + "万");
             } else {
                 DecimalFormat df = new DecimalFormat("0.00");
-                dpsBuilder.append(df.format((double) out * 1.0 / 10000) + "万");
+                dpsBuilder.append(df.format(out * 1.0 / 10000) + "万");
             }
         } else {
             dpsBuilder.append("0");
@@ -478,7 +478,7 @@ public class TeamDamageActivity extends WowActivity {
         dpsView.setText(dpsBuilder.toString());
         // 填充dps 进度条
         float percent = Float.valueOf(raidDetail.getOutPercent().substring(0, raidDetail.getOutPercent().indexOf("%")));
-        if (percent == (float) 0) {
+        if (percent == 0) {
             // 伤害为0 progressview隐藏
             progressView.setVisibility(View.INVISIBLE);
         } else {
@@ -487,7 +487,7 @@ public class TeamDamageActivity extends WowActivity {
             // at 3x density, 50% gives (1080 - 480) × 50 / 100 = 300px.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout
                     .LayoutParams((int) (percent * (Configs.SCREEN_WIDTH - ScreenUtil.dpToPx(160)) / 100), RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams.setMargins(ScreenUtil.dpToPx((float) 5), ScreenUtil.dpToPx((float) 1.5), ScreenUtil.dpToPx((float) 5), ScreenUtil.dpToPx((float) 1.5));
+            layoutParams.setMargins(ScreenUtil.dpToPx(5), ScreenUtil.dpToPx((float) 1.5), ScreenUtil.dpToPx(5), ScreenUtil.dpToPx((float) 1.5));
             progressView.setLayoutParams(layoutParams);
         }
         String roleclassName = dataHelper.getRoleClassName(CurrentSession.userInfo.getCurrentCharacter().getRoleclass());
@@ -722,7 +722,7 @@ public class TeamDamageActivity extends WowActivity {
                             R.layout.select_lecel_temp, null);
             levelPopup = new PopupWindow(levelPopupView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ScreenUtil.dpToPx((float) 351));
+                    ScreenUtil.dpToPx(351));
         }
         levelPopup.showAsDropDown(filterBar, 0, 0);
         levelScrollView = (ScrollView) levelPopupView.findViewById(R.id.right_scroll);
@@ -742,8 +742,8 @@ public class TeamDamageActivity extends WowActivity {
             levelViews[i].setTextColor(Color.parseColor("#797873"));
             levelViews[i].setBackgroundColor(Color.parseColor("#272320"));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx((float) 42));
-            params.setMargins(0, 0, 0, ScreenUtil.dpToPx((float) 1));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(42));
+            params.setMargins(0, 0, 0, ScreenUtil.dpToPx(1));
             final int index = i;
             selectItem.addView(levelViews[i], params);
             levelViews[i].setOnClickListener(new View.OnClickListener() {
@@ -831,13 +831,13 @@ public class TeamDamageActivity extends WowActivity {
             LinearLayout item = new LinearLayout(this.getApplicationContext());
             rightList.setOrientation(LinearLayout.VERTICAL);
             rightList.addView(item, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx((float) 43)));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(43)));
             rightViews[i] = new MeetingStoneTextView(this.getApplicationContext());
             rightViews[i].setText(levelNames[i]);
             rightViews[i].setTextColor(Color.parseColor("#797873"));
-            rightViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx((float) 12));
+            rightViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(12));
             rightViews[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx((float) 42));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(42));
             final int position = i;
             item.addView(rightViews[position], params);
             item.setOnClickListener(new View.OnClickListener() {
@@ -944,7 +944,7 @@ public class TeamDamageActivity extends WowActivity {
             TextView textView = new TextView(this.getApplicationContext());
             textView.setBackgroundColor(Color.parseColor("#272320"));
             // A 1dp divider under each 42dp label makes every row 43dp tall.
-            item.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx((float) 1)));
+            item.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(1)));
         }
 
         // The scroll is posted so it runs after the new rows are laid out; it targets index ×
@@ -958,7 +958,7 @@ public class TeamDamageActivity extends WowActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                levelScrollView.smoothScrollTo(0, index * ScreenUtil.dpToPx((float) 42));
+                                levelScrollView.smoothScrollTo(0, index * ScreenUtil.dpToPx(42));
                             }
                         });
                     }
@@ -970,7 +970,7 @@ public class TeamDamageActivity extends WowActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                levelScrollView.smoothScrollTo(0, index * ScreenUtil.dpToPx((float) 42));
+                                levelScrollView.smoothScrollTo(0, index * ScreenUtil.dpToPx(42));
                             }
                         });
                     }
@@ -981,7 +981,7 @@ public class TeamDamageActivity extends WowActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                levelScrollView.smoothScrollTo(0, index * ScreenUtil.dpToPx((float) 42));
+                                levelScrollView.smoothScrollTo(0, index * ScreenUtil.dpToPx(42));
                             }
                         });
                     }
@@ -1146,7 +1146,7 @@ public class TeamDamageActivity extends WowActivity {
                 dingView.setText("第");
                 dingView.setTextColor(Color.parseColor("#F8B700"));
                 dingView.setGravity(Gravity.CENTER);
-                dingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx((float) 17));
+                dingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(17));
                 topLayout.addView(dingView);
 
                 char[] strings = String.valueOf(raidDetail.getMyTop()).toCharArray();
@@ -1160,7 +1160,7 @@ public class TeamDamageActivity extends WowActivity {
                     LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (i > 0) {
-                        topParams.setMargins(ScreenUtil.dpToPx((float) -12), 0, 0, 0);
+                        topParams.setMargins(ScreenUtil.dpToPx(-12), 0, 0, 0);
                     }
                     switch (point) {
                         case 0:
@@ -1202,7 +1202,7 @@ public class TeamDamageActivity extends WowActivity {
                 mingView.setText("名");
                 mingView.setTextColor(Color.parseColor("#F8B700"));
                 mingView.setGravity(Gravity.CENTER);
-                mingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx((float) 17));
+                mingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(17));
                 topLayout.addView(mingView);
             } else {
                 topView.setText("暂未上榜");
@@ -1211,7 +1211,7 @@ public class TeamDamageActivity extends WowActivity {
                 minView.setText("暂未上榜");
                 minView.setTextColor(Color.parseColor("#F8B700"));
                 minView.setGravity(Gravity.CENTER);
-                minView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx((float) 17));
+                minView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(17));
                 topLayout.addView(minView);
             }
         } else {
@@ -1221,7 +1221,7 @@ public class TeamDamageActivity extends WowActivity {
             minView.setText("暂未上榜");
             minView.setTextColor(Color.parseColor("#F8B700"));
             minView.setGravity(Gravity.CENTER);
-            minView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx((float) 17));
+            minView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(17));
             topLayout.addView(minView);
         }
 
@@ -1408,15 +1408,15 @@ public class TeamDamageActivity extends WowActivity {
                 outBuilder.append("0");
             } else if ((out / 10000 / 10000) >= 1) {
                 DecimalFormat df = new DecimalFormat("0.00");
-                outBuilder.append(df.format((double) out * 1.0 / 100000000) + "亿");
+                outBuilder.append(df.format(out * 1.0 / 100000000) + "亿");
             } else if ((out / 10 % 10) == 0) {
                 DecimalFormat df = new DecimalFormat("0.0");
-                outBuilder.append(df.format((double) out * 1.0 / 10000) + "万");
+                outBuilder.append(df.format(out * 1.0 / 10000) + "万");
             } else if ((out / 100 % 100) == 0) {
                 outBuilder.append((out / 10000) + "万");
             } else {
                 DecimalFormat df = new DecimalFormat("0.00");
-                outBuilder.append(df.format((double) out * 1.0 / 10000) + "万");
+                outBuilder.append(df.format(out * 1.0 / 10000) + "万");
             }
 
 
@@ -1436,9 +1436,9 @@ public class TeamDamageActivity extends WowActivity {
                 ImageView imageView = new ImageView(this);
 
                 LinearLayout.LayoutParams dpsParams = new LinearLayout.LayoutParams(
-                        ScreenUtil.dpToPx((float) 45), ScreenUtil.dpToPx((float) 54));
+                        ScreenUtil.dpToPx(45), ScreenUtil.dpToPx(54));
                 if (i >= 1) {
-                    dpsParams.setMargins(ScreenUtil.dpToPx((float) -20), 0, 0, 0);
+                    dpsParams.setMargins(ScreenUtil.dpToPx(-20), 0, 0, 0);
                 }
                 dpsItem.addView(imageView, dpsParams);
                 switch (String.valueOf(sub[i])) {
@@ -1490,14 +1490,14 @@ public class TeamDamageActivity extends WowActivity {
                         // For "1.23亿" the point is at index 1. This glow therefore sits at -21dp +
                         // 45dp = 24dp from the left and 30dp above the row. The second glow sits
                         // at -20dp × 2 + 45dp = 5dp.
-                        lightParams.setMargins(ScreenUtil.dpToPx((float) -21) + ScreenUtil.dpToPx((float) 45) * pointStart, ScreenUtil.dpToPx((float) -30), 0, 0);
+                        lightParams.setMargins(ScreenUtil.dpToPx(-21) + ScreenUtil.dpToPx(45) * pointStart, ScreenUtil.dpToPx(-30), 0, 0);
                         dpsLayout.addView(lightImage, lightParams);
 
                         ImageView greenLight = new ImageView(this);
                         greenLight.setBackgroundResource(R.drawable.number_share_general_light_1);
                         RelativeLayout.LayoutParams lightParams2 = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        lightParams2.setMargins(ScreenUtil.dpToPx((float) -20) * (pointStart + 1) + ScreenUtil.dpToPx((float) 45) * pointStart, 0, 0, 0);
+                        lightParams2.setMargins(ScreenUtil.dpToPx(-20) * (pointStart + 1) + ScreenUtil.dpToPx(45) * pointStart, 0, 0, 0);
                         dpsLayout.addView(greenLight, lightParams2);
                     }
                     break;
