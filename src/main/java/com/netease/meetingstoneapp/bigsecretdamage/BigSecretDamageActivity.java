@@ -1274,7 +1274,7 @@ public class BigSecretDamageActivity extends WowActivity {
                     // Subtracting 48, the code of '0', turns each ASCII digit of the rank into its
                     // integer value, so '7' becomes 7. The rank is a non-negative int, so only the
                     // cases 0-9 can occur.
-                    int temp = (int) (chars[i] - 48);
+                    int temp = chars[i] - 48;
                     ImageView iconTv = new ImageView(this);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // From the second digit on, a -12dp left margin overlaps the digit images.
