@@ -1071,7 +1071,7 @@ public class TreatActivity extends NeActivity {
                 for (int i = 0, length = num.length; i < length; i++) {
                     // The rank is a non-negative int in this branch, so each character is '0' to
                     // '9' and maps to one digit drawable.
-                    int s = (int) (num[i] - '0');
+                    int s = num[i] - '0';
                     ImageView iv = new ImageView(this);
                     LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(-2, -2);
                     if (i > 0) {
