@@ -14,7 +14,6 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.dungeons.adapter.RecommendAdapter;
 import com.netease.meetingstoneapp.dungeons.data.DungeonsDataSource;
-import com.netease.meetingstoneapp.dungeons.data.recommendbean.RecommendBean;
 
 /**- 
  * 
@@ -57,7 +56,7 @@ public class RecomandAcitivty extends WowActivity implements View.OnClickListene
 					if (dataStore.recommendData != null && dataStore.recommendData.getBestRecords() != null
 							&& dataStore.recommendData.getBestRecords().size() != 0) {
 						// The header takes its level from the first record in the list.
-						fastLevelView.setText(((RecommendBean) dataStore.recommendData.getBestRecords().get(0)).getLevel() + "层");
+						fastLevelView.setText(dataStore.recommendData.getBestRecords().get(0).getLevel() + "层");
 						fastLayout.setVisibility(View.VISIBLE);
 						fastList.setVisibility(View.VISIBLE);
 						RecommendAdapter adapter = new RecommendAdapter(dataStore.recommendData.getBestRecords(), getApplicationContext());
@@ -71,7 +70,7 @@ public class RecomandAcitivty extends WowActivity implements View.OnClickListene
 					// 初始化强止阵容
 					if (dataStore.recommendData != null && dataStore.recommendData.getLimitRecords() != null
 							&& dataStore.recommendData.getLimitRecords().size() != 0) {
-						limitLevelView.setText(((RecommendBean) dataStore.recommendData.getLimitRecords().get(0)).getLevel() + "层");
+						limitLevelView.setText(dataStore.recommendData.getLimitRecords().get(0).getLevel() + "层");
 						limitLayout.setVisibility(View.VISIBLE);
 						limitList.setVisibility(View.VISIBLE);
 						RecommendAdapter limiteAdapter = new RecommendAdapter(dataStore.recommendData.getLimitRecords(),
