@@ -158,15 +158,15 @@ public class DungeonRankAdapter extends NeBaseAdapter<DungeonRankCharacter> {
                 // integer division gives "123万". 1234567 gives "123.46万". getOut() must hold a
                 // whole number or parseLong throws. DecimalFormat uses the default locale's
                 // decimal separator.
-                long aLong = Long.parseLong(character.getOut());
-                if (aLong == 0L) {
+                long out = Long.parseLong(character.getOut());
+                if (out == 0L) {
                     stringBuilder.append("0");
-                } else if (aLong / 10L % 10L == 0L) {
-                    stringBuilder.append(new DecimalFormat("0.0").format(aLong * 1.0D / 10000.0D) + "万");
-                } else if (aLong / 100L % 100L == 0L) {
-                    stringBuilder.append(aLong / 10000 + "万");
+                } else if (out / 10L % 10L == 0L) {
+                    stringBuilder.append(new DecimalFormat("0.0").format(out * 1.0D / 10000.0D) + "万");
+                } else if (out / 100L % 100L == 0L) {
+                    stringBuilder.append(out / 10000 + "万");
                 } else {
-                    stringBuilder.append(new DecimalFormat("0.00").format(aLong * 1.0D / 10000.0D) + "万");
+                    stringBuilder.append(new DecimalFormat("0.00").format(out * 1.0D / 10000.0D) + "万");
                 }
                 holder.dps.setText(stringBuilder.toString());
                 holder.dps.setTextColor(resources.getRaceColor(character.getRoleClass()));
