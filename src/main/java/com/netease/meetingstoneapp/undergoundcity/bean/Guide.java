@@ -21,12 +21,12 @@ public class Guide implements Serializable {
 	/**
 	 * optString gives an empty string for a missing key. A null object leaves every field null.
 	 */
-	public Guide(JSONObject paramJSONObject) {
-		if (paramJSONObject != null) {
-			this.mGuide = paramJSONObject.optString("guide");
-			this.mIcon = paramJSONObject.optString("icon");
-			this.mMapId = paramJSONObject.optString("mapId");
-			this.mName = paramJSONObject.optString("name");
+	public Guide(JSONObject json) {
+		if (json != null) {
+			this.mGuide = json.optString("guide");
+			this.mIcon = json.optString("icon");
+			this.mMapId = json.optString("mapId");
+			this.mName = json.optString("name");
 		}
 
 	}
@@ -47,19 +47,19 @@ public class Guide implements Serializable {
 		return this.mName;
 	}
 
-	public void setGuide(String paramString) {
-		this.mGuide = paramString;
+	public void setGuide(String guide) {
+		this.mGuide = guide;
 	}
 
-	public void setIcon(String paramString) {
-		this.mIcon = paramString;
+	public void setIcon(String icon) {
+		this.mIcon = icon;
 	}
 
-	public void setMapId(String paramString) {
-		this.mMapId = paramString;
+	public void setMapId(String mapId) {
+		this.mMapId = mapId;
 	}
 
-	public void setName(String paramString) {
-		this.mName = paramString;
+	public void setName(String name) {
+		this.mName = name;
 	}
 }
