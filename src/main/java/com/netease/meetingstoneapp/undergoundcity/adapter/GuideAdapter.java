@@ -30,33 +30,33 @@ public class GuideAdapter extends NeBaseAdapter<Guide> {
 		MeetingStoneTextView name;
 	}
 
-	public GuideAdapter(List<Guide> paramList, Context paramContext) {
-		super(paramList, paramContext);
+	public GuideAdapter(List<Guide> data, Context context) {
+		super(data, context);
 		// Keeps the same list reference given to the base adapter, so entries added to that list
 		// later are read here too.
-		this.guides = paramList;
+		this.guides = data;
 	}
 
-	public View createView(int paramInt, View paramView, ViewGroup paramViewGroup,
-			LayoutInflater paramLayoutInflater) {
-		ViewHolder localGuideHolder;
-		if (paramView == null) {
-			paramView = paramLayoutInflater.inflate(
-					R.layout.underground_city_item, paramViewGroup, false);
-			localGuideHolder = new ViewHolder();
-			localGuideHolder.icon = ((ImageView) paramView
+	public View createView(int position, View convertView, ViewGroup parent,
+			LayoutInflater inflater) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(
+					R.layout.underground_city_item, parent, false);
+			holder = new ViewHolder();
+			holder.icon = ((ImageView) convertView
 					.findViewById(R.id.guide_icon));
-			localGuideHolder.name = ((MeetingStoneTextView) paramView
+			holder.name = ((MeetingStoneTextView) convertView
 					.findViewById(R.id.guide_name));
-			paramView.setTag(localGuideHolder);
+			convertView.setTag(holder);
 		} else {
-			localGuideHolder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		localGuideHolder.name.setText(guides.get(paramInt).getName());
+		holder.name.setText(guides.get(position).getName());
 		// The icon URL is loaded asynchronously into the recycled ImageView.
 		ImageLoader.getInstance().displayImage(
-				guides.get(paramInt).getIcon(), localGuideHolder.icon);
-		return paramView;
+				guides.get(position).getIcon(), holder.icon);
+		return convertView;
 	}
 
 }
