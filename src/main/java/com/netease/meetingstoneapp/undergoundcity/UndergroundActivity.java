@@ -48,11 +48,11 @@ public class UndergroundActivity extends WowActivity {
 	private final int loadGuidesWhat = 17;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.undergound_city_layout);
 		((ImageView) findViewById(R.id.back))
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						UndergroundActivity.this.finish();
 					}
 				});
@@ -60,7 +60,7 @@ public class UndergroundActivity extends WowActivity {
 		// Loading is posted as message 1 instead of being called directly, so loadGuides runs on
 		// the handler's looper after this setup finishes.
 		this.handler.sendEmptyMessage(1);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -76,11 +76,11 @@ public class UndergroundActivity extends WowActivity {
 			String url = ServerUrls.wowappBaseUrl + "/api/dungeon/guide"
 					+ CryptoUtil.buildSignedQuery(true);
 			NeHttp.getInstance().getRequest(url, new NeCallback() {
-				public void onResponse(Response paramAnonymousResponse) {
-					if (paramAnonymousResponse.getCode() == 200) {
+				public void onResponse(Response response) {
+					if (response.getCode() == 200) {
 						try {
 							JSONObject result = new JSONObject(
-									paramAnonymousResponse.getReslut());
+									response.getReslut());
 							// A missing "dungeonGuide" key gives null rather than throwing, so
 							// that case falls through to the empty-list check below.
 							JSONArray array = result.optJSONArray("dungeonGuide");
@@ -94,10 +94,10 @@ public class UndergroundActivity extends WowActivity {
 										}
 										// A non-object array element gives a null JSONObject, and
 										// the Guide built from it keeps all fields null.
-										Guide mServerInfo = new Guide(
+										Guide guide = new Guide(
 												array.optJSONObject(i));
 										UndergroundActivity.this.guideList
-												.add(mServerInfo);
+												.add(guide);
 										i += 1;
 									}
 								}
@@ -126,8 +126,8 @@ public class UndergroundActivity extends WowActivity {
 	 * ignored.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			default:
 				return;
 			case 1:
@@ -144,23 +144,23 @@ public class UndergroundActivity extends WowActivity {
 		this.gridView.setAdapter(this.adapter);
 		this.gridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-							View paramAnonymousView, int paramAnonymousInt,
-							long paramAnonymousLong) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position,
+							long id) {
 						// The position indexes guideList directly. This holds because the adapter
 						// was built on this same list.
-						Guide localGuideInfo = UndergroundActivity.this.guideList
-								.get(paramAnonymousInt);
-						ShareContent localShareModel = new ShareContent();
-						localShareModel.title = localGuideInfo.getName();
-						localShareModel.summary = ("【" + localGuideInfo.getName() + "】地下城手册--Boss技能详解");
-						localShareModel.targetUrl = ((Guide) UndergroundActivity.this.guideList
-								.get(paramAnonymousInt)).getGuide();
+						Guide guide = UndergroundActivity.this.guideList
+								.get(position);
+						ShareContent shareContent = new ShareContent();
+						shareContent.title = guide.getName();
+						shareContent.summary = ("【" + guide.getName() + "】地下城手册--Boss技能详解");
+						shareContent.targetUrl = ((Guide) UndergroundActivity.this.guideList
+								.get(position)).getGuide();
 						EventTracker.trackEvent2("点击进入副本地下城手册");
 						WebViewActivity.openPage(UndergroundActivity.this
 								.getApplicationContext(), "地下城手册",
-								localGuideInfo.getGuide(), true,
-								localShareModel, "点击副本地下城手册分享",
+								guide.getGuide(), true,
+								shareContent, "点击副本地下城手册分享",
 								R.drawable.img_share_pic);
 					}
 				});
