@@ -154,8 +154,8 @@ public class UndergroundActivity extends WowActivity {
 						ShareContent shareContent = new ShareContent();
 						shareContent.title = guide.getName();
 						shareContent.summary = ("【" + guide.getName() + "】地下城手册--Boss技能详解");
-						shareContent.targetUrl = ((Guide) UndergroundActivity.this.guideList
-								.get(position)).getGuide();
+						shareContent.targetUrl = UndergroundActivity.this.guideList
+								.get(position).getGuide();
 						EventTracker.trackEvent2("点击进入副本地下城手册");
 						WebViewActivity.openPage(UndergroundActivity.this
 								.getApplicationContext(), "地下城手册",
