@@ -42,8 +42,7 @@ public class UndergroundActivity extends WowActivity {
 	private GuideAdapter adapter;
 	private GridView gridView;
 	/**
-	 * Same value as the message code that the handler maps to showGuides. The call sites use the
-	 * literal 17, not this field.
+	 * Message code that the handler maps to showGuides.
 	 */
 	private final int loadGuidesWhat = 17;
 
@@ -111,7 +110,7 @@ public class UndergroundActivity extends WowActivity {
 								|| (UndergroundActivity.this.guideList.size() <= 0)) {
 							UndergroundActivity.this.handler.sendEmptyMessage(2);
 						} else {
-							UndergroundActivity.this.handler.sendEmptyMessage(17);
+							UndergroundActivity.this.handler.sendEmptyMessage(loadGuidesWhat);
 						}
 					} else {
 						UndergroundActivity.this.handler.sendEmptyMessage(2);
@@ -133,7 +132,7 @@ public class UndergroundActivity extends WowActivity {
 			case 1:
 				UndergroundActivity.this.loadGuides();
 				return;
-			case 17:
+			case loadGuidesWhat:
 				UndergroundActivity.this.showGuides();
 			}
 		}
