@@ -44,7 +44,7 @@ public class UndergroundActivity extends WowActivity {
 	/**
 	 * Message code that the handler maps to showGuides.
 	 */
-	private final int loadGuidesWhat = 17;
+	private final int showGuidesWhat = 17;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class UndergroundActivity extends WowActivity {
 								|| (UndergroundActivity.this.guideList.size() <= 0)) {
 							UndergroundActivity.this.handler.sendEmptyMessage(2);
 						} else {
-							UndergroundActivity.this.handler.sendEmptyMessage(loadGuidesWhat);
+							UndergroundActivity.this.handler.sendEmptyMessage(showGuidesWhat);
 						}
 					} else {
 						UndergroundActivity.this.handler.sendEmptyMessage(2);
@@ -132,7 +132,7 @@ public class UndergroundActivity extends WowActivity {
 			case 1:
 				UndergroundActivity.this.loadGuides();
 				return;
-			case loadGuidesWhat:
+			case showGuidesWhat:
 				UndergroundActivity.this.showGuides();
 			}
 		}
