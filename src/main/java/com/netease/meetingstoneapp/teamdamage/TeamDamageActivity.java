@@ -152,9 +152,8 @@ public class TeamDamageActivity extends WowActivity {
                     loadingDialog.dismiss();
                     fillDetail();
                     break;
-                // This literal must stay equal to msgAddMore. It shows the list, re-enables
-                // pull-up and appends characterList.
-                case 18:
+                // Shows the list, re-enables pull-up and appends characterList.
+                case msgAddMore:
                     listView.setVisibility(View.VISIBLE);
                     listView.setPullLoadEnabled(true);
                     listView.onPullDownRefreshComplete();
