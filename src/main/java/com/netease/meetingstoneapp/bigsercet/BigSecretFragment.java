@@ -324,8 +324,8 @@ public class BigSecretFragment extends WowFragment {
                                 if (!TextUtil.isEmpty(decodeData)) {
                                     // The "data" field is passed through CryptoUtil.decryptParam
                                     // before it is read as JSON.
-                                    String encryptData = CryptoUtil.decryptParam(decodeData);
-                                    JSONObject root = new JSONObject(encryptData);
+                                    String json = CryptoUtil.decryptParam(decodeData);
+                                    JSONObject root = new JSONObject(json);
                                     JSONObject object = root.optJSONObject("dungeonHistory");
                                     pageTotal = object.optInt("pageTotal");
                                     dataType = object.optInt("dataType");
