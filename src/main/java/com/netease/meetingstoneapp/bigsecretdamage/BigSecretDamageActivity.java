@@ -850,11 +850,11 @@ public class BigSecretDamageActivity extends WowActivity {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(42));
             lp.setMargins(0, 0, 0, ScreenUtil.dpToPx(1));
             leftList.addView(itemTvs[i], lp);
-            final int f = i;
+            final int tabIndex = i;
             itemTvs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filterTabIndex = f;
+                    filterTabIndex = tabIndex;
                     itemTvs[filterTabIndex].setBackgroundColor(0);
                     itemTvs[filterTabIndex].setTextColor(Color.parseColor("#F8b700"));
                     int len3 = itemTvs.length;
@@ -1024,13 +1024,13 @@ public class BigSecretDamageActivity extends WowActivity {
                     case 0:
                         if (rightItems[i].getText().toString().equals(dungeonName)) {
                             rightItems[i].setTextColor(Color.parseColor("#F8b700"));
-                            final int f = i;
+                            final int scrollTarget = i;
                             // The scroll is posted so it runs after the rows just added have been
                             // laid out.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    levelScrollView.smoothScrollTo(0, f * ScreenUtil.dpToPx(42));
+                                    levelScrollView.smoothScrollTo(0, scrollTarget * ScreenUtil.dpToPx(42));
                                 }
                             });
 
@@ -1040,11 +1040,11 @@ public class BigSecretDamageActivity extends WowActivity {
                     case 1:
                         if (rightItems[i].getText().toString().equals(level + "层")) {
                             rightItems[i].setTextColor(Color.parseColor("#F8b700"));
-                            final int f = i;
+                            final int scrollTarget = i;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    levelScrollView.smoothScrollTo(0, f * ScreenUtil.dpToPx(42));
+                                    levelScrollView.smoothScrollTo(0, scrollTarget * ScreenUtil.dpToPx(42));
                                 }
                             });
 
@@ -1053,11 +1053,11 @@ public class BigSecretDamageActivity extends WowActivity {
                     case 2:
                         if (rightItems[i].getText().toString().equals(roleClassName)) {
                             rightItems[i].setTextColor(Color.parseColor("#F8b700"));
-                            final int f = i;
+                            final int scrollTarget = i;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    levelScrollView.smoothScrollTo(0, f * ScreenUtil.dpToPx(42));
+                                    levelScrollView.smoothScrollTo(0, scrollTarget * ScreenUtil.dpToPx(42));
                                 }
                             });
 
