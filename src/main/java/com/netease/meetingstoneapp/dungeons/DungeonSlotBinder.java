@@ -159,17 +159,17 @@ public class DungeonSlotBinder {
 	 * Roles are matched case-sensitively. Any role other than tank, damager or healer gets the
 	 * zz_rd background.
 	 */
-	private void applyRoleBackground(String role, ImageView ImageView) {
+	private void applyRoleBackground(String role, ImageView imageView) {
 		if (role.equals("tank")) {
-			ImageView.setBackgroundResource(R.drawable.bg_stone_group_zz_tk);
+			imageView.setBackgroundResource(R.drawable.bg_stone_group_zz_tk);
 		} else {
 			if (role.equals("damager")) {
-				ImageView.setBackgroundResource(R.drawable.bg_stone_group_zz_sc);
+				imageView.setBackgroundResource(R.drawable.bg_stone_group_zz_sc);
 			} else {
 				if (role.equals("healer")) {
-					ImageView.setBackgroundResource(R.drawable.bg_stone_group_zz_zl);
+					imageView.setBackgroundResource(R.drawable.bg_stone_group_zz_zl);
 				} else {
-					ImageView.setBackgroundResource(R.drawable.bg_stone_group_zz_rd);
+					imageView.setBackgroundResource(R.drawable.bg_stone_group_zz_rd);
 				}
 			}
 		}
@@ -177,15 +177,15 @@ public class DungeonSlotBinder {
 	/**
 	 * An unknown role sets no icon, so the view keeps its earlier background.
 	 */
-	private void applyRoleIcon(String role, ImageView ImageView) {
+	private void applyRoleIcon(String role, ImageView imageView) {
 		if (role.equals("tank")) {
-			ImageView.setBackgroundResource(R.drawable.icon_general_professional_tank);
+			imageView.setBackgroundResource(R.drawable.icon_general_professional_tank);
 		} else {
 			if (role.equals("damager")) {
-				ImageView.setBackgroundResource(R.drawable.icon_general_professional_attack);
+				imageView.setBackgroundResource(R.drawable.icon_general_professional_attack);
 			} else {
 				if (role.equals("healer")) {
-					ImageView.setBackgroundResource(R.drawable.icon_general_professional_healer);
+					imageView.setBackgroundResource(R.drawable.icon_general_professional_healer);
 				} else {
 
 				}
