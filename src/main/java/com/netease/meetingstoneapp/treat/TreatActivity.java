@@ -445,7 +445,7 @@ public class TreatActivity extends NeActivity {
             // The bar width is that percentage of the screen width minus 160dp. For 45.6 on a
             // 1080px screen where 160dp is 480px: 45.6 * 600 / 100 = 273px. Height -1 fills the
             // parent.
-            RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int) (persent * (Configs.SCREEN_WIDTH - ScreenUtil.dpToPx(160)) / 100), -1);
+            RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int) (persent * (Configs.SCREEN_WIDTH - ScreenUtil.dpToPx(160)) / 100), RelativeLayout.LayoutParams.MATCH_PARENT);
             l.setMargins(ScreenUtil.dpToPx(5), ScreenUtil.dpToPx(1.5f), ScreenUtil.dpToPx(5), ScreenUtil.dpToPx(1.5f));
             progressBar.setLayoutParams(l);
         }
@@ -695,7 +695,7 @@ public class TreatActivity extends NeActivity {
             left[i].setGravity(Gravity.CENTER);
             left[i].setTextColor(Color.parseColor("#797873"));
             left[i].setBackgroundColor(Color.parseColor("#272320"));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(42));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(42));
             params.setMargins(0, 0, 0, ScreenUtil.dpToPx(1));
             leftLayout.addView(left[i], params);
             final int tabIndex = i;
@@ -770,7 +770,7 @@ public class TreatActivity extends NeActivity {
         for (int i = 0, length = items.length; i < length; i++) {
             LinearLayout itemLayout = new LinearLayout(getApplicationContext());
             layout.setOrientation(LinearLayout.VERTICAL);
-            layout.addView(itemLayout, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(43)));
+            layout.addView(itemLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(43)));
             right[i] = new MeetingStoneTextView(getApplicationContext());
             // Level rows carry the "层" suffix, so the match below compares against level + "层".
             if (selectedTab == 1) {
@@ -781,7 +781,7 @@ public class TreatActivity extends NeActivity {
             right[i].setTextColor(Color.parseColor("#797873"));
             right[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.spToPx(12));
             right[i].setGravity(Gravity.LEFT | Gravity.CENTER);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(42));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(42));
             itemLayout.addView(right[i], params);
             final int itemIndex = i;
             itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -838,7 +838,7 @@ public class TreatActivity extends NeActivity {
             });
             TextView t = new TextView(getApplicationContext());
             t.setBackgroundColor(Color.parseColor("#272320"));
-            itemLayout.addView(t, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(1)));
+            itemLayout.addView(t, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(1)));
         }
         // The current value is highlighted, and the list scrolls to it after layout via
         // handler.post. The offset is index * 42dp, so index 5 scrolls 210dp.
@@ -1073,7 +1073,7 @@ public class TreatActivity extends NeActivity {
                     // '9' and maps to one digit drawable.
                     int s = num[i] - '0';
                     ImageView iv = new ImageView(this);
-                    LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     if (i > 0) {
                         para.setMargins(ScreenUtil.dpToPx(-12), 0, 0, 0);
                     }
@@ -1293,7 +1293,7 @@ public class TreatActivity extends NeActivity {
             char[] n = s.toCharArray();
             LinearLayout l2 = new LinearLayout(this);
             l2.setGravity(Gravity.CENTER);
-            layout1.addView(l2, new RelativeLayout.LayoutParams(-1, -1));
+            layout1.addView(l2, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             int pointNumber = 0;
             // Each character of the formatted string becomes one 45x54dp image. Every image after
             // the first is pulled 20dp left so the glyphs overlap, and the first gets a 10dp left
@@ -1350,7 +1350,7 @@ public class TreatActivity extends NeActivity {
                         ImageView glow = new ImageView(this);
                         glow.setBackgroundResource(R.drawable.number_share_general_light_2);
                         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams
-                                (-2, -2);
+                                (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         // Glow offsets use the index of the '.' recorded earlier in this loop. In
                         // the "0.00亿" form the point always comes before "亿", so pointNumber is
                         // already set when this runs. For "1.23亿" the point is at index 1, which
@@ -1361,7 +1361,7 @@ public class TreatActivity extends NeActivity {
                         ImageView glow1 = new ImageView(this);
                         glow1.setBackgroundResource(R.drawable.number_share_general_light_1);
                         RelativeLayout.LayoutParams para1 = new RelativeLayout.LayoutParams
-                                (-2, -2);
+                                (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         // Second glow for the same "1.23亿" case: 2 * -20dp + 45dp + 10dp gives a
                         // left margin of about 15dp, again measured from layout1's left edge.
                         para1.setMargins((pointNumber + 1) * ScreenUtil.dpToPx(-20) + ScreenUtil.dpToPx(45) * pointNumber + ScreenUtil.dpToPx(10), 0, 0, 0);
