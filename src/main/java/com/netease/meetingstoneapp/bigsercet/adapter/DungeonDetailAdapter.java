@@ -282,7 +282,7 @@ public class DungeonDetailAdapter extends NeBaseAdapter<DungeonCharacter> {
                     } else {
                         holder.progress.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                                (int) (progress * (Configs.SCREEN_WIDTH - ScreenUtil.dpToPx(160)) / 100), -1);
+                                (int) (progress * (Configs.SCREEN_WIDTH - ScreenUtil.dpToPx(160)) / 100), RelativeLayout.LayoutParams.MATCH_PARENT);
                         lp.setMargins(ScreenUtil.dpToPx(5), ScreenUtil.dpToPx(1.5f),
                                 ScreenUtil.dpToPx(5), ScreenUtil.dpToPx(1.5f));
                         holder.progress.setLayoutParams(lp);
