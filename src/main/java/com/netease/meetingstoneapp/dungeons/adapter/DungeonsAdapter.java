@@ -126,8 +126,8 @@ public class DungeonsAdapter extends NeBaseAdapter<DungeonsBeen> {
             // RelativeLayout.TRUE.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(30), ScreenUtil.dpToPx(30));
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(40), ScreenUtil.dpToPx(40));
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             String url = stoneCharacters.get(i).getCharacter().getThumbnail();
             // Loads each thumbnail with the application's round avatar options.
             ImageLoader.getInstance().displayImage(url, diskFriedIcon, BaseApplication.getInstance().roundAvatarOptions);
