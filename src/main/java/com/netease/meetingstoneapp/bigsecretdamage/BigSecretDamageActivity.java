@@ -855,7 +855,7 @@ public class BigSecretDamageActivity extends WowActivity {
                 @Override
                 public void onClick(View v) {
                     filterTabIndex = tabIndex;
-                    itemTvs[filterTabIndex].setBackgroundColor(0);
+                    itemTvs[filterTabIndex].setBackgroundColor(Color.TRANSPARENT);
                     itemTvs[filterTabIndex].setTextColor(Color.parseColor("#F8b700"));
                     int len3 = itemTvs.length;
                     for (int i1 = 0; i1 < len3; i1++) {
@@ -896,21 +896,21 @@ public class BigSecretDamageActivity extends WowActivity {
                 filterTabIndex = 0;
 
                 fillFilterItems(rightList, levels);
-                itemTvs[0].setBackgroundColor(0);
+                itemTvs[0].setBackgroundColor(Color.TRANSPARENT);
                 itemTvs[0].setTextColor(Color.parseColor("#F8b700"));
                 break;
             case 1:
                 filterTabIndex = 1;
 
                 fillFilterItems(rightList, levels);
-                itemTvs[1].setBackgroundColor(0);
+                itemTvs[1].setBackgroundColor(Color.TRANSPARENT);
                 itemTvs[1].setTextColor(Color.parseColor("#F8b700"));
                 break;
             case 2:
                 filterTabIndex = 2;
 
                 fillFilterItems(rightList, levels);
-                itemTvs[2].setBackgroundColor(0);
+                itemTvs[2].setBackgroundColor(Color.TRANSPARENT);
                 itemTvs[2].setTextColor(Color.parseColor("#F8b700"));
                 break;
         }
