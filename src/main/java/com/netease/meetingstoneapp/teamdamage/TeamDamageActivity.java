@@ -752,7 +752,7 @@ public class TeamDamageActivity extends WowActivity {
                     // arrays from the current mapId, so a map picked a moment earlier is
                     // reflected.
                     selectedTab = index;
-                    levelViews[selectedTab].setBackgroundColor(0);
+                    levelViews[selectedTab].setBackgroundColor(Color.TRANSPARENT);
                     levelViews[selectedTab].setTextColor(Color.parseColor("#F8b700"));
                     for (int i = 0, len = levelViews.length; i < len; i++) {
                         if (selectedTab != i) {
@@ -797,19 +797,19 @@ public class TeamDamageActivity extends WowActivity {
             case 0:
                 selectedTab = 0;
                 fillSelectList(rightList, items);
-                levelViews[0].setBackgroundColor(0);
+                levelViews[0].setBackgroundColor(Color.TRANSPARENT);
                 levelViews[0].setTextColor(Color.parseColor("#F8b700"));
                 break;
             case 1:
                 selectedTab = 1;
                 fillSelectList(rightList, items);
-                levelViews[1].setBackgroundColor(0);
+                levelViews[1].setBackgroundColor(Color.TRANSPARENT);
                 levelViews[1].setTextColor(Color.parseColor("#F8b700"));
                 break;
             case 2:
                 selectedTab = 2;
                 fillSelectList(rightList, items);
-                levelViews[2].setBackgroundColor(0);
+                levelViews[2].setBackgroundColor(Color.TRANSPARENT);
                 levelViews[2].setTextColor(Color.parseColor("#F8b700"));
                 break;
             default:
