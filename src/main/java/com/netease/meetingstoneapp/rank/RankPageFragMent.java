@@ -643,7 +643,7 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         window.setAttributes(lp);
         LinearLayout layout_dialog =
                 (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.flaunting, null);
-        layout_dialog.setBackgroundColor(0);
+        layout_dialog.setBackgroundColor(Color.TRANSPARENT);
         mDialog.setContentView(layout_dialog);
 
         ImageView close = (ImageView) layout_dialog.findViewById(R.id.close);
