@@ -294,7 +294,7 @@ public class BigSecretDamageActivity extends WowActivity {
         ListView lv = rankListView.getRefreshableView();
         lv.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         lv.setDividerHeight(0);
-        lv.setSelector(new ColorDrawable(0));
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lv.setDivider(null);
         lv.setVerticalScrollBarEnabled(false);
         lv.addHeaderView(rankDetailLayout);
