@@ -399,7 +399,7 @@ public class TeamTreatActivity extends NeActivity {
 
         refreshableView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         refreshableView.setDividerHeight(0);
-        refreshableView.setSelector(new ColorDrawable(0));
+        refreshableView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         refreshableView.setDivider(null);
         refreshableView.setVerticalScrollBarEnabled(false);
         View head = getLayoutInflater().inflate(R.layout.big_sercer_damage_head, null);
