@@ -135,7 +135,7 @@ public class ExplorerHallActivity extends NeActivity {
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setDividerHeight(0);
         // A transparent selector removes the pressed highlight from rows.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setDivider(null);
         listView.setVerticalScrollBarEnabled(false);
         dungeonAdapter = new ExplorerDungeonAdapter(dungeonList, getApplicationContext());
