@@ -619,9 +619,9 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
             }
         }
         if(!TextUtil.isBlank(character.getOut())){
-            Long temp = Long.parseLong(character.getOut());
+            Long out = Long.parseLong(character.getOut());
             StringBuilder stringBuilder = new StringBuilder();
-            Long temp_out = Long.parseLong(raidDetail.getTimeUsed())*temp;
+            Long temp_out = Long.parseLong(raidDetail.getTimeUsed())*out;
             if(temp_out == 0){
                 stringBuilder.append("0");
             }else if (temp_out/10000/10000 >= 1) {
@@ -640,20 +640,20 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
 
             String dps = stringBuilder.toString();
             StringBuilder stringBuilder1 = new StringBuilder();
-            if(temp == 0){
+            if(out == 0){
                 stringBuilder1.append("0");
-            }else if (temp/10000/10000 >= 1) {
+            }else if (out/10000/10000 >= 1) {
                 DecimalFormat df_ten = new DecimalFormat("0.00");
-                stringBuilder1.append(df_ten.format(temp * 1.0 / 100000000) + "");
-            }else if ((temp/10)%10 == 0){
+                stringBuilder1.append(df_ten.format(out * 1.0 / 100000000) + "");
+            }else if ((out/10)%10 == 0){
                 DecimalFormat df = new DecimalFormat("0.0");
-                stringBuilder1.append(df.format(temp*1.0/10000) +"");
-            }else if ((temp/100)%100==0 ){
-                Long temp1 = temp/10000;
+                stringBuilder1.append(df.format(out*1.0/10000) +"");
+            }else if ((out/100)%100==0 ){
+                Long temp1 = out/10000;
                 stringBuilder1.append(temp1+"");
             }else {
                 DecimalFormat df_dps = new DecimalFormat("0.00");
-                stringBuilder1.append(df_dps.format(temp*1.0/10000) + "");
+                stringBuilder1.append(df_dps.format(out*1.0/10000) + "");
             }
             switch (character.getRoleType()){
                 case "tank":
