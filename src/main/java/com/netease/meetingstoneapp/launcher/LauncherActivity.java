@@ -284,7 +284,7 @@ public class LauncherActivity extends WowActivity {
 
     private void checkAppVersion() {
 
-        VersionUpdater.checkVersion(getActivity(), new VersionUpdater.Callback2() {
+        VersionUpdater.checkVersion(getActivity(), new VersionUpdater.VersionCallback() {
             @Override
             public void onVersionReceived(VersionBean bean) {
                 if (bean == null || bean.getVer() == null) {

@@ -43,7 +43,7 @@ public class VersionUpdater {
      * @param context  调用者的Activity
      * @param callback 回调
      */
-    public static void checkVersion(final Activity context, final Callback2 callback) {
+    public static void checkVersion(final Activity context, final VersionCallback callback) {
         final VersionUpdater updater = new VersionUpdater(context);
         updater.fetchVersion(context, true, callback);
     }
@@ -54,7 +54,7 @@ public class VersionUpdater {
      * @param context  上下文
      * @param callback 回调
      */
-    private void fetchVersion(Context context, final boolean manualCheck, final Callback2 callback) {
+    private void fetchVersion(Context context, final boolean manualCheck, final VersionCallback callback) {
         String versionUrl = ServerUrls.versionUrl + "?version=" + AppUtils.getVersionName(context);
         FileNameUtils.get(versionUrl, new AsyncHttpResponseHandler() {
 
@@ -150,7 +150,7 @@ public class VersionUpdater {
     /**
      * 版本检查结果监听器
      */
-    public static interface Callback2 {
+    public static interface VersionCallback {
         void onVersionReceived(VersionBean bean);
 
         void onNoVersion();

@@ -159,7 +159,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
             case R.id.tv_check:
                 // onNoVersion shows nothing. Only onVersionReceived gives feedback: the update
                 // dialog, or the already-latest toast when shouldShowVersion returns false.
-                VersionUpdater.checkVersion(this, new VersionUpdater.Callback2() {
+                VersionUpdater.checkVersion(this, new VersionUpdater.VersionCallback() {
 
                     @Override
                     public void onNoVersion() {
