@@ -93,7 +93,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
      * @param showJump 是否显示跳过选项
      * @param op       为"1"时隐藏暂不更新和跳过选项
      */
-    public static void show2(Activity activity, String title, String message,
+    public static void showUpdateDialog(Activity activity, String title, String message,
             String version, String url,
             String apkName,
             boolean showJump,String op) {

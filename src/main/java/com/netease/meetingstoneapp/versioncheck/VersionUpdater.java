@@ -96,7 +96,7 @@ public class VersionUpdater {
         String version = bean.getVer();
         String url = bean.getUrl();
         String op=bean.getOp();
-        VersionDialog.show2(this.activity, title, message, version, url, apkFileName,showJump,op);
+        VersionDialog.showUpdateDialog(this.activity, title, message, version, url, apkFileName,showJump,op);
     }
     /**
      * 是否要显示版本

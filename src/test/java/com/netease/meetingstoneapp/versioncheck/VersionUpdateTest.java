@@ -27,7 +27,7 @@ public class VersionUpdateTest {
     /** Shows the update offer for 9.0 over a started screen; op "1" makes the update forced. */
     private static Dialog offer(Activity activity, String op) {
         PrefsUtil.init(activity);
-        VersionDialog.show2(activity, "9.0版本更新", "新功能", "9.0", "http://example.test/app.apk", "app.apk", true, op);
+        VersionDialog.showUpdateDialog(activity, "9.0版本更新", "新功能", "9.0", "http://example.test/app.apk", "app.apk", true, op);
         return ShadowDialog.getLatestDialog();
     }
 
