@@ -103,16 +103,16 @@ public class VersionUpdater {
      */
     public boolean shouldShowVersion(String version, boolean manualCheck) {
         if (manualCheck) {
-            return isNotSkipped(version) && isCurrentVersion(version);
+            return isNotSkipped(version) && isUpdateAvailable(version);
         } else {
-            return isCurrentVersion(version);
+            return isUpdateAvailable(version);
         }
     }
 
     /**
      * 比较服务器版本号和本地版本号
      */
-    public boolean isCurrentVersion(String version) {
+    public boolean isUpdateAvailable(String version) {
         return AppUtils.isVersionNewer(version, AppUtils.getVersionName(activity));
     }
 
