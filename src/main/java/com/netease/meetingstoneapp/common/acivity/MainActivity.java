@@ -153,7 +153,7 @@ public class MainActivity extends WowActivity {
     private final int msgRefreshFailed = 5;
     private final int msgLoadFailed = 6;
     private final int msgSyncDone = 8;
-    public final int characterTabIndex = 7;
+    public final int msgSysInfoLoaded = 7;
     private final int msgRefreshOk = 21;
     private final int msgRefreshError = 22;
 
@@ -398,7 +398,7 @@ public class MainActivity extends WowActivity {
             messageFragment = new MessageFragment();
         }
         showMessageTab();
-        ((MainActivity) getActivity()).characterSwitcher.loadAdPopup(getActivity(), handler, characterTabIndex);
+        ((MainActivity) getActivity()).characterSwitcher.loadAdPopup(getActivity(), handler, msgSysInfoLoaded);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class MainActivity extends WowActivity {
                     showMessageTab();
                     characterRequester.reauthorizeCharacter(MainActivity.this, false, this, null, msgSyncDone, msgRefreshFailed, msgLoadFailed, msgRefreshFailed);
                     break;
-                case characterTabIndex:
+                case msgSysInfoLoaded:
                     loadingLayout.setVisibility(View.GONE);
                     characterLoadingLayout.setVisibility(View.GONE);
                     if (msg.obj != null) {
