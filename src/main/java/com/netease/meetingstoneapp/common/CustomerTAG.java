@@ -7,13 +7,13 @@ import android.util.Log;
  */
 public class CustomerTAG {
     public static boolean debug = false;
-    public static String TAG0 = "LOGING";
+    public static String TAG_loging = "LOGING";
     public static String TAG = "RecentcontactDataInfo";
-    public static String TAG1 = "Modify";
-    public static String TAG2 = "UNREADNUM";
-    public static String TAG3 = "helperInfo";
-    public static String TAG4 = "403init";
-    public static String TAG603 = "603init";
+    public static String TAG_modify = "Modify";
+    public static String TAG_unreadNum = "UNREADNUM";
+    public static String TAG_helperInfo = "helperInfo";
+    public static String TAG_init403 = "403init";
+    public static String TAG_init603 = "603init";
     public static String TAG_checkCharacter = "checkCharacter";
 
     public static void LogText(String TAG, String str) {

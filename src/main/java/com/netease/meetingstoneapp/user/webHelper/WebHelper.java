@@ -42,17 +42,17 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
         String sign = Md5Util.md5("timestamp=" + timestamp + "&" + "nonce="
                 + nonce + "&" + "token=" + token+"&");
         String url=AppConstants.FSChUrl+"/"+cid+"?timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign+"&sessionid="+sessionid;
-        CustomerTAG.LogText(CustomerTAG.TAG1, "modifyrole url="+AppConstants.FSChUrl+"/"+cid);
+        CustomerTAG.LogText(CustomerTAG.TAG_modify, "modifyrole url="+AppConstants.FSChUrl+"/"+cid);
         String rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
-        CustomerTAG.LogText(CustomerTAG.TAG1, "modifyrole="+rlt);
+        CustomerTAG.LogText(CustomerTAG.TAG_modify, "modifyrole="+rlt);
         return rlt;
     }
     public  static String LoginFS(String name,String token)
     {
         String url=AppConstants.FSLUrl+"?name="+ StringUtil.URLEncoderUTF8(name)+"&token="+token;
         String rlt= HttpUtil.getStringWithCookie(url, AppConstants.projectBaseUrl, true);
-        CustomerTAG.LogText(CustomerTAG.TAG0, "LoginFS url="+AppConstants.FSLUrl+"?name="+ StringUtil.URLEncoderUTF8(name));
-        CustomerTAG.LogText(CustomerTAG.TAG0, "LoginFS LoginFS="+rlt);
+        CustomerTAG.LogText(CustomerTAG.TAG_loging, "LoginFS url="+AppConstants.FSLUrl+"?name="+ StringUtil.URLEncoderUTF8(name));
+        CustomerTAG.LogText(CustomerTAG.TAG_loging, "LoginFS LoginFS="+rlt);
         return rlt;
     }
 
@@ -64,8 +64,8 @@ public class WebHelper { LgnPresenter lgnPresenter = new LgnPresenter();
         if(tempUserInfo!=null&&tempUserInfo.getCode()!=null){
             if(tempUserInfo.getCode().equals("200"))
             {
-                Log.d(CustomerTAG.TAG4,"MeetingStoneConstants.userInfo.getSessionid()="+MeetingStoneConstants.userInfo.getSessionid());
-                Log.d(CustomerTAG.TAG4,"tempUserInfo.getSessionid()="+tempUserInfo.getSessionid());
+                Log.d(CustomerTAG.TAG_init403,"MeetingStoneConstants.userInfo.getSessionid()="+MeetingStoneConstants.userInfo.getSessionid());
+                Log.d(CustomerTAG.TAG_init403,"tempUserInfo.getSessionid()="+tempUserInfo.getSessionid());
                 UserInfoDBHelper.refreshSessionId(context, tempUserInfo, MeetingStoneConstants.userInfo.getSessionid());
                 foreverLgnPresenter.refreshUserInfo(context);
                 return true;
