@@ -162,9 +162,9 @@ public class MessageFragment extends WowFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_ITEM:
-                    int index2 = (Integer) msg.obj;
-                    RecentContactAdapter.RecentContactViewHolder holder = (RecentContactAdapter.RecentContactViewHolder) ViewUtil.getListViewHolderByIndex(recentListView, index2);
-                    recentAdapter.bindView(holder, index2);
+                    int index = (Integer) msg.obj;
+                    RecentContactAdapter.RecentContactViewHolder holder = (RecentContactAdapter.RecentContactViewHolder) ViewUtil.getListViewHolderByIndex(recentListView, index);
+                    recentAdapter.bindView(holder, index);
                     break;
                 case MSG_REFRESH_LIST:
                     if(recentAdapter != null){
