@@ -230,7 +230,7 @@ public class MessageFragment extends WowFragment implements
         filter.addAction("onRoleChange");
         filter.addAction("ONMESSAGESTATUSCHANGED");
         filter.addAction("wowFairyMsgNeedBeClearUnreadNum");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(statusReceiver, filter);
