@@ -230,7 +230,7 @@ public class MeetingStoneFragment extends WowFragment{
                 }
             }
         });
-        ListView mRealListView = (ListView) listView.getRefreshableView();
+        ListView mRealListView = listView.getRefreshableView();
         mRealListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRealListView.setDividerHeight(0);
         mRealListView.setDivider(null);
