@@ -74,7 +74,7 @@ public class MeetingStoneFragment extends WowFragment{
      */
     private int pageNum = 1, totalPages;
     private List<Facade> feeds = new ArrayList<>();
-    private CharacterManager roleDialog;
+    private CharacterManager characterManager;
     private FriendListAdapter feedAdapter;
 
     // 已获集合石数
@@ -133,7 +133,7 @@ public class MeetingStoneFragment extends WowFragment{
 
         view.setLayoutParams(lp);
 
-        roleDialog = new CharacterManager();
+        characterManager = new CharacterManager();
 
 
 
@@ -384,7 +384,7 @@ public class MeetingStoneFragment extends WowFragment{
                     // With no current cid, MainActivity reloads the character info first, using
                     // codes 21 and 22. Otherwise the feed reloads.
                     if(TextUtil.isBlank(UserSession.currentCid)){
-                        roleDialog.refreshCharacterInfo(getActivity(), ((MainActivity)getActivity()).handler, 21, 22);
+                        characterManager.refreshCharacterInfo(getActivity(), ((MainActivity)getActivity()).handler, 21, 22);
                     }else {
                         refreshData();
                     }
