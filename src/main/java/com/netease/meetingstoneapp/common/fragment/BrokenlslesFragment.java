@@ -138,12 +138,12 @@ public class BrokenlslesFragment extends WowFragment implements
             break;
         case R.id.activity:
             EventTracker.trackEvent2("集合石活动");
-            Intent intent1 = new Intent(getActivity(), CategoriesActivity.class);
+            Intent intent = new Intent(getActivity(), CategoriesActivity.class);
             // Opens the category page with id 0 and the title string as extras.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("id", 0);
-            intent1.putExtra("title", "全部");
-            startActivity(intent1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("id", 0);
+            intent.putExtra("title", "全部");
+            startActivity(intent);
             break;
         case R.id.big_sercet:
             EventTracker.trackEvent2("竞技场");
