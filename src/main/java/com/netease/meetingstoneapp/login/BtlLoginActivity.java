@@ -141,7 +141,7 @@ public class BtlLoginActivity extends WowActivity {
             userDataRequested = false;
             userData = data;
             AppKeys.logEvent(AppKeys.loging, "1获取账户成功。。");
-            loginHelper.login2(getApplicationContext(), data, handler);
+            loginHelper.login(getApplicationContext(), data, handler);
         }
 
     }

@@ -84,7 +84,7 @@ public class MainActivityTabsTest {
             }
         };
         String account = HttpUtil.get2(ServerUrls.nebnLoginUrl + "?fromapp=wow&token=" + StandInServer.TOKEN);
-        new LoginManager().login2(RuntimeEnvironment.getApplication(), account, handler);
+        new LoginManager().login(RuntimeEnvironment.getApplication(), account, handler);
         long end = System.currentTimeMillis() + 20000;
         while (answers.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);

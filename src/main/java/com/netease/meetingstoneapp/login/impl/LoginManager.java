@@ -60,7 +60,7 @@ public class LoginManager implements LoginService {
     private int loginFailures = 0;
 
 
-    public void login2(final Context context, final String json, final Handler handler) {
+    public void login(final Context context, final String json, final Handler handler) {
         AppKeys.logEvent(AppKeys.loging, "login开始。。");
         // Runs on a new thread because the character query, profile load and network calls block.
         // Every branch reports back only through the handler, with exactly one STATUS_SUCCESS or
