@@ -65,7 +65,7 @@ public interface LoginService {
 
     boolean hasSession();
 
-    boolean isBeanComplete(LoginBean loginBean);
+    boolean isLoginBanned(LoginBean loginBean);
 
 
 }

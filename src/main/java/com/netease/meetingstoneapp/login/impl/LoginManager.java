@@ -151,7 +151,7 @@ public class LoginManager implements LoginService {
 
                     // Only a result of "ban" takes this branch: it shows the server's "msg" and
                     // clears cookies. A null bean or any other result shows the default text.
-                    boolean complete = isBeanComplete(bean);
+                    boolean complete = isLoginBanned(bean);
 
                     if (complete) {
                         Log.d(AppKeys.loging, "2账户被ban。。");
@@ -229,7 +229,7 @@ public class LoginManager implements LoginService {
     }
 
     @Override
-    public boolean isBeanComplete(LoginBean loginBean) {
+    public boolean isLoginBanned(LoginBean loginBean) {
         return loginBean != null  && "ban".equals(loginBean.getResult());
     }
 
