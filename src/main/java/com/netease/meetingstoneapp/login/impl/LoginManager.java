@@ -151,9 +151,7 @@ public class LoginManager implements LoginService {
 
                     // Only a result of "ban" takes this branch: it shows the server's "msg" and
                     // clears cookies. A null bean or any other result shows the default text.
-                    boolean complete = isLoginBanned(bean);
-
-                    if (complete) {
+                    if (isLoginBanned(bean)) {
                         Log.d(AppKeys.loging, "2账户被ban。。");
                         //账户被ban
                         sendMessageWithText(handler, STATUS_FAILED, buildParam(json, LOGIN_FAILED_MSG));
