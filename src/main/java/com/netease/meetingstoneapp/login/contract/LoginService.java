@@ -63,7 +63,7 @@ public interface LoginService {
 
     boolean isLoginBeanValid(LoginBean loginBean);
 
-    boolean hasSession();
+    boolean hasFailedTwice();
 
     boolean isLoginBanned(LoginBean loginBean);
 

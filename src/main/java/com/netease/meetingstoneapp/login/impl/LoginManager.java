@@ -449,7 +449,7 @@ public class LoginManager implements LoginService {
 
 
     @Override
-    public boolean hasSession() {
+    public boolean hasFailedTwice() {
         // 已失败两次及以上
         return loginFailures >= 2;
     }
