@@ -47,7 +47,7 @@ public interface LoginService {
 
     boolean isValidUser(UserInfo info);
 
-    void loadData();
+    void addFailure();
 
     void resetLoginView(BtlLoginActivity btlLoginActivity);
 

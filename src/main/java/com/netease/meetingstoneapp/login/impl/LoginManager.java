@@ -54,7 +54,7 @@ public class LoginManager implements LoginService {
     private final int STATUS_FAILED = 2;
     private final String LOGIN_FAILED_MSG = "登录失败，请稍后重试";
     /**
-     * The count lives in this instance only and is not persisted. loadData() increments it and
+     * The count lives in this instance only and is not persisted. addFailure() increments it and
      * clearCache() resets it.
      */
     private int loginFailures = 0;
@@ -425,7 +425,7 @@ public class LoginManager implements LoginService {
     }
 
     @Override
-    public void loadData() {
+    public void addFailure() {
         loginFailures++;
     }
 
