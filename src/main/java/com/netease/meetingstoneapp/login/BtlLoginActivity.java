@@ -118,7 +118,7 @@ public class BtlLoginActivity extends WowActivity {
         loadingLayout.setVisibility(View.GONE);
         maskView.setVisibility(View.GONE);
 
-        loginHelper.clearCache();
+        loginHelper.resetFailureCount();
         NotifySettings.syncShowBtgStatus();
 
     }
@@ -126,7 +126,7 @@ public class BtlLoginActivity extends WowActivity {
     private void showMessage(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
         loginHelper.resetLoginView(this);
-        loginHelper.clearCache();
+        loginHelper.resetFailureCount();
         loadingLayout.setVisibility(View.GONE);
         maskView.setVisibility(View.GONE);
     }
@@ -148,7 +148,7 @@ public class BtlLoginActivity extends WowActivity {
 
     @SuppressLint("JavascriptInterface")
     private void initViews() {
-        loginHelper.clearCache();
+        loginHelper.resetFailureCount();
         setContentView(R.layout.login_bltwebview_wow);
         final Button retryButton = (Button) findViewById(R.id.retry);
 
@@ -170,7 +170,7 @@ public class BtlLoginActivity extends WowActivity {
             }
         });
 
-        loginHelper.clearCache();
+        loginHelper.resetFailureCount();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "handler");

@@ -59,7 +59,7 @@ public interface LoginService {
 
     boolean isLoginUrl(String url);
 
-    void clearCache();
+    void resetFailureCount();
 
     boolean isLoginBeanValid(LoginBean loginBean);
 

@@ -55,7 +55,7 @@ public class LoginManager implements LoginService {
     private final String LOGIN_FAILED_MSG = "登录失败，请稍后重试";
     /**
      * The count lives in this instance only and is not persisted. addFailure() increments it and
-     * clearCache() resets it.
+     * resetFailureCount() resets it.
      */
     private int loginFailures = 0;
 
@@ -436,7 +436,7 @@ public class LoginManager implements LoginService {
 
 
     @Override
-    public void clearCache() {
+    public void resetFailureCount() {
         loginFailures = 0;
     }
 
