@@ -21,7 +21,7 @@ public interface LoginService {
 
     String buildParam(String key, String value);
 
-    void reset();
+    void markLoggedIn();
 
     void finishActivity(Activity activity);
 

@@ -114,7 +114,7 @@ public class LoginManager implements LoginService {
                                     //保存登录信息
                                     saveLogin(context, bean, CurrentSession.userInfo);
                                     //保存登录状态
-                                    reset();
+                                    markLoggedIn();
                                     //发送成功消息
                                     sendMessage(handler, STATUS_SUCCESS);
                                 }
@@ -213,7 +213,7 @@ public class LoginManager implements LoginService {
     }
 
     @Override
-    public void reset() {
+    public void markLoggedIn() {
         //保存登录状态
         SessionState.loginInfo.saveLoginStatus(true);
     }
