@@ -31,7 +31,7 @@ public interface LoginService {
 
     boolean checkLogin(Context context);
 
-    boolean setLoginState(Context context, boolean isLoginValid);
+    boolean loadProfile(Context context, boolean isLoginValid);
 
     void sendMessage(Handler handler, int what);
 

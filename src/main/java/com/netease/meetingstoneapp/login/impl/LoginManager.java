@@ -172,7 +172,7 @@ public class LoginManager implements LoginService {
      * getBtg() are called. It passes only if the profile loads and both uid and btg are non-empty.
      */
     private boolean checkSession(Context context) {
-        return setLoginState(context, false) &&
+        return loadProfile(context, false) &&
                 isValidProfile(SessionState.userProfile) &&
                 SessionState.userProfile.getInformation() != null &&
                 SessionState.userProfile.getInformation().getUid() != null &&
@@ -277,7 +277,7 @@ public class LoginManager implements LoginService {
     }
 
     @Override
-    public boolean setLoginState(Context context, boolean flag) {
+    public boolean loadProfile(Context context, boolean flag) {
         return new UserProfileRepo().loadProfile(context, flag);
     }
 
