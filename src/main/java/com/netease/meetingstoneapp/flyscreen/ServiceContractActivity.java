@@ -117,7 +117,7 @@ public class ServiceContractActivity extends NeActivity {
         String agreement = "感谢您选择随身集合石app。\n"
             + "我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的服务之前，请务必打开链接并审慎阅读用户协议、隐私政策和服务条款的全部内容，同意并接受全部条款后方可开始使用我们的服务。";
         SpannableString spannableString = new SpannableString(agreement);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity
@@ -125,7 +125,7 @@ public class ServiceContractActivity extends NeActivity {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity
@@ -133,7 +133,7 @@ public class ServiceContractActivity extends NeActivity {
             }
         };
 
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan termsServiceSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity
@@ -143,9 +143,9 @@ public class ServiceContractActivity extends NeActivity {
 
         // These offsets index characters of agreement. Editing the text before them shifts which
         // words become links.
-        spannableString.setSpan(clickableSpan1, 70, 74, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(clickableSpan2, 75, 79, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(clickableSpan3, 80, 84, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 70, 74, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 75, 79, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(termsServiceSpan, 80, 84, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#40b4ff")), 70, 74,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
