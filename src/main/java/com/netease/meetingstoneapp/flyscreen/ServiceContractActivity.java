@@ -180,10 +180,10 @@ public class ServiceContractActivity extends NeActivity {
                             "EULA_VERSION",
                             eulaVersion);
                     }
-                    String vventer = AppUtils.getVersionName(
+                    String versionName = AppUtils.getVersionName(
                         getApplicationContext());
                     // 版本变化时先进入引导页
-                    if (vventer
+                    if (versionName
                         .compareTo(PrefsUtil
                             .getString("MomeryVersion")) != 0) {
                         Intent intent_guide = new Intent(
@@ -191,7 +191,7 @@ public class ServiceContractActivity extends NeActivity {
                             GuidePaperActivity.class);
                         intent_guide.putExtra(
                             "MomeryVersion",
-                            vventer);
+                            versionName);
                         startActivity(intent_guide);
                     } else {
                         Intent intent_main = new Intent(
