@@ -152,11 +152,11 @@ public class GuidePaperActivity extends WowActivity implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 圆点状态切换
 		for (int i = 0; i < imageViews.length; i++) {
 			imageViews[i].setSelected(false);
 		}
-		imageViews[arg0].setSelected(true);
+		imageViews[position].setSelected(true);
 	}
 }
