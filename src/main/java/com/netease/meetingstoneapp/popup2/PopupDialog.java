@@ -68,7 +68,7 @@ public class PopupDialog extends PopupWindow {
             /**
              * Gets the clicked view and the popup, so the handler can dismiss it.
              */
-            void onClick2(View view, PopupWindow popupWindow);
+            void onClick(View view, PopupWindow popupWindow);
         }
         public PopupDialog.Builder setNegativeListener(PopupDialog.Builder.OnButtonClickListener listener){
             this.onNegativeListener = listener;
@@ -154,7 +154,7 @@ public class PopupDialog extends PopupWindow {
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onPositiveListener.onClick2(v,popupWindow);
+                        onPositiveListener.onClick(v,popupWindow);
                     }
                 });
             }
@@ -166,7 +166,7 @@ public class PopupDialog extends PopupWindow {
                 btnNegative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onNegativeListener.onClick2(v,popupWindow);
+                        onNegativeListener.onClick(v,popupWindow);
                     }
                 });
             }
