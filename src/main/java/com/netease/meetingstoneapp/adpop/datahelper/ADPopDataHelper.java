@@ -31,8 +31,7 @@ public class ADPopDataHelper {
     }
 
     public String getAlertVersion(){
-        String alertVersion=Util_Save.getDate("alert-version");
-        return alertVersion;
+        return Util_Save.getDate("alert-version");
     }
 
     /**
