@@ -27,8 +27,7 @@ public class AlertPopupManager {
         return false;
     }
     public String getLocalVersion(){
-        String s = PrefUtils.getString("alert-version");
-        return s;
+        return PrefUtils.getString("alert-version");
     }
 
     /**
