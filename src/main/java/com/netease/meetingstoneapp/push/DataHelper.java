@@ -21,10 +21,10 @@ public class DataHelper {
             public void run() {
                 MessageDataWebHelper messageDataWebHelper = new MessageDataWebHelper();
 
-                String rlt2 = messageDataWebHelper.getADData(adId);
+                String json = messageDataWebHelper.getADData(adId);
                 // Gson returns null for a null or empty reply, so the null check also covers an
                 // empty response.
-                final PushADBean pushADBean = new Gson().fromJson(rlt2, PushADBean.class);
+                final PushADBean pushADBean = new Gson().fromJson(json, PushADBean.class);
                 // The ad opens only when the reply has code "200". Any other reply shows nothing.
                 if (pushADBean != null && pushADBean.getCode().equals("200")) {
                     // The jump is posted back to the activity's UI thread instead of running on
