@@ -59,8 +59,8 @@ public class DeviceBinder extends PushHelper {
 		final boolean[] connectSuccess = { false };
 		String currentDevId = PushManager.getDevId();
 		String rlt = null;
-		String defend = Md5Util.md5Hex(DeviceIdUtil.getDeviceId(context));
-		String token = Md5Util.md5WithSalt(defend, "SALT_PLACEHOLDER");
+		String deviceIdHash = Md5Util.md5Hex(DeviceIdUtil.getDeviceId(context));
+		String token = Md5Util.md5WithSalt(deviceIdHash, "SALT_PLACEHOLDER");
 		rlt = PersonalCenterApi.registerPush(token, currentDevId,
 				messageType);
 		if (rlt != null && rlt.contains("ok")) {
