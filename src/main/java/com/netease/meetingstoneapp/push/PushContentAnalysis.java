@@ -27,19 +27,19 @@ public class PushContentAnalysis {
     //获取内容，判断类型，详情页跳转
     public void gotToPushdes(Context context, Intent intent) {
         String pushTitle = intent.getStringExtra("NOTIFICATION_TITLE");
-        String content1 = intent.getStringExtra("NOTIFICATION_EXT");
-        String[] content3 = null;
+        String ext = intent.getStringExtra("NOTIFICATION_EXT");
+        String[] extParts = null;
         String type = null;
         String tpye_params = "";
-        if (content1 != null && pushTitle != null) {
-            if (content1.contains("|")) {
+        if (ext != null && pushTitle != null) {
+            if (ext.contains("|")) {
                 // split drops trailing empty parts, so "1|" gives one element and the param stays
                 // "".
-                content3 = content1.split("\\|");
-                if (content3.length > 1) {
-                    tpye_params = content3[1];
+                extParts = ext.split("\\|");
+                if (extParts.length > 1) {
+                    tpye_params = extParts[1];
                 }
-                type = content3[0];
+                type = extParts[0];
                 switch (type) {
                     // Type "0" and any unknown type do nothing.
                     case "0":
