@@ -96,7 +96,7 @@ public class PkProgressBar extends View {
         paint = new Paint();
 
         // 对手进度条宽度
-        int bgWidth287 = (int) (.90592337f * barWidth);
+        int otherBarWidth = (int) (.90592337f * barWidth);
         // 篮牌宽度与控件高度相同
         markerWidth = barHeight;
         // 进度条高度
@@ -115,7 +115,7 @@ public class PkProgressBar extends View {
         int otherWidth = otherSrc.getWidth();
         int otherHeight = otherSrc.getHeight();
         Matrix otherMatrix = new Matrix();
-        otherMatrix.postScale((float) ((bgWidth287 * 1.0) / otherWidth), (float) ((scaledHeight * 1.0) / otherHeight));
+        otherMatrix.postScale((float) ((otherBarWidth * 1.0) / otherWidth), (float) ((scaledHeight * 1.0) / otherHeight));
         otherBitmap = Bitmap.createBitmap(otherSrc, 0, 0, otherSrc.getWidth(), otherSrc.getHeight(), otherMatrix, true);
 
         int meWidth = meSource.getWidth();
@@ -150,7 +150,7 @@ public class PkProgressBar extends View {
         progressRect.top = bounds.top + padding_hor;
         // The right edge is half the opponent bar width, 130 at barWidth 287. The marker below is
         // centred on it.
-        progressRect.right = (int) (bgWidth287 / 2);
+        progressRect.right = (int) (otherBarWidth / 2);
         progressRect.bottom = bounds.bottom - padding_hor;
 
         Rect markerBounds = new Rect();
