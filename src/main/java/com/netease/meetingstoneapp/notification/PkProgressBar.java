@@ -104,7 +104,7 @@ public class PkProgressBar extends View {
         // 进度条和背景的水平边距
         int padding = (int) (.045296166f * barWidth);
         // 进度条和背景的垂直边距
-        int padding_hor = (int) (.1875f * barHeight);
+        int verticalPadding = (int) (.1875f * barHeight);
 
         int realWidth = bgSrc.getWidth();
         int bgHeight = bgSrc.getHeight();
@@ -140,22 +140,22 @@ public class PkProgressBar extends View {
         // 对手进度条，小于背景条
         leftRect = new Rect();
         leftRect.left = bounds.left + padding;
-        leftRect.top = bounds.top  + padding_hor;
+        leftRect.top = bounds.top  + verticalPadding;
         leftRect.right = bounds.right - padding * 3;
         leftRect.bottom = bounds.bottom;
 
         // 自己进度条默认占一半
         progressRect = new Rect();
         progressRect.left = leftRect.left + padding;
-        progressRect.top = bounds.top + padding_hor;
+        progressRect.top = bounds.top + verticalPadding;
         // The right edge is half the opponent bar width, 130 at barWidth 287. The marker below is
         // centred on it.
         progressRect.right = (int) (otherBarWidth / 2);
-        progressRect.bottom = bounds.bottom - padding_hor;
+        progressRect.bottom = bounds.bottom - verticalPadding;
 
         Rect markerBounds = new Rect();
         markerBounds.left = bounds.left + padding;
-        markerBounds.top = bounds.top + padding_hor;
+        markerBounds.top = bounds.top + verticalPadding;
         markerBounds.right = bounds.right - padding * 2;
         markerBounds.bottom = bounds.bottom;
 
