@@ -150,7 +150,7 @@ public class PkProgressBar extends View {
         progressRect.top = bounds.top + verticalPadding;
         // The right edge is half the opponent bar width, 130 at barWidth 287. The marker below is
         // centred on it.
-        progressRect.right = (int) (otherBarWidth / 2);
+        progressRect.right = otherBarWidth / 2;
         progressRect.bottom = bounds.bottom - verticalPadding;
 
         Rect markerBounds = new Rect();
