@@ -73,9 +73,6 @@ public class NotifationProgressBar extends View {
         int met = (int) ((6f / 32f) * height);
         markerWidth = height;
 
-        int p_width = markerWidth ;
-        int p_height = height;
-
         //画背景图
         int inBitmapWidth = bit.getWidth();
         int inBitmapHeight = bit.getHeight();
@@ -96,20 +93,18 @@ public class NotifationProgressBar extends View {
         //画对方的进度条
         int infWidth = otherBitmap.getWidth();
         int infHeight = otherBitmap.getHeight();
-        int ex=infWidth;
         Matrix matrixPros = new Matrix();
         // The x scale is 1, so the fill keeps its own width until setPro stretches it.
-        matrixPros.postScale((float) ((1.0 * ex) / infWidth), (float) ((progressHeight * 1.0) / infHeight));
+        matrixPros.postScale((float) ((1.0 * infWidth) / infWidth), (float) ((progressHeight * 1.0) / infHeight));
         //assign to bitmap
         progressBitmap = Bitmap.createBitmap(otherBitmap, 0, 0, otherBitmap.getWidth(), otherBitmap.getHeight(), matrixPros, true);
 
         //设置对比标识
         int apw=per.getWidth();
         int aph=per.getHeight();
-        int ap_p_h=p_height;
         Matrix matrixApplyPro = new Matrix();
         // The marker bitmap is half of markerWidth wide and the full view height.
-        matrixApplyPro.postScale((float) (0.5f *(p_width*1.0)/apw),(float)((ap_p_h*1.0)/aph));
+        matrixApplyPro.postScale((float) (0.5f *(markerWidth*1.0)/apw),(float)((height*1.0)/aph));
         markerBitmap=Bitmap.createBitmap(per,0,0,per.getWidth(),per.getHeight(),matrixApplyPro,true);
 
 
