@@ -64,13 +64,13 @@ public class NotifationProgressBar extends View {
         Bitmap per = BitmapFactory.decodeResource(context.getResources(), R.drawable.pk_pg_apply);
         paint = new Paint();
 
-        // Fractions of a 287 by 32 layout. A width of 287 gives meWidth 260 and mel 13; a height
-        // of 32 gives progressHeight 18 and met 6.
+        // Fractions of a 287 by 32 layout. A width of 287 gives meWidth 260 and horizontalPadding
+        // 13; a height of 32 gives progressHeight 18 and verticalPadding 6.
         int meWidth = (int) (proWidth * 0.90592337f);//me 的宽度
         progressHeight = (int) (height * 0.5625f);//me 和 other的高度
 
-        int mel = (int) (0.045296166f * proWidth);
-        int met = (int) ((6f / 32f) * height);
+        int horizontalPadding = (int) (0.045296166f * proWidth);
+        int verticalPadding = (int) ((6f / 32f) * height);
         markerWidth = height;
 
         //画背景图
@@ -113,23 +113,23 @@ public class NotifationProgressBar extends View {
         barRect = new Rect(0, 0, proWidth, height);
         //自己进度条坐标
         meRect = new Rect();
-        meRect.left = barRect.left + mel;
-        meRect.top = barRect.top + met;
-        meRect.right = barRect.right - mel * 3;
+        meRect.left = barRect.left + horizontalPadding;
+        meRect.top = barRect.top + verticalPadding;
+        meRect.right = barRect.right - horizontalPadding * 3;
         meRect.bottom = barRect.bottom;
 
         //进度值坐标
         progressRect = new Rect();
-        progressRect.left = meRect.left + mel;
-        progressRect.top = barRect.top + met;
+        progressRect.left = meRect.left + horizontalPadding;
+        progressRect.top = barRect.top + verticalPadding;
         progressRect.right = meWidth / 2;
-        progressRect.bottom = barRect.bottom - met;
+        progressRect.bottom = barRect.bottom - verticalPadding;
 
         //对比条坐标
         otherRect = new Rect();
-        otherRect.left = barRect.left + mel;
-        otherRect.top = barRect.top + met;
-        otherRect.right = barRect.right - mel * 2;
+        otherRect.left = barRect.left + horizontalPadding;
+        otherRect.top = barRect.top + verticalPadding;
+        otherRect.right = barRect.right - horizontalPadding * 2;
         otherRect.bottom = barRect.bottom;
 
         //进度线坐标
