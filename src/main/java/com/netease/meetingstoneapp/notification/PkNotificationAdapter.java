@@ -66,7 +66,6 @@ public class PkNotificationAdapter extends NeBaseAdapter<PkSysBean> {
 
         PkSysBean pkBean = pkList.get(position);
 
-        UserCharacterBean u = pkBean.getOpponent();
 
         float rate;
 
