@@ -32,7 +32,7 @@ public class LoadingDialog {
     private boolean canShow() {
         boolean canShow = false;
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     canShow = true;
                 }
