@@ -119,13 +119,13 @@ public class SelectDialogUtils {
             for (int i = 0; i < size; i++) {
                 int index = Integer.parseInt(arrrole[i]);
                 switch (index) {
-                    case 1:
+                    case SELECT_TANK:
                         chTank.setChecked(true);
                         break;
-                    case 2:
+                    case SELECT_DAMAGE:
                         chDamager.setChecked(true);
                         break;
-                    case 3:
+                    case SELECT_HEALER:
                         chHealer.setChecked(true);
                         break;
                 }
