@@ -167,8 +167,7 @@ public class NeHttp {
             if (conn.getResponseCode() == 200) {
                 // 获取响应的输入流对象
                 InputStream is = conn.getInputStream();
-                String ret = streamToString(is);
-                return ret;
+                return streamToString(is);
             }
             return null;
         } catch (MalformedURLException e) {
@@ -234,8 +233,7 @@ public class NeHttp {
             if (conn.getResponseCode() == 200) {
                 // 获取响应的输入流对象
                 InputStream is = conn.getInputStream();
-                String ret = streamToString(is);
-                return ret;
+                return streamToString(is);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
