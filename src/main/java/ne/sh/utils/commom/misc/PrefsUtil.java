@@ -8,7 +8,7 @@ public class PrefsUtil {
 	private static SharedPreferences prefs;
 
 	public static void init(Context context) {
-		prefs = context.getSharedPreferences(PREF_NAME, 0);
+		prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void putString(String key, String value) {
