@@ -15,7 +15,7 @@ public class DeviceIdUtil {
 	protected static final String KEY_DEVICE_ID = "gank_device_id2";
 
 	public static String getDeviceId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String deviceId = prefs.getString(KEY_DEVICE_ID, null);
 		
 		if (deviceId == null) {
