@@ -64,7 +64,6 @@ public class DeviceIdUtil {
 	}
 	
 	private static boolean isInvalidId(String newId){
-		boolean invalidIds = newId == null || newId.equals("") || newId.equals("zeros") || newId.equals("asterisks");
-		return invalidIds;
+		return newId == null || newId.equals("") || newId.equals("zeros") || newId.equals("asterisks");
 	}
 }
