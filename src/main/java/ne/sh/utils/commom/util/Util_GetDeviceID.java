@@ -18,7 +18,7 @@ public class Util_GetDeviceID {
 
 	public static String getDeviceId(Context context) {
 
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 
 		String id = prefs.getString(PREFS_DEVICE_ID, null);
 
