@@ -54,13 +54,11 @@ public abstract class PushInitSetting {
 	public abstract boolean bandToServer(Context context,String devId,String sType);
 	
 	public String getDevId(){
-		 String devId = PushManager.getDevId();
-		return devId;
+		return PushManager.getDevId();
 	}
 	
 	public String getServiceType(){
-		String sType = PushManager.getServiceType();
-		return sType;
+		return PushManager.getServiceType();
 	}
 	
 }
