@@ -90,7 +90,7 @@ public class Md5Util {
 			// 字节数组转换为 十六进制 数 
 			for (int i = 0; i < messageDigest.length; i++) {
 
-				int num = (int) (messageDigest[i]);
+				int num = messageDigest[i];
 				if (num < 0) {
 					num += 256;
 				}
