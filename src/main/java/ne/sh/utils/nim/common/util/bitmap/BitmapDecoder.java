@@ -131,7 +131,7 @@ public class BitmapDecoder {
 
   @TargetApi(11)
   private static Bitmap recycleAndDecode(Bitmap bitmap, BitmapFactory.Options options, String path) {
-    boolean hasHoneycomb = Build.VERSION.SDK_INT >= 11;
+    boolean hasHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     // check inBitmap (only >= Build.VERSION_CODES.HONEYCOMB)
     if (hasHoneycomb && bitmap != options.inBitmap && options.inBitmap != null) {
