@@ -123,7 +123,7 @@ public class ViewUtil {
     @SuppressLint("NewApi")
     @SuppressWarnings("deprecation")
     public static void setViewBackground(View view, Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(background);
         } else {
             view.setBackgroundDrawable(background);
