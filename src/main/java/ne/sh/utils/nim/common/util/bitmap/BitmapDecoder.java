@@ -129,7 +129,7 @@ public class BitmapDecoder {
     return bitmap;
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private static Bitmap recycleAndDecode(Bitmap bitmap, BitmapFactory.Options options, String path) {
     boolean hasHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
