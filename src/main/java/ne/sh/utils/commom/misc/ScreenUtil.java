@@ -82,7 +82,7 @@ public class ScreenUtil {
 	@SuppressLint("NewApi")
 	public static void setBackgroundCompat(View v, Drawable background) {
 		int sdkVersion = android.os.Build.VERSION.SDK_INT;
-		if (sdkVersion >= 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(background);
 		} else {
 			v.setBackgroundDrawable(background);
