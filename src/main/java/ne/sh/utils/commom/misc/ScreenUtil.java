@@ -81,8 +81,7 @@ public class ScreenUtil {
 
 	@SuppressLint("NewApi")
 	public static void setBackgroundCompat(View v, Drawable background) {
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
-		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(background);
 		} else {
 			v.setBackgroundDrawable(background);
