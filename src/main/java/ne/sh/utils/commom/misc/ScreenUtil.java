@@ -96,8 +96,7 @@ public class ScreenUtil {
 			return null;
 		} else {
 			View wantedView = listView.getChildAt(resId - firstPosition);
-			Object tag = wantedView.getTag();
-			return tag;
+			return wantedView.getTag();
 		}
 	}
 
