@@ -88,14 +88,14 @@ public class ScreenUtil {
 		}
 	}
 
-	public static Object getItemTag(ListView listView, int resId) {
+	public static Object getItemTag(ListView listView, int position) {
 		int firstPosition = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
 		int wantedChild = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
 
-		if (resId < firstPosition || resId > wantedChild) {
+		if (position < firstPosition || position > wantedChild) {
 			return null;
 		} else {
-			View wantedView = listView.getChildAt(resId - firstPosition);
+			View wantedView = listView.getChildAt(position - firstPosition);
 			return wantedView.getTag();
 		}
 	}
