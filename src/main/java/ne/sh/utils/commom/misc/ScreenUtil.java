@@ -90,9 +90,9 @@ public class ScreenUtil {
 
 	public static Object getItemTag(ListView listView, int position) {
 		int firstPosition = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
-		int wantedChild = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
+		int lastPosition = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
 
-		if (position < firstPosition || position > wantedChild) {
+		if (position < firstPosition || position > lastPosition) {
 			return null;
 		} else {
 			View wantedView = listView.getChildAt(position - firstPosition);
