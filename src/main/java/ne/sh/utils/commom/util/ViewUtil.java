@@ -214,7 +214,7 @@ public class ViewUtil {
      * @return
      */
     public static int getBottomStatusHeight(Context context) {
-        int totalHeight = getDpi(context);
+        int totalHeight = getRealScreenHeight(context);
 
         int contentHeight = getHeight();
 
@@ -228,8 +228,8 @@ public class ViewUtil {
      * @return
      */
     @SuppressWarnings("rawtypes")
-    public static int getDpi(Context context) {
-        int dpi = 0;
+    public static int getRealScreenHeight(Context context) {
+        int screenHeight = 0;
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -244,14 +244,14 @@ public class ViewUtil {
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
 
-            dpi = displayMetrics.heightPixels;
+            screenHeight = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
             display.getMetrics(displayMetrics);
-            dpi = displayMetrics.heightPixels;
+            screenHeight = displayMetrics.heightPixels;
         }
 
-        return dpi;
+        return screenHeight;
     }
 
 }
