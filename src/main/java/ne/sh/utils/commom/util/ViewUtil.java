@@ -71,8 +71,7 @@ public class ViewUtil {
 
     public static <T extends TextView> String getTextViewString(T text) {
         CharSequence sequence = text.getText();
-        String str = sequence.toString().trim();
-        return str;
+        return sequence.toString().trim();
     }
 
     /**
