@@ -112,7 +112,7 @@ public class DownloadScheduler {
     /**
      * Each call queues one more download of the same url into savePath.
      */
-    public void start2() {
+    public void start() {
         handler.sendEmptyMessage(MSG_ADD_TASK);
     }
 
