@@ -81,9 +81,9 @@ public class DownloadScheduler {
                     // queued thread.
                     if (threads.size() >= nextIndex) {
                         nextIndex += 1;
-                        Message msg1 = new Message();
-                        msg1.what = DownloadThread.MSG_START;
-                        sendMessage(msg1);
+                        Message startMessage = new Message();
+                        startMessage.what = DownloadThread.MSG_START;
+                        sendMessage(startMessage);
                     }
                     lock.unlock();
                     // When every queued thread has finished, callbackHandler receives an empty
