@@ -61,7 +61,7 @@ public class ListviewpagerAdpter extends PagerAdapter {
 		ImageView imageView = adView.pageImages[index];
 		// Uses the ad count, not the view count, so a doubled page set still reports the ad index:
 		// 2 ads in 4 views, position 3 gives ad 1.
-		final int index2 = position % adView.indicators.length;
+		final int adIndex = position % adView.indicators.length;
 
 		((ViewPager) container).removeView(imageView);
 		((ViewPager) container).addView(imageView, 0);
@@ -70,7 +70,7 @@ public class ListviewpagerAdpter extends PagerAdapter {
 			@Override
 			public void onClick(View clicked) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick2(index2, adView.adData);
+					itemClickListener.onItemClick2(adIndex, adView.adData);
 				}
 			}
 		});
