@@ -127,10 +127,10 @@ public class AdData {
 					JSONObject data = item.getJSONObject("data");
 					String title = data.getString("title");
 					String url = data.getString("url");
-					HashMap<String, String> data1 = new HashMap<String, String>();
-					data1.put("title", title);
-					data1.put("url", url);
-					items.add(data1);
+					HashMap<String, String> itemData = new HashMap<String, String>();
+					itemData.put("title", title);
+					itemData.put("url", url);
+					items.add(itemData);
 					titles.add(title);
 				}
 			}
