@@ -26,11 +26,11 @@ public class AdData {
 	public ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	// 相关的AdView组件
 	private AdBanner owner;
-	private String cacheKey;
+	private String dataUrl;
 
-	public AdData(AdBanner adView, String cacheKey) {
+	public AdData(AdBanner adView, String dataUrl) {
 		this.owner = adView;
-		this.cacheKey = cacheKey;
+		this.dataUrl = dataUrl;
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class AdData {
 	 * 获取广告Json
 	 */
 	private String readCachedJson() {
-		return  HttpUtil.get2(cacheKey);
+		return  HttpUtil.get2(dataUrl);
 	}
 
 	/**
