@@ -55,7 +55,7 @@ public class AdData {
 		String responseText = "";
 
 		if (useCache) {
-			responseText = readCachedJson();
+			responseText = fetchJson();
 		}
 
 		// A usable response is stored per city; otherwise the last stored response for that city
@@ -77,7 +77,7 @@ public class AdData {
 	/**
 	 * 获取广告Json
 	 */
-	private String readCachedJson() {
+	private String fetchJson() {
 		return  HttpUtil.get2(dataUrl);
 	}
 
