@@ -51,10 +51,10 @@ public class AdData {
 		}).start();
 	}
 
-	private int loadData(String cityCode, boolean useCache, Context context) {
+	private int loadData(String cityCode, boolean useNet, Context context) {
 		String responseText = "";
 
-		if (useCache) {
+		if (useNet) {
 			responseText = fetchJson();
 		}
 
