@@ -208,7 +208,7 @@ public class AdBanner {
 				@Override
 				public void onClick(View v) {
 					if (itemClickListener != null) {
-						itemClickListener.onItemClick2(0, adData);
+						itemClickListener.onItemClick(0, adData);
 					}
 				}
 			});

@@ -24,7 +24,7 @@ public class BannerAdView extends AdBanner {
     public void attach(final BannerClickListener listener) {
         setItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick2(int pageNo, AdData adData) {
+            public void onItemClick(int pageNo, AdData adData) {
                 listener.onBannerClick(pageNo, new BannerData(adData));
             }
         });

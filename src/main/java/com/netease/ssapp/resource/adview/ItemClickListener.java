@@ -4,5 +4,5 @@ package com.netease.ssapp.resource.adview;
  * pageNo is the ad's index in AdData's lists, not the pager position.
  */
 public interface ItemClickListener {
-	void onItemClick2(int pageNo, AdData adData);
+	void onItemClick(int pageNo, AdData adData);
 }

@@ -70,7 +70,7 @@ public class ListviewpagerAdpter extends PagerAdapter {
 			@Override
 			public void onClick(View clicked) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick2(adIndex, adView.adData);
+					itemClickListener.onItemClick(adIndex, adView.adData);
 				}
 			}
 		});
