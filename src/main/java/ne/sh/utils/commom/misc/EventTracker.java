@@ -28,10 +28,10 @@ public class EventTracker {
             Date curDate = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
-            String _Id = sdf.format(curDate) + "_" + Id;
+            String dailyId = sdf.format(curDate) + "_" + Id;
 
-            if (!StatsPrefs.getInstance(context).isFlagSet(_Id)) {
-                StatsPrefs.getInstance(context).setFlag(_Id);
+            if (!StatsPrefs.getInstance(context).isFlagSet(dailyId)) {
+                StatsPrefs.getInstance(context).setFlag(dailyId);
                 EventTracker.trackEvent2(Id);
             }
         }
