@@ -44,8 +44,7 @@ public class PluginAgent {
         // A null view reports nothing. Reporting also needs auto-tracking enabled and
         // ViewEventHub.tracker set. The map may be null, as onClick passes.
         if (v != null) {
-            boolean m1 = TrackerConfig.getInstance().isAutoTrackEnabled();
-            if (m1 && ViewEventHub.tracker != null) {
+            if (TrackerConfig.getInstance().isAutoTrackEnabled() && ViewEventHub.tracker != null) {
                 // The page is named by the view context's class; getCanonicalName returns null for
                 // anonymous or local classes.
                 ViewEvent viewEvent = new ViewEvent(v, v.getContext().getClass().getCanonicalName());
