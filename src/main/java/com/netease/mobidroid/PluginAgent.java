@@ -220,14 +220,14 @@ public class PluginAgent {
     /**
      * Also serves onItemSelected, hence the OnItemSelectedListener check.
      */
-    public static void onItemClick(Object objListener, AdapterView p, View view, int position, long id) {
+    public static void onItemClick(Object objListener, AdapterView parent, View view, int position, long id) {
         try {
             // Adapter View
             if (objListener instanceof AdapterView.OnItemClickListener || objListener instanceof AdapterView.OnItemSelectedListener) {
                 // A Spinner is reported on itself with the plain click type and no position. Other
                 // adapter views report the item view with its position and id.
-                if (p instanceof Spinner) {
-                    reportViewEvent(p, 11, null);
+                if (parent instanceof Spinner) {
+                    reportViewEvent(parent, 11, null);
                 } else {
                     Map<String, String> map = new HashMap<>();
                     map.put("position", String.valueOf(position));
