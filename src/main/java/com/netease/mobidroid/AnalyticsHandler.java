@@ -150,7 +150,7 @@ public class AnalyticsHandler extends Handler {
                     closeSession();
                     break;
                 case MSG_UPLOAD:
-                    upload2();
+                    upload();
                     break;
                 case MSG_RESUME_SESSION:
                     resumeSession();
@@ -665,7 +665,7 @@ public class AnalyticsHandler extends Handler {
             openSession();
 
             if (autoUpload) {
-                upload2();
+                upload();
             }
         }
     }
@@ -761,7 +761,7 @@ public class AnalyticsHandler extends Handler {
         if (EventDatabase.getInstance(context).getPendingEventCount() > DATracker
                 .getInstance().getFlushBulkSize()) {
             // flush immediately
-            upload2();
+            upload();
         }
         else {
             // post a delayed message and do not send repetitive ones
@@ -823,7 +823,7 @@ public class AnalyticsHandler extends Handler {
         flushIfNeeded();
     }
 
-    void upload2() {
+    void upload() {
         Log.d(LOG_TAG, "Begin to upload");
 
         if (isUploading()) {
