@@ -238,9 +238,9 @@ public class AnalyticsHandler extends Handler {
                     break;
                 case MSG_TIMER_START:
                     TaskPayload timerPayload = (TaskPayload) msg.obj;
-                    String eventID1 = (String) timerPayload.first;
+                    String timerEventId = (String) timerPayload.first;
                     TimeUnit timeUnit = (TimeUnit) timerPayload.second;
-                    startEventTimer(eventID1, timeUnit);
+                    startEventTimer(timerEventId, timeUnit);
                     break;
                 case MSG_APP_BECOME_ACTIVE:
                     appBecomeActive();
