@@ -121,8 +121,8 @@ public class DownloadController {
         RandomAccessFile raf = null;
         try {
             // 根据下载路径，建立连接
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            URL downloadUrl = new URL(url);
+            conn = (HttpURLConnection) downloadUrl.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setRequestMethod("GET");
             // 获取文件长度
@@ -229,8 +229,8 @@ public class DownloadController {
             RandomAccessFile randomAccessFile = null;
             InputStream is = null;
             try {
-                URL url1 = new URL(url);
-                conn = (HttpURLConnection) url1.openConnection();
+                URL downloadUrl = new URL(url);
+                conn = (HttpURLConnection) downloadUrl.openConnection();
                 conn.setConnectTimeout(10 * 1000);
                 conn.setReadTimeout(30000);
                 conn.setRequestMethod("GET");
