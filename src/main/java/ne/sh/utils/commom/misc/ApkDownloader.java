@@ -41,10 +41,10 @@ public class ApkDownloader {
 		}
 	};
 
-	public ApkDownloader(Context context, String description, String uri, String filePath) {
+	public ApkDownloader(Context context, String description, String url, String filePath) {
 		this.context = context;
 		this.description = description;
-		this.url = uri;
+		this.url = url;
 		this.fileName = filePath;
 	}
 
