@@ -41,11 +41,11 @@ public class ApkDownloader {
 		}
 	};
 
-	public ApkDownloader(Context context, String description, String url, String filePath) {
+	public ApkDownloader(Context context, String description, String url, String fileName) {
 		this.context = context;
 		this.description = description;
 		this.url = url;
-		this.fileName = filePath;
+		this.fileName = fileName;
 	}
 
 	/**
