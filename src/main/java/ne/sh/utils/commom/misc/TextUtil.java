@@ -131,7 +131,7 @@ public class TextUtil {
 	}
 
 	public void makeBlackClickable(SpannableStringBuilder ssBuilder, final URLSpan span,
-			final SpanClickListener spanClickListener, boolean doFollowingSteps) {
+			final SpanClickListener spanClickListener, boolean removeUrlSpan) {
 		int start = ssBuilder.getSpanStart(span);
 		int end = ssBuilder.getSpanEnd(span);
 		int flags = ssBuilder.getSpanFlags(span);
@@ -151,7 +151,7 @@ public class TextUtil {
 		};
 
 		ssBuilder.setSpan(clickable, start, end, flags);
-		if (doFollowingSteps) {
+		if (removeUrlSpan) {
 			ssBuilder.removeSpan(span);
 		}
 	}
@@ -193,7 +193,7 @@ public class TextUtil {
 	}
 
 	public void makeGrayClickable(final SpannableStringBuilder ssBuilder, final URLSpan span,
-			final SpanClickListener spanClickListener, boolean doFollowingSteps) {
+			final SpanClickListener spanClickListener, boolean removeUrlSpan) {
 		int start = ssBuilder.getSpanStart(span);
 		int end = ssBuilder.getSpanEnd(span);
 		int flags = ssBuilder.getSpanFlags(span);
@@ -212,7 +212,7 @@ public class TextUtil {
 		};
 
 		ssBuilder.setSpan(clickable, start, end, flags);
-		if (doFollowingSteps) {
+		if (removeUrlSpan) {
 			ssBuilder.removeSpan(span);
 		}
 	}
