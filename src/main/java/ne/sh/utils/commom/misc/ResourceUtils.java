@@ -15,7 +15,7 @@ public class ResourceUtils {
     /**
      * Returns an empty string instead of throwing when context is null.
      */
-    public static String getString2(Context context, int id){
+    public static String getString(Context context, int id){
         if(context == null){
             return "";
         }else{
