@@ -31,8 +31,7 @@ public class ResourceUtils {
         if(context == null){
             return "";
         }else{
-            String str = context.getResources().getString(id).toString();
-            return MessageFormat.format(str, params);
+            return MessageFormat.format(context.getResources().getString(id).toString(), params);
         }
     }
 
