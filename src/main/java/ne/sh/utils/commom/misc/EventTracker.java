@@ -37,9 +37,9 @@ public class EventTracker {
         }
     }
 
-    public static void trackEventWithParam(String id, String param, String param2) {
+    public static void trackEventWithParam(String id, String key, String value) {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(param, param2);
+        map.put(key, value);
         DATracker.getInstance().trackEvent(id, map);
     }
 
