@@ -209,7 +209,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
             public void run() {
                 final RelativeLayout notifyLayout = (RelativeLayout) ChatRoomMsgActivity.this.findViewById(R.id.notify_chatroom);
                 if (isNoticeActive()) {
-                    notifyLayout.setVisibility(0);
+                    notifyLayout.setVisibility(View.VISIBLE);
                     if (ChatRoomMsgActivity.this.notifyAnimation == null) {
                         ChatRoomMsgActivity.this.notifyAnimation = AnimationUtils.loadAnimation(ChatRoomMsgActivity.this, R.anim.transparent_launch);
                     }
@@ -223,7 +223,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
                         @Override
                         public void onClick(View v) {
-                            notifyLayout.setVisibility(8);
+                            notifyLayout.setVisibility(View.GONE);
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                             layoutParams.setMargins(0, ScreenUtil.dpToPx(61.0f), 0, 0);
                             layoutParams.addRule(2, R.id.layout_bottom_r);
@@ -233,7 +233,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                     });
                     noticeText.setText((CharSequence) ChatRoomMsgActivity.this.guildInfo.getNotice());
                 } else {
-                    notifyLayout.setVisibility(8);
+                    notifyLayout.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                     layoutParams.setMargins(0, ScreenUtil.dpToPx(61.0f), 0, 0);
                     layoutParams.addRule(2, R.id.layout_bottom_r);
