@@ -216,7 +216,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                     notifyLayout.startAnimation(ChatRoomMsgActivity.this.notifyAnimation);
                     final TextView noticeText = (TextView) ChatRoomMsgActivity.this.findViewById(R.id.notice_text);
                     final ImageView closeButton = (ImageView) ChatRoomMsgActivity.this.findViewById(R.id.btn_close);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.setMargins(0, ScreenUtil.dpToPx(113.0f), 0, ScreenUtil.dpToPx(51.0f));
                     ChatRoomMsgActivity.this.messageList.setLayoutParams(layoutParams);
                     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -224,9 +224,9 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                         @Override
                         public void onClick(View v) {
                             notifyLayout.setVisibility(View.GONE);
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             layoutParams.setMargins(0, ScreenUtil.dpToPx(61.0f), 0, 0);
-                            layoutParams.addRule(2, R.id.layout_bottom_r);
+                            layoutParams.addRule(RelativeLayout.ABOVE, R.id.layout_bottom_r);
                             ChatRoomMsgActivity.this.messageList.setLayoutParams(layoutParams);
                             saveNoticeDate(Long.valueOf(guildInfo.getNoticeDate()));
                         }
@@ -234,9 +234,9 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                     noticeText.setText((CharSequence) ChatRoomMsgActivity.this.guildInfo.getNotice());
                 } else {
                     notifyLayout.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.setMargins(0, ScreenUtil.dpToPx(61.0f), 0, 0);
-                    layoutParams.addRule(2, R.id.layout_bottom_r);
+                    layoutParams.addRule(RelativeLayout.ABOVE, R.id.layout_bottom_r);
                     ChatRoomMsgActivity.this.messageList.setLayoutParams(layoutParams);
                 }
             }
