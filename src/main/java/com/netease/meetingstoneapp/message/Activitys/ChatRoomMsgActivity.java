@@ -118,7 +118,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         messageStore.openSession(this);
-        setInputListener((ListStateCallback) this);
+        setInputListener(this);
         try {
             this.setTalkable(Integer.parseInt(CurrentSession.userInfo.getCurrentCharacter().getLevel()) > 21);
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                             saveNoticeDate(Long.valueOf(guildInfo.getNoticeDate()));
                         }
                     });
-                    noticeText.setText((CharSequence) ChatRoomMsgActivity.this.guildInfo.getNotice());
+                    noticeText.setText(ChatRoomMsgActivity.this.guildInfo.getNotice());
                 } else {
                     notifyLayout.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -316,7 +316,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
     @Override
     public boolean canOperate(MsgListItem item) {
         if (item != null && item.getMessage() != null && item.getMessage().getDirect() != null) {
-            return item.getMessage().getDirect().equals((Object) MsgDirectionEnum.In);
+            return item.getMessage().getDirect().equals(MsgDirectionEnum.In);
         }
         return false;
     }
@@ -367,15 +367,15 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
         try {
             Object rg;
             Object rm;
-            String displayName = imMessage.getRemoteExtension().containsKey("fromRealm") && imMessage.getRemoteExtension().containsKey("fromName") && this.chatRoomHelper.isNotCurrentRealm(imMessage.getRemoteExtension().get("fromRealm").toString()) ? (imMessage.getDirect().equals((Object) MsgDirectionEnum.In) ? imMessage.getRemoteExtension().get("fromName") + "-" + imMessage.getRemoteExtension().get("fromRealm") : imMessage.getRemoteExtension().get("fromRealm") + "-" + imMessage.getRemoteExtension().get("fromName")) : (imMessage.getRemoteExtension().containsKey("fromName") ? (String) imMessage.getRemoteExtension().get("fromName") : "");
+            String displayName = imMessage.getRemoteExtension().containsKey("fromRealm") && imMessage.getRemoteExtension().containsKey("fromName") && this.chatRoomHelper.isNotCurrentRealm(imMessage.getRemoteExtension().get("fromRealm").toString()) ? (imMessage.getDirect().equals(MsgDirectionEnum.In) ? imMessage.getRemoteExtension().get("fromName") + "-" + imMessage.getRemoteExtension().get("fromRealm") : imMessage.getRemoteExtension().get("fromRealm") + "-" + imMessage.getRemoteExtension().get("fromName")) : (imMessage.getRemoteExtension().containsKey("fromName") ? (String) imMessage.getRemoteExtension().get("fromName") : "");
             if (imMessage.getRemoteExtension().containsKey("fromRoleclass")) {
                 rm = imMessage.getRemoteExtension().get("fromRoleclass");
                 rg = this.dataResourceHelper.getRaceColor((String) rm);
             } else {
-                rg = RaceColor.racecolor.get((Object) "0").intValue();
+                rg = RaceColor.racecolor.get("0").intValue();
             }
             textView.setTextColor((int) rg);
-            textView.setText((CharSequence) displayName);
+            textView.setText(displayName);
         } catch (Exception e) {
             e.printStackTrace();
         }
