@@ -461,8 +461,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
     private void trackRecentContactStats() {
         if (this.recentContactType != null) {
-            CustomEnum ct = this.recentContactType;
-            switch (ct) {
+            switch (this.recentContactType) {
 
                 case WOWREALM: {
                     if (this.realmName != null) {
