@@ -90,7 +90,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
     @Override
     public void onItemSelected(MsgListItem item) {
-        ReportManager av = new ReportManager();
+        ReportManager reportManager = new ReportManager();
         try {
             String tmpPic = "";
             if (item != null && item.getMessage() != null && item.getMessage().getMsgType() != null
@@ -105,7 +105,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
             if (CurrentSession.userInformation != null && CurrentSession.userInformation.getUid() != null && item != null && item.getMessage() != null && item.getMessage().getFromAccount() != null
                     && item.getMessage().getRemoteExtension() != null
                     && item.getMessage().getRemoteExtension().containsKey("fromName") && item.getMessage().getRemoteExtension().containsKey("fromId")) {
-                av.startReportActivity(this, av.createReportBean(ReportFrom.chatroom
+                reportManager.startReportActivity(this, reportManager.createReportBean(ReportFrom.chatroom
                         , CurrentSession.userInformation.getUid(), item.getMessage().getFromAccount(), (String) item.getMessage().getRemoteExtension().get("fromName")
                         , tmpPic, item.getMessage().getRemoteExtension().get("fromId").toString()));
             }
