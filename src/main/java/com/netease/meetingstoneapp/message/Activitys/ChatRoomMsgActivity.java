@@ -137,8 +137,8 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
         recentContactType = (CustomEnum) this.getIntent().getSerializableExtra(
                 RECENT_CONTACT_TYPE_EXTRA);
         this.registerChatReceiver();
-        BlockListLoader lv = new BlockListLoader();
-        lv.fetchBlockList();
+        BlockListLoader blockListLoader = new BlockListLoader();
+        blockListLoader.fetchBlockList();
     }
 
     @Override
