@@ -70,7 +70,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// These fields are filled before super.onCreate runs, so they are already set for any
-		// base-class code that calls getSessionId3 or reads the title during creation.
+		// base-class code that calls getSessionId or reads the title during creation.
 		setChatListener(this);
 		group = getIntent().getParcelableExtra("flag_board");
 		groupId = group == null ? "" : group.getGid();
@@ -165,7 +165,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 
 
 	@Override
-	public String getSessionId3() {
+	public String getSessionId() {
 
 		return groupId;
 	}

@@ -186,7 +186,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 			public void onClick(View arg0) {
 					Contact contact = new Contact();
 					// The profile is keyed by the IM session id (receiverId), not by friendId.
-					contact.setUid(getSessionId3());
+					contact.setUid(getSessionId());
 					UserInfoNavigator.getInstance(getApplicationContext())
 					.openUserInfo(contact, true, false);
 			}
@@ -195,7 +195,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	}
 
 	@Override
-	public String getSessionId3() {
+	public String getSessionId() {
 
 		return receiverId;
 	}

@@ -36,7 +36,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // These fields are set before super.onCreate, so getSessionId3 returns the intent value
+        // These fields are set before super.onCreate, so getSessionId returns the intent value
         // from the very start of the base class setup.
         this.sessionId = getIntent().getStringExtra("receiverIMID");
         this.title = "随身炉石精灵";
@@ -72,7 +72,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
     }
 
     @Override
-    public String getSessionId3() {
+    public String getSessionId() {
         return sessionId;
     }
 
