@@ -157,7 +157,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
      * Every message sent from this screen uses this session id and type.
      */
     public abstract String getSessionId();
-    public abstract SessionTypeEnum getSessionType4();
+    public abstract SessionTypeEnum getSessionType();
     public abstract boolean canShowMenu(MsgListItem item);
 
     /**
@@ -709,7 +709,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     private void initSession() {
         // The controller owns items. The adapter, onMessage2, deleteMessage and indexOfUuid all
         // work on that same list.
-        msgSessionController = new IMMsgData(getSessionId(), this, listView, getSessionType4());
+        msgSessionController = new IMMsgData(getSessionId(), this, listView, getSessionType());
 
         msgAdapter = new MultiTypeAdapter(getActivity(), msgSessionController.items, this);
         msgAdapter.setActivity((Activity) this);
@@ -729,7 +729,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         // Whitespace-only content is not sent and leaves the input untouched. Otherwise the input
         // is cleared after the send attempt.
         if (!content.trim().equals("")) {
-            sendTextMessageWithExt(getSessionId(), getSessionType4(), content, ext);
+            sendTextMessageWithExt(getSessionId(), getSessionType(), content, ext);
             inputEditText.setText("");
         } else {
             Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_LONG).show();
@@ -738,7 +738,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
 
     protected void sendText(String content) {
         if (!content.trim().equals("")) {
-            sendTextMessage(getSessionId(), getSessionType4(), content);
+            sendTextMessage(getSessionId(), getSessionType(), content);
             inputEditText.setText("");
         } else {
             Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_LONG).show();
@@ -786,9 +786,9 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     protected void sendTextMessage(String sessionId3, SessionTypeEnum sessionTypeEnum, String content) {
         // Team sessions need membership and P2P sessions need friendship. Otherwise a toast is
         // shown and nothing is sent.
-        if(!isMember&&getSessionType4()== SessionTypeEnum.Team){
+        if(!isMember&&getSessionType()== SessionTypeEnum.Team){
             Toast.makeText(getApplicationContext(), "你已不在该群，不能发送消息", Toast.LENGTH_LONG).show();
-        }else if(!isFriend&&getSessionType4()== SessionTypeEnum.P2P){
+        }else if(!isFriend&&getSessionType()== SessionTypeEnum.P2P){
             Toast.makeText(getApplicationContext(), "你不是"+peerName+"的好友。请先发送好友申请，对方验证通过后，才能聊天。", Toast.LENGTH_LONG).show();
         }else {
             IMMessage message = MessageBuilder.createTextMessage(sessionId3, sessionTypeEnum, content);
@@ -798,9 +798,9 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
     protected void sendTextMessageWithExt(String sessionId3, SessionTypeEnum sessionTypeEnum, String content, Map<String, Object> ext){
-        if(!isMember&&getSessionType4()== SessionTypeEnum.Team){
+        if(!isMember&&getSessionType()== SessionTypeEnum.Team){
             Toast.makeText(getApplicationContext(), "你已不在该群，不能发送消息", Toast.LENGTH_LONG).show();
-        }else if(!isFriend&&getSessionType4()== SessionTypeEnum.P2P){
+        }else if(!isFriend&&getSessionType()== SessionTypeEnum.P2P){
             Toast.makeText(getApplicationContext(), "你不是"+peerName+"的好友。请先发送好友申请，对方验证通过后，才能聊天。", Toast.LENGTH_LONG).show();
         }else {
             IMMessage message = MessageBuilder.createTextMessage(sessionId3, sessionTypeEnum, content);
@@ -1290,16 +1290,16 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                     String filePath = info.getAbsolutePath();
                     String type = MimeUtil.getMimeType(filePath);
                     if (type.contains("gif")) { //gif类型图片采取原图发送
-                        sendImageMessage(getSessionId(), getSessionType4(), new File(filePath), isOrig, filePath, filePath, true);
+                        sendImageMessage(getSessionId(), getSessionType(), new File(filePath), isOrig, filePath, filePath, true);
                     } else {
                         // Non-GIF images are always compressed. The compressed copy is sent unless
                         // the user chose original, and it serves as the local thumbnail either
                         // way.
                         String filePath2 = BitmapUtil2.compressImage(getApplicationContext(), info.getAbsolutePath(), true);
                         if (!isOrig) {
-                            sendImageMessage(getSessionId(), getSessionType4(), new File(filePath2), isOrig, filePath2, filePath, false);
+                            sendImageMessage(getSessionId(), getSessionType(), new File(filePath2), isOrig, filePath2, filePath, false);
                         } else {
-                            sendImageMessage(getSessionId(), getSessionType4(), new File(filePath), isOrig, filePath2, filePath, false);
+                            sendImageMessage(getSessionId(), getSessionType(), new File(filePath), isOrig, filePath2, filePath, false);
                         }
                     }
                 }
@@ -1308,7 +1308,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
                 // as original, with a compressed copy as the thumbnail.
                 String path = data.getStringExtra("file_path");
                 String pathThumb = BitmapUtil2.compressImage(getApplicationContext(), path, true);
-                sendImageMessage(getSessionId(), getSessionType4(), new File(path),true,pathThumb,path,false);
+                sendImageMessage(getSessionId(), getSessionType(), new File(path),true,pathThumb,path,false);
 
             }
         }

@@ -97,7 +97,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 		rightTitleView.setClickable(true);
 		// Marks this team as the active chat session with the SDK. This is reapplied every time
 		// the screen returns to the front.
-		NIMClient.getService(MsgService.class).setChattingAccount(groupId, getSessionType4());
+		NIMClient.getService(MsgService.class).setChattingAccount(groupId, getSessionType());
 		// needRefresh is cleared in onCreate and onDestroy. The list is rebound only if another
 		// screen set it while this one was in the background.
 		if (PersonInfoSettings.needRefresh) {
@@ -171,7 +171,7 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 	}
 
 	@Override
-	public SessionTypeEnum getSessionType4() {
+	public SessionTypeEnum getSessionType() {
 		return SessionTypeEnum.Team;
 	}
 

@@ -139,7 +139,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	protected void onResume() {
 		super.onResume();
 		// On the first resume receiverId may still be unresolved while the card fetch is running.
-		NIMClient.getService(MsgService.class).setChattingAccount(receiverId, getSessionType4());
+		NIMClient.getService(MsgService.class).setChattingAccount(receiverId, getSessionType());
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	}
 
 	@Override
-	public SessionTypeEnum getSessionType4() {
+	public SessionTypeEnum getSessionType() {
 		return SessionTypeEnum.P2P;
 	}
 
@@ -355,7 +355,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 				// The card was saved, so friendId becomes the IM session id. Other screens are
 				// told through "addANewFrd" that a friend was added.
 				receiverId = friendId;
-				NIMClient.getService(MsgService.class).setChattingAccount(receiverId, getSessionType4());
+				NIMClient.getService(MsgService.class).setChattingAccount(receiverId, getSessionType());
 				fillExpressionGrids();
 				loadingDialog.hideLoading();
 				Intent in = new Intent("addANewFrd");

@@ -56,8 +56,8 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
     protected void onResume() {
         super.onResume();
         // Re-applied on each resume so the IM SDK knows which session is on screen. It uses the
-        // same None type that getSessionType4 reports.
-        NIMClient.getService(MsgService.class).setChattingAccount(sessionId, getSessionType4());
+        // same None type that getSessionType reports.
+        NIMClient.getService(MsgService.class).setChattingAccount(sessionId, getSessionType());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
     }
 
     @Override
-    public SessionTypeEnum getSessionType4() {
+    public SessionTypeEnum getSessionType() {
         // None is the type that SSRecMsgActivity treats as a system row.
         return SessionTypeEnum.None;
     }
