@@ -322,7 +322,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		// Marks this session as the one being chatted with. onPause clears it.
 		super.onResume();
 		//设置当前正在聊天的用户accid
-		NIMClient.getService(MsgService.class).setChattingAccount(getSessionId2(), getSessionType3());
+		NIMClient.getService(MsgService.class).setChattingAccount(getSessionId(), getSessionType3());
 	}
 
 	@Override
@@ -711,7 +711,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	/**
 	 * 获取聊天账号id
 	 */
-	public abstract String getSessionId2();
+	public abstract String getSessionId();
 
 	/**
 	 * 获取会话类型
@@ -726,7 +726,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 
 	private void initMessageManager() {
 		//初始化消息列表对象
-		messageManager = new MessageListPresenter(getApplicationContext(), getSessionId2(), getAccount(), this, messageListView, getSessionType3());
+		messageManager = new MessageListPresenter(getApplicationContext(), getSessionId(), getAccount(), this, messageListView, getSessionType3());
 
 		//将消息列表对象和适配器结合
 		chatAdapter = new MultiTypeAdapter(getActivity(), messageManager.messageItems, this);
@@ -751,7 +751,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		if (text.trim().equals("")) {
 			Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_LONG).show();
 		} else {
-			sendTextMessage(getSessionId2(), getSessionType3(), text, extras);
+			sendTextMessage(getSessionId(), getSessionType3(), text, extras);
 			inputEdit.setText("");
 		}
 	}
@@ -1056,7 +1056,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 					//当消息列表里面已经没有有效消息的时候，进行返回操作。
 					Intent intent = new Intent();
 					intent.setAction("onNeedDeleteMsgNoti");
-					intent.putExtra("fid", getSessionId2());
+					intent.putExtra("fid", getSessionId());
 					sendBroadcast(intent);
 
 					//删除与这个好友的聊天后，整个聊天界面关闭
@@ -1257,13 +1257,13 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 				String mimeType = MimeUtil.getMimeType(fPath);
 				if (mimeType.contains("gif")) {
 					//发送来自本地的gif图片
-					sendImageMessage(getSessionId2(), getSessionType3(), new File(fPath), isOrig, true, extras.getParams(), fPath, fPath);
+					sendImageMessage(getSessionId(), getSessionType3(), new File(fPath), isOrig, true, extras.getParams(), fPath, fPath);
 				} else {
 					String newPath = BitmapUtil2.compressImage(getApplicationContext(), photo.getAbsolutePath(), false);
 					if (!isOrig) {
-						sendImageMessage(getSessionId2(), getSessionType3(), new File(newPath), isOrig, false, extras.getParams(), newPath, fPath);
+						sendImageMessage(getSessionId(), getSessionType3(), new File(newPath), isOrig, false, extras.getParams(), newPath, fPath);
 					} else {
-						sendImageMessage(getSessionId2(), getSessionType3(), new File(fPath), isOrig, false, extras.getParams(), newPath, fPath);
+						sendImageMessage(getSessionId(), getSessionType3(), new File(fPath), isOrig, false, extras.getParams(), newPath, fPath);
 					}
 				}
 			}
@@ -1273,7 +1273,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 			String fPath = data.getStringExtra("file_path");
 			String newPath = BitmapUtil2.compressImage(getApplicationContext(), fPath, false);
 			//发送相机图片
-			sendImageMessage(getSessionId2(), getSessionType3(), new File(fPath), true, false, extras.getParams(), newPath, fPath);
+			sendImageMessage(getSessionId(), getSessionType3(), new File(fPath), true, false, extras.getParams(), newPath, fPath);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
      * The session id comes from the intent extras, not from getAccount's source.
      */
     @Override
-    public String getSessionId2(){
+    public String getSessionId(){
         return extras.getSessionId();
     }
 
@@ -325,7 +325,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
                 // Shared messages are appended only when they belong to this chat's session id.
                 // Shares for other chats are ignored.
                 IMMessage message = (IMMessage) intent.getSerializableExtra("message");
-                if (message != null && message.getSessionId().equals(getSessionId2())) {
+                if (message != null && message.getSessionId().equals(getSessionId())) {
                     messageManager.messageItems.add(new MsgListItem(message));
                     chatAdapter.notifyDataSetChanged();
                     // Scrolls toward the end of the list so the appended share is visible.
