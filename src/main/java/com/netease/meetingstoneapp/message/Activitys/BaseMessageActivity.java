@@ -322,7 +322,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		// Marks this session as the one being chatted with. onPause clears it.
 		super.onResume();
 		//设置当前正在聊天的用户accid
-		NIMClient.getService(MsgService.class).setChattingAccount(getSessionId(), getSessionType3());
+		NIMClient.getService(MsgService.class).setChattingAccount(getSessionId(), getSessionType());
 	}
 
 	@Override
@@ -716,7 +716,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	/**
 	 * 获取会话类型
 	 */
-	public abstract SessionTypeEnum getSessionType3();
+	public abstract SessionTypeEnum getSessionType();
 
 	public abstract void sendText(String text);
 
@@ -726,7 +726,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 
 	private void initMessageManager() {
 		//初始化消息列表对象
-		messageManager = new MessageListPresenter(getApplicationContext(), getSessionId(), getAccount(), this, messageListView, getSessionType3());
+		messageManager = new MessageListPresenter(getApplicationContext(), getSessionId(), getAccount(), this, messageListView, getSessionType());
 
 		//将消息列表对象和适配器结合
 		chatAdapter = new MultiTypeAdapter(getActivity(), messageManager.messageItems, this);
@@ -751,17 +751,17 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		if (text.trim().equals("")) {
 			Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_LONG).show();
 		} else {
-			sendTextMessage(getSessionId(), getSessionType3(), text, extras);
+			sendTextMessage(getSessionId(), getSessionType(), text, extras);
 			inputEdit.setText("");
 		}
 	}
 
 	protected void sendTextMessage(String sessionId2, SessionTypeEnum sessionTypeEnum, String text, Map<String, Object> t) {
-		// The membership and friendship checks use getSessionType3(), not the sessionTypeEnum
+		// The membership and friendship checks use getSessionType(), not the sessionTypeEnum
 		// argument.
-		if (!isInTeam && getSessionType3() == SessionTypeEnum.Team) {
+		if (!isInTeam && getSessionType() == SessionTypeEnum.Team) {
 			Toast.makeText(getApplicationContext(), "你已不在该群，不能发送消息", Toast.LENGTH_LONG).show();
-		} else if (!isFriend && getSessionType3() == SessionTypeEnum.P2P) {
+		} else if (!isFriend && getSessionType() == SessionTypeEnum.P2P) {
 			Toast.makeText(getApplicationContext(), "你不是" + targetName + "的好友。请先发送好友申请，对方验证通过后，才能聊天。", Toast.LENGTH_LONG).show();
 		} else {
 			IMMessage message = MessageBuilder.createTextMessage(sessionId2, sessionTypeEnum, text);
@@ -1257,13 +1257,13 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 				String mimeType = MimeUtil.getMimeType(fPath);
 				if (mimeType.contains("gif")) {
 					//发送来自本地的gif图片
-					sendImageMessage(getSessionId(), getSessionType3(), new File(fPath), isOrig, true, extras.getParams(), fPath, fPath);
+					sendImageMessage(getSessionId(), getSessionType(), new File(fPath), isOrig, true, extras.getParams(), fPath, fPath);
 				} else {
 					String newPath = BitmapUtil2.compressImage(getApplicationContext(), photo.getAbsolutePath(), false);
 					if (!isOrig) {
-						sendImageMessage(getSessionId(), getSessionType3(), new File(newPath), isOrig, false, extras.getParams(), newPath, fPath);
+						sendImageMessage(getSessionId(), getSessionType(), new File(newPath), isOrig, false, extras.getParams(), newPath, fPath);
 					} else {
-						sendImageMessage(getSessionId(), getSessionType3(), new File(fPath), isOrig, false, extras.getParams(), newPath, fPath);
+						sendImageMessage(getSessionId(), getSessionType(), new File(fPath), isOrig, false, extras.getParams(), newPath, fPath);
 					}
 				}
 			}
@@ -1273,7 +1273,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 			String fPath = data.getStringExtra("file_path");
 			String newPath = BitmapUtil2.compressImage(getApplicationContext(), fPath, false);
 			//发送相机图片
-			sendImageMessage(getSessionId(), getSessionType3(), new File(fPath), true, false, extras.getParams(), newPath, fPath);
+			sendImageMessage(getSessionId(), getSessionType(), new File(fPath), true, false, extras.getParams(), newPath, fPath);
 		}
 	}
 

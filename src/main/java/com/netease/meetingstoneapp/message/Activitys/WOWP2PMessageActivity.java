@@ -69,7 +69,7 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
     }
 
     @Override
-    public SessionTypeEnum getSessionType3(){
+    public SessionTypeEnum getSessionType(){
         return SessionTypeEnum.P2P;
     }
 
