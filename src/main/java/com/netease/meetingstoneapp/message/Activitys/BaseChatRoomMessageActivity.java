@@ -628,7 +628,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     private void initMessageManager(){
         try {
             ChatRoomManager.getInstance().enterRoom(getAccountId(), null);
-            chatManager = new ChatRoomMessagePresenter(this.getApplicationContext(), getAccountId(), this, messageList, getSessionType2());
+            chatManager = new ChatRoomMessagePresenter(this.getApplicationContext(), getAccountId(), this, messageList, getSessionType());
             chatManager.resetMessageCount();
             chatAdapter = new MultiTypeAdapter(getActivity(), chatManager.messageItems, BaseChatRoomMessageActivity.this);
             chatAdapter.setActivity(this);
@@ -1311,7 +1311,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
 
     public abstract  String  getAccountId();
 
-    public abstract SessionTypeEnum getSessionType2();
+    public abstract SessionTypeEnum getSessionType();
 
     /**
      * 设置当前会话状态

@@ -304,7 +304,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
 
 
     @Override
-    public SessionTypeEnum getSessionType2() {
+    public SessionTypeEnum getSessionType() {
         return SessionTypeEnum.ChatRoom;
     }
 
