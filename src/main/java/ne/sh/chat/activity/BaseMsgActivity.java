@@ -204,13 +204,13 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         super.onResume();
         // The SDK chatting account is "all" while this screen is in front and is set back to none
         // on pause. Keep the two calls paired.
-        setChattingAccount2(false);
+        setChattingAccount(false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        setChattingAccount2(true);
+        setChattingAccount(true);
     }
 
     @Override
@@ -1258,7 +1258,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     }
 
 
-    private void setChattingAccount2(boolean stop) {
+    private void setChattingAccount(boolean stop) {
         if(stop) {
             NIMClient.getService(MsgService.class)
                     .setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
