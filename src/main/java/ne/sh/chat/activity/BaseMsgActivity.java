@@ -1210,7 +1210,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
      * 下载附件
      * @param message
      */
-    protected void downloadAttachment2(IMMessage message) {
+    protected void downloadAttachment(IMMessage message) {
         // download to local
         NIMClient.getService(MsgService.class).downloadAttachment(message, true);
     }
@@ -1254,7 +1254,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
 
     @Override
     public void onDownloadRetry(IMMessage message) {
-        downloadAttachment2(message);
+        downloadAttachment(message);
     }
 
 
