@@ -287,7 +287,7 @@ public abstract class BaseMessageViewHolder extends ViewHolder {
     }
 
     // 下载附件
-    protected void downloadAttachment3(boolean thumb) {
+    protected void downloadAttachment(boolean thumb) {
         downloadAttachment4(messageItem.getMessage(), thumb);
     }
 

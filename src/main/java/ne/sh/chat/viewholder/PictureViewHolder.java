@@ -80,7 +80,7 @@ public class PictureViewHolder extends BaseMessageViewHolder {
                 errorView.setVisibility(View.GONE);
                 thumbProgress.setVisibility(View.GONE);
             } else if (isGif && path == null && status == AttachStatusEnum.transferred) {
-                downloadAttachment3(false);
+                downloadAttachment(false);
             } else {
                 switch (status) {
                     // Not downloaded yet: a placeholder is shown and the download starts. A GIF
@@ -90,9 +90,9 @@ public class PictureViewHolder extends BaseMessageViewHolder {
                         errorView.setVisibility(View.GONE);
                         thumbProgress.setVisibility(View.GONE);
                         if (GifChecker.isGif(messageItem.getMessage())) {
-                            downloadAttachment3(false);
+                            downloadAttachment(false);
                         } else {
-                            downloadAttachment3(true);
+                            downloadAttachment(true);
                         }
                         break;
                     case transferring:
@@ -122,9 +122,9 @@ public class PictureViewHolder extends BaseMessageViewHolder {
                 public void onClick(View v) {
                     if (messageItem.getMessage().getAttachStatus().equals(AttachStatusEnum.fail)) {
                         if (GifChecker.isGif(messageItem.getMessage())) {
-                            downloadAttachment3(false);
+                            downloadAttachment(false);
                         } else
-                            downloadAttachment3(true);
+                            downloadAttachment(true);
                     } else if (messageItem.getMessage().getRemoteExtension() != null && messageItem.getMessage().getRemoteExtension().containsKey("raidDetailForIM")) {
                         if (longClickListener != null) getLongClickListener().onMessageFlush(messageItem.getMessage());
 

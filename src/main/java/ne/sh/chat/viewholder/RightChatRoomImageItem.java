@@ -115,16 +115,16 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 			// RightImageItem.
 			loadImage(localTumbPath, localTumbPath);
 			if (isGif) {
-				downloadAttachment3(false);
+				downloadAttachment(false);
 			}else{
-				downloadAttachment3(true);
+				downloadAttachment(true);
 			}
 		} else if( messageItem.getMessage().getAttachStatus() == AttachStatusEnum.transferred) {
 			thumbView.setImageResource(R.drawable.default_img);
 			if (isGif) {
-				downloadAttachment3(false);
+				downloadAttachment(false);
 			}else{
-				downloadAttachment3(true);
+				downloadAttachment(true);
 			}
 		}else {
 			thumbView.setImageResource(R.drawable.default_img);

@@ -105,9 +105,9 @@ public class RightImageItem extends BaseMessageViewHolder {
 			thumbView.setImageResource(R.drawable.default_img);
 		} else if (!TextUtils.isEmpty(localTumbPath)) {
 			if (isGif) {
-				downloadAttachment3(false);
+				downloadAttachment(false);
 			}else{
-				downloadAttachment3(true);
+				downloadAttachment(true);
 			}
 			// Both arguments are the local thumbnail, so a GIF here is loaded from that same local
 			// file.
@@ -115,9 +115,9 @@ public class RightImageItem extends BaseMessageViewHolder {
 		}  else if( messageItem.getMessage().getAttachStatus() == AttachStatusEnum.transferred) {
 			thumbView.setImageResource(R.drawable.default_img);
 			if (isGif) {
-				downloadAttachment3(false);
+				downloadAttachment(false);
 			}else{
-				downloadAttachment3(true);
+				downloadAttachment(true);
 			}
 		}else {
 			thumbView.setImageResource(R.drawable.default_img);
