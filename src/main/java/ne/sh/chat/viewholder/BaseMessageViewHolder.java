@@ -288,11 +288,11 @@ public abstract class BaseMessageViewHolder extends ViewHolder {
 
     // 下载附件
     protected void downloadAttachment(boolean thumb) {
-        downloadAttachment4(messageItem.getMessage(), thumb);
+        downloadAttachment(messageItem.getMessage(), thumb);
     }
 
     // 下载附件
-    protected void downloadAttachment4(IMMessage imMessage, boolean thumb) {
+    protected void downloadAttachment(IMMessage imMessage, boolean thumb) {
         // If thumb is true, only the thumbnail is fetched; otherwise the full file is fetched.
         NIMClient.getService(MsgService.class).downloadAttachment(imMessage, thumb);
     }
