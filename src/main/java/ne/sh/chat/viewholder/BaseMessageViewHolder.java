@@ -300,11 +300,11 @@ public abstract class BaseMessageViewHolder extends ViewHolder {
     // 下载附件
     protected void downloadChatRoomAttachment(boolean thumb) {
         // The bound message must be a ChatRoomMessage, or the cast throws.
-        downloadAttachment5((ChatRoomMessage) messageItem.getMessage(), thumb);
+        downloadChatRoomAttachment((ChatRoomMessage) messageItem.getMessage(), thumb);
     }
 
     // 下载附件
-    protected void downloadAttachment5(ChatRoomMessage imMessage, boolean thumb) {
+    protected void downloadChatRoomAttachment(ChatRoomMessage imMessage, boolean thumb) {
         NIMClient.getService(ChatRoomService.class).downloadAttachment(imMessage, thumb);
     }
 
