@@ -287,18 +287,18 @@ public class GroupMsgActivity extends BaseMsgActivity implements
 
 	@Override
 	public void onMessageStatusChanged(IMMessage data) {
-		sendMessage2(data);
+		sendMessage(data);
 	}
 
 	@Override
 	public void onMessage2(IMMessage data) {
-		sendMessage2(data);
+		sendMessage(data);
 	}
 
 
 	private RcDataHelper msgBuilder = new RcDataHelper();
 
-	private void sendMessage2(IMMessage message) {
+	private void sendMessage(IMMessage message) {
 		// The shared static cache is cleared and refilled with only this message's contact before
 		// saving, so each save gets exactly one entry. Anything else held in that list is
 		// discarded.
