@@ -411,12 +411,12 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 
 	@Override
 	public void onMessage2(IMMessage data) {
-		sendMessage3(data);
+		sendMessage(data);
 	}
 
 	@Override
 	public void onMessageStatusChanged(IMMessage data) {
-		sendMessage3(data);
+		sendMessage(data);
 	}
 
 	private ArrayList<RecentContactBean_ugd> recentContacts = new ArrayList<RecentContactBean_ugd>();
@@ -425,7 +425,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	 * The local list is cleared on each call, so only this message's contact is saved each time.
 	 * Unlike the group screen, the static RecentContactCache is left untouched.
 	 */
-	private void sendMessage3(IMMessage message) {
+	private void sendMessage(IMMessage message) {
 		recentContacts.clear();
 		recentContacts.add(msgBuilder.IMMessage2RecentContactBean_ugd(message, 0));
 		msgBuilder.insertRecents(getActivity(), recentContacts, false);
