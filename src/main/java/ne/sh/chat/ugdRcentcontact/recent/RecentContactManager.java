@@ -38,7 +38,7 @@ public class RecentContactManager {
 		// The load is asynchronous, so the observers registered next can fire before the cache
 		// holds the loaded list.
 		loadRecentContacts(context, uid);
-		observeMsgStatus2(context);
+		observeMsgStatus(context);
 		observeRecentContacts(context, uid);
 	}
 
@@ -76,7 +76,7 @@ public class RecentContactManager {
 	}
 	
 	/** 监听消息状态 */
-	public void observeMsgStatus2(final Context context) {
+	public void observeMsgStatus(final Context context) {
 		Observer<IMMessage> statusObserver = new Observer<IMMessage>() {
 			@Override
 			public void onEvent(IMMessage message) {
