@@ -112,7 +112,7 @@ public class ChatRoomManager {
     }
 
 
-    public void observeOnlineStatus2(boolean register, String roomId) {
+    public void observeOnlineStatus(boolean register, String roomId) {
         if (statusObserver == null) statusObserver = new Observer<ChatRoomStatusChangeData>() {
             // 监听在线状态的变化
             @Override
