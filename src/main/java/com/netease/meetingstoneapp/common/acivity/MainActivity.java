@@ -856,7 +856,7 @@ public class MainActivity extends WowActivity {
                 }
                 String str = intent.getStringExtra("content");
                 NotifyForumMsg forumMsg = new MessageLoader().parseNotifyForum(str);
-                NotifyForumDao.insert2(getApplicationContext(), forumMsg);
+                NotifyForumDao.insert(getApplicationContext(), forumMsg);
                 new FairyMessageSender().sendForumMessage(str);
             } else if (intent.getAction().equals(PushNotifyRouter.JUMP_TO_NGA_FORUM_ACTION)) {
                 String forumId = CustomEnum.FORUM + CurrentSession.userInformation.getUid();

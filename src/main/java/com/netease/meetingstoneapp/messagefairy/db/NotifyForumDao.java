@@ -46,7 +46,7 @@ public class NotifyForumDao {
     /**
      * 插入一条数据
      */
-    public static void insert2(Context context, NotifyForumMsg bean) {
+    public static void insert(Context context, NotifyForumMsg bean) {
         ContentValues values = new ContentValues();
         values.put("cnt", bean.getCnt());
         values.put("ngaUsername", bean.getNgaUsername());
