@@ -61,7 +61,7 @@ public class NotifyForumDao {
     /**
      * 更新这条数据
      */
-    public static void update2(Context context, NotifyForumMsg bean) {
+    public static void update(Context context, NotifyForumMsg bean) {
         ContentValues values = new ContentValues();
         values.put("blt", bean.getBlt());
         values.put("icon", bean.getIcon());

@@ -94,7 +94,7 @@ public class NotifyForumActivity extends WowActivity implements View.OnClickList
                 // icon, matched by uid) before finishing. Other ways of leaving skip this.
                 if (msgList.size() > 0) {
                     for(int i=0; i<msgList.size(); i++) {
-                        NotifyForumDao.update2(getApplicationContext(), MessageLoader.getInstance().copyWithUserInfo(msgList.get(i)));
+                        NotifyForumDao.update(getApplicationContext(), MessageLoader.getInstance().copyWithUserInfo(msgList.get(i)));
                     }
                 }
                 finish();
@@ -122,7 +122,7 @@ public class NotifyForumActivity extends WowActivity implements View.OnClickList
             case REQUEST_CODE_ITEM:
                 NotifyForumMsg msg=adapter.getSelectedMsg();
                 if (msg !=null) {
-                    NotifyForumDao.update2(getApplicationContext(), MessageLoader.getInstance().copyWithUserInfo(msg));
+                    NotifyForumDao.update(getApplicationContext(), MessageLoader.getInstance().copyWithUserInfo(msg));
                 }
                 break;
             default:
