@@ -125,7 +125,7 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
             e.printStackTrace();
         }
         super.onCreate(savedInstanceState);
-        realmName = messageStore.getToName2();
+        realmName = messageStore.getToName();
         this.titleView.setText(realmName);
         if (messageStore.getSessionKey() != null) {
             if (ChatRoomManager.pendingRoomIds.contains(messageStore.getSessionKey())) {

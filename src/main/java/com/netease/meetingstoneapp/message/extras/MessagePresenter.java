@@ -257,7 +257,7 @@ public class MessagePresenter implements MessageView {
         this.sessionKey = sessionKey;
     }
 
-    public String getToName2() {
+    public String getToName() {
         return toName;
     }
 
