@@ -23,7 +23,7 @@ public class TeamSearcher {
      * The lookup is asynchronous, so results come only through callback and never as a return
      * value.
      */
-    public void searchTeam2(String team_id, final TeamSearchCallback callback) {
+    public void searchTeam(String team_id, final TeamSearchCallback callback) {
         NIMClient.getService(TeamService.class).searchTeam(team_id)
                 .setCallback(new RequestCallback<Team>() {
 

@@ -410,7 +410,7 @@ public class MsgBoardManager {
             JSONObject j = new JSONObject(content);
             final String groupId = j.getString("gid");
             // The result arrives asynchronously. On failure, the saved group is left unchanged.
-            TeamSearcher.getInstance().searchTeam2(groupId, new TeamSearchCallback() {
+            TeamSearcher.getInstance().searchTeam(groupId, new TeamSearchCallback() {
                 @Override
                 public void onSuccess(Team team) {
                     Group group = TeamRepository.getInstance().buildGroup(team, App_ID);
@@ -484,7 +484,7 @@ public class MsgBoardManager {
      */
     private void fillGroupNameAndSave(final ContentValues values, final String appId) {
         String groupId = values.getAsString("gid");
-        TeamSearcher.getInstance().searchTeam2(groupId, new TeamSearchCallback() {
+        TeamSearcher.getInstance().searchTeam(groupId, new TeamSearchCallback() {
             @Override
             public void onSuccess(Team team) {
                 values.put("gname", team.getName());
