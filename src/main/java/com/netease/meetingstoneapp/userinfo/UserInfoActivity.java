@@ -557,7 +557,7 @@ public class UserInfoActivity extends Activity {
 
         // Only called for a positive uid.
         if (userUid > 0)
-            AvatarUtils.fetchUserInfo2("" + userUid);
+            AvatarUtils.fetchUserInfo("" + userUid);
     }
 
     /**

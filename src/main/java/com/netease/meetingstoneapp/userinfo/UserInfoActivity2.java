@@ -251,7 +251,7 @@ public class UserInfoActivity2 extends NeActivity {
         // The avatar cache is fetched only for app users (userId > 0).
         if (userId > 0) {
             String userID = userId + "";
-            AvatarUtils.fetchUserInfo2(userID);
+            AvatarUtils.fetchUserInfo(userID);
         }
 
     }

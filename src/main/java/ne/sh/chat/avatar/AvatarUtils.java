@@ -34,7 +34,7 @@ public class AvatarUtils {
      * Asks for the user's info (and head id) like for any unknown chat partner: the personal
      * centre's receiver of OnGetUnknowBuddy_instance fetches it and stores it in the buddy table.
      */
-    public static void fetchUserInfo2(String uid) {
+    public static void fetchUserInfo(String uid) {
         if (Constant.baseApplication == null) {
             return;
         }
