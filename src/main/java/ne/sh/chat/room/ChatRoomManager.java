@@ -107,8 +107,8 @@ public class ChatRoomManager {
     /**
      * Passing false unregisters. It needs the same observer instance that was registered.
      */
-    public void observeMessages(boolean register, Observer<List<ChatRoomMessage>> observer1) {
-        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer1, register);
+    public void observeMessages(boolean register, Observer<List<ChatRoomMessage>> observer) {
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, register);
     }
 
 
