@@ -745,9 +745,9 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         }
     }
 
-    protected void sendImageMessage(String sessionId3, SessionTypeEnum sessionTypeEnum, File file, boolean isOrig, String localTumbPath, String localPath, boolean isGif){
+    protected void sendImageMessage(String sessionId, SessionTypeEnum sessionTypeEnum, File file, boolean isOrig, String localTumbPath, String localPath, boolean isGif){
         // 创建图片消息
-        IMMessage message = MessageBuilder.createImageMessage(sessionId3, sessionTypeEnum, file, file.getName());
+        IMMessage message = MessageBuilder.createImageMessage(sessionId, sessionTypeEnum, file, file.getName());
         // The local extension keeps the thumbnail path and the device path with the message, under
         // "localTumbPath" and "localPath".
         Map<String,Object> localMaps = message.getLocalExtension();
@@ -783,7 +783,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         }
     }
 
-    protected void sendTextMessage(String sessionId3, SessionTypeEnum sessionTypeEnum, String content) {
+    protected void sendTextMessage(String sessionId, SessionTypeEnum sessionTypeEnum, String content) {
         // Team sessions need membership and P2P sessions need friendship. Otherwise a toast is
         // shown and nothing is sent.
         if(!isMember&&getSessionType()== SessionTypeEnum.Team){
@@ -791,19 +791,19 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         }else if(!isFriend&&getSessionType()== SessionTypeEnum.P2P){
             Toast.makeText(getApplicationContext(), "你不是"+peerName+"的好友。请先发送好友申请，对方验证通过后，才能聊天。", Toast.LENGTH_LONG).show();
         }else {
-            IMMessage message = MessageBuilder.createTextMessage(sessionId3, sessionTypeEnum, content);
+            IMMessage message = MessageBuilder.createTextMessage(sessionId, sessionTypeEnum, content);
 
             onMessage2(message);
         }
     }
 
-    protected void sendTextMessageWithExt(String sessionId3, SessionTypeEnum sessionTypeEnum, String content, Map<String, Object> ext){
+    protected void sendTextMessageWithExt(String sessionId, SessionTypeEnum sessionTypeEnum, String content, Map<String, Object> ext){
         if(!isMember&&getSessionType()== SessionTypeEnum.Team){
             Toast.makeText(getApplicationContext(), "你已不在该群，不能发送消息", Toast.LENGTH_LONG).show();
         }else if(!isFriend&&getSessionType()== SessionTypeEnum.P2P){
             Toast.makeText(getApplicationContext(), "你不是"+peerName+"的好友。请先发送好友申请，对方验证通过后，才能聊天。", Toast.LENGTH_LONG).show();
         }else {
-            IMMessage message = MessageBuilder.createTextMessage(sessionId3, sessionTypeEnum, content);
+            IMMessage message = MessageBuilder.createTextMessage(sessionId, sessionTypeEnum, content);
 
             message.setRemoteExtension(ext);
 
