@@ -756,7 +756,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		}
 	}
 
-	protected void sendTextMessage(String sessionId2, SessionTypeEnum sessionTypeEnum, String text, Map<String, Object> t) {
+	protected void sendTextMessage(String sessionId, SessionTypeEnum sessionTypeEnum, String text, Map<String, Object> t) {
 		// The membership and friendship checks use getSessionType(), not the sessionTypeEnum
 		// argument.
 		if (!isInTeam && getSessionType() == SessionTypeEnum.Team) {
@@ -764,7 +764,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		} else if (!isFriend && getSessionType() == SessionTypeEnum.P2P) {
 			Toast.makeText(getApplicationContext(), "你不是" + targetName + "的好友。请先发送好友申请，对方验证通过后，才能聊天。", Toast.LENGTH_LONG).show();
 		} else {
-			IMMessage message = MessageBuilder.createTextMessage(sessionId2, sessionTypeEnum, text);
+			IMMessage message = MessageBuilder.createTextMessage(sessionId, sessionTypeEnum, text);
 			//设置消息的扩展字段
 			message.setRemoteExtension(t);
 			messageSender.saveIMMsgToDB(getApplicationContext(), message, 0);
@@ -773,8 +773,8 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		}
 	}
 
-	protected void sendImageMessage(String sessionId2, SessionTypeEnum sessionTypeEnum, File file, boolean isHD, boolean isGif, Map<String, Object> t, String tPath, String fPath) {
-		IMMessage message = MessageBuilder.createImageMessage(sessionId2, sessionTypeEnum, file, file.getName());
+	protected void sendImageMessage(String sessionId, SessionTypeEnum sessionTypeEnum, File file, boolean isHD, boolean isGif, Map<String, Object> t, String tPath, String fPath) {
+		IMMessage message = MessageBuilder.createImageMessage(sessionId, sessionTypeEnum, file, file.getName());
 		// The local extension keeps the thumbnail and original file paths on this device. The
 		// remote extension travels with the message.
 		Map<String, Object> local = message.getLocalExtension();
