@@ -51,7 +51,7 @@ public class PictureViewHolder extends BaseMessageViewHolder {
         errorView = (ImageView) rootView.findViewById(R.id.iv_error);
         sendStatusIcon = rootView.findViewById(R.id.send_status);
         thumbView = (MsgThumbImageView) rootView.findViewById(R.id.message_item_thumb_thumbnail);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             thumbView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         thumbProgress = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
