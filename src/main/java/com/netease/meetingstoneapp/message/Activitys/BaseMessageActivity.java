@@ -407,7 +407,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		// history.
 		messageListView.setMode(AutoRefreshListView.Mode.START);
 		messageListView.setDivider(null); // 去掉默认分隔线
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			messageListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		messageListView.setOnRefreshListener(this);
