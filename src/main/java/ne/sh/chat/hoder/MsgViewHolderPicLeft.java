@@ -29,7 +29,7 @@ public class MsgViewHolderPicLeft extends MsgViewHolder {
     /**
      * API level gate for the setLayerType call in inflate.
      */
-    public static final int MIN_SDK_ENABLE_LAYER_TYPE_HARDWARE = 14;
+    public static final int MIN_SDK_ENABLE_LAYER_TYPE_HARDWARE = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     public MsgThumbImageView message_item_thumb_thumbnail;
     public ProgressBar message_item_thumb_progress_bar;
