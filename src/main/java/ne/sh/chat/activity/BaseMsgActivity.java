@@ -3,7 +3,6 @@ package ne.sh.chat.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -712,7 +711,7 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
         msgSessionController = new IMMsgData(getSessionId(), this, listView, getSessionType());
 
         msgAdapter = new MultiTypeAdapter(getActivity(), msgSessionController.items, this);
-        msgAdapter.setActivity((Activity) this);
+        msgAdapter.setActivity(this);
     }
 
     protected void bindAdapter() {
