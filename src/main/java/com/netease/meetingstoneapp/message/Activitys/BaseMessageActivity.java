@@ -1028,7 +1028,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 
 	//将消息的文字内容放到剪贴板
 	protected void copyMessage(MsgListItem item) {
-		ClipboardUtils.setClipboardText((Context) this, (CharSequence) item.getMessage().getContent());
+		ClipboardUtils.setClipboardText(this, item.getMessage().getContent());
 	}
 
 	private void addDeleteOption(final MsgListItem item, int menuType, ActionMenuDialog dialog) {
