@@ -50,7 +50,7 @@ public class IMMsgData {
     }
     public DataFilterInterface dataFilterInterface;
     /*-----------------------------*/
-    private Context c;
+    private Context context;
     public static IMMsgData getInstances(){
         if(imMsgData==null){
             imMsgData = new IMMsgData();
@@ -337,7 +337,7 @@ public class IMMsgData {
     }
 
     public void registerObservers(boolean register,Context c) {
-        if(c!=null)this.c = c;
+        if(c!=null)this.context = c;
         service = (MsgServiceObserve) NIMClient.getService(MsgServiceObserve.class);
         service.observeReceiveMessage(incomingMessageObserver, register);
         service.observeMsgStatus(messageStatusObserver, register);
@@ -370,8 +370,8 @@ public class IMMsgData {
 
                 Intent intent = new Intent();
                 intent.setAction(onGetNewMsgNoti);
-                if(c!=null)
-                    c.sendBroadcast(intent);
+                if(context!=null)
+                    context.sendBroadcast(intent);
                 if(message.getSessionId().equals(receiverid)){
                     if(Constant.getCurrentGame()!=null&& !Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)){
                         items.add(new MsgListItem(message));
