@@ -1097,9 +1097,9 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 					if (lastTimeItem != null && lastTimeItem.getMessage() != null && lastTimeItem.getMessage().isTheSame(item.getMessage())) {
 						lastTimeItem = null;
 						for (int i = messageManager.messageItems.size() - 1; i >= 0; --i) {
-							MsgListItem temp2 = messageManager.messageItems.get(i);
-							if (temp2.needShowTime) {
-								lastTimeItem = temp2;
+							MsgListItem candidate = messageManager.messageItems.get(i);
+							if (candidate.needShowTime) {
+								lastTimeItem = candidate;
 								break;
 							}
 						}
