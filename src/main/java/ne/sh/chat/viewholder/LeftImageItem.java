@@ -35,7 +35,7 @@ public class LeftImageItem extends BaseMessageViewHolder {
      */
     public MsgThumbImageView thumbView;
     public View sendStatusView2;
-    public ProgressBar progressBar2;
+    public ProgressBar thumbProgressBar;
     public static final int VIEW_TYPE_ID = 14;
     private RelativeLayout nameIconLayout;
     private RelativeLayout picLayout;
@@ -67,7 +67,7 @@ public class LeftImageItem extends BaseMessageViewHolder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             thumbView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        progressBar2 = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
+        thumbProgressBar = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
         // The thumbnail is this holder's content view for the base class.
         contentView = thumbView;
 
@@ -101,7 +101,7 @@ public class LeftImageItem extends BaseMessageViewHolder {
             if (!TextUtils.isEmpty(thumbPath) && !isGif || (!TextUtils.isEmpty(thumbPath) && !TextUtils.isEmpty(path) && isGif)) {
                 loadImage(thumbPath, path, false, isGif);
                 errorView.setVisibility(View.GONE);
-                progressBar2.setVisibility(View.GONE);
+                thumbProgressBar.setVisibility(View.GONE);
             } else if (isGif && path == null && attachStatus == AttachStatusEnum.transferred) {
                 downloadChatRoomAttachment(false);
             } else {
@@ -110,7 +110,7 @@ public class LeftImageItem extends BaseMessageViewHolder {
                     case def:
                         loadImage(thumbPath, path, true, isGif);
                         errorView.setVisibility(View.GONE);
-                        progressBar2.setVisibility(View.GONE);
+                        thumbProgressBar.setVisibility(View.GONE);
                         if (GifChecker.isGif(messageItem.getMessage())) {
                             downloadChatRoomAttachment(false);
                         } else {
@@ -123,14 +123,14 @@ public class LeftImageItem extends BaseMessageViewHolder {
                     case fail:
                         loadImage(thumbPath, path, false, isGif);
                         errorView.setVisibility(View.GONE);
-                        progressBar2.setVisibility(View.GONE);
+                        thumbProgressBar.setVisibility(View.GONE);
                         break;
                     // Only while transferring does the progress bar stay visible over the
                     // placeholder.
                     case transferring:
                         loadImage(thumbPath, path, true, isGif);
                         errorView.setVisibility(View.GONE);
-                        progressBar2.setVisibility(View.VISIBLE);
+                        thumbProgressBar.setVisibility(View.VISIBLE);
                         break;
                 }
             }
