@@ -39,7 +39,7 @@ public class RightImageItem extends BaseMessageViewHolder {
 	private LinearLayout progressCover;
 
 	private TextView progressText;
-	private ProgressBar progressBar3;
+	private ProgressBar thumbProgressBar;
 
 	public static final int VIEW_TYPE_ID = 14;
 
@@ -70,7 +70,7 @@ public class RightImageItem extends BaseMessageViewHolder {
 		contentView = thumbView;
 		sendStatusView = rootView.findViewById(R.id.status_progress_bar);
 		progressCover = (LinearLayout) rootView.findViewById(R.id.message_item_thumb_progress_cover);
-		progressBar3 = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
+		thumbProgressBar = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
 		progressText = (TextView) rootView.findViewById(R.id.message_item_thumb_progress_text);
 	}
 
