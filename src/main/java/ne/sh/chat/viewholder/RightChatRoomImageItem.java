@@ -38,7 +38,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 	protected MsgThumbImageView thumbView;
 	private LinearLayout progressCover;
 	private TextView progressText;
-	private ProgressBar progressBar4;
+	private ProgressBar thumbProgressBar;
 	public static final int VIEW_TYPE_ID = 14;
 
 	private ImageView iconView;
@@ -73,7 +73,7 @@ public class RightChatRoomImageItem extends BaseMessageViewHolder {
 		contentView = thumbView;
 		sendStatusView = rootView.findViewById(R.id.status_progress_bar);
 		progressCover = (LinearLayout) rootView.findViewById(R.id.message_item_thumb_progress_cover);
-		progressBar4 = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
+		thumbProgressBar = (ProgressBar) rootView.findViewById(R.id.message_item_thumb_progress_bar);
 		progressText = (TextView) rootView.findViewById(R.id.message_item_thumb_progress_text);
 
 		// Name, avatar and layout views exist only for WOW. The WOW block at the end of bindData
