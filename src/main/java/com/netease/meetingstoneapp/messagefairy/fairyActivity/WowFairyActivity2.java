@@ -255,15 +255,15 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
                         // is switched off, so this screen cannot request history again.
                         if (!official.equals("[]")) {
                             Gson gson = new Gson();
-                            ArrayList<SysBean> dd = gson.fromJson(official, new TypeToken<ArrayList<SysBean>>() {
+                            ArrayList<SysBean> pageBeans = gson.fromJson(official, new TypeToken<ArrayList<SysBean>>() {
                             }.getType());
 
-                            if (null != dd && dd.size() > 0) {
+                            if (null != pageBeans && pageBeans.size() > 0) {
                                 // Older messages are put above the ones already shown
-                                Collections.reverse(dd);
+                                Collections.reverse(pageBeans);
                                 // With existing [x, y] and a reversed page [a, b], the list
                                 // becomes [a, b, x, y].
-                                sysBeans.addAll(0, dd);
+                                sysBeans.addAll(0, pageBeans);
                                 adapter.changeData(sysBeans);
                                 // First page only: jump to the newest message at the bottom and
                                 // broadcast wowFairyMsgNeedBeClearUnreadNum carrying
@@ -276,10 +276,10 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
                                     intent.putExtra(FairyCache.recentContactKey, recentContact);
                                     getActivity().sendBroadcast(intent);
                                 } else {
-                                    // Position dd.size() - 1 is the last newly inserted row, so
+                                    // Position pageBeans.size() - 1 is the last newly inserted row, so
                                     // the view stays next to the messages that were already
                                     // visible. With 10 new rows it scrolls to index 9.
-                                    ListViewUtil.scrollToPosition(listView, dd.size() - 1, 0);
+                                    ListViewUtil.scrollToPosition(listView, pageBeans.size() - 1, 0);
                                 }
                                 // Counted only for non-empty pages, so an unparsable response
                                 // leads to a retry with the same skip.
