@@ -145,13 +145,13 @@ public class WowFairySearch2Activity extends NeActivity {
                     if (null != official) {
                         if (!official.equals("[]")) {
                             Gson gson = new Gson();
-                            ArrayList<SysBean> dd = gson.fromJson(official, new TypeToken<ArrayList<SysBean>>() {
+                            ArrayList<SysBean> pageBeans = gson.fromJson(official, new TypeToken<ArrayList<SysBean>>() {
                             }.getType());
 
-                            if (null != dd && dd.size() > 0) {
+                            if (null != pageBeans && pageBeans.size() > 0) {
                                 // Added at the end of the list, unlike the history screen, which
                                 // puts pages at the top.
-                                beans.addAll(dd);
+                                beans.addAll(pageBeans);
                                 offset += 10;
                             }
                         } else {
