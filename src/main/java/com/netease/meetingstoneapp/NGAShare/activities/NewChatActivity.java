@@ -79,9 +79,9 @@ public class NewChatActivity extends WowActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 1005 is the request code for SearchContactActivity. A successful share there also
+            // REQUEST_SEARCH_CONTACT is the request code for SearchContactActivity. A successful share there also
             // closes this screen with RESULT_OK.
-            case 1005:
+            case NgaShareActivity.REQUEST_SEARCH_CONTACT:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();
@@ -99,7 +99,7 @@ public class NewChatActivity extends WowActivity implements View.OnClickListener
                 Intent intent = new Intent(this, SearchContactActivity.class);
                 intent.putExtra("SHAREIMAGEPATH", imagePath);
                 intent.putExtra("SHARETUMBIMAGEPATH", thumbImagePath);
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, NgaShareActivity.REQUEST_SEARCH_CONTACT);
                 break;
             case R.id.mian_title_bar_left_view:
                 finish();
