@@ -1269,9 +1269,9 @@ public abstract class BaseMsgActivity extends BaseSendImageActivity implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with request code 4120 is handled here. Other results reach the
+        // Only a successful result with request code PICK_IMAGE_REQUEST is handled here. Other results reach the
         // superclass only.
-        if (requestCode == 4120 && resultCode == RESULT_OK) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
             handlePickResult(data, requestCode);
         }
     }
