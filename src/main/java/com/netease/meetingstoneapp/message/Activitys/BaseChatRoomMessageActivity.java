@@ -1362,7 +1362,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with this request code and RESULT_OK are handled. Cancelled picks are
         // dropped.
-        if (requestCode==4120 && resultCode== Activity.RESULT_OK){
+        if (requestCode==PICK_IMAGE_REQUEST && resultCode== Activity.RESULT_OK){
             handlePickedResult(data, requestCode);
         }
     }
