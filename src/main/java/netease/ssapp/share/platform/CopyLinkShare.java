@@ -21,7 +21,7 @@ public class CopyLinkShare extends ShareHandler {
 
     @Override
     public void share() {
-        ClipboardUtils.setClipboardText(context, (CharSequence) getTargetUrl());
+        ClipboardUtils.setClipboardText(context, getTargetUrl());
         ToastUtil.showToast(context, "已复制链接到剪贴板");
     }
 
