@@ -1,7 +1,6 @@
 package netease.ssapp.share.platform;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -41,7 +40,7 @@ public class ImageSaveShare extends ShareHandler {
         } else {
             // With no bitmap, this falls back to copying the target URL, the same as
             // CopyLinkShare.
-            ClipboardUtils.setClipboardText((Context) activity, (CharSequence) getTargetUrl());
+            ClipboardUtils.setClipboardText(activity, getTargetUrl());
             ToastUtil.showToast(activity, "已复制链接到剪贴板");
         }
     }
