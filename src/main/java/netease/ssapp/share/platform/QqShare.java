@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -51,7 +52,7 @@ public class QqShare extends ShareHandler {
 
         //分享图片
         if (getImageBitmap() != null){
-            params.putInt("req_type", 5);
+            params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE);
             if (getImageLocalUrl() != null){
                 params.putString("imageLocalUrl", getImageLocalUrl());
             } else {
