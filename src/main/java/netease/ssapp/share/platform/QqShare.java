@@ -28,9 +28,9 @@ public class QqShare extends ShareHandler {
      * Both constructors call initTencent, which also stores the activity used for toasts and
      * sharing.
      */
-    public QqShare(Activity activity, ShareContent wxBean) {
+    public QqShare(Activity activity, ShareContent shareContent) {
         initTencent(activity);
-        setShareData(wxBean);
+        setShareData(shareContent);
     }
 
     /**
