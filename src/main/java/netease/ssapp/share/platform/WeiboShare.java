@@ -24,8 +24,8 @@ public class WeiboShare extends ShareHandler {
     /**
      * initWeiboApi registers the app each time a WeiboShare is constructed.
      */
-    public WeiboShare(Activity activity, ShareContent wxBean) {
-        super.bindShareData(wxBean);
+    public WeiboShare(Activity activity, ShareContent shareContent) {
+        super.bindShareData(shareContent);
         initWeiboApi(activity);
     }
 
