@@ -28,31 +28,31 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Holds the content to share; its sendTo is overwritten on every WeChat or YiXin tap.
      */
-    private ShareContent shareListener;
+    private ShareContent shareContent;
 
     private ShareCallback callback;
 
     /**
      * Optional. When set, it is used only for the WeChat timeline item.
      */
-    private ShareContent customShareListener;
+    private ShareContent customShareContent;
 
 
-    public ShareItemClickListener(Activity activity, ShareContent shareListener, ShareCallback callback) {
+    public ShareItemClickListener(Activity activity, ShareContent shareContent, ShareCallback callback) {
         this.activity = activity;
-        this.shareListener = shareListener;
+        this.shareContent = shareContent;
         this.callback = callback;
     }
 
-    public ShareItemClickListener(Activity activity, ShareContent shareListener, ShareContent customShareListener, ShareCallback callback) {
+    public ShareItemClickListener(Activity activity, ShareContent shareContent, ShareContent customShareContent, ShareCallback callback) {
         this.activity = activity;
-        this.shareListener = shareListener;
-        this.customShareListener = customShareListener;
+        this.shareContent = shareContent;
+        this.customShareContent = customShareContent;
         this.callback = callback;
     }
 
-    public ShareContent getCustomShareListener() {
-        return customShareListener;
+    public ShareContent getCustomShareContent() {
+        return customShareContent;
     }
 
     @Override
@@ -64,40 +64,40 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
             case 0:
                 // The handler reads sendTo only when share() runs at the end of this method, so it
                 // must be set before then.
-                shareListener.sendTo = SendTo.FRIEND;
-                shareHandler = new WeChatShare(activity, shareListener);
+                shareContent.sendTo = SendTo.FRIEND;
+                shareHandler = new WeChatShare(activity, shareContent);
                 if (callback != null) {
                     callback.onWechat();
                 }
                 break;
             case 1:
-                if (getCustomShareListener() == null) {
-                    shareListener.sendTo = SendTo.CIRCLE;
-                    shareHandler = new WeChatShare(activity, shareListener);
+                if (getCustomShareContent() == null) {
+                    shareContent.sendTo = SendTo.CIRCLE;
+                    shareHandler = new WeChatShare(activity, shareContent);
                 } else {
-                    customShareListener.sendTo = SendTo.CIRCLE;
-                    shareHandler = new WeChatShare(activity, getCustomShareListener());
+                    customShareContent.sendTo = SendTo.CIRCLE;
+                    shareHandler = new WeChatShare(activity, getCustomShareContent());
                 }
                 if (callback != null) {
                     callback.onWechatCircle();
                 }
                 break;
             case 2:
-                shareListener.sendTo = SendTo.FRIEND;
-                shareHandler = new YiXinShare(activity, shareListener);
+                shareContent.sendTo = SendTo.FRIEND;
+                shareHandler = new YiXinShare(activity, shareContent);
                 if (callback != null) {
                     callback.onYixin();
                 }
                 break;
             case 3:
-                shareListener.sendTo = SendTo.CIRCLE;
-                shareHandler = new YiXinShare(activity, shareListener);
+                shareContent.sendTo = SendTo.CIRCLE;
+                shareHandler = new YiXinShare(activity, shareContent);
                 if (callback != null) {
                     callback.onYixinCircle();
                 }
                 break;
             case 4:
-                shareHandler = new WeiboShare(activity, shareListener);
+                shareHandler = new WeiboShare(activity, shareContent);
                 if (callback != null) {
                     callback.onSinaWeibo();
                 }
@@ -109,53 +109,53 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
                  }
                 break;
             case 6:
-                shareHandler = new EmailShare(activity, shareListener);
+                shareHandler = new EmailShare(activity, shareContent);
                 if (callback != null) {
                     callback.onEmail();
                 }
                 break;
             case 7:
-                shareHandler = new QqShare(activity, shareListener);
+                shareHandler = new QqShare(activity, shareContent);
                 if (callback != null) {
                     callback.onQq();
                 }
                 break;
             case 8:
                 // Type 8 builds the same QqShare as type 7; only the callback differs.
-                shareHandler = new QqShare(activity, shareListener);
+                shareHandler = new QqShare(activity, shareContent);
                 if (callback != null) {
                     callback.onQzone();
                 }
                 break;
             case 9:
-                shareHandler = new SmsShare(activity, shareListener);
+                shareHandler = new SmsShare(activity, shareContent);
                 if (callback != null) {
                     callback.onSms();
                 }
                 break;
             case 10:
                 // Tieba and NGA first save the image locally, then run their own handler.
-                new ImageSaveShare(activity, shareListener).share();
-                shareHandler = new TiebaShare(activity, shareListener);
+                new ImageSaveShare(activity, shareContent).share();
+                shareHandler = new TiebaShare(activity, shareContent);
                 if (callback != null) {
                     callback.onTieba();
                 }
                 break;
             case 11:
-                new ImageSaveShare(activity, shareListener).share();
-                shareHandler = new NgaShare(activity, shareListener);
+                new ImageSaveShare(activity, shareContent).share();
+                shareHandler = new NgaShare(activity, shareContent);
                 if (callback != null) {
                     callback.onNga();
                 }
                 break;
             case 12:
-                shareHandler = new ImageSaveShare(activity, shareListener);
+                shareHandler = new ImageSaveShare(activity, shareContent);
                 if (callback != null) {
                     callback.onSaveLocal();
                 }
                 break;
             case 13:
-                shareHandler = new CopyLinkShare(activity, shareListener);
+                shareHandler = new CopyLinkShare(activity, shareContent);
                 if (callback != null) {
                     callback.onCopyLink();
                 }
