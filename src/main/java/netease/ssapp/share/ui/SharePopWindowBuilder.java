@@ -81,72 +81,72 @@ public class SharePopWindowBuilder extends SharePlatformBuilder<PopupWindow> {
 
     @Override
     public SharePlatformBuilder<PopupWindow> addWechatCircle() {
-        ShareGridInfoEntity shareGridInfoEntity1 = new ShareGridInfoEntity("朋友圈", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_wechatfriend_xxhdpi));
-        shareGridInfoEntity1.setType(ShareGridInfoEntity.TYPE_WECHAT_CIRCLE);
-        mGridList.add(shareGridInfoEntity1);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("朋友圈", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_wechatfriend_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_WECHAT_CIRCLE);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addYixinFriend() {
-        ShareGridInfoEntity shareGridInfoEntity2 = new ShareGridInfoEntity("易信", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_yixin_xxhdpi));
-        shareGridInfoEntity2.setType(ShareGridInfoEntity.TYPE_YIXIN_FRIEND);
-        mGridList.add(shareGridInfoEntity2);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("易信", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_yixin_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_YIXIN_FRIEND);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addYixinCirle() {
-        ShareGridInfoEntity shareGridInfoEntity3 = new ShareGridInfoEntity("易信朋友圈", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_yixinfriend_xxhdpi));
-        shareGridInfoEntity3.setType(ShareGridInfoEntity.TYPE_YIXIN_CIRCLE);
-        mGridList.add(shareGridInfoEntity3);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("易信朋友圈", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_yixinfriend_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_YIXIN_CIRCLE);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addQQFriend() {
-        ShareGridInfoEntity shareGridInfoEntity7 = new ShareGridInfoEntity("QQ", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_qq_xxhdpi));
-        shareGridInfoEntity7.setType(ShareGridInfoEntity.TYPE_QQ_FRIEND);
-        mGridList.add(shareGridInfoEntity7);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("QQ", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_qq_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_QQ_FRIEND);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addQQCircle() {
-        ShareGridInfoEntity shareGridInfoEntity4 = new ShareGridInfoEntity("QQ空间", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_qzone_xxhdpi));
-        shareGridInfoEntity4.setType(ShareGridInfoEntity.TYPE_QQ_CIRCLE);
-        mGridList.add(shareGridInfoEntity4);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("QQ空间", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_qzone_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_QQ_CIRCLE);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addWeibo() {
-        ShareGridInfoEntity shareGridInfoEntity5 = new ShareGridInfoEntity("新浪微博", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_sweibo_xxhdpi));
-        shareGridInfoEntity5.setType(ShareGridInfoEntity.TYPE_SEND_WEIBO);
-        mGridList.add(shareGridInfoEntity5);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("新浪微博", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_sweibo_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_SEND_WEIBO);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addSMS() {
-        ShareGridInfoEntity shareGridInfoEntity8 = new ShareGridInfoEntity("短信", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_chat_xxhdpi));
-        shareGridInfoEntity8.setType(ShareGridInfoEntity.TYPE_SEND_SMS);
-        mGridList.add(shareGridInfoEntity8);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("短信", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_chat_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_SEND_SMS);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addEmail() {
-        ShareGridInfoEntity shareGridInfoEntity6 = new ShareGridInfoEntity("邮件", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_email_xxhdpi));
-        shareGridInfoEntity6.setType(ShareGridInfoEntity.TYPE_SEND_EMAIL);
-        mGridList.add(shareGridInfoEntity6);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("邮件", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_email_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_SEND_EMAIL);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
@@ -155,27 +155,27 @@ public class SharePopWindowBuilder extends SharePlatformBuilder<PopupWindow> {
     public SharePlatformBuilder<PopupWindow> addSaveToLocal() {
         // Same label and icon as addAlbum, but this type only fires shareOnLocal and sends
         // nothing.
-        ShareGridInfoEntity shareGridInfoEntity9 = new ShareGridInfoEntity("保存到本地", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_download));
-        shareGridInfoEntity9.setType(ShareGridInfoEntity.TYPE_SAVE_LOCAL);
-        mGridList.add(shareGridInfoEntity9);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("保存到本地", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_download));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_SAVE_LOCAL);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addBaiduTieba() {
-        ShareGridInfoEntity shareGridInfoEntity9 = new ShareGridInfoEntity("百度贴吧", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_tieba_xxhdpi));
-        shareGridInfoEntity9.setType(ShareGridInfoEntity.TYPE_BAIDU_TIEBA);
-        mGridList.add(shareGridInfoEntity9);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("百度贴吧", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_tieba_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_BAIDU_TIEBA);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
 
     @Override
     public SharePlatformBuilder<PopupWindow> addNGA() {
-        ShareGridInfoEntity shareGridInfoEntity9 = new ShareGridInfoEntity("NGA社区", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_nga_xxhdpi));
-        shareGridInfoEntity9.setType(ShareGridInfoEntity.TYPE_NGA);
-        mGridList.add(shareGridInfoEntity9);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("NGA社区", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_nga_xxhdpi));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_NGA);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
@@ -183,9 +183,9 @@ public class SharePopWindowBuilder extends SharePlatformBuilder<PopupWindow> {
     @Override
     public SharePlatformBuilder<PopupWindow> addAlbum() {
         // Same label and icon as addSaveToLocal, but this type sends through AlbumSharePlatform.
-        ShareGridInfoEntity shareGridInfoEntity9 = new ShareGridInfoEntity("保存到本地",  BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_download));
-        shareGridInfoEntity9.setType(ShareGridInfoEntity.TYPE_ALBUM);
-        mGridList.add(shareGridInfoEntity9);
+        ShareGridInfoEntity shareGridInfoEntity = new ShareGridInfoEntity("保存到本地",  BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.share_icon_download));
+        shareGridInfoEntity.setType(ShareGridInfoEntity.TYPE_ALBUM);
+        mGridList.add(shareGridInfoEntity);
         colums = colums + 1;
         return this;
     }
