@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import netease.ssapp.share.ShareConstant;
 import netease.ssapp.share.listener.ShareCallback;
 import netease.ssapp.share.listener.ShareListener;
 import netease.ssapp.share.model.ShareContent;
@@ -24,7 +25,7 @@ public class ShareDialogLauncher {
         PopupWindow popupWindow = new SharePopup(activity)
                 .enableSaveLocal().enableWechat().enableWechatCircle()
                 .enableNga().enableQq().enableSinaWeibo().enableTieba().enableCopyLink()
-                .setColumnWidth(44)
+                .setColumnWidth(ShareConstant.COLUMEWIDTH)
                 .setOnItemClickListener(new ShareItemClickListener(activity, content, callback))
                 .setShareListener(listener)
                 .build();
