@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import com.netease.resourcelib.Constant;
 
+import netease.ssapp.share.ShareConstant;
 import netease.ssapp.share.callback.CallBackInterface;
 import netease.ssapp.share.callback.PlatformCallBackInterface;
 import netease.ssapp.share.shareEntitiy.ShareEntity;
@@ -38,13 +39,13 @@ public class ImageShareWindow {
                     .addBaiduTieba()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
         } else if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
-            // Same targets as the WOW branch, but only this branch calls refresh(44) before
+            // Same targets as the WOW branch, but only this branch calls refresh before
             // getResult().
             mPopWindow = (PopupWindow) builder.addAlbum().addWechatFriend().addWechatCircle()
                     .addNGA()
                     .addQQFriend().addWeibo()
                     .addBaiduTieba()
-                    .setOnItemClickListener(listener).setOnDismissListener(backInterface).refresh(44).getResult();
+                    .setOnItemClickListener(listener).setOnDismissListener(backInterface).refresh(ShareConstant.COLUMEWIDTH).getResult();
         } else {
             // Any app other than WOW or HEARTHSTONE also gets the two Yixin targets.
             mPopWindow = (PopupWindow) builder.addAlbum().addWechatFriend().addWechatCircle()
