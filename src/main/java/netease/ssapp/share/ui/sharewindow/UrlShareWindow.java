@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import com.netease.resourcelib.Constant;
 
+import netease.ssapp.share.ShareConstant;
 import netease.ssapp.share.callback.CallBackInterface;
 import netease.ssapp.share.callback.PlatformCallBackInterface;
 import netease.ssapp.share.shareEntitiy.ShareEntity;
@@ -32,9 +33,9 @@ public class UrlShareWindow {
                     .addYixinFriend().addYixinCirle()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
         } else if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
-            // The HEARTHSTONE sheet has no Yixin targets, and only it calls refresh(44).
+            // The HEARTHSTONE sheet has no Yixin targets, and only it calls refresh.
             mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
-                    .setOnItemClickListener(listener).setOnDismissListener(backInterface).refresh(44).getResult();
+                    .setOnItemClickListener(listener).setOnDismissListener(backInterface).refresh(ShareConstant.COLUMEWIDTH).getResult();
         } else {
             mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
                     .addYixinFriend().addYixinCirle().addYixinFriend().addYixinCirle()
