@@ -33,7 +33,7 @@ public class ImageShareWindow {
         AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
         PopupWindow mPopWindow = new PopupWindow();
         if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
-            mPopWindow = (PopupWindow) builder.addAlbum().addWechatFriend().addWechatCircle()
+            mPopWindow = builder.addAlbum().addWechatFriend().addWechatCircle()
                     .addNGA()
                     .addQQFriend().addWeibo()
                     .addBaiduTieba()
@@ -41,14 +41,14 @@ public class ImageShareWindow {
         } else if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
             // Same targets as the WOW branch, but only this branch calls refresh before
             // getResult().
-            mPopWindow = (PopupWindow) builder.addAlbum().addWechatFriend().addWechatCircle()
+            mPopWindow = builder.addAlbum().addWechatFriend().addWechatCircle()
                     .addNGA()
                     .addQQFriend().addWeibo()
                     .addBaiduTieba()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).refresh(ShareConstant.COLUMEWIDTH).getResult();
         } else {
             // Any app other than WOW or HEARTHSTONE also gets the two Yixin targets.
-            mPopWindow = (PopupWindow) builder.addAlbum().addWechatFriend().addWechatCircle()
+            mPopWindow = builder.addAlbum().addWechatFriend().addWechatCircle()
                     .addNGA()
                     .addQQFriend().addWeibo()
                     .addBaiduTieba()
@@ -73,7 +73,7 @@ public class ImageShareWindow {
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
         AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
         PopupWindow mPopWindow;
-        mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addNGA()
+        mPopWindow = builder.addWechatFriend().addWechatCircle().addNGA()
                 .addQQFriend().addWeibo()
                 .addBaiduTieba()
                 .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
@@ -92,7 +92,7 @@ public class ImageShareWindow {
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
         AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, wxFriendShareEntity, platformUrl);
         PopupWindow mPopWindow;
-        mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addNGA()
+        mPopWindow = builder.addWechatFriend().addWechatCircle().addNGA()
                 .addQQFriend().addWeibo()
                 .addBaiduTieba()
                 .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
