@@ -29,15 +29,15 @@ public class UrlShareWindow {
         AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
         PopupWindow mPopWindow;
         if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
-            mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
+            mPopWindow = builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
                     .addYixinFriend().addYixinCirle()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
         } else if (Constant.getCurrentGame().equals(Constant.AppTagEume.HEARTHSTONE)) {
             // The HEARTHSTONE sheet has no Yixin targets, and only it calls refresh.
-            mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
+            mPopWindow = builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).refresh(ShareConstant.COLUMEWIDTH).getResult();
         } else {
-            mPopWindow = (PopupWindow) builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
+            mPopWindow = builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
                     .addYixinFriend().addYixinCirle().addYixinFriend().addYixinCirle()
                     .setOnItemClickListener(listener).setOnDismissListener(backInterface).getResult();
         }
