@@ -24,13 +24,13 @@ public class ImageShareWindow {
      * Shows the image share sheet anchored at the bottom of the activity. The targets depend on
      * which app Constant.getCurrentGame() reports, and the album entry always comes first.
      */
-    public static void show(Activity activity, ShareEntity shareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformUrl) {
+    public static void show(Activity activity, ShareEntity shareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformCallBack) {
         // A missing or finishing activity cannot host the popup, so nothing is built or shown.
         if (activity == null || activity.isFinishing()) {
             return;
         }
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
-        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
+        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformCallBack);
         PopupWindow mPopWindow = new PopupWindow();
         if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
             mPopWindow = builder.addAlbum().addWechatFriend().addWechatCircle()
@@ -64,14 +64,14 @@ public class ImageShareWindow {
     }
 
     //不显示本地图片按钮
-    public static void show_withoutLocal(Activity activity, ShareEntity shareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformUrl) {
+    public static void show_withoutLocal(Activity activity, ShareEntity shareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformCallBack) {
         // Same guard as show(). This variant leaves out the album entry and does not branch on the
         // app.
         if (activity == null || activity.isFinishing()) {
             return;
         }
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
-        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
+        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformCallBack);
         PopupWindow mPopWindow;
         mPopWindow = builder.addWechatFriend().addWechatCircle().addNGA()
                 .addQQFriend().addWeibo()
@@ -85,12 +85,12 @@ public class ImageShareWindow {
      * Same sheet as the four-argument overload, but the listener also gets a separate entity for
      * WeChat friend shares.
      */
-    public static void show_withoutLocal(Activity activity, ShareEntity shareEntity, ShareEntity wxFriendShareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformUrl) {
+    public static void show_withoutLocal(Activity activity, ShareEntity shareEntity, ShareEntity wxFriendShareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformCallBack) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
-        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, wxFriendShareEntity, platformUrl);
+        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, wxFriendShareEntity, platformCallBack);
         PopupWindow mPopWindow;
         mPopWindow = builder.addWechatFriend().addWechatCircle().addNGA()
                 .addQQFriend().addWeibo()
