@@ -24,9 +24,9 @@ public class UrlShareWindow {
      * Shows the text share sheet, with no album entry. The activity is used without a null or
      * finishing check, so callers must pass one that can still show a window.
      */
-    public static void show(Activity activity, ShareEntity shareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformUrl) {
+    public static void show(Activity activity, ShareEntity shareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformCallBack) {
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
-        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformUrl);
+        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, platformCallBack);
         PopupWindow mPopWindow;
         if (Constant.getCurrentGame().equals(Constant.AppTagEume.WOW)) {
             mPopWindow = builder.addWechatFriend().addWechatCircle().addWeibo().addQQFriend()
