@@ -83,14 +83,14 @@ public class ImageShareWindow {
 
     /**
      * Same sheet as the four-argument overload, but the listener also gets a separate entity for
-     * WeChat friend shares.
+     * WeChat Moments (circle) shares.
      */
-    public static void show_withoutLocal(Activity activity, ShareEntity shareEntity, ShareEntity wxFriendShareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformCallBack) {
+    public static void show_withoutLocal(Activity activity, ShareEntity shareEntity, ShareEntity wechatCircleShareEntity, CallBackInterface backInterface, PlatformCallBackInterface platformCallBack) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         SharePopWindowBuilder builder = new SharePopWindowBuilder(activity);
-        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, wxFriendShareEntity, platformCallBack);
+        AdapterView.OnItemClickListener listener = new DefaultShareItemClickListener(activity, shareEntity, wechatCircleShareEntity, platformCallBack);
         PopupWindow mPopWindow;
         mPopWindow = builder.addWechatFriend().addWechatCircle().addNGA()
                 .addQQFriend().addWeibo()
