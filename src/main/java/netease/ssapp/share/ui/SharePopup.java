@@ -3,6 +3,7 @@ package netease.ssapp.share.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -265,7 +266,7 @@ public class SharePopup extends ShareBuilder {
         ((PopupWindow) product).setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         ((PopupWindow) product).setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         ((PopupWindow) product).setFocusable(true);
-        ((PopupWindow) product).setBackgroundDrawable(new ColorDrawable(0));
+        ((PopupWindow) product).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The settings above make the popup full width and focusable, so back closes it, and give
         // it a transparent background.
         return (PopupWindow) product;
