@@ -18,7 +18,7 @@ public class FilterData {
 	public FilterData( Context context) {
 
 		sharedPreferences = context
-				.getSharedPreferences("filter_data", 0);
+				.getSharedPreferences("filter_data", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		genders.addAll(sharedPreferences.getStringSet("gender", new HashSet<String>()));
 		sides.addAll(sharedPreferences.getStringSet("side", new HashSet<String>()));
