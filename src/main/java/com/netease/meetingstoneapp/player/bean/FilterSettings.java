@@ -18,7 +18,7 @@ public class FilterSettings {
 	public FilterSettings( Context context) {
 
 		sharedPreferences = context
-				.getSharedPreferences("filter", 0);
+				.getSharedPreferences("filter", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		genders.addAll(sharedPreferences.getStringSet("gender", new HashSet<String>()));
 		sides.addAll(sharedPreferences.getStringSet("side", new HashSet<String>()));
