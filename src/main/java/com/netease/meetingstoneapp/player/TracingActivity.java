@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -249,10 +250,9 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
             // LOCATE_FAILED_MSG serves both as this permission request code and as a handler
             // message. Changing its value changes both uses.
             case LOCATE_FAILED_MSG:
-                // 0 is PackageManager.PERMISSION_GRANTED. Only the first result, coarse location,
-                // is checked. An empty array, which arrives when the request is interrupted,
-                // counts as a denial.
-                if(grantResults.length > 0 && grantResults[0] == 0)
+                // Only the first result, coarse location, is checked. An empty array, which arrives
+                // when the request is interrupted, counts as a denial.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     startLocating();
                 }
