@@ -224,7 +224,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         {
             // The runtime permission check runs from API level 23 on; lower levels start
             // locating directly.
-            if(Build.VERSION.SDK_INT >= 23)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if(!permissionChecker.hasPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}))
                 {
