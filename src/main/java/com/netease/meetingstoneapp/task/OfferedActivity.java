@@ -1,5 +1,6 @@
 package com.netease.meetingstoneapp.task;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +151,7 @@ public class OfferedActivity extends WowActivity {
             }
         });
         listView = refreshList.getRefreshableView();
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDividerHeight(0);
         listView.setVerticalScrollBarEnabled(false);
         backTopButton = (ImageView) findViewById(R.id.back_top);
