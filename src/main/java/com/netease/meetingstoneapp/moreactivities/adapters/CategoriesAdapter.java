@@ -49,8 +49,6 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
     @Override
     public View createView(int position, View convertView, ViewGroup parent,
             LayoutInflater inflater) {
-        View view = null;
-
         final ViewHolder holder;
 
         // Each row view is inflated once. Its children are cached in a ViewHolder stored as the
@@ -125,9 +123,7 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
             }
         });
 
-        view = convertView;
-
-        return view;
+        return convertView;
     }
 
     class ViewHolder {
