@@ -112,8 +112,8 @@ public class MoreActivitiesActivity extends WowActivity {
                         if (jsonArray != null) {
                             int len = jsonArray.length();
                             for (int i = 0; i < len; i++) {
-                                Categories categories1 = new Categories(jsonArray.optJSONObject(i));
-                                loaded.add(categories1);
+                                Categories category = new Categories(jsonArray.optJSONObject(i));
+                                loaded.add(category);
                             }
                         }
                     } catch (JSONException e) {
