@@ -107,7 +107,7 @@ public class CategoriesActivity extends WowActivity {
             }
         });
 
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         listView.setDivider(new BitmapDrawable());
         listView.setDividerHeight(0);
         listView.setAdapter(adapter);
