@@ -110,9 +110,9 @@ public class FilterActivitiesActivity extends WowActivity {
      * Sent back as "id". It starts from the caller's "id" extra and follows every category that
      * gets checked.
      */
-    private int activityId;
+    private int categoryId;
     /**
-     * A position in categories, not a category id; activityId holds the id.
+     * A position in categories, not a category id; categoryId holds the id.
      */
     private int selectedCategory;
     private ActivityFilterStore filterStore;
@@ -172,7 +172,7 @@ public class FilterActivitiesActivity extends WowActivity {
             @Override
             public void onClick(View v) {
                 EventTracker.trackEvent2("活动筛选点击重置button");
-                // activityId is left as it is, so the rebuild re-checks the current category. Its
+                // categoryId is left as it is, so the rebuild re-checks the current category. Its
                 // sections come back with nothing restored from the store.
                 filterStore.clearAll();
                 buildCategoryButtons();
@@ -195,7 +195,7 @@ public class FilterActivitiesActivity extends WowActivity {
         });
         // The default 0 is the id given to the "全部" entry, so without an extra that entry ends up
         // checked.
-        activityId = getIntent().getIntExtra("id", 0);
+        categoryId = getIntent().getIntExtra("id", 0);
         handler.sendEmptyMessage(0x1);
     }
 
@@ -324,7 +324,7 @@ public class FilterActivitiesActivity extends WowActivity {
                         if (isChecked) {
                             attributeFilterEnabled = true;
                             selectedCategory = index;
-                            activityId = categories.get(selectedCategory).getCategoryId();
+                            categoryId = categories.get(selectedCategory).getCategoryId();
                             // showAttributeFilters appends to these lists, so they must be empty
                             // before the posted message is handled.
                             difficultyAttributes.clear();
@@ -378,7 +378,7 @@ public class FilterActivitiesActivity extends WowActivity {
         // Checking here fires the listener above, which selects the category and posts the builds
         // of its sections. If no id matches, nothing is checked and no section is built.
         for (int i = 0; i < size; i++) {
-            if (categories.get(i).getCategoryId() == activityId) {
+            if (categories.get(i).getCategoryId() == categoryId) {
                 categoryButtons[i].setChecked(true);
             }
         }
@@ -972,7 +972,7 @@ public class FilterActivitiesActivity extends WowActivity {
                     }
                 }
                 Intent i = new Intent();
-                i.putExtra("id", activityId);
+                i.putExtra("id", categoryId);
                 i.putExtra("group_id", myGroupsString.toString());
                 i.putExtra("attribute_id", myAttributesString.toString());
                 // selectedCategory is only a position, so it is range-checked first. If it is out
