@@ -73,7 +73,7 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 				break;
 
 			case 2:
-				Toast.makeText(context, "点赞失败，请稍后重试", 0).show();
+				Toast.makeText(context, "点赞失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				load.setVisibility(View.GONE);
 				((View) msg.obj).setClickable(true);
 				break;
