@@ -1,6 +1,7 @@
 package com.netease.meetingstoneapp.dynamicWall;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.view.Display;
@@ -37,7 +38,7 @@ public class ViewHelper {
 		popupWindow.setFocusable(true);
 		// A background drawable, transparent here, lets the popup close on the back key on older
 		// Android versions.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		RelativeLayout rl_eqp = (RelativeLayout) ContentView.findViewById(R.id.rl_eqp);
 		final WebView epw = (WebView) ContentView.findViewById(R.id.epw);
