@@ -222,7 +222,7 @@ public class SearchActivity extends WowActivity {
 		historyListView = historyList.getRefreshableView();
 		historyListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		historyListView.setDividerHeight(0);
-		historyListView.setSelector(new ColorDrawable(0));
+		historyListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		historyListView.setDivider(null);
 		historyListView.setVerticalScrollBarEnabled(false);
 		historyAdapter = new SearchResultAdapter(historyItems, getApplicationContext());
