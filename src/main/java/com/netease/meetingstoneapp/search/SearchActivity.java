@@ -161,7 +161,7 @@ public class SearchActivity extends WowActivity {
       	  @Override
       	  public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
       		  // submit on key-up or a search/unspecified IME action
-      		  if(((event!=null && event.getAction() == 1)||event == null) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED))
+      		  if(((event!=null && event.getAction() == KeyEvent.ACTION_UP)||event == null) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED))
       		  {
       			  // A submit starts a fresh result list at page 1 and shows the loading dialog
       			  // because fromTextChange is false.
