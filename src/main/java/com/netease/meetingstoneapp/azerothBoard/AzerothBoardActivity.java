@@ -174,7 +174,7 @@ public class AzerothBoardActivity extends NeActivity implements
 				@Override
 				public void onClick(View v) {
 					for (int j = 0; j < dateViews.size(); j++) {
-						TextView tempTextView = (TextView) dateViews.get(j);
+						TextView tempTextView = dateViews.get(j);
 						if (tempTextView != v) {
 							tempTextView.setSelected(false);
 						} else {
@@ -247,7 +247,7 @@ public class AzerothBoardActivity extends NeActivity implements
 			dateScrollView.smoothScrollTo(scrollTo, 0);
 		}
 		for (int i = 0; i < dateViews.size(); i++) {
-			TextView tempTextView = (TextView) dateViews.get(i);
+			TextView tempTextView = dateViews.get(i);
 			boolean isSelected = i == index;
 			String tag = (String) tempTextView.getTag();
 			int id = tempTextView.getId();
@@ -279,7 +279,7 @@ public class AzerothBoardActivity extends NeActivity implements
 		case R.id.azeroth_board_today:
 			EventTracker.trackEvent("艾泽拉斯布告板-今天");
 			for (int i = 0; i < dateViews.size(); i++) {
-				TextView tempTextView = (TextView) dateViews.get(i);
+				TextView tempTextView = dateViews.get(i);
 				String tag = (String) tempTextView.getTag();
 				int id = tempTextView.getId();
 				// Today is always tab 0, so the tab row scrolls back to the start.
