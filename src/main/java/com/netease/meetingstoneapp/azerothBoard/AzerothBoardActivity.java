@@ -242,8 +242,8 @@ public class AzerothBoardActivity extends NeActivity implements
 			// Centres the selected tab. Left 510 and width 153 give a midpoint of 586, so on a
 			// 1080 px screen the view scrolls to 46. A negative target for the first tabs is
 			// clamped to 0 by the scroll view.
-			int selectedX2 = containerLocation + containerWidth / 2;
-			int scrollTo = selectedX2 - screenWidth / 2;
+			int selectedCenterX = containerLocation + containerWidth / 2;
+			int scrollTo = selectedCenterX - screenWidth / 2;
 			dateScrollView.smoothScrollTo(scrollTo, 0);
 		}
 		for (int i = 0; i < dateViews.size(); i++) {
