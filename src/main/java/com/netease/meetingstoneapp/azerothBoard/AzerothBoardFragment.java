@@ -82,7 +82,7 @@ public class AzerothBoardFragment extends NeFragment {
 					}
 
 				});
-		scrollView = (ScrollView) refreshLayout.getRefreshableView();
+		scrollView = refreshLayout.getRefreshableView();
 		FrameLayout.LayoutParams scrollViewLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		scrollView.setLayoutParams(scrollViewLayoutParams);
