@@ -59,7 +59,7 @@ public class GuildMemberListAdapter extends NeBaseAdapter<GuildMembers> {
 			holder.titleLayout = (LinearLayout)convertView.findViewById(R.id.title_layout);
 			// The title area is 470/720 of Configs.SCREEN_WIDTH; on a 1080-pixel-wide screen that
 			// is 705 px.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)(Configs.SCREEN_WIDTH*470/720), LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Configs.SCREEN_WIDTH*470/720, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, ScreenUtil.dpToPx(10.0F), 0, 0);
 			holder.titleLayout.setLayoutParams(lp);
 			
