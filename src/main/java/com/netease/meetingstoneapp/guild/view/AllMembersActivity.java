@@ -182,8 +182,8 @@ public class AllMembersActivity extends WowActivity {
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject = obj.getJSONObject(i);
 				Contact contact = new Contact(jsonObject);
-				GuildMembers mm = new GuildMembers();
-				mm.setContact(contact);
+				GuildMembers member = new GuildMembers();
+				member.setContact(contact);
 				JSONObject cc = jsonObject.optJSONObject("characterInfo");
 				if (cc == null) {
 					cc = new JSONObject();
@@ -200,8 +200,8 @@ public class AllMembersActivity extends WowActivity {
 							t.setTitle(jj.optString("title"));
 							ti.add(t);
 						}
-						mm.setTitles(ti);
-						mm.setOnline(cc.optInt("online"));
+						member.setTitles(ti);
+						member.setOnline(cc.optInt("online"));
 					}
 				}
 
@@ -213,21 +213,21 @@ public class AllMembersActivity extends WowActivity {
 						for (int tag = 0; tag < tags.length; tag++) {
 							tags[tag] = jt.getInt(tag);
 						}
-						mm.setTags(tags);
+						member.setTags(tags);
 					}
 				}
 
 				// Without "userInfo", gender stays null.
 				if (jsonObject.has("userInfo")) {
 					JSONObject userInfo = jsonObject.optJSONObject("userInfo");
-					mm.setGender(userInfo.optString("gender"));
+					member.setGender(userInfo.optString("gender"));
 				}
 
 				// Online is read for every member, whether or not titles were present. A missing
 				// "online" key gives 0.
-				mm.setOnline(cc.optInt("online"));
-				mm.setDistance(jsonObject.optString("distance"));
-				members.add(mm);
+				member.setOnline(cc.optInt("online"));
+				member.setDistance(jsonObject.optString("distance"));
+				members.add(member);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
