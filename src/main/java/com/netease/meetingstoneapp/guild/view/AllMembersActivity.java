@@ -184,12 +184,12 @@ public class AllMembersActivity extends WowActivity {
 				Contact contact = new Contact(jsonObject);
 				GuildMembers member = new GuildMembers();
 				member.setContact(contact);
-				JSONObject cc = jsonObject.optJSONObject("characterInfo");
-				if (cc == null) {
-					cc = new JSONObject();
+				JSONObject characterInfo = jsonObject.optJSONObject("characterInfo");
+				if (characterInfo == null) {
+					characterInfo = new JSONObject();
 				}
-				if (cc.has("titles")) {
-					JSONArray jsonTitles = cc.optJSONArray("titles");
+				if (characterInfo.has("titles")) {
+					JSONArray jsonTitles = characterInfo.optJSONArray("titles");
 					if (jsonTitles != null && jsonTitles.length() > 0) {
 						List<Titles> ti = new ArrayList<>();
 						int l = jsonTitles.length();
@@ -201,13 +201,13 @@ public class AllMembersActivity extends WowActivity {
 							ti.add(t);
 						}
 						member.setTitles(ti);
-						member.setOnline(cc.optInt("online"));
+						member.setOnline(characterInfo.optInt("online"));
 					}
 				}
 
-				if (cc.has("tags")) {
+				if (characterInfo.has("tags")) {
 					// Every tag must be an integer, or parsing stops here.
-					JSONArray jt = cc.getJSONArray("tags");
+					JSONArray jt = characterInfo.getJSONArray("tags");
 					if (jt != null) {
 						int[] tags = new int[jt.length()];
 						for (int tag = 0; tag < tags.length; tag++) {
@@ -225,7 +225,7 @@ public class AllMembersActivity extends WowActivity {
 
 				// Online is read for every member, whether or not titles were present. A missing
 				// "online" key gives 0.
-				member.setOnline(cc.optInt("online"));
+				member.setOnline(characterInfo.optInt("online"));
 				member.setDistance(jsonObject.optString("distance"));
 				members.add(member);
 			}
