@@ -147,10 +147,8 @@ public class FeedBackActivity extends WowActivity{
 
 								@Override
 								public void run() {
-									String url = ServerUrls.hosappBaseUrl;
-									
 									StringBuilder builder = new StringBuilder();
-									builder.append(url);
+									builder.append(ServerUrls.hosappBaseUrl);
 									builder.append("post/feedback?app=wow");
 									// Free-text values are URL-encoded. Version, system release
 									// and uid are appended as they are.
