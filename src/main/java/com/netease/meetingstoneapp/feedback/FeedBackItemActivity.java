@@ -78,9 +78,8 @@ public class FeedBackItemActivity extends NeActivity {
 			
 			@Override
 			public void run() {
-				String url=ServerUrls.hosappBaseUrl;
 				StringBuilder builder = new StringBuilder();
-				builder.append(url).append("/feedback/fbtype?app=wow");
+				builder.append(ServerUrls.hosappBaseUrl).append("/feedback/fbtype?app=wow");
 				String typesData = HttpUtil.get2(builder.toString());
 				if(!TextUtil.isBlank(typesData)){
 						try {
