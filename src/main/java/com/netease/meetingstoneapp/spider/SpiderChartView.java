@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.netease.meetingstoneapp.AppDrawables;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.userinfo.bean.Cell;
@@ -49,10 +48,10 @@ public class SpiderChartView extends FrameLayout {
 
     public SpiderChartView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet,defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, AppDrawables.styleable.SpiderChartView,
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.SpiderChartView,
                 defStyleAttr, 0);
         // Indexes 0, 1 and 2 must follow the attribute order in
-        // AppDrawables.styleable.SpiderChartView; each defaults to 0 when unset.
+        // R.styleable.SpiderChartView; each defaults to 0 when unset.
         width = ta.getDimensionPixelSize(0, 0);
         height = ta.getDimensionPixelSize(1, 0);
         pointSize = ta.getDimensionPixelSize(2, 0);
