@@ -147,9 +147,9 @@ public class NgaActivity extends WowActivity {
 				
 				final ForumInfo forum = list.get(index);
 				
-				// The account field holds the "drawable" value from the config and names the icon.
+				// The iconName field holds the "drawable" value from the config and names the icon.
 				// The token holds the "title" value.
-				int icon = getIconResource(forum.getAccount());
+				int icon = getIconResource(forum.getIconName());
 				iconView.setBackgroundResource(icon);
 				titleView.setText(forum.getToken());
 				
@@ -336,9 +336,9 @@ public class NgaActivity extends WowActivity {
 			for (int i = 0; i < size; i++) {
 				JSONObject jsonObject = array.optJSONObject(i);
 				ForumInfo forumInfo = new ForumInfo();
-				// The config keys map to fields like this: "drawable" goes to account, "title"
+				// The config keys map to fields like this: "drawable" goes to iconName, "title"
 				// goes to token, and "url" goes to forumFid.
-				forumInfo.setAccount(jsonObject.optString("drawable"));
+				forumInfo.setIconName(jsonObject.optString("drawable"));
 				forumInfo.setToken(jsonObject.optString("title"));
 				forumInfo.setForumFid(jsonObject.optString("url"));
 				items.add(forumInfo);
@@ -367,12 +367,12 @@ public class NgaActivity extends WowActivity {
 	}
 	
 	// Looks up the drawable id named "icon_nga_<name>" by reflection, -1 if missing
-	private int getIconResource(String account) {
+	private int getIconResource(String iconName) {
         int resourceId = -1;
         try {
-            // getField finds public fields only. For example, the account "abc" looks for the
+            // getField finds public fields only. For example, the icon name "abc" looks for the
             // field icon_nga_abc. If there is no such field, the method returns -1.
-            Field iconField = R.drawable.class.getField("icon_nga_" + account);
+            Field iconField = R.drawable.class.getField("icon_nga_" + iconName);
             resourceId = iconField.getInt(iconField);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -1,16 +1,16 @@
 package com.netease.meetingstoneapp.nga.account;
 
 public class ForumInfo {
-    private String account;
+    private String iconName;
     private String token;
     private String forumUrl; //论坛地址
 
-    public String getAccount() {
-        return account;
+    public String getIconName() {
+        return iconName;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
     }
 
     public String getToken() {
