@@ -148,17 +148,17 @@ public class NgaActivity extends WowActivity {
 				final ForumInfo forum = list.get(index);
 				
 				// The iconName field holds the "drawable" value from the config and names the icon.
-				// The token holds the "title" value.
+				// The title field holds the "title" value.
 				int icon = getIconResource(forum.getIconName());
 				iconView.setBackgroundResource(icon);
-				titleView.setText(forum.getToken());
+				titleView.setText(forum.getTitle());
 				
 				itemLayout.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(NgaActivity.this, NgaBbsActivity.class);
-						intent.putExtra(LoginWebConstants.titleKey, forum.getToken());
+						intent.putExtra(LoginWebConstants.titleKey, forum.getTitle());
 						intent.putExtra(LoginWebConstants.urlKey, forum.getForumUrl());
 						startActivity(intent);
 					}
@@ -216,7 +216,7 @@ public class NgaActivity extends WowActivity {
 			buttonLayout.addView(imageView, imageParams);
 			
 			final ForumInfo forum = list.get(i);
-			textView.setText(forum.getToken());
+			textView.setText(forum.getTitle());
 			
 			// Returning true takes the whole gesture, so ACTION_UP and ACTION_CANCEL reach this
 			// listener. The forum opens only on ACTION_UP. Cancel just restores the normal
@@ -233,7 +233,7 @@ public class NgaActivity extends WowActivity {
 						buttonLayout.setBackgroundResource(R.drawable.bg_general_fb_configuration_graph);
 						
 						Intent intent = new Intent(NgaActivity.this, NgaBbsActivity.class);
-						intent.putExtra(LoginWebConstants.titleKey, forum.getToken());
+						intent.putExtra(LoginWebConstants.titleKey, forum.getTitle());
 						intent.putExtra(LoginWebConstants.urlKey, forum.getForumUrl());
 						startActivity(intent);
 						break;
@@ -337,9 +337,9 @@ public class NgaActivity extends WowActivity {
 				JSONObject jsonObject = array.optJSONObject(i);
 				ForumInfo forumInfo = new ForumInfo();
 				// The config keys map to fields like this: "drawable" goes to iconName, "title"
-				// goes to token, and "url" goes to forumFid.
+				// goes to title, and "url" goes to forumFid.
 				forumInfo.setIconName(jsonObject.optString("drawable"));
-				forumInfo.setToken(jsonObject.optString("title"));
+				forumInfo.setTitle(jsonObject.optString("title"));
 				forumInfo.setForumFid(jsonObject.optString("url"));
 				items.add(forumInfo);
 			}

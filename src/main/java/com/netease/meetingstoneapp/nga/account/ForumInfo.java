@@ -2,7 +2,7 @@ package com.netease.meetingstoneapp.nga.account;
 
 public class ForumInfo {
     private String iconName;
-    private String token;
+    private String title;
     private String forumUrl; //论坛地址
 
     public String getIconName() {
@@ -13,12 +13,12 @@ public class ForumInfo {
         this.iconName = iconName;
     }
 
-    public String getToken() {
-        return token;
+    public String getTitle() {
+        return title;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getForumUrl() {
