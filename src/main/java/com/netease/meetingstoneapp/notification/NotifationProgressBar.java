@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.netease.meetingstoneapp.AppDrawables;
 import com.netease.meetingstoneapp.R;
 
 /**
@@ -48,7 +47,7 @@ public class NotifationProgressBar extends View {
         super(context, attrs, defStyleAttr);
         // Index 0 is the width and index 1 the height. Both must be positive: a zero size scales
         // the bitmaps to nothing, and Bitmap.createBitmap rejects a zero width or height.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppDrawables.styleable.PkProgressBar, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PkProgressBar, defStyleAttr, 0);
         proWidth = a.getDimensionPixelSize(0, 0);
         height = a.getDimensionPixelSize(1, 0);
         a.recycle();

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.netease.meetingstoneapp.R;
-import com.netease.meetingstoneapp.AppDrawables;
 
 /**
  * A horizontal PK bar drawn from four bitmaps sized from the layout width and height. The geometry
@@ -63,7 +62,7 @@ public class PkProgressBar extends View {
 
         // Width comes from styleable index 0 and height from index 1, both defaulting to 0. Both
         // are expected to be positive before initBitmaps, since every bitmap is scaled to them.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppDrawables.Styleable.PkProgressBar, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PkProgressBar, defStyle, 0);
 
         barWidth = a.getDimensionPixelSize(0, 0);
         barHeight = a.getDimensionPixelSize(1, 0);

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.netease.meetingstoneapp.AppDrawables;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.guild.bean.Configs;
 import com.netease.meetingstoneapp.widgets.MeetingStoneTextView;
@@ -61,7 +60,7 @@ public class SpiderChatView extends FrameLayout {
 
     public SpiderChatView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppDrawables.Styleable.SpiderChat, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SpiderChat, defStyleAttr, 0);
         showLabels = a.getBoolean(0, false);
         a.recycle();
         initPaints();
