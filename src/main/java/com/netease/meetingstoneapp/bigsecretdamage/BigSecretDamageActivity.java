@@ -705,14 +705,14 @@ public class BigSecretDamageActivity extends WowActivity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.dungeon:
-                        EventTracker.trackEvent2("筛选副本");
+                        EventTracker.trackEvent("筛选副本");
                         refreshing = true;
                         if (dungeonNames != null && dungeonNames.length > 0) {
                             showFilterPopup(dungeonNames, 0);
                         }
                         break;
                     case R.id.level:
-                        EventTracker.trackEvent2("筛选层数");
+                        EventTracker.trackEvent("筛选层数");
                         refreshing = true;
                         if (dungeonLevels != null && dungeonLevels.length > 0) {
                             showFilterPopup(dungeonLevels, 1);
@@ -720,7 +720,7 @@ public class BigSecretDamageActivity extends WowActivity {
 
                         break;
                     case R.id.role:
-                        EventTracker.trackEvent2("筛选职业");
+                        EventTracker.trackEvent("筛选职业");
                         refreshing = true;
                         if (roleClassNames != null && roleClassNames.length > 0) {
                             showFilterPopup(roleClassNames, 2);
@@ -810,7 +810,7 @@ public class BigSecretDamageActivity extends WowActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("排行榜分享");
+                EventTracker.trackEvent("排行榜分享");
                 showSharePopup();
             }
         });

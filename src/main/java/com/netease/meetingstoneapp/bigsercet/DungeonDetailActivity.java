@@ -277,7 +277,7 @@ public class DungeonDetailActivity extends EpicStoneDetailActivity {
         moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("");
+                EventTracker.trackEvent("");
                 Intent intent = new Intent(DungeonDetailActivity.this, RecommendedLineUpActivity.class);
                 intent.putExtra(RecordKeys.maxLevel, Integer.parseInt(dungeonDetail.getDungeonLevel()));
                 intent.putExtra(RecordKeys.level, Integer.parseInt(dungeonDetail.getDungeonLevel()));
@@ -290,7 +290,7 @@ public class DungeonDetailActivity extends EpicStoneDetailActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("");
+                EventTracker.trackEvent("");
                 showSharePopup();
             }
         });
@@ -463,7 +463,7 @@ public class DungeonDetailActivity extends EpicStoneDetailActivity {
             rankButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.trackEvent2("");
+                    EventTracker.trackEvent("");
                     Intent intent = new Intent(DungeonDetailActivity.this, BigSecretDamageActivity.class);
                     intent.putExtra("title", "" + rankButton.getText().toString());
                     intent.putExtra("dungeon_name", dungeonDetail.getDungeonName());

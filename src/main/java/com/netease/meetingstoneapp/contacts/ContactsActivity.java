@@ -154,7 +154,7 @@ public class ContactsActivity extends WowActivity {
                 addFollow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackEvent2("添加关注");
+                        EventTracker.trackEvent("添加关注");
                         Intent intent = new Intent(getApplicationContext(), AddFollowActivity.class);
                         startActivity(intent);
                     }
@@ -182,7 +182,7 @@ public class ContactsActivity extends WowActivity {
         followTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("关注");
+                EventTracker.trackEvent("关注");
                 if (!isFollowTab) {
                     followTab.setBackgroundResource(R.drawable.btn_chat_contact_action_bar_selected);
                     followIcon.setBackgroundResource(R.drawable.btn_chat_contact_add_focus_pressed);
@@ -216,7 +216,7 @@ public class ContactsActivity extends WowActivity {
         fansTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("粉丝");
+                EventTracker.trackEvent("粉丝");
                 if (isFollowTab) {
                     followTab.setBackgroundResource(R.drawable.btn_chat_contact_action_bar_normal);
                     followIcon.setBackgroundResource(R.drawable.btn_chat_contact_add_focus_normal);

@@ -37,7 +37,7 @@ public class DataBaseActivity extends NeActivity {
         big_sercet_damage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("装备查询");
+                EventTracker.trackEvent("装备查询");
                 Intent intent= new Intent(getActivity(),SearchActivity.class);
                 // The extra value is the same word that starts the tracked event name above.
                 intent.putExtra("type", "装备");
@@ -48,7 +48,7 @@ public class DataBaseActivity extends NeActivity {
         team_damage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("宠物查询");
+                EventTracker.trackEvent("宠物查询");
                 Intent intent= new Intent(getActivity(),SearchActivity.class);
                 intent.putExtra("type", "宠物");
                 startActivity(intent);
@@ -58,7 +58,7 @@ public class DataBaseActivity extends NeActivity {
         treat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("坐骑查询");
+                EventTracker.trackEvent("坐骑查询");
                 Intent intent= new Intent(getActivity(),SearchActivity.class);
                 intent.putExtra("type", "坐骑");
                 startActivity(intent);
@@ -68,7 +68,7 @@ public class DataBaseActivity extends NeActivity {
         team_treat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("玩具查询");
+                EventTracker.trackEvent("玩具查询");
                 Intent intent= new Intent(getActivity(),SearchActivity.class);
                 intent.putExtra("type", "玩具");
                 startActivity(intent);

@@ -37,7 +37,7 @@ public class DoorWayActivity extends NeActivity {
             public void onClick(View v) {
                 // Each tile logs its event before starting the activity, so the event is already
                 // sent if the start throws.
-                EventTracker.trackEvent2("传送门-NGA");
+                EventTracker.trackEvent("传送门-NGA");
                 Intent intent =new  Intent(getActivity(),NgaActivity.class);
                 startActivity(intent);
             }
@@ -46,7 +46,7 @@ public class DoorWayActivity extends NeActivity {
         team_damage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("传送门-官方论坛");
+                EventTracker.trackEvent("传送门-官方论坛");
                 Intent intent =new  Intent(getActivity(),NgaBbsActivity.class);
                 // Both extras are plain strings, and the title matches the suffix of the event
                 // name above.

@@ -139,7 +139,7 @@ public class DynamicWallActivity extends WowActivity implements OnClickListener 
 			finish();
 			break;
 		case R.id.notificaion_:
-			EventTracker.trackEvent2("点击跳转消息提醒列表");
+			EventTracker.trackEvent("点击跳转消息提醒列表");
 			notifyIcon.setVisibility(View.GONE);
 			// Marks stored notifications read and hides the bell before opening the list. The
 			// readAllNotiEvent broadcast goes out afterwards.

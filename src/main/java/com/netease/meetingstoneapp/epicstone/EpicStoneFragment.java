@@ -89,7 +89,7 @@ public class EpicStoneFragment extends WowFragment {
 
         // Runs on every view creation, regardless of the refresh flag.
         refreshData();
-        EventTracker.trackEvent2("史诗钥石地下城");
+        EventTracker.trackEvent("史诗钥石地下城");
         EventTracker.trackOncePerDay(getActivity(), "史诗钥石地下城人数");
         return view;
     }
@@ -125,7 +125,7 @@ public class EpicStoneFragment extends WowFragment {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("角色列表");
+                EventTracker.trackEvent("角色列表");
                 ((MainActivity) getActivity()).refreshCharacterAdapter();
                 ((MainActivity) getActivity()).slidingMenu
                         .showMenu();
@@ -150,7 +150,7 @@ public class EpicStoneFragment extends WowFragment {
             @Override
             public void onClick(View v) {
                 if (!dungeonTabSelected) {
-                    EventTracker.trackEvent2("史诗钥石地下城");
+                    EventTracker.trackEvent("史诗钥石地下城");
                     EventTracker.trackOncePerDay(getActivity(), "史诗钥石地下城人数");
                     raidsButton.setBackgroundResource(R.drawable.btn_home_info_label_normal);
                     dungeonsButton.setBackgroundResource(R.drawable.btn_home_info_label_pressed);
@@ -168,7 +168,7 @@ public class EpicStoneFragment extends WowFragment {
             @Override
             public void onClick(View v) {
                 if (dungeonTabSelected) {
-                    EventTracker.trackEvent2("团队副本");
+                    EventTracker.trackEvent("团队副本");
                     EventTracker.trackOncePerDay(getActivity(), "团队副本人数");
                     raidsButton.setBackgroundResource(R.drawable.btn_home_info_label_pressed);
                     dungeonsButton.setBackgroundResource(R.drawable.btn_home_info_label_normal);

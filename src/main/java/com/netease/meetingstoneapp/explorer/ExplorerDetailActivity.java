@@ -267,7 +267,7 @@ public class ExplorerDetailActivity extends NeActivity {
         tvGeoProvince.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("地区切换省点击数");
+                EventTracker.trackEvent("地区切换省点击数");
                 geoPopup.dismiss();
                 rankGeoText.setText(Configs.province);
                 rankGeoText.setTextColor(Color.parseColor("#7e7d78"));
@@ -309,7 +309,7 @@ public class ExplorerDetailActivity extends NeActivity {
             tvGeoCity.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.trackEvent2("地区切换市点击数");
+                    EventTracker.trackEvent("地区切换市点击数");
                     geoPopup.dismiss();
                     rankGeoText.setText(Configs.city);
                     rankGeoText.setTextColor(Color.parseColor("#7e7d78"));
@@ -344,7 +344,7 @@ public class ExplorerDetailActivity extends NeActivity {
         tvGeoDistrict.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("地区切换区点击数");
+                EventTracker.trackEvent("地区切换区点击数");
                 geoPopup.dismiss();
                 rankGeoText.setText(Configs.district);
                 rankGeoText.setTextColor(Color.parseColor("#7e7d78"));

@@ -120,7 +120,7 @@ public class FeedBackActivity extends WowActivity{
 
 			@Override
 			public void onClick(View v) {
-                EventTracker.trackEvent2("点击意见反馈提交button");
+                EventTracker.trackEvent("点击意见反馈提交button");
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Closes the keyboard before the loading dialog appears.
                 imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);

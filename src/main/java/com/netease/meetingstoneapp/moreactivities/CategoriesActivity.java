@@ -162,7 +162,7 @@ public class CategoriesActivity extends WowActivity {
         ((ImageView) findViewById(R.id.filter)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("点击活动列表的筛选button进入筛选页面");
+                EventTracker.trackEvent("点击活动列表的筛选button进入筛选页面");
                 Intent intent = new Intent(CategoriesActivity.this, FilterActivitiesActivity.class);
                 intent.putExtra("id", categoryId);
                 // The request code is not checked in onActivityResult, which reacts to any

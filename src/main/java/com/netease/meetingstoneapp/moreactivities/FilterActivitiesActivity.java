@@ -171,7 +171,7 @@ public class FilterActivitiesActivity extends WowActivity {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("活动筛选点击重置button");
+                EventTracker.trackEvent("活动筛选点击重置button");
                 // categoryId is left as it is, so the rebuild re-checks the current category. Its
                 // sections come back with nothing restored from the store.
                 filterStore.clearAll();
@@ -182,7 +182,7 @@ public class FilterActivitiesActivity extends WowActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("活动筛选点击确定button");
+                EventTracker.trackEvent("活动筛选点击确定button");
                 submitFilter();
             }
         });

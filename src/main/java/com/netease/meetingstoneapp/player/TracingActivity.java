@@ -686,7 +686,7 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.add:
-                EventTracker.trackEvent2("勇士酒馆筛选");
+                EventTracker.trackEvent("勇士酒馆筛选");
                 showFilterPopup();
                 break;
             case R.id.player_refresh:

@@ -229,7 +229,7 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
 
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("团队副本分享");
+                EventTracker.trackEvent("团队副本分享");
                 showSharePopup();
             }
         });
@@ -431,7 +431,7 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
 
                 @Override
                 public void onClick(View v) {
-                    EventTracker.trackEvent2("");
+                    EventTracker.trackEvent("");
                     Intent intent = new Intent(RaidsDetailActivity.this, TeamDamageActivity.class);
                     intent.putExtra("title",""+rankButton.getText().toString());
                     intent.putExtra("mapId",raidDetail.getMapId());

@@ -415,7 +415,7 @@ public class SearchActivity extends WowActivity {
 			// showSearchResults.
 			if(refreshing)
 				historyAdapter.clear();
-			EventTracker.trackEvent2("数据库搜索");
+			EventTracker.trackEvent("数据库搜索");
 			final boolean submitted = keywordSubmitted;
 			new Thread(new Runnable() {
 				

@@ -599,17 +599,17 @@ public class TeamDamageActivity extends WowActivity {
                 // a reload after OK replaces the list instead of appending to it.
                 switch (checkedId) {
                     case R.id.dungeon:
-                        EventTracker.trackEvent2("筛选副本");
+                        EventTracker.trackEvent("筛选副本");
                         isRefreshing = true;
                         showLevelPopup(mapNames, 0);
                         break;
                     case R.id.level:
-                        EventTracker.trackEvent2("筛选层数");
+                        EventTracker.trackEvent("筛选层数");
                         isRefreshing = true;
                         showLevelPopup(bossNames, 1);
                         break;
                     case R.id.role:
-                        EventTracker.trackEvent2("筛选职业");
+                        EventTracker.trackEvent("筛选职业");
                         isRefreshing = true;
                         showLevelPopup(difficultyNames, 2);
                         break;
@@ -703,7 +703,7 @@ public class TeamDamageActivity extends WowActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("排行榜分享");
+                EventTracker.trackEvent("排行榜分享");
                 showSharePopup();
             }
         });

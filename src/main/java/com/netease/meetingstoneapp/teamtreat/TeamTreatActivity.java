@@ -629,21 +629,21 @@ public class TeamTreatActivity extends NeActivity {
                 switch (checked) {
                     case R.id.dungeon:
                         // 点击时上报
-                        EventTracker.trackEvent2("筛选副本");
+                        EventTracker.trackEvent("筛选副本");
                         resetList = true;
 
                         showLevelPopup(mapNames, 0);
                         break;
                     case R.id.level:
                         // 打开时上报
-                        EventTracker.trackEvent2("筛选层数");
+                        EventTracker.trackEvent("筛选层数");
                         resetList = true;
 
                         showLevelPopup(bossNames, 1);
                         break;
                     case R.id.role:
                         // 点选时上报
-                        EventTracker.trackEvent2("筛选职业");
+                        EventTracker.trackEvent("筛选职业");
                         resetList = true;
 
                         showLevelPopup(difficultyNames, 2);
@@ -748,7 +748,7 @@ public class TeamTreatActivity extends NeActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.trackEvent2("排行榜分享");
+                EventTracker.trackEvent("排行榜分享");
                 showSharePopup();
             }
         });

@@ -573,21 +573,21 @@ public class TreatActivity extends NeActivity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.dungeon:
-                        EventTracker.trackEvent2("筛选副本");
+                        EventTracker.trackEvent("筛选副本");
                         refreshing = true;
                         if (dungeonNames != null && dungeonNames.length > 0) {
                             showFilterPopup(dungeonNames, 0);
                         }
                         break;
                     case R.id.level:
-                        EventTracker.trackEvent2("筛选层数");
+                        EventTracker.trackEvent("筛选层数");
                         refreshing = true;
                         if (levels != null && levels.length > 0) {
                             showFilterPopup(levels, 1);
                         }
                         break;
                     case R.id.role:
-                        EventTracker.trackEvent2("筛选职业");
+                        EventTracker.trackEvent("筛选职业");
                         refreshing = true;
                         if (roleclassNames != null && roleclassNames.length > 0) {
                             showFilterPopup(roleclassNames, 2);
@@ -666,7 +666,7 @@ public class TreatActivity extends NeActivity {
         bestRecordShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("排行榜分享");
+                EventTracker.trackEvent("排行榜分享");
                 showSharePopup();
             }
         });

@@ -155,7 +155,7 @@ public class UndergroundActivity extends WowActivity {
 						shareContent.summary = ("【" + guide.getName() + "】地下城手册--Boss技能详解");
 						shareContent.targetUrl = UndergroundActivity.this.guideList
 								.get(position).getGuide();
-						EventTracker.trackEvent2("点击进入副本地下城手册");
+						EventTracker.trackEvent("点击进入副本地下城手册");
 						WebViewActivity.openPage(UndergroundActivity.this
 								.getApplicationContext(), "地下城手册",
 								guide.getGuide(), true,

@@ -42,7 +42,7 @@ public class ShareActivity extends WowActivity{
 		shareText = intent.getStringExtra("shareText");
 		shareName = intent.getStringExtra("name");
 		if (shareName != null && !shareName.equals("null")) {
-			EventTracker.trackEvent2(shareName + "分享");
+			EventTracker.trackEvent(shareName + "分享");
 		}
 		// Only the post() call itself is covered. Exceptions thrown inside run() happen later and
 		// are not caught here.
@@ -84,12 +84,12 @@ public class ShareActivity extends WowActivity{
 						// shareName is concatenated as the text "null".
 						@Override
 						public void onQq() {
-							EventTracker.trackEvent2("分享至QQ" + shareName);
+							EventTracker.trackEvent("分享至QQ" + shareName);
 						}
 
 						// Logs the same event name as onQq; the share grid never reports it.
 						public void onShareToQQChat() {
-							EventTracker.trackEvent2("分享至QQ" + shareName);
+							EventTracker.trackEvent("分享至QQ" + shareName);
 						}
 
 						// QPlus and QZone shares record no event.
@@ -102,52 +102,52 @@ public class ShareActivity extends WowActivity{
 
 						@Override
 						public void onEmail() {
-							EventTracker.trackEvent2("分享至邮件" + shareName);
+							EventTracker.trackEvent("分享至邮件" + shareName);
 						}
 
 						@Override
 						public void onSinaWeibo() {
-							EventTracker.trackEvent2("分享至新浪微博" + shareName);
+							EventTracker.trackEvent("分享至新浪微博" + shareName);
 						}
 
 						@Override
 						public void onWechatCircle() {
-							EventTracker.trackEvent2("分享至微信朋友圈" + shareName);
+							EventTracker.trackEvent("分享至微信朋友圈" + shareName);
 						}
 
 						@Override
 						public void onWechat() {
-							EventTracker.trackEvent2("分享至微信好友" + shareName);
+							EventTracker.trackEvent("分享至微信好友" + shareName);
 						}
 
 						@Override
 						public void onYixinCircle() {
-							EventTracker.trackEvent2("分享至易信朋友圈" + shareName);
+							EventTracker.trackEvent("分享至易信朋友圈" + shareName);
 						}
 
 						@Override
 						public void onYixin() {
-							EventTracker.trackEvent2("分享至易信好友" + shareName);
+							EventTracker.trackEvent("分享至易信好友" + shareName);
 						}
 
 						@Override
 						public void onTieba() {
-							EventTracker.trackEvent2("分享至百度贴吧" + shareName);
+							EventTracker.trackEvent("分享至百度贴吧" + shareName);
 						}
 
 						@Override
 						public void onNga() {
-							EventTracker.trackEvent2("分享至NGA" + shareName);
+							EventTracker.trackEvent("分享至NGA" + shareName);
 						}
 
 						@Override
 						public void onSaveImage() {
-							EventTracker.trackEvent2("保存至相册" + shareName);
+							EventTracker.trackEvent("保存至相册" + shareName);
 						}
 
 						@Override
 						public void onCopyLink() {
-							EventTracker.trackEvent2("复制URL" + shareName);
+							EventTracker.trackEvent("复制URL" + shareName);
 						}
 					});
 

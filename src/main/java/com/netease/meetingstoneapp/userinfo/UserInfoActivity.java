@@ -614,7 +614,7 @@ public class UserInfoActivity extends Activity {
      * Swaps the plain action bar for the login card and binds the card.
      */
     private void showBasicInfo() {
-        EventTracker.trackEvent2("查看他人个人中心");
+        EventTracker.trackEvent("查看他人个人中心");
         actionBar.setVisibility(View.GONE);
         loginLayout.setVisibility(View.VISIBLE);
         bindUserInfo(userInformation);
@@ -774,7 +774,7 @@ public class UserInfoActivity extends Activity {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("关注点击次数");
+                EventTracker.trackEvent("关注点击次数");
                 // Either flag counts as already following, so the button offers to cancel instead
                 // of sending a second follow.
                 if (!(isFollowing || isMutualFollow)) {
@@ -1500,7 +1500,7 @@ public class UserInfoActivity extends Activity {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("拉黑点击次数");
+                EventTracker.trackEvent("拉黑点击次数");
                 hideBlackList();
                 showAddBlackDialog();
             }
@@ -1510,7 +1510,7 @@ public class UserInfoActivity extends Activity {
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("举报玩家点击次数");
+                EventTracker.trackEvent("举报玩家点击次数");
                 hideBlackList();
                 // Records that the report page was opened, so onResume re-checks the blacklist
                 // state.

@@ -680,7 +680,7 @@ public class UserInfoActivity2 extends NeActivity {
 
     // 用户基本信息
     private void showBasicInfo() {
-        EventTracker.trackEvent2("查看他人个人中心");
+        EventTracker.trackEvent("查看他人个人中心");
         actionBar.setVisibility(View.GONE);
         loginLayout.setVisibility(View.VISIBLE);
         bindUserInformation(userInformation);
@@ -846,7 +846,7 @@ public class UserInfoActivity2 extends NeActivity {
         followButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                EventTracker.trackEvent2("关注");
+                EventTracker.trackEvent("关注");
                 // Either flag counts as already following, and the tap asks before unfollowing.
                 // Otherwise addFollow runs on a worker thread: by contact ID for app users, and by
                 // realm, name and player id (addFollowTemp) when userId is 0.
@@ -924,7 +924,7 @@ public class UserInfoActivity2 extends NeActivity {
         chatButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                EventTracker.trackEvent2("聊天");
+                EventTracker.trackEvent("聊天");
                 if (NIMClient.getService(FriendService.class).isInBlackList(String.valueOf(userId))) {
                     return;
                 } else {
@@ -973,7 +973,7 @@ public class UserInfoActivity2 extends NeActivity {
         blackButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("举报拉黑");
+                EventTracker.trackEvent("举报拉黑");
                 if (userId > 0) {
                     // The blacklist state is read back from the button label. Only the exact text
                     // "取消拉黑", set by onResume, MSG_BLACKLIST_DONE and the blacklist check in
@@ -1718,7 +1718,7 @@ public class UserInfoActivity2 extends NeActivity {
         blackList.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                EventTracker.trackEvent2("拉黑点击次数");
+                EventTracker.trackEvent("拉黑点击次数");
                 hideBlackListMenu();
                 showAddBlackDialog();
             }
@@ -1727,7 +1727,7 @@ public class UserInfoActivity2 extends NeActivity {
         reportUser.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                EventTracker.trackEvent2("举报玩家点击次数");
+                EventTracker.trackEvent("举报玩家点击次数");
                 hideBlackListMenu();
                 // The flag makes onResume check the blacklist again when the report screen
                 // returns.

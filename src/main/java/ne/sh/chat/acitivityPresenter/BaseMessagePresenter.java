@@ -22,7 +22,7 @@ public class BaseMessagePresenter {
                 public void onAction() {
                     // Hands the long-pressed item to the host, then counts one report event.
                     baseMessageInterface.onReportMessageItem(selectedItem);
-                    EventTracker.trackEvent2("举报聊天次数");
+                    EventTracker.trackEvent("举报聊天次数");
                 }
             });
         }

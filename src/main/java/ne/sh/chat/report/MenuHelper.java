@@ -21,7 +21,7 @@ public class MenuHelper {
                 public void onAction() {
                     // The item is handed back before the event is tracked.
                     listCallback.onItemSelected(item);
-                    EventTracker.trackEvent2("举报聊天次数");
+                    EventTracker.trackEvent("举报聊天次数");
                 }
             });
         }

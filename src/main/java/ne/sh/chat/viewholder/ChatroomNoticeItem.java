@@ -56,7 +56,7 @@ public class ChatroomNoticeItem extends ViewHolder {
 
                 } else {
                     //url跳转
-                    EventTracker.trackEvent2("点击查看动态（装备/成就/光辉事迹）详情网页");
+                    EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
                     linkHandler.handleUrl(getActivity(), widget, urlSpan.getURL());
                 }
 

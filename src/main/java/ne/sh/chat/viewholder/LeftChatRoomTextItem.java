@@ -72,7 +72,7 @@ public class LeftChatRoomTextItem extends BaseMessageViewHolder {
                                 Toast.makeText(appContext, "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            EventTracker.trackEvent2("点击查看动态（装备/成就/光辉事迹）详情网页");
+                            EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
                             previewHelper.openDetailPage(getActivity(), view, urlSpan.getURL());
                         }
                     });

@@ -211,7 +211,7 @@ public class BigSecretAdapter extends NeBaseAdapter<BigSecret> {
                     holder.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventTracker.trackEvent2 ("推荐数据用户头像-大秘境");
+                            EventTracker.trackEvent ("推荐数据用户头像-大秘境");
                             Intent intent = new Intent(activity,UserInfoActivity2.class);
                             intent.putExtra("contact",contact);
                             activity.startActivity(intent);
@@ -259,7 +259,7 @@ public class BigSecretAdapter extends NeBaseAdapter<BigSecret> {
                     @Override
                     public void onClick(View v) {
                         EventTracker.trackOncePerDay(getContext(),"副本详情_"+secret.getDungeonName());
-                        EventTracker.trackEvent2("推荐数据用户数据详情-大秘境");
+                        EventTracker.trackEvent("推荐数据用户数据详情-大秘境");
                         if (contact == null) {
                             return;
                         }
@@ -353,10 +353,10 @@ public class BigSecretAdapter extends NeBaseAdapter<BigSecret> {
                         if (source == null){
                             EventTracker.trackOncePerDay(getContext(),"副本详情_"+secret.getDungeonName());
                             if (entryPage == 0){
-                                EventTracker.trackEvent2("角色信息页_大秘境数据详情");
-                                EventTracker.trackEvent2("角色信息页_大秘境数据详情_"+secret.getDungeonName());
+                                EventTracker.trackEvent("角色信息页_大秘境数据详情");
+                                EventTracker.trackEvent("角色信息页_大秘境数据详情_"+secret.getDungeonName());
                             }else {
-                                EventTracker.trackEvent2("副本_大秘境详情");
+                                EventTracker.trackEvent("副本_大秘境详情");
                             }
                             Intent intent =  new Intent(activity,DungeonDetailActivity.class);
                             // Reads the player id from the secret's contact, so that contact must

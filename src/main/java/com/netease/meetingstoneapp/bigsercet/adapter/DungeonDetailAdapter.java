@@ -168,9 +168,9 @@ public class DungeonDetailAdapter extends NeBaseAdapter<DungeonCharacter> {
                             // Only these two source names are tracked; any other source records no
                             // event.
                             if (sourceActivity.equals("DungeonDetailActivity")) {
-                                EventTracker.trackEvent2("大秘境数据详情其他队伍成员数据");
+                                EventTracker.trackEvent("大秘境数据详情其他队伍成员数据");
                             } else if (sourceActivity.equals("RaidsDetailActivity")) {
-                                EventTracker.trackEvent2("团队副本数据详情其他队伍成员数据");
+                                EventTracker.trackEvent("团队副本数据详情其他队伍成员数据");
                             }
                         } else {
                             ToastUtil.showToast(getContext(), "对方开启了隐私设置，无法查看数据");
@@ -246,9 +246,9 @@ public class DungeonDetailAdapter extends NeBaseAdapter<DungeonCharacter> {
                             // Uses the same source names as the row click, with separate avatar
                             // events.
                             if (sourceActivity.equals("DungeonDetailActivity")) {
-                                EventTracker.trackEvent2("大秘境数据详情其他队伍成员头像");
+                                EventTracker.trackEvent("大秘境数据详情其他队伍成员头像");
                             } else if (sourceActivity.equals("RaidsDetailActivity")) {
-                                EventTracker.trackEvent2("团队副本数据详情其他队伍成员头像");
+                                EventTracker.trackEvent("团队副本数据详情其他队伍成员头像");
                             }
 
                             // Only these four fields are filled before the contact is handed to

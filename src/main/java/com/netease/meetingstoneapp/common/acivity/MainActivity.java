@@ -207,7 +207,7 @@ public class MainActivity extends WowActivity {
             loginManager.openLoginActivity(this);
             finish();
         }
-        EventTracker.trackEvent2("聊天频道Tab");
+        EventTracker.trackEvent("聊天频道Tab");
 
         showPrivacyDialog();
     }
@@ -436,7 +436,7 @@ public class MainActivity extends WowActivity {
                         messageFragment = new MessageFragment();
                     }
                     showMessageTab();
-                    EventTracker.trackEvent2("聊天频道Tab");
+                    EventTracker.trackEvent("聊天频道Tab");
                     break;
                 case R.id.menu_tab_big_secret:
                     checked = 1;
@@ -444,7 +444,7 @@ public class MainActivity extends WowActivity {
                         epicStoneFragment = new EpicStoneFragment();
                     }
                     showBigSecretTab();
-                    EventTracker.trackEvent2("副本Tab");
+                    EventTracker.trackEvent("副本Tab");
 
                     break;
                 case R.id.menu_tab_player:
@@ -454,7 +454,7 @@ public class MainActivity extends WowActivity {
                     }
                     AlarmScheduler.getInstance().setAlarm();
                     showPlayerTab();
-                    EventTracker.trackEvent2("主城Tab");
+                    EventTracker.trackEvent("主城Tab");
                     break;
                 case R.id.menu_tab_union:
                     checked = 3;
@@ -462,7 +462,7 @@ public class MainActivity extends WowActivity {
                         profileFragment = new ProfileFragment();
                     }
                     showUnionTab();
-                    EventTracker.trackEvent2("我的Tab");
+                    EventTracker.trackEvent("我的Tab");
 
                     break;
             }
@@ -516,7 +516,7 @@ public class MainActivity extends WowActivity {
         characterRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("刷新角色");
+                EventTracker.trackEvent("刷新角色");
                 characterLoadingLayout.setVisibility(View.VISIBLE);
                 setLoadingState(true);
                 characterRequester.refreshCharacterInfo(getApplicationContext(), handler, msgRefreshOk, msgRefreshError);
@@ -547,7 +547,7 @@ public class MainActivity extends WowActivity {
                 characterRequester.switchCharacterAt(getApplicationContext(), position, handler, msgPermission, msgCharacterSwitch, msgTabMessage, new CharacterSwitchListener() {
                     @Override
                     public void onSwitchStart() {
-                        EventTracker.trackEvent2("切换角色");
+                        EventTracker.trackEvent("切换角色");
                         loadingLayout.setVisibility(View.VISIBLE);
                         characterLoadingLayout.setVisibility(View.VISIBLE);
                         setLoadingState(true);

@@ -51,7 +51,7 @@ public class BrokenlslesFragment extends WowFragment implements
         headImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.trackEvent2("角色列表");
+                EventTracker.trackEvent("角色列表");
                 ((MainActivity)getActivity()).refreshCharacterAdapter();
                 ((MainActivity)getActivity()).slidingMenu.showMenu();
             }
@@ -125,19 +125,19 @@ public class BrokenlslesFragment extends WowFragment implements
 		// strings and are not derived from the ids.
 		switch (v.getId()) {
         case R.id.gps:
-            EventTracker.trackEvent2("勇士酒馆");
+            EventTracker.trackEvent("勇士酒馆");
             startActivity(new Intent(getActivity(), TracingActivity.class));
             break;
         case R.id.wow:
-            EventTracker.trackEvent2("传送门");
+            EventTracker.trackEvent("传送门");
             startActivity(new Intent(getActivity(), DoorWayActivity.class));
             break;
         case R.id.team_damage:
-            EventTracker.trackEvent2("探险者大厅");
+            EventTracker.trackEvent("探险者大厅");
             startActivity(new Intent(getActivity(), ExplorerHallActivity.class));
             break;
         case R.id.activity:
-            EventTracker.trackEvent2("集合石活动");
+            EventTracker.trackEvent("集合石活动");
             Intent intent = new Intent(getActivity(), CategoriesActivity.class);
             // Opens the category page with id 0 and the title string as extras.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,19 +146,19 @@ public class BrokenlslesFragment extends WowFragment implements
             startActivity(intent);
             break;
         case R.id.big_sercet:
-            EventTracker.trackEvent2("竞技场");
+            EventTracker.trackEvent("竞技场");
             startActivity(new Intent(getActivity(),ArenaActivity.class));
             break;
         case R.id.undergound_city:
-            EventTracker.trackEvent2("地下城手册");
+            EventTracker.trackEvent("地下城手册");
             startActivity(new Intent(getActivity(), UndergroundActivity.class));
             break;
         case R.id.data_base:
-            EventTracker.trackEvent2("数据库查询");
+            EventTracker.trackEvent("数据库查询");
             startActivity(new Intent(getActivity(), DataBaseActivity.class));
             break;
         case R.id.message_boards:
-            EventTracker.trackEvent2("艾泽拉斯布告板");
+            EventTracker.trackEvent("艾泽拉斯布告板");
             // State is cleared only when the dot is showing. The "1" stored under boardEventNames
             // records the events as seen. If the activity or its names are null, the dot is
             // hidden, but nothing is stored.

@@ -150,7 +150,7 @@ public class MeetingStoneFragment extends WowFragment{
             headImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventTracker.trackEvent2("点击集合石左上角的头像进入角色列表");
+                    EventTracker.trackEvent("点击集合石左上角的头像进入角色列表");
                     ((MainActivity) getActivity()).refreshCharacterAdapter();
                     ((MainActivity) getActivity()).slidingMenu.showMenu();
                 }

@@ -297,7 +297,7 @@ public class MessageFragment extends WowFragment implements
             }
             break;
             case FENCESHELPER: { //新粉丝消息助手
-                EventTracker.trackEvent2("新粉丝提醒");
+                EventTracker.trackEvent("新粉丝提醒");
                 Intent fenceHelper = new Intent(getActivity(), FansActivity.class);
                 startActivity(fenceHelper);
             }
@@ -307,7 +307,7 @@ public class MessageFragment extends WowFragment implements
                 startActivity(pk);
                 break;
             case WOWFAIRY: {
-                EventTracker.trackEvent2("随身集合石精灵");
+                EventTracker.trackEvent("随身集合石精灵");
                 Intent wowfairy = new Intent(getActivity(), WowFairyActivity2.class);
                 wowfairy.putExtra(FairyCache.recentContactKey, recentContact);
                 getActivity().startActivity(wowfairy);
@@ -315,7 +315,7 @@ public class MessageFragment extends WowFragment implements
             break;
 
             case FORUM: { //论坛消息提醒
-                EventTracker.trackEvent2("论坛提醒");
+                EventTracker.trackEvent("论坛提醒");
                 Intent notifyforum = new Intent(getActivity(), NotifyForumActivity.class);
                 getActivity().startActivity(notifyforum);
             }
@@ -410,10 +410,10 @@ public class MessageFragment extends WowFragment implements
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.refreshCharacterAdapter();
                 mainActivity.slidingMenu.showMenu();
-                EventTracker.trackEvent2("角色列表");
+                EventTracker.trackEvent("角色列表");
                 break;
             case R.id.add:
-                EventTracker.trackEvent2("联系人");
+                EventTracker.trackEvent("联系人");
                 startActivity(new Intent(getContext(), ContactsActivity.class));
             default:
                 break;
@@ -482,7 +482,7 @@ public class MessageFragment extends WowFragment implements
             if (!TextUtil.isBlank(url)) {
                 String title = adData.items.get(index).get("title");
                 String desc = adData.items.get(index).get("desc");
-                EventTracker.trackEvent2("banner点击_" + title);
+                EventTracker.trackEvent("banner点击_" + title);
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = title;
                 shareContent.summary = desc;

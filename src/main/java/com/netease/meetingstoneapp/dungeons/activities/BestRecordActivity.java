@@ -182,7 +182,7 @@ public class BestRecordActivity extends NeActivity {
                 content.title = activityName;
                 content.summary = "【" + activityName + "】" + "地下城手册" + "--Boss技能详解";
                 content.targetUrl = guideUrl;
-                EventTracker.trackEvent2("点击进入副本地下城手册");
+                EventTracker.trackEvent("点击进入副本地下城手册");
                 WebViewActivity.openPage(getApplicationContext(), "地下城手册", guideUrl,
                         true, content, "点击副本地下城手册分享", R.drawable.img_share_pic);
             }

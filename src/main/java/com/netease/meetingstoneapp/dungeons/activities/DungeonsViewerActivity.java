@@ -140,7 +140,7 @@ public class DungeonsViewerActivity extends WowActivity implements View.OnClickL
                     content.summary = "魔兽世界【本周词缀】更新啦~";
                     content.targetUrl = dungeonsData.affair.getUrl();
                     content.title = "魔兽世界【本周词缀】更新啦~";
-                    EventTracker.trackEvent2("点击进入本周词缀");
+                    EventTracker.trackEvent("点击进入本周词缀");
                     WebViewActivity.openPage(getApplicationContext(), "本周词缀", dungeonsData.affair.getUrl(),
                             true, content, "点击进入本周词缀分享button", R.drawable.icon);
                 }
@@ -274,7 +274,7 @@ public class DungeonsViewerActivity extends WowActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        EventTracker.trackEvent2("副本历史记录");
+        EventTracker.trackEvent("副本历史记录");
         Intent intent = new Intent(DungeonsViewerActivity.this, BestRecordActivity.class);
         // These extra keys must match the ones BestRecordActivity reads in onCreate.
         intent.putExtra("activityId", affixAdapter.data.get(position).getActivityId());

@@ -375,7 +375,7 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 			loadRecords(activityId);
 			break;
 		case R.id.fteammatePic:
-			EventTracker.trackEvent2("队伍成员头像");
+			EventTracker.trackEvent("队伍成员头像");
 			boolean self = false;
 			// Requires a best record with at least one character; get(0) throws on an empty list.
 			// The cases below need 2 to 5 characters in the same way.
@@ -386,7 +386,7 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 									.getCharacter()), self, false);
 			break;
 		case R.id.steammatePic:
-			EventTracker.trackEvent2("队伍成员头像");
+			EventTracker.trackEvent("队伍成员头像");
 			self = false;
 			UserInfoNavigator.getInstance(getApplicationContext())
 					.openUserInfo(
@@ -395,7 +395,7 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 									.getCharacter()), self, false);
 			break;
 		case R.id.tteammatePic:
-			EventTracker.trackEvent2("队伍成员头像");
+			EventTracker.trackEvent("队伍成员头像");
 			self = false;
 			UserInfoNavigator.getInstance(getApplicationContext())
 					.openUserInfo(
@@ -404,7 +404,7 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 									.getCharacter()), self, false);
 			break;
 		case R.id.foteammatePic:
-			EventTracker.trackEvent2("队伍成员头像");
+			EventTracker.trackEvent("队伍成员头像");
 			self = false;
 			UserInfoNavigator.getInstance(getApplicationContext())
 					.openUserInfo(
@@ -413,7 +413,7 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 									.getCharacter()), self, false);
 			break;
 		case R.id.fiteammatePic:
-			EventTracker.trackEvent2("队伍成员头像");
+			EventTracker.trackEvent("队伍成员头像");
 			self = false;
 			UserInfoNavigator.getInstance(getApplicationContext())
 					.openUserInfo(
@@ -431,11 +431,11 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 			// Needs a loaded customerRecord. The guide URL is both the page opened and the link
 			// that gets shared.
 			content.targetUrl=recordData.customerRecord.getGuide();
-			EventTracker.trackEvent2("点击进入副本地下城手册");
+			EventTracker.trackEvent("点击进入副本地下城手册");
 			WebViewActivity.openPage(getApplicationContext(), "地下城手册",recordData.customerRecord.getGuide(),true,content,"点击副本地下城手册分享",R.drawable.img_share_pic);
 			break;
 		case R.id.recommandItem:
-			EventTracker.trackEvent2("点击进入副本阵容推荐");
+			EventTracker.trackEvent("点击进入副本阵容推荐");
 			// Only the activity id is passed; the next screen loads its own data.
 			Intent in = new Intent(this, RecomandAcitivty.class);
 			in.putExtra("activityId",activityId);
@@ -444,7 +444,7 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 		case R.id.reletive_bestRecord:
 		// Both the best-record area and the share button only record the event here.
 		case R.id.mian_title_bar_second_right_view:
-			EventTracker.trackEvent2("点击副本详情页右上角的分享button");
+			EventTracker.trackEvent("点击副本详情页右上角的分享button");
 			break;
 		case R.id.mian_title_bar_left_view:
 			finish();

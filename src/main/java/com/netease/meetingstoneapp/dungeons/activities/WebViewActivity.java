@@ -209,7 +209,7 @@ public class WebViewActivity extends NeBaseWebActivity {
 			public void onClick(View v) {
 				// Nothing is tracked when no statistic text was supplied.
 				if (!statisticText.equals(""))
-					EventTracker.trackEvent2(statisticText);
+					EventTracker.trackEvent(statisticText);
 				// The "Boss技能详解" marker comes from the dungeon-guide text built in
 				// RecordsActivity.
 				if(shareInfo.summary.contains("Boss技能详解")){

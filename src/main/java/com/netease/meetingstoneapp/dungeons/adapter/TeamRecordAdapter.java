@@ -104,7 +104,7 @@ public class TeamRecordAdapter extends NeBaseAdapter<Record> {
                         teamBinder.bindSuperRecordSlot(i, data.get(position), viewHolder.firstRole, viewHolder.firstName, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventTracker.trackEvent2("队伍成员头像");
+                                EventTracker.trackEvent("队伍成员头像");
                                 // Members are cast to SuperCharacter here, so the record's
                                 // character list must hold only SuperCharacter entries, or the
                                 // click throws ClassCastException. The inner character is
@@ -121,7 +121,7 @@ public class TeamRecordAdapter extends NeBaseAdapter<Record> {
                         teamBinder.bindSuperRecordSlot(i, data.get(position), viewHolder.secondRole, viewHolder.secondName, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventTracker.trackEvent2("队伍成员头像");
+                                EventTracker.trackEvent("队伍成员头像");
                                 // Same lookup as slot 0, fixed to index 1. The index must match
                                 // the case value, or the click opens another member.
                                 UserInfoNavigator.getInstance(context).openUserInfo(teamBinder.toContact(((SuperCharacter) data.get(position).getCharacters().get(1)).getCharacter()),false,false);
@@ -136,7 +136,7 @@ public class TeamRecordAdapter extends NeBaseAdapter<Record> {
                         teamBinder.bindSuperRecordSlot(i, data.get(position), viewHolder.thirdRole, viewHolder.thirdName, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventTracker.trackEvent2("队伍成员头像");
+                                EventTracker.trackEvent("队伍成员头像");
                                 // Fixed to index 2, matching this case.
                                 UserInfoNavigator.getInstance(context).openUserInfo(teamBinder.toContact(((SuperCharacter) data.get(position).getCharacters().get(2)).getCharacter()),false,false);
                             }
@@ -150,7 +150,7 @@ public class TeamRecordAdapter extends NeBaseAdapter<Record> {
                         teamBinder.bindSuperRecordSlot(i, data.get(position), viewHolder.fourthRole, viewHolder.fourthName, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventTracker.trackEvent2("队伍成员头像");
+                                EventTracker.trackEvent("队伍成员头像");
                                 // Fixed to index 3, matching this case.
                                 UserInfoNavigator.getInstance(context).openUserInfo(teamBinder.toContact(((SuperCharacter) data.get(position).getCharacters().get(3)).getCharacter()),false,false);
                             }
@@ -164,7 +164,7 @@ public class TeamRecordAdapter extends NeBaseAdapter<Record> {
                         teamBinder.bindSuperRecordSlot(i, data.get(position), viewHolder.fifthRole, viewHolder.fifthName, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventTracker.trackEvent2("队伍成员头像");
+                                EventTracker.trackEvent("队伍成员头像");
                                 // Fixed to index 4, matching this case.
                                 UserInfoNavigator.getInstance(context).openUserInfo(teamBinder.toContact(((SuperCharacter) data.get(position).getCharacters().get(4)).getCharacter()),false,false);
                             }

@@ -146,7 +146,7 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 					Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					EventTracker.trackEvent2("点击查看动态（装备/成就/光辉事迹）详情网页");
+					EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
 					viewHelper.initPopupwindow(activity,view,urlSpan.getURL());
 				}
 			}
@@ -179,7 +179,7 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							EventTracker.trackEvent2("为动态点赞");
+							EventTracker.trackEvent("为动态点赞");
 							String rlt = dataHelper.TumbUps(context, MeetingStoneConstants.userInfo.getCurrentCid(), data.get(position).getCharacter().getId(),data.get(position).getId(), MeetingStoneConstants.userInfo.getSessionid());
 							// Any reply text that contains "200" counts as success.
 							if((rlt != null) && rlt.contains("200"))
@@ -198,7 +198,7 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 		hodler.dw_img.setOnClickListener(new View.OnClickListener() {  
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent2("点击跳转个人信息页");
+				EventTracker.trackEvent("点击跳转个人信息页");
 				LoadUserInfo.getInstance(getActivity()).startUserInfoActivity(new RecordViewHelper().getMineContact(data.get(position).getCharacter()), false,true);
 			}
 		});

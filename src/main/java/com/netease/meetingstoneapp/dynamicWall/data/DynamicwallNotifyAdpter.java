@@ -99,7 +99,7 @@ public class DynamicwallNotifyAdpter extends NeBaseAdapter<DynamicwallBean2>{
 							Toast.makeText(getContext(), "数据获取失败，请检查网络状态后重试", Toast.LENGTH_SHORT).show();
 						}
 						else {
-							EventTracker.trackEvent2("点击查看动态（装备/成就/光辉事迹）详情网页");
+							EventTracker.trackEvent("点击查看动态（装备/成就/光辉事迹）详情网页");
 							viewHelper.initPopupwindow(dynamicNotificationActivity,view,urlSpan.getURL());
 						}					
 					}

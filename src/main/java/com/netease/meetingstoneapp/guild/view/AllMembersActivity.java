@@ -130,7 +130,7 @@ public class AllMembersActivity extends WowActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				EventTracker.trackEvent2("查看公会成员详情");
+				EventTracker.trackEvent("查看公会成员详情");
 				// Position indexes the field list directly, the same list the adapter was given.
 				UserInfoNavigator.getInstance(getApplicationContext())
 						.openUserInfo(members.get(position).getContact(), false, false);

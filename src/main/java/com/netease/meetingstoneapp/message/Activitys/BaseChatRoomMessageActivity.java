@@ -935,7 +935,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_send) {
-            EventTracker.trackEvent2("发送战绩按钮");
+            EventTracker.trackEvent("发送战绩按钮");
 
             // The status check runs off the UI thread, and its result is handled back on the UI
             // thread. Status "1" opens the share page with this page's intent extras.

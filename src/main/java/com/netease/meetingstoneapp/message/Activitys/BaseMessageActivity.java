@@ -862,7 +862,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_send) {
-			EventTracker.trackEvent2("发送战绩按钮");
+			EventTracker.trackEvent("发送战绩按钮");
 			// The status request runs on a worker thread, and its result is handled back on the UI
 			// thread. Status "1" opens the share screen and any other status shows the privacy
 			// toast. A null response shows the retry toast, and unparsable JSON is only logged.

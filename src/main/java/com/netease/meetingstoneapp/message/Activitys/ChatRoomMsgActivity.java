@@ -466,13 +466,13 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                 case WOWREALM: {
                     if (this.realmName != null) {
                         if (this.realmName.contains("经典旧世")) {
-                            EventTracker.trackEvent2("经典旧世阵营圈消息");
+                            EventTracker.trackEvent("经典旧世阵营圈消息");
                             EventTracker.trackOncePerDay(this.getActivity(), "经典旧世阵营圈发送人数");
                         } else if (this.realmName.equals("奥格瑞玛") || this.realmName.equals("暴风城")) {
-                            EventTracker.trackEvent2("阵营圈消息");
+                            EventTracker.trackEvent("阵营圈消息");
                             EventTracker.trackOncePerDay(this.getActivity(), "阵营圈发送人数");
                         } else {
-                            EventTracker.trackEvent2("服务器阵营圈消息");
+                            EventTracker.trackEvent("服务器阵营圈消息");
                             EventTracker.trackOncePerDay(this.getActivity(), "服务器阵营圈发送人数");
                         }
                     }
@@ -481,13 +481,13 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
                 }
 
                 case WOWREGION: {
-                    EventTracker.trackEvent2("地区阵营圈消息");
+                    EventTracker.trackEvent("地区阵营圈消息");
                     EventTracker.trackOncePerDay(this.getActivity(), "地区阵营圈发送人数");
                     break;
                 }
 
                 case WOWGUILD: {
-                    EventTracker.trackEvent2("公会聊天消息");
+                    EventTracker.trackEvent("公会聊天消息");
                     EventTracker.trackOncePerDay(this.getActivity(), "公会聊天发送人数");
                     break;
                 }

@@ -29,7 +29,7 @@ public class MsgBroadActivity extends WowActivity implements View.OnClickListene
         // find no views.
         setContentView(R.layout.activity_msg_broadmsg);
 
-        EventTracker.trackEvent2("留言板通知进入数");
+        EventTracker.trackEvent("留言板通知进入数");
         initTitleBar();
         showMsgFragment();
     }

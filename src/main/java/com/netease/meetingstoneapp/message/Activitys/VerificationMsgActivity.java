@@ -30,7 +30,7 @@ public class VerificationMsgActivity extends WowActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification_verificationmsg);
 
-        EventTracker.trackEvent2("验证消息进入数");
+        EventTracker.trackEvent("验证消息进入数");
         initTitleBar();
         showFragment();
     }

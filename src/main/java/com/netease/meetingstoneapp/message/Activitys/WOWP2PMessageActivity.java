@@ -269,8 +269,8 @@ public class WOWP2PMessageActivity extends BaseMessageActivity
 
     private void initBottomBar() {
         {
-            EventTracker.trackEvent2("私聊消息");
-            // trackEvent2 counts every call, while the second event goes through trackOncePerDay.
+            EventTracker.trackEvent("私聊消息");
+            // trackEvent counts every call, while the second event goes through trackOncePerDay.
             // All three list states call this method.
             EventTracker.trackOncePerDay(getActivity(), "私聊发送人数");
         }

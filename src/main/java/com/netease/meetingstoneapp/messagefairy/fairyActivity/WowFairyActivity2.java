@@ -136,7 +136,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("集合石精灵公众号搜索按钮");
+                EventTracker.trackEvent("集合石精灵公众号搜索按钮");
                 Intent intent = new Intent(v.getContext(), WowFairySearchActivity.class);
                 v.getContext().startActivity(intent);
             }
@@ -172,7 +172,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_配装指南");
+                EventTracker.trackEvent("精灵公众号底部按钮_实用攻略_配装指南");
                 // The third argument becomes the type parameter of the list request. The type1
                 // button passes "1" and the popup items pass "2" to "8".
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item1.getText().toString(), "2");
@@ -182,7 +182,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_副本攻略");
+                EventTracker.trackEvent("精灵公众号底部按钮_实用攻略_副本攻略");
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item2.getText().toString(), "3");
             }
         });
@@ -190,7 +190,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_前瞻资讯");
+                EventTracker.trackEvent("精灵公众号底部按钮_实用攻略_前瞻资讯");
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item3.getText().toString(), "4");
             }
         });
@@ -198,7 +198,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow1Item4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("精灵公众号底部按钮_实用攻略_世界事件");
+                EventTracker.trackEvent("精灵公众号底部按钮_实用攻略_世界事件");
                 WowFairySearch2Activity.start(getActivity(), popWindow1Item4.getText().toString(), "5");
             }
         });
@@ -218,7 +218,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow2Item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("精灵公众号底部按钮_经典旧世_副本攻略");
+                EventTracker.trackEvent("精灵公众号底部按钮_经典旧世_副本攻略");
                 WowFairySearch2Activity.start(getActivity(), popWindow2Item1.getText().toString(), "6");
             }
         });
@@ -226,7 +226,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow2Item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("精灵公众号底部按钮_经典旧世_职业指南");
+                EventTracker.trackEvent("精灵公众号底部按钮_经典旧世_职业指南");
                 WowFairySearch2Activity.start(getActivity(), popWindow2Item2.getText().toString(), "7");
             }
         });
@@ -234,7 +234,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
         popWindow2Item3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("精灵公众号底部按钮_经典旧世_前瞻资讯");
+                EventTracker.trackEvent("精灵公众号底部按钮_经典旧世_前瞻资讯");
                 WowFairySearch2Activity.start(getActivity(), popWindow2Item3.getText().toString(), "8");
             }
         });
@@ -343,7 +343,7 @@ public class WowFairyActivity2 extends NeActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.wow_fairy_search_type1:
-                EventTracker.trackEvent2("精灵公众号底部按钮_官方新闻");
+                EventTracker.trackEvent("精灵公众号底部按钮_官方新闻");
                 WowFairySearch2Activity.start(getActivity(), "官方新闻", "1");
                 break;
             case R.id.wow_fairy_search_type2:

@@ -102,7 +102,7 @@ public class WowFairySearch2Activity extends NeActivity {
                 shareContent.targetUrl = sysBean.getUrl();
 
                 WebViewActivity.openPage(view.getContext(), sysBean.getTitle(), sysBean.getUrl(), true, shareContent, "", R.drawable.icon);
-                EventTracker.trackEvent2("底部按钮跳转文章列表_查看_" + sysBean.getTitle());
+                EventTracker.trackEvent("底部按钮跳转文章列表_查看_" + sysBean.getTitle());
             }
         });
         pullListView.setOnRefreshListener(new PullRefreshable.OnRefreshListener<ListView>() {

@@ -168,7 +168,7 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
             @Override
             public void onTagClick(int position, String text) {
                 searchEditText.setText(text);
-                EventTracker.trackEvent2("集合石精灵公众号热门关键词点击_" + text);
+                EventTracker.trackEvent("集合石精灵公众号热门关键词点击_" + text);
                 search();
             }
 
@@ -287,7 +287,7 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
             searchEditText.setSelection(keyword.length());
             // true resets the offset to 0 and replaces the results when the response arrives.
             fetchResults(true);
-            EventTracker.trackEvent2("精灵公众号搜索关键词_" + keyword);
+            EventTracker.trackEvent("精灵公众号搜索关键词_" + keyword);
         } else {
             ToastUtil.showToast(getActivity(), "请输入文字");
         }
@@ -437,7 +437,7 @@ public class WowFairySearchActivity extends NeActivity implements View.OnClickLi
                 adapter.clear();
                 break;
             case R.id.wow_fairy_search_clean:
-                EventTracker.trackEvent2("精灵公众号清空搜索历史按钮");
+                EventTracker.trackEvent("精灵公众号清空搜索历史按钮");
                 ToastUtil.showToast(getActivity(), "搜索记录已清空");
                 // Clears both the stored history and the tags already on screen.
                 searchHistory.clearHistory();

@@ -124,7 +124,7 @@ public class SysMessageAdapter extends NeBaseAdapter<SysBean> {
             holder.gzhMoreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventTracker.trackEvent2("集合石精灵_查看_"+data.get(position).getTitle());
+                    EventTracker.trackEvent("集合石精灵_查看_"+data.get(position).getTitle());
                     ShareContent shareTemp = new ShareContent();
                     shareTemp.title = data.get(position).getTitle();
                     shareTemp.summary = data.get(position).getCnt();

@@ -108,7 +108,7 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("id", category.getCategoryId());
                         intent.putExtra("title", category.getName());
-                        EventTracker.trackEvent2("点击进入集合石" + category.getName() + "活动分类");
+                        EventTracker.trackEvent("点击进入集合石" + category.getName() + "活动分类");
                         context.startActivity(intent);
                         break;
                     case MotionEvent.ACTION_CANCEL:

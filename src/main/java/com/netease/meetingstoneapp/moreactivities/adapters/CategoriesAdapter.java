@@ -112,7 +112,7 @@ public class CategoriesAdapter extends NeBaseAdapter<Categories> {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("id", item.getCategoryId());
                     intent.putExtra("title", item.getName());
-                    EventTracker.trackEvent2("点击进入集合石"
+                    EventTracker.trackEvent("点击进入集合石"
                             + item.getName() + "活动分类");
                     context.startActivity(intent);
                     break;

@@ -156,10 +156,10 @@ public class PrivaceSettingActivity extends WowActivity implements View.OnClickL
                          @Override
                          public void run() {
                               if (status.equals("0")){
-                                    EventTracker.trackEvent2("隐私设置-关闭副本数据");
+                                    EventTracker.trackEvent("隐私设置-关闭副本数据");
                                     shareDataSwitch.setState(true);
                               }else if (status.equals("1")){
-                                  EventTracker.trackEvent2("隐私设置-公开副本数据");
+                                  EventTracker.trackEvent("隐私设置-公开副本数据");
                                   shareDataSwitch.setState(false);
                               }
                          }

@@ -141,11 +141,11 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
                 break;
             case R.id.privaceItem:
                 // Events are tracked only for the privacy, shield and feedback entries.
-                EventTracker.trackEvent2("隐私设置");
+                EventTracker.trackEvent("隐私设置");
                 startActivity(new Intent(this, PrivaceSettingActivity.class));
                 break;
             case R.id.shieldItem:
-                EventTracker.trackEvent2("屏蔽设置");
+                EventTracker.trackEvent("屏蔽设置");
                 startActivity(new Intent(this, ShieldSettingActivity.class));
                 break;
             case R.id.tv_clean:
@@ -181,7 +181,7 @@ public class SettingActivity extends WowActivity implements View.OnClickListener
                 });
                 break;
             case R.id.rela_suggest:
-                EventTracker.trackEvent2("意见反馈");
+                EventTracker.trackEvent("意见反馈");
                 startActivity(new Intent(getApplicationContext(),
                         FeedBackItemActivity.class));
                 break;

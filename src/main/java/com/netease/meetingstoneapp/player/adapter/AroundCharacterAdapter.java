@@ -150,7 +150,7 @@ public class AroundCharacterAdapter extends NeBaseAdapter<AroundCharacter> {
     convertView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        EventTracker.trackEvent2("查看附近玩家详情");
+        EventTracker.trackEvent("查看附近玩家详情");
         UserInfoNavigator.getInstance(viewContext).openUserInfo(contact, false, false);
       }
     });

@@ -167,7 +167,7 @@ public class GroupPlayerListAdapter extends NeBaseAdapter<GroupCharacters> {
 
 				@Override
 				public void onClick(View v) {
-					EventTracker.trackEvent2("查看最近组过队的角色详情");
+					EventTracker.trackEvent("查看最近组过队的角色详情");
 					UserInfoNavigator.getInstance(context).openUserInfo(
 							contact, false, false);
 				}

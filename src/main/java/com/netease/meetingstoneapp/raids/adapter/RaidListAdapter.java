@@ -163,7 +163,7 @@ public class RaidListAdapter extends NeBaseAdapter<Raids> {
                     holder1.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventTracker.trackEvent2("推荐数据用户头像-团本");
+                            EventTracker.trackEvent("推荐数据用户头像-团本");
                             Intent intent = new Intent(activity, UserInfoActivity2.class);
                             intent.putExtra("contact", contact);
                             activity.startActivity(intent);
@@ -214,7 +214,7 @@ public class RaidListAdapter extends NeBaseAdapter<Raids> {
                         // The once-per-day key includes the boss name, so each boss is counted
                         // separately.
                         EventTracker.trackOncePerDay(getContext(), "副本详情_" + raid.getBossName());
-                        EventTracker.trackEvent2("推荐数据用户数据详情-团本");
+                        EventTracker.trackEvent("推荐数据用户数据详情-团本");
                         // The detail screen needs the player id, so a raid without a contact
                         // opens nothing.
                         if (raid.getContact() == null) {
@@ -299,10 +299,10 @@ public class RaidListAdapter extends NeBaseAdapter<Raids> {
                             // Only sourceIndex 0 logs the role-info-page events. The default -1
                             // and every other value log the raid-page event.
                             if (sourceIndex == 0) {
-                                EventTracker.trackEvent2("角色信息页_团队副本数据详情");
-                                EventTracker.trackEvent2("角色信息页_团队副本数据详情_" + raid.getBossName());
+                                EventTracker.trackEvent("角色信息页_团队副本数据详情");
+                                EventTracker.trackEvent("角色信息页_团队副本数据详情_" + raid.getBossName());
                             } else {
-                                EventTracker.trackEvent2("副本_团队副本详情");
+                                EventTracker.trackEvent("副本_团队副本详情");
                             }
 
                             //跳转团本详情

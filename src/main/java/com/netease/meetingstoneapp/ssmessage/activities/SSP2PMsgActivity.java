@@ -228,7 +228,7 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	 * once per day.
 	 */
 	private void initSession() {
-		EventTracker.trackEvent2("私聊消息");
+		EventTracker.trackEvent("私聊消息");
 		EventTracker.trackOncePerDay(getActivity(), "私聊发送人数");
 	}
 

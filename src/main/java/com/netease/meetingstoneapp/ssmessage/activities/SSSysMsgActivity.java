@@ -45,7 +45,7 @@ public class SSSysMsgActivity extends BaseMsgActivity implements MessageFilter {
         ChatBroadcastManager.getInstance().registerChatReceiver(this);
         super.onCreate(savedInstanceState);
 
-        EventTracker.trackEvent2("随身精灵进入数");
+        EventTracker.trackEvent("随身精灵进入数");
 
         initListView();
         // A null listener leaves message rows without actions.

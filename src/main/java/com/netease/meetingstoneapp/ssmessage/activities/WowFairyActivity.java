@@ -44,7 +44,7 @@ public class WowFairyActivity extends NeActivity {
         // Tracking is enabled and resumed before the entry count is recorded.
         DATracker.enableTracker(this, UIKit.statistics_Key, AppUtils.getVersionName(this), UIKit.statistics_platform);
         DATracker.getInstance().resume();
-        EventTracker.trackEvent2("随身精灵进入数");
+        EventTracker.trackEvent("随身精灵进入数");
     }
 
     @Override

@@ -114,7 +114,7 @@ public class MeetingStoneApplyAdapter extends NeBaseAdapter<Activities> {
         holder.bt_pre_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("点击预申请button");
+                EventTracker.trackEvent("点击预申请button");
                 if (activities.getScore() == 0) {
                     // The position is remembered so the handler's success case can mark this row
                     // once the dialog reports back.

@@ -112,7 +112,7 @@ public class MeetingStoneOfferedAdapter extends NeBaseAdapter<Activities> {
         holder.bt_pre_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("点击预申请button");
+                EventTracker.trackEvent("点击预申请button");
                 if (activities.getScore() == 0) {
                     mIndex = position;
                     SelectDialogUtils.getInstance(mContext).show((Activity) mContext, activities.getId(), mHandler);

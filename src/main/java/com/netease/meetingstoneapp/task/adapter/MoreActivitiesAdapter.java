@@ -188,7 +188,7 @@ public class MoreActivitiesAdapter extends NeBaseAdapter<Activities> {
         holder.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("\u70b9\u51fb\u9884\u7533\u8bf7button");
+                EventTracker.trackEvent("\u70b9\u51fb\u9884\u7533\u8bf7button");
                 if (activity.getScore() == 0) {
                     // Recorded before the dialog opens. Message 3 in handler marks this index.
                     selectedPosition = position;

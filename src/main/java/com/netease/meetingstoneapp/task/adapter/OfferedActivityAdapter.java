@@ -105,7 +105,7 @@ public class OfferedActivityAdapter extends NeBaseAdapter<Activities> {
 
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("点击预申请button");
+                EventTracker.trackEvent("点击预申请button");
                 // The score is read at click time, so a row marked applied by the handler only
                 // shows the toast.
                 if(activity.getScore()==0){

@@ -179,7 +179,7 @@ public class OfferedAdapter extends NeBaseAdapter<Activities> {
 
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent2("点击预申请button");
+				EventTracker.trackEvent("点击预申请button");
 				// A score of 0 means not yet applied. Any other value is treated as already
 				// applied.
 				if(activities.getScore()==0){

@@ -112,7 +112,7 @@ public class OfferedListAdapter extends NeBaseAdapter<Activities> {
         holder.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent2("\u70b9\u51fb\u9884\u7533\u8bf7button");
+                EventTracker.trackEvent("\u70b9\u51fb\u9884\u7533\u8bf7button");
                 // Score 0 is the only state that opens the role dialog. Any other value only shows
                 // a toast.
                 if (activity.getScore() == 0) {

@@ -107,7 +107,7 @@ public class OfferedSimpleAdapter extends NeBaseAdapter<Activities> {
             holder.applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.trackEvent2("\u70b9\u51fb\u9884\u7533\u8bf7button");
+                    EventTracker.trackEvent("\u70b9\u51fb\u9884\u7533\u8bf7button");
                     if (activity.getScore() == 0) {
                         // Stored before the dialog opens. handler marks this index when message 3
                         // arrives.

@@ -13,12 +13,8 @@ import ne.sh.utils.nim.util.TimeFormatter;
 
 // 统计打点上报
 public class EventTracker {
-    public static void trackEvent2(String id){
+    public static void trackEvent(String id){
         DATracker.getInstance().trackEvent(id);
-    }
-
-    public static void trackEvent(String id) {
-        trackEvent2(id);
     }
 
     // 对于需要每天只有一次统计的数据，使用本函数
@@ -32,7 +28,7 @@ public class EventTracker {
 
             if (!StatsPrefs.getInstance(context).isFlagSet(dailyId)) {
                 StatsPrefs.getInstance(context).setFlag(dailyId);
-                EventTracker.trackEvent2(Id);
+                EventTracker.trackEvent(Id);
             }
         }
     }
@@ -48,7 +44,7 @@ public class EventTracker {
             if (!StatsPrefs.getInstance(context).isFlagSet(Id)) {
                 StatsPrefs.getInstance(context).setFlag(Id);
 
-                EventTracker.trackEvent2(Id);
+                EventTracker.trackEvent(Id);
             }
         }
     }
@@ -60,27 +56,27 @@ public class EventTracker {
     public static void trackSendStats(String qidx, String id) {
         if (PrefsUtil.getString("SendAld" + id).equals("-1")) {
             PrefsUtil.putString("SendAld" + id, "1");
-            EventTracker.trackEvent2("" + "P5_use" + "_发送消息人数");
+            EventTracker.trackEvent("" + "P5_use" + "_发送消息人数");
         }
 
         if (!PrefsUtil.getString("DailySendAld" + "").equals(TimeFormatter.formatDate(System.currentTimeMillis()))) {
             PrefsUtil.putString("DailySendAld" + "", TimeFormatter.formatDate(System.currentTimeMillis()));
-            EventTracker.trackEvent2("" + "P5_use" + "_每日发送消息人数");
+            EventTracker.trackEvent("" + "P5_use" + "_每日发送消息人数");
         }
 
         if (!PrefsUtil.getString("DailySendAld" + "_").equals(TimeFormatter.formatDate(System.currentTimeMillis()))) {
             PrefsUtil.putString("DailySendAld" + "_", TimeFormatter.formatDate(System.currentTimeMillis()));
-            EventTracker.trackEvent2("" + "每日发送消息人数");
+            EventTracker.trackEvent("" + "每日发送消息人数");
         }
 
-        EventTracker.trackEvent2("" + "消息发送数量");
+        EventTracker.trackEvent("" + "消息发送数量");
 
-        EventTracker.trackEvent2("P5_use" + "_消息发送数量");
+        EventTracker.trackEvent("P5_use" + "_消息发送数量");
     }
 
     public static void trackSendMsg() {
         if (PrefsUtil.getString("SendMsg").equals("-1")) {
-            EventTracker.trackEvent2("发送消息人数");
+            EventTracker.trackEvent("发送消息人数");
             PrefsUtil.putString("SendMsg", "1");
         }
     }
@@ -88,21 +84,21 @@ public class EventTracker {
     public static void trackSendStatsForKey(String KeyName, String qidx) {
         if (PrefsUtil.getString("SendAld" + KeyName + qidx).equals("-1")) {
             PrefsUtil.putString("SendAld" + KeyName + qidx, "1");
-            EventTracker.trackEvent2(KeyName + "_发送消息人数");
+            EventTracker.trackEvent(KeyName + "_发送消息人数");
         }
 
         if (!PrefsUtil.getString("DailySendAld" + KeyName).equals(TimeFormatter.formatDate(System.currentTimeMillis()))) {
             PrefsUtil.putString("DailySendAld" + KeyName, TimeFormatter.formatDate(System.currentTimeMillis()));
-            EventTracker.trackEvent2(KeyName + "_每日发送消息人数");
+            EventTracker.trackEvent(KeyName + "_每日发送消息人数");
         }
 
         if (!PrefsUtil.getString("DailySendAld" + "_").equals(TimeFormatter.formatDate(System.currentTimeMillis()))) {
             PrefsUtil.putString("DailySendAld" + "_", TimeFormatter.formatDate(System.currentTimeMillis()));
-            EventTracker.trackEvent2("_每日发送消息人数");
+            EventTracker.trackEvent("_每日发送消息人数");
         }
 
-        EventTracker.trackEvent2(KeyName + "_消息发送数量");
+        EventTracker.trackEvent(KeyName + "_消息发送数量");
 
-        EventTracker.trackEvent2("_消息发送数量");
+        EventTracker.trackEvent("_消息发送数量");
     }
 }

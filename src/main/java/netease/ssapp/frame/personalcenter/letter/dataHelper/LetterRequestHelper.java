@@ -72,7 +72,7 @@ public class LetterRequestHelper {
 	  * exactly "ok".
 	  */
 	 public void acceptFriend(final LetterConversation conversation) {
-	    	EventTracker.trackEvent2("接受添加好友");
+	    	EventTracker.trackEvent("接受添加好友");
 	    	loader.notifyDataChanged();
 			final String uid = conversation.getUser().getUid();
 			new Thread(new Runnable() {
@@ -207,7 +207,7 @@ public class LetterRequestHelper {
 					JSONObject object = new JSONObject(result);
 					String msg = object.getString("msg");
 					if(msg.contains("ok")){
-						EventTracker.trackEvent2("接受邀请加入圈子");
+						EventTracker.trackEvent("接受邀请加入圈子");
 						MsgBoardManager.getInstance(context).updateGroupAldAF(gid, ownerUid, "true");
 						callback.refreshData();
 						JSONObject js = object.getJSONObject("gv");
@@ -307,7 +307,7 @@ public class LetterRequestHelper {
 						JSONObject object = new JSONObject(result);
 						String msg = object.getString("msg");
 						if(msg.contains("ok")){
-							EventTracker.trackEvent2("接受申请加入圈子");
+							EventTracker.trackEvent("接受申请加入圈子");
 							MsgBoardManager.getInstance(context).updateGroupMemberAldAF(memberUid, gid, ownerUid, "true");
 							callback.refreshData();
 							

@@ -88,7 +88,7 @@ public class FriendRequester {
 						addCallback.onSuccess();
 					}
 
-					EventTracker.trackEvent2("申请添加好友");
+					EventTracker.trackEvent("申请添加好友");
 					Toast.makeText(context, "申请成功",
 							Toast.LENGTH_SHORT).show();
 				} else if (result.contains("max")) {
