@@ -31,7 +31,7 @@ public class PushBandManager extends DeviceBinder {
     }
 
     // 通知开启且 devId 有效时，把 devId 绑定到服务器，并记录绑定时间
-    public void f(Context context) {
+    public void bindIfDue(Context context) {
         if (!SettingsRepository.isSysMsgNotificationOn()) {
             return;
         }
