@@ -39,7 +39,7 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
 	 */
 	private OnMessageClickListener emptyView;
 	private OnMessageFlushListener errorView;
-	private OnMessageClickListener2 loadingView;
+	private OnMessageClickListener2 chatRoomListener;
 
     //for view type optimization
     private final Map<Class<?>, Integer> viewTypeIndex;
@@ -62,12 +62,12 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
 		this.emptyView = emptyView;
 	}
 
-	public OnMessageClickListener2 getLoadingView() {
-		return loadingView;
+	public OnMessageClickListener2 getChatRoomListener() {
+		return chatRoomListener;
 	}
 
-	public void setLoadingView(OnMessageClickListener2 loadingView) {
-		this.loadingView = loadingView;
+	public void setChatRoomListener(OnMessageClickListener2 chatRoomListener) {
+		this.chatRoomListener = chatRoomListener;
 	}
 
 	public OnMessageFlushListener getErrorView() {
@@ -163,8 +163,8 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
                 if (onUnbindListener != null) {
                     holder.setOnUnbindListener(onUnbindListener);
                 }
-                if (holder instanceof BaseMessageViewHolder && getLoadingView() != null) {
-                    ((BaseMessageViewHolder) holder).setChatRoomListener(getLoadingView());
+                if (holder instanceof BaseMessageViewHolder && getChatRoomListener() != null) {
+                    ((BaseMessageViewHolder) holder).setChatRoomListener(getChatRoomListener());
                 }
                 if (holder instanceof BaseMessageViewHolder && getEmptyView() != null) {
                     ((BaseMessageViewHolder) holder).setClickListener(getEmptyView());

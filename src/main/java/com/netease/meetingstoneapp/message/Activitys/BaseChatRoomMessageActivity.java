@@ -670,7 +670,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         chatAdapter.setViewListener((BaseMessageViewHolder.ActionListener) this);
         chatAdapter.setOnBindListener((OnMessageActionListener) this);
         chatAdapter.setOnUnbindListener(this);
-        chatAdapter.setLoadingView(this);
+        chatAdapter.setChatRoomListener(this);
         chatAdapter.setEmptyView(this);
         chatAdapter.setErrorView(this);
     }
