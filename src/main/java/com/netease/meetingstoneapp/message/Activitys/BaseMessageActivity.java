@@ -739,7 +739,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		chatAdapter.setViewListener((BaseMessageViewHolder.ActionListener) this);
 		chatAdapter.setOnBindListener((OnMessageActionListener) this);
 		chatAdapter.setErrorView((OnMessageFlushListener) this);
-		chatAdapter.setChatRoomListener((OnMessageClickListener2) this);
+		chatAdapter.setChatRoomListener(this);
 		chatAdapter.setEmptyView((OnMessageClickListener) this);
 		//滚动到底部
 		ListViewUtil.scrollToBottom(messageListView);
