@@ -71,13 +71,13 @@ public class NotifyForumActivity extends WowActivity implements View.OnClickList
                         .setContent(getString(R.string.if_delete_all_noti))
                         .setCancelListener(new DeleteChatPopup.Builder.ClickListener() {
                             @Override
-                            public void onClick2(View dialog, PopupWindow popupWindow) {
+                            public void onClick(View dialog, PopupWindow popupWindow) {
                                 popupWindow.dismiss();
                             }
                         })
                         .setOkListener(new DeleteChatPopup.Builder.ClickListener() {
                             @Override
-                            public void onClick2(View dialog, PopupWindow popupWindow) {
+                            public void onClick(View dialog, PopupWindow popupWindow) {
                                 // Clears the shown list and the current user's stored rows
                                 // together, so the two stay in step.
                                 adapter.clear();

@@ -317,13 +317,13 @@ public class PersonInfoModifyActivity extends WowActivity implements View.OnClic
 				new DeleteChatPopup.Builder(PersonInfoModifyActivity.this).setContent("确定要解绑NGA账号吗？")
 					.setTitle("解绑NGA").setCancelListener(new ClickListener() {
 						@Override
-						public void onClick2(View view, PopupWindow window) {
+						public void onClick(View view, PopupWindow window) {
 							window.dismiss();
 						}
 					}).setOkListener(new ClickListener() {
 
 						@Override
-						public void onClick2(View view, final PopupWindow window) {
+						public void onClick(View view, final PopupWindow window) {
 							
 							// The mstoken is fetched and stored before unbinding; on any non-200
 							// reply nothing further happens.

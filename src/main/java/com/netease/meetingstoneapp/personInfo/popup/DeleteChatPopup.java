@@ -140,7 +140,7 @@ public class DeleteChatPopup extends PopupWindow {
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        okListener.onClick2(v, popup);
+                        okListener.onClick(v, popup);
                     }
                 });
             }
@@ -153,7 +153,7 @@ public class DeleteChatPopup extends PopupWindow {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelListener.onClick2(v, popup);
+                        cancelListener.onClick(v, popup);
                     }
                 });
             }
@@ -187,7 +187,7 @@ public class DeleteChatPopup extends PopupWindow {
             /**
              * Gets the clicked view and the popup that holds it.
              */
-            void onClick2(View v, final PopupWindow pop);
+            void onClick(View v, final PopupWindow pop);
         }
     }
 }
