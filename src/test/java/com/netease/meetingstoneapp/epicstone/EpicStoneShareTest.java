@@ -72,6 +72,8 @@ public class EpicStoneShareTest {
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
         assertTrue(activity.isFinishing());
+        // the raid page's request, sent on the click, answers within this test
+        StandInSession.settle();
     }
 
     @Test
