@@ -26,6 +26,7 @@ import com.netease.meetingstoneapp.messagefairy.fairyActivity.WowFairyActivity2;
 import com.netease.meetingstoneapp.messagefairy.fairyActivity.WowFairySearch2Activity;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.FairyMessageSender;
 import com.netease.meetingstoneapp.messagefairy.sysmsg.MessageLoader;
+import com.netease.meetingstoneapp.personInfo.StandInSession;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.ssapp.resource.ServerUrls;
 import com.netease.ssapp.resource.pullrefresh.PullToRefreshListView;
@@ -145,7 +146,7 @@ public class FairyMessagesTest {
     }
 
     @Test
-    public void aGuidesMenuItemOpensTheArticleListUnderItsWords() {
+    public void aGuidesMenuItemOpensTheArticleListUnderItsWords() throws Exception {
         WowFairyActivity2 fairy = Robolectric.buildActivity(WowFairyActivity2.class).setup().get();
         ScreenUtil.init(fairy); // as BaseApplication does through AppHelper.initSdks
         DATracker.enableTracker(fairy, "key", "1.0", "test"); // and at its end
@@ -156,5 +157,7 @@ public class FairyMessagesTest {
         Intent opened = shadowOf(fairy).getNextStartedActivity();
         WowFairySearch2Activity list = Robolectric.buildActivity(WowFairySearch2Activity.class, opened).setup().get();
         assertEquals("配装指南", ((TextView) list.findViewById(R.id.actionbar_title)).getText().toString());
+        // the two screens' requests answer within this test, not in the next one's setup
+        StandInSession.settle();
     }
 }
