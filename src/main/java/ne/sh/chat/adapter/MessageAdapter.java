@@ -37,7 +37,7 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
 	/**
 	 * These three are only passed on to BaseMessageViewHolder rows in bindView.
 	 */
-	private OnMessageClickListener emptyView;
+	private OnMessageClickListener clickListener;
 	private OnMessageFlushListener errorView;
 	private OnMessageClickListener2 chatRoomListener;
 
@@ -54,12 +54,12 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
     private boolean scrolling;
     private Object data;
 
-	public OnMessageClickListener getEmptyView() {
-		return emptyView;
+	public OnMessageClickListener getClickListener() {
+		return clickListener;
 	}
 
-	public void setEmptyView(OnMessageClickListener emptyView) {
-		this.emptyView = emptyView;
+	public void setClickListener(OnMessageClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	public OnMessageClickListener2 getChatRoomListener() {
@@ -166,8 +166,8 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
                 if (holder instanceof BaseMessageViewHolder && getChatRoomListener() != null) {
                     ((BaseMessageViewHolder) holder).setChatRoomListener(getChatRoomListener());
                 }
-                if (holder instanceof BaseMessageViewHolder && getEmptyView() != null) {
-                    ((BaseMessageViewHolder) holder).setClickListener(getEmptyView());
+                if (holder instanceof BaseMessageViewHolder && getClickListener() != null) {
+                    ((BaseMessageViewHolder) holder).setClickListener(getClickListener());
                 }
                 if (holder instanceof BaseMessageViewHolder && getErrorView() != null) {
                     ((BaseMessageViewHolder) holder).setLongClickListener(getErrorView());

@@ -671,7 +671,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         chatAdapter.setOnBindListener((OnMessageActionListener) this);
         chatAdapter.setOnUnbindListener(this);
         chatAdapter.setChatRoomListener(this);
-        chatAdapter.setEmptyView(this);
+        chatAdapter.setClickListener(this);
         chatAdapter.setErrorView(this);
     }
 
