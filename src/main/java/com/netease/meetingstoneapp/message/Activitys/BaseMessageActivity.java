@@ -740,7 +740,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		chatAdapter.setOnBindListener((OnMessageActionListener) this);
 		chatAdapter.setErrorView((OnMessageFlushListener) this);
 		chatAdapter.setChatRoomListener(this);
-		chatAdapter.setClickListener((OnMessageClickListener) this);
+		chatAdapter.setClickListener(this);
 		//滚动到底部
 		ListViewUtil.scrollToBottom(messageListView);
 	}
