@@ -38,7 +38,7 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
 	 * These three are only passed on to BaseMessageViewHolder rows in bindView.
 	 */
 	private OnMessageClickListener clickListener;
-	private OnMessageFlushListener errorView;
+	private OnMessageFlushListener longClickListener;
 	private OnMessageClickListener2 chatRoomListener;
 
     //for view type optimization
@@ -70,12 +70,12 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
 		this.chatRoomListener = chatRoomListener;
 	}
 
-	public OnMessageFlushListener getErrorView() {
-		return errorView;
+	public OnMessageFlushListener getLongClickListener() {
+		return longClickListener;
 	}
 
-	public void setErrorView(OnMessageFlushListener errorView) {
-		this.errorView = errorView;
+	public void setLongClickListener(OnMessageFlushListener longClickListener) {
+		this.longClickListener = longClickListener;
 	}
 
 	public Activity getActivity() {
@@ -169,8 +169,8 @@ public class MessageAdapter extends BaseAdapter implements OnViewClickListener {
                 if (holder instanceof BaseMessageViewHolder && getClickListener() != null) {
                     ((BaseMessageViewHolder) holder).setClickListener(getClickListener());
                 }
-                if (holder instanceof BaseMessageViewHolder && getErrorView() != null) {
-                    ((BaseMessageViewHolder) holder).setLongClickListener(getErrorView());
+                if (holder instanceof BaseMessageViewHolder && getLongClickListener() != null) {
+                    ((BaseMessageViewHolder) holder).setLongClickListener(getLongClickListener());
                 }
                 holder.bindData(getItem(position));
             } catch (RuntimeException e) {

@@ -672,7 +672,7 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         chatAdapter.setOnUnbindListener(this);
         chatAdapter.setChatRoomListener(this);
         chatAdapter.setClickListener(this);
-        chatAdapter.setErrorView(this);
+        chatAdapter.setLongClickListener(this);
     }
 
     protected void sendInputText(String text, Map<String, Object> remoteExtension) {
