@@ -738,7 +738,7 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		messageListView.setAdapter(chatAdapter);
 		chatAdapter.setViewListener((BaseMessageViewHolder.ActionListener) this);
 		chatAdapter.setOnBindListener((OnMessageActionListener) this);
-		chatAdapter.setLongClickListener((OnMessageFlushListener) this);
+		chatAdapter.setLongClickListener(this);
 		chatAdapter.setChatRoomListener(this);
 		chatAdapter.setClickListener(this);
 		//滚动到底部
