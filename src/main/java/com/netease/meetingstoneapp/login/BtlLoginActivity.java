@@ -226,6 +226,9 @@ public class BtlLoginActivity extends WowActivity {
                     loginHelper.storeUserData(getApplicationContext(), url);
                     userDataRequested = true;
                     view.loadUrl("javascript:window.handler.show(document.body.innerText);");
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    maskView.setVisibility(View.GONE);
                 }
                 super.onPageFinished(view, url);
                 if (url.contains("https://www.battlenet.com.cn/login/zh/?logout")) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.netease.meetingstoneapp.CurrentSession;
@@ -102,6 +103,19 @@ public class BtlLoginActivityTest {
         assertTrue(ShadowToast.showedToast("该账号已被封停"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(new LoginInfoBean().getLoginStatus());
+    }
+
+    @Test
+    public void retryAfterAFailedLoadShowsTheLoginPageUncovered() {
+        BtlLoginActivity activity = Robolectric.buildActivity(BtlLoginActivity.class).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.friend_battle_login_webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", url);
+        activity.findViewById(R.id.retry).performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.load).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_login_mask).getVisibility());
     }
 
     @Test
