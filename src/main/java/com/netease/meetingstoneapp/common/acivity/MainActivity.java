@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -763,7 +764,11 @@ public class MainActivity extends WowActivity {
         intentFilter.addAction(DynamicWallEvents.readAllNotiEvent);
         intentFilter.addAction("onGetNewGZHMsg_wow");
         intentFilter.addAction("onGetNGAMSG_wow");
-        registerReceiver(broadcastReceiverAction, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiverAction, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiverAction, intentFilter);
+        }
     }
 
 
