@@ -247,7 +247,7 @@ public class BaseApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		// Secondary dex files are installed here, before onCreate, so classes outside the main dex
 		// can load later.
-		MultiDex.install(this);
 		super.attachBaseContext(base);
+		MultiDex.install(this);
 	}
 }
