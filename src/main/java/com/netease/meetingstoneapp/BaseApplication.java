@@ -30,7 +30,6 @@ import ne.sh.chat.util.OrderContentLoader;
 import app.utils.AppHelper;
 import ne.sh.utils.commom.misc.AppUtils;
 import ne.sh.utils.commom.misc.FontCache;
-import ne.sh.utils.commom.misc.NetworkChecker;
 
 import netease.ssapp.frame.personalcenter.blockedlist.ui.BlockListLoader;
 import netease.ssapp.frame.personalcenter.business.constant.BaseConstantInit;
@@ -112,34 +111,31 @@ public class BaseApplication extends Application {
 		// The personal center's context, head-image list, login data and observers; no push key
 		// ships with the app.
 		new BaseConstantInit().initBase(this, null);
-		// Resources, IM observers and session restore run only when the network is up at launch;
-		// an offline start skips them all and this class never retries.
-		if (new NetworkChecker().isConnected(this)){
-
-			initResources();
-			if(new LoginInfoBean().getLoginStatus()){
-				loginHelper.loadUserProfile(getApplicationContext());
-				loginHelper.loadUserInformation(getApplicationContext());
-			}
-
-			// statusObserver is a field initialised at construction, so it is already non-null
-			// when registered here.
-			NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver,true);
-			NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
-			FairyLettersReceiver sync=new FairyLettersReceiver();
-			sync.InitFairyListener(BaseApplication.this, true);
-			IMMsgData.getInstances().registerObservers(true,this);
-			MessageManager.getInstance().registerObservers(true);
-			MessageManager.getInstance().setContext(getApplicationContext());
-			// CurrentSession.userInfo has no initial value, so it is null unless a session was
-			// restored; any exception is printed and startup continues.
-			try {
-				MessageManager.getInstance().refresh(getApplicationContext(), CurrentSession.userInfo.currentCid);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			Constant.setCurrentGame(Constant.AppTagEume.WOW);
+		// Resources, session restore and the IM observers are all local, so they run at each start,
+		// with or without a network.
+		initResources();
+		if(new LoginInfoBean().getLoginStatus()){
+			loginHelper.loadUserProfile(getApplicationContext());
+			loginHelper.loadUserInformation(getApplicationContext());
 		}
+
+		// statusObserver is a field initialised at construction, so it is already non-null
+		// when registered here.
+		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver,true);
+		NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+		FairyLettersReceiver sync=new FairyLettersReceiver();
+		sync.InitFairyListener(BaseApplication.this, true);
+		IMMsgData.getInstances().registerObservers(true,this);
+		MessageManager.getInstance().registerObservers(true);
+		MessageManager.getInstance().setContext(getApplicationContext());
+		// CurrentSession.userInfo has no initial value, so it is null unless a session was
+		// restored; any exception is printed and startup continues.
+		try {
+			MessageManager.getInstance().refresh(getApplicationContext(), CurrentSession.userInfo.currentCid);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Constant.setCurrentGame(Constant.AppTagEume.WOW);
 
 		//埋点统计
 		DATracker.enableTracker(getApplicationContext(), AppHelper.appKey, AppUtils.getVersionName(this), AppHelper.appSecret);

@@ -5,7 +5,7 @@ import netease.ssapp.frame.personalcenter.login.model.cloud.CloudLoginTask;
 public class ModelInitializer {
 
     /**
-     * Called only from BaseApplication.initResources, after the network check at launch succeeds.
+     * Called only from BaseApplication.initResources, at each start of the app.
      */
     public void initModels(){
         new CloudLoginTask().restoreLoginState();

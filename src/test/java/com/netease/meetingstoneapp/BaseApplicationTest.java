@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ne.sh.chat.util.OrderContentLoader;
 import netease.ssapp.frame.personalcenter.login.helper.LoginHelper;
@@ -43,5 +45,22 @@ public class BaseApplicationTest {
         NIMClient.getService(AuthService.class).logout();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginHelper.getInstance().getLoggedIn());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "offline.start", application = OfflineStart.class)
+    public void startWithoutNetworkStillFollowsTheImLogin() {
+        NIMClient.getService(AuthService.class).login(new LoginInfo("acc1", "token1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LoginHelper.getInstance().getLoggedIn());
+    }
+
+    /** The app as it starts on a phone with no network. */
+    public static class OfflineStart extends BaseApplication {
+        @Override
+        public void onCreate() {
+            shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            super.onCreate();
+        }
     }
 }
