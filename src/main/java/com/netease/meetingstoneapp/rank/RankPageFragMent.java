@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -228,22 +229,29 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
         // Registered here and unregistered in onDestroy; these two calls must stay paired.
         IntentFilter intent = new IntentFilter();
         intent.addAction("onGeoChange");
-        getContext().registerReceiver(receiver, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(receiver, intent);
+        }
     }
 
     /**
      * Requests the rank page on a new thread; results reach the views only through mHandler. id,
      * district and geo are stored before the thread starts, so retries, pull handlers and the
      * share text reuse the last requested values. A pindex or bindex of 0 sends an empty value for
-     * that parameter. An empty id keeps the previous one, and a non-numeric id makes parseInt
-     * throw.
+     * that parameter. An empty or non-numeric id keeps the previous one.
      */
     public void upLoad(final String offset, final String count, final int pindex, final int bindex, final String id, final String district, final String geo, final Handler handler) {
         if (dataHelper == null) {
             dataHelper = new DataHelper();
         }
         if (!TextUtil.isEmpty(id)) {
-            this.id = Integer.parseInt(id);
+            try {
+                this.id = Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         this.district = district;
         this.geo = geo;
@@ -251,15 +259,16 @@ public class RankPageFragMent extends NeFragment implements View.OnClickListener
             @Override
             public void run() {
                 try {
-                    // An empty character id is sent as "0". Only the three geo names are
-                    // URL-encoded as UTF-8; every other value is appended as it stands.
+                    // An empty character id is sent as "0". The rank id, the region scope and the
+                    // three geo names are URL-encoded as UTF-8; every other value is appended as
+                    // it stands.
                     String url = AppConstants.projectBaseUrl + "/api/character/" + (TextUtil.isEmpty(MeetingStoneConstants.userInfo.getCurrentCid()) ?
                             "0" : MeetingStoneConstants.userInfo.getCurrentCid()) + "/rank?" +
                             "timestamp=" + Util_GetSysTime.getSysTimeLong() + "&nonce=NONCE_PLACEHOLDER" +
                             "&fields=online,title,tag" +
-                            "&id=" + id + "&type=" + type + "&offset=" + offset + "&count=" + count + "" +
+                            "&id=" + (TextUtil.isEmpty(id) ? "" : URLEncoder.encode(id, "utf-8")) + "&type=" + type + "&offset=" + offset + "&count=" + count + "" +
                             "&pindex=" + (pindex == 0 ? "" : pindex) + "&bindex=" + (bindex == 0 ? "" : bindex) + "" +
-                            "&district=" + district +
+                            "&district=" + (TextUtil.isEmpty(district) ? "" : URLEncoder.encode(district, "utf-8")) +
                             "&geo_province=" + (TextUtil.isEmpty(Configs.province) ? "" : URLEncoder.encode(Configs.province, "utf-8")) +
                             "&geo_city=" + (TextUtil.isEmpty(Configs.city) ? "" : URLEncoder.encode(Configs.city, "utf-8")) +
                             "&geo_district=" + (TextUtil.isEmpty(Configs.district) ? "" : URLEncoder.encode(Configs.district, "utf-8")) +

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -72,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.Util_Save;
@@ -524,6 +526,24 @@ public class GameDataScreensTest {
             assertEquals(load == 0 ? View.GONE : View.VISIBLE, rise.getVisibility());
         }
         assertEquals("2", rise.getText().toString());
+    }
+
+    /** A region picked in the rank screen reaches its page by the app's own broadcast, which other apps cannot send. */
+    @Test
+    public void rankPageFollowsTheRegionTheAppBroadcasts() throws Exception {
+        RankPageFragMent page = new RankPageFragMent();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setType("week", "week");
+        // as RanksActivity sends it when the province is picked
+        host.sendBroadcast(new Intent("onGeoChange").putExtra("district", "province").putExtra("rank_id", "1").putExtra("geo", "东城区"));
+        AdapterView<?> list = ((PullToRefreshListView) page.getView().findViewById(R.id.bottom_rank_list)).getRefreshableView();
+        assertEquals("[Aldrin, Corwin, Elowen, Garrosk, Isolde, Kaelis]", rankNames(list, null).toString());
+        int flags = -1;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            flags = receiver.intentFilter.hasAction("onGeoChange") ? receiver.flags : flags;
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** The three location screens ask for the location and show their lists once the user allows it. */
