@@ -33,6 +33,7 @@ import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.dungeons.activities.BestRecordActivity;
 import com.netease.meetingstoneapp.dungeons.activities.PersonalHistoryActivity;
 import com.netease.meetingstoneapp.dungeons.activities.RecommendedLineUpActivity;
+import com.netease.meetingstoneapp.dungeons.activities.RecordsActivity;
 import com.netease.meetingstoneapp.dungeons.activities.WebViewActivity;
 import com.netease.meetingstoneapp.dungeons.bean.BestRecord;
 import com.netease.meetingstoneapp.epicstone.EpicStoneShareActivity;
@@ -334,6 +335,20 @@ public class GameDataScreensTest {
         }
         assertEquals(10, ((BestRecord) fast.getItemAtPosition(0)).getLevel());
         assertEquals("10层", text(lineUps, R.id.recommend_level_num));
+    }
+
+    /** A dungeon's record screen shows the teammates of the best run. */
+    @Test
+    public void dungeonRecordsShowTheBestRunsTeammates() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordsActivity.class)
+                .putExtra("activityId", "501").putExtra("name", "奈萨里奥的巢穴");
+        Activity records = Robolectric.buildActivity(RecordsActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && records.findViewById(R.id.load).getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Aldrin", text(records, R.id.fmateName));
+        assertEquals("Elowen", text(records, R.id.fimateName));
     }
 
     @Test

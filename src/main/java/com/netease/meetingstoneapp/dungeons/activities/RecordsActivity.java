@@ -17,6 +17,7 @@ import com.netease.meetingstoneapp.CurrentSession;
 import com.netease.meetingstoneapp.R;
 import com.netease.meetingstoneapp.common.acivity.WowActivity;
 import com.netease.meetingstoneapp.dungeons.DungeonSlotBinder;
+import com.netease.meetingstoneapp.dungeons.RecordViewHelper;
 import com.netease.meetingstoneapp.dungeons.adapter.TeamRecordAdapter;
 import com.netease.meetingstoneapp.dungeons.data.DungeonsDataSource;
 import com.netease.meetingstoneapp.dungeons.data.recordbeen.CustomerRecord;
@@ -117,6 +118,7 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 	private TextView fifthMateName;
 	private BestRecordSharePopup shareDialog;
 	DungeonSlotBinder characterHelper = new DungeonSlotBinder();
+	RecordViewHelper recordHelper = new RecordViewHelper();
     private String activityName="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,14 +152,17 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 					.getTime()));
 			bestLevelText.setText(customerRecord.getBestRecord().getLevel());
 
-			// The layout always has five slots. A slot whose index is at or past the best record's
-			// character count is bound with a null character. For example, 3 characters leaves
-			// slots 3 and 4 empty.
+			// The layout always has five slots. A slot within the best record's characters shows
+			// that teammate, and its avatar opens the teammate's profile. A slot whose index is at
+			// or past the character count is bound with a null character. For example, 3
+			// characters leaves slots 3 and 4 empty.
 			for (int i = 0; i < 5; i++) {
 				switch (i) {
 				case 0:
 					if (recordData.customerRecord.getBestRecord()
 							.getCharacters().size() > i) {
+						recordHelper.setRole_(i, customerRecord.getBestRecord(),
+								firstTeammatePic, firstRolePic, firstMateName, this, true, null);
 					} else {
 						characterHelper.bindBestRecordSlot(i, null,
 								firstTeammatePic, firstRolePic, firstMateName,
@@ -167,6 +172,9 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 				case 1:
 					if (recordData.customerRecord.getBestRecord()
 							.getCharacters().size() > i) {
+						recordHelper.setRole_(i, customerRecord.getBestRecord(),
+								secondTeammatePic, secondRolePic,
+								secondMateName, this, true, null);
 					} else {
 						characterHelper.bindBestRecordSlot(i, null,
 								secondTeammatePic, secondRolePic,
@@ -176,7 +184,8 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 				case 2:
 					if (recordData.customerRecord.getBestRecord()
 							.getCharacters().size() > i) {
-
+						recordHelper.setRole_(i, customerRecord.getBestRecord(),
+								thirdTeammatePic, thirdRolePic, thirdMateName, this, true, null);
 					} else {
 						characterHelper.bindBestRecordSlot(i, null,
 								thirdTeammatePic, thirdRolePic, thirdMateName,
@@ -186,6 +195,9 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 				case 3:
 					if (recordData.customerRecord.getBestRecord()
 							.getCharacters().size() > i) {
+						recordHelper.setRole_(i, customerRecord.getBestRecord(),
+								fourthTeammatePic, fourthRolePic,
+								fourthMateName, this, true, null);
 					} else {
 						characterHelper.bindBestRecordSlot(i, null,
 								fourthTeammatePic, fourthRolePic,
@@ -195,6 +207,8 @@ public class RecordsActivity extends WowActivity implements View.OnClickListener
 				case 4:
 					if (recordData.customerRecord.getBestRecord()
 							.getCharacters().size() > i) {
+						recordHelper.setRole_(i, customerRecord.getBestRecord(),
+								fifthTeammatePic, fifthRolePic, fifthMateName, this, true, null);
 					} else {
 						characterHelper.bindBestRecordSlot(i, null,
 								fifthTeammatePic, fifthRolePic, fifthMateName,
