@@ -200,7 +200,7 @@ public class DungeonDetailAdapter extends NeBaseAdapter<DungeonCharacter> {
                             break;
                     }
                     // 角色dps数据
-                    long tempDps = Long.parseLong(character.getOut());
+                    long tempDps = TextUtil.isBlank(character.getOut()) ? 0 : Long.parseLong(character.getOut());
                     if (tempDps != 0) {
                         // Worked example for 123400: 123400/10 % 10 is 0, so it shows "12.3万"
                         // (12.34 cut to one decimal). For 123456 the tens digit is 5 and 1234 %
