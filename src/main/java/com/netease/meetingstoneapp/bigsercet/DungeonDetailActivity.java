@@ -436,7 +436,7 @@ public class DungeonDetailActivity extends EpicStoneDetailActivity {
                 }
             }
 
-            long dpsLong = Long.parseLong(character.getOut());
+            long dpsLong = TextUtil.isBlank(character.getOut()) ? 0 : Long.parseLong(character.getOut());
             if (dpsLong == 0) {
                 sb.append("0");
             } else {
