@@ -393,7 +393,7 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
                     dpsBuilder.append("");
                     break;
             }
-            long temp_dps = Long.parseLong(character.getOut());
+            long temp_dps = TextUtil.isBlank(character.getOut()) ? 0 : Long.parseLong(character.getOut());
             if (temp_dps == 0) {
                 dpsBuilder.append("0");
             } else {

@@ -43,6 +43,7 @@ import com.netease.meetingstoneapp.bigsecretdamage.BigSecretDamageActivity;
 import com.netease.meetingstoneapp.bigsecretdamage.bean.DungeonRankCharacter;
 import com.netease.meetingstoneapp.bigsercet.BigSecretFragment;
 import com.netease.meetingstoneapp.bigsercet.DungeonDetailActivity;
+import com.netease.meetingstoneapp.bigsercet.bean.DungeonCharacter;
 import com.netease.meetingstoneapp.bigsercet.bean.BigSecret;
 import com.netease.meetingstoneapp.equipment.EquipmentActivity;
 import com.netease.meetingstoneapp.explorer.ExplorerDetailActivity;
@@ -255,6 +256,22 @@ public class GameDataScreensTest {
         assertEquals("Brienne", text(second, R.id.dungeon_detail_user_name));
         assertTrue(texts(second.findViewById(R.id.spider_chart_secret)).contains("(80.0%)"));
         assertEquals(6, ((AdapterView<?>) second.findViewById(R.id.dungeon_detail_list)).getAdapter().getCount());
+    }
+
+    /** A party member whose damage is blank, on a raid and on a keystone record: tapping the member's row shows the member. */
+    @Test
+    public void recordsShowAMemberWhoseDamageIsBlank() throws Exception {
+        Intent raid = new Intent(RuntimeEnvironment.getApplication(), RaidsDetailActivity.class)
+                .putExtra("raidId", "7000").putExtra("playerId", "2001").putExtra("title", "艾拉诺格");
+        Intent keystone = new Intent(RuntimeEnvironment.getApplication(), DungeonDetailActivity.class)
+                .putExtra("dungeonid", "8000").putExtra("playerId", "2001").putExtra("name", "奈萨里奥的巢穴");
+        for (Activity detail : Arrays.asList(drawn(Robolectric.buildActivity(RaidsDetailActivity.class, raid).setup().get()),
+                drawn(Robolectric.buildActivity(DungeonDetailActivity.class, keystone).setup().get()))) {
+            AdapterView<?> party = (AdapterView<?>) detail.findViewById(R.id.dungeon_detail_list);
+            ((DungeonCharacter) party.getAdapter().getItem(1)).setOut("");
+            party.getAdapter().getView(1, null, party).performClick();
+            assertEquals("Brienne", text(detail, R.id.dungeon_detail_user_name));
+        }
     }
 
     @Test
