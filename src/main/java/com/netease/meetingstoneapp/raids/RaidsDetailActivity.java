@@ -621,7 +621,7 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
         if(!TextUtil.isBlank(character.getOut())){
             Long out = Long.parseLong(character.getOut());
             StringBuilder stringBuilder = new StringBuilder();
-            Long temp_out = Long.parseLong(raidDetail.getTimeUsed())*out;
+            Long temp_out = (TextUtil.isBlank(raidDetail.getTimeUsed()) ? 0 : Long.parseLong(raidDetail.getTimeUsed()))*out;
             if(temp_out == 0){
                 stringBuilder.append("0");
             }else if (temp_out/10000/10000 >= 1) {
@@ -824,7 +824,9 @@ public class RaidsDetailActivity extends EpicStoneDetailActivity {
         userName.setText(character.getName());
         userName.setTextColor(classResolver.getRaceColor(String.valueOf(character.getRoleClass())));
         userRelam.setText(character.getRelam());
-        sCTime.setText(TimeFormatter.format(Long.parseLong(raidDetail.getTimeUsed()))+"");
+        if (!TextUtil.isBlank(raidDetail.getTimeUsed())) {
+            sCTime.setText(TimeFormatter.format(Long.parseLong(raidDetail.getTimeUsed()))+"");
+        }
         ImageView shareLocal  = (ImageView) linearLayout.findViewById(R.id.sharelocal);
         ImageView shareWechat = (ImageView) linearLayout.findViewById(R.id.sharewechat);
         ImageView shareWechatFriend  = (ImageView) linearLayout.findViewById(R.id.sharewechatfriend);

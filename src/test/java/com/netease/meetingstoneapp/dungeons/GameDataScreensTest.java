@@ -52,6 +52,7 @@ import com.netease.meetingstoneapp.explorer.bean.ExplorerRank;
 import com.netease.meetingstoneapp.player.TracingActivity;
 import com.netease.meetingstoneapp.dataResource.role.DataResourceManager;
 import com.netease.meetingstoneapp.raids.RaidsDetailActivity;
+import com.netease.meetingstoneapp.raids.bean.RaidDetail;
 import com.netease.meetingstoneapp.rank.RankPageFragMent;
 import com.netease.meetingstoneapp.rank.RanksActivity;
 import com.netease.meetingstoneapp.rank.RanksHomePageActivity;
@@ -76,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import ne.sh.utils.commom.net.HttpUtil;
 import ne.sh.utils.commom.util.Util_Save;
@@ -272,6 +274,17 @@ public class GameDataScreensTest {
             party.getAdapter().getView(1, null, party).performClick();
             assertEquals("Brienne", text(detail, R.id.dungeon_detail_user_name));
         }
+    }
+
+    /** The share card of a raid record whose time used is blank. */
+    @Test
+    public void raidRecordWithABlankTimeOpensItsShareCard() throws Exception {
+        Intent record = new Intent(RuntimeEnvironment.getApplication(), RaidsDetailActivity.class).putExtra("raidId", "7000")
+                .putExtra("playerId", "2001").putExtra("title", "艾拉诺格").putExtra("name", "化身巨龙牢窟").putExtra("kill", "20");
+        Activity detail = drawn(Robolectric.buildActivity(RaidsDetailActivity.class, record).setup().get());
+        ((RaidDetail) ReflectionHelpers.getField(detail, "raidDetail")).setTimeUsed("");
+        detail.findViewById(R.id.best_record_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
