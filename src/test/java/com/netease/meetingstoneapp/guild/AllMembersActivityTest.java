@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllMembersActivityTest {
@@ -36,12 +38,7 @@ public class AllMembersActivityTest {
     /** The guild's member list, opened from the guild page with its realm and name, pages in the stand-in's members. */
     @Test
     public void guildMembersComeFromTheStandIn() throws Exception {
-        StandInServer.start();
-        ServerUrls.setEnvironment(false);
-        UserSession.currentCid = "2001";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMembersActivity.class)
-                .putExtra("count", 12).putExtra("pagetotal", 1).putExtra("guild", "Silver Hand").putExtra("realms", "暴风城");
-        AllMembersActivity activity = Robolectric.buildActivity(AllMembersActivity.class, intent).setup().get();
+        AllMembersActivity activity = Robolectric.buildActivity(AllMembersActivity.class, membersOfSilverHand()).setup().get();
         ListView list = ((com.netease.ssapp.resource.pullrefresh.PullToRefreshListView) activity.findViewById(R.id.guild_members_list)).getRefreshableView();
         for (int i = 0; i < 200 && list.getAdapter().getCount() < 12; i++) {
             Thread.sleep(50);
@@ -49,6 +46,20 @@ public class AllMembersActivityTest {
         }
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("Aldrin", ((GuildMembers) list.getAdapter().getItem(0)).getContact().getName());
+    }
+
+    /** A page answered on the pool thread reaches the adapter's list only when the main thread takes the answer. */
+    @Test
+    public void aLoadedPageChangesTheListOnlyOnTheMainThread() throws Exception {
+        AllMembersActivity activity = Robolectric.buildActivity(AllMembersActivity.class, membersOfSilverHand()).create().get();
+        ListView list = ((com.netease.ssapp.resource.pullrefresh.PullToRefreshListView) activity.findViewById(R.id.guild_members_list)).getRefreshableView();
+        Handler handler = ReflectionHelpers.getField(activity, "handler");
+        for (int i = 0; i < 200 && !handler.hasMessages(1); i++) { // 1: the page's answer waits for the main thread
+            Thread.sleep(50);
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     /** A row first showing two titles, reused for a member with one title and no tags, shows just that title and no chairman mark. */
@@ -60,6 +71,15 @@ public class AllMembersActivityTest {
         View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.contact_title_two).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.wow_common_icon_chairman).getVisibility());
+    }
+
+    /** The guild page's intent for Silver Hand's 12 members on one page, with the stand-in started. */
+    private static Intent membersOfSilverHand() {
+        StandInServer.start();
+        ServerUrls.setEnvironment(false);
+        UserSession.currentCid = "2001";
+        return new Intent(RuntimeEnvironment.getApplication(), AllMembersActivity.class)
+                .putExtra("count", 12).putExtra("pagetotal", 1).putExtra("guild", "Silver Hand").putExtra("realms", "暴风城");
     }
 
     private static GuildMembers member(String name, String... titles) throws Exception {

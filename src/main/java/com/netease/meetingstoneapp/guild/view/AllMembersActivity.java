@@ -142,25 +142,17 @@ public class AllMembersActivity extends WowActivity {
 	}
 
 	private void loadPage(int page) {
-		// Fixed page size of 20. The callback runs on a pool thread: it changes members there, and
-		// the handler updates views on the main thread.
+		// Fixed page size of 20. The callback runs on a pool thread: it parses the page there, and
+		// the handler adds it to members and updates views on the main thread.
 		GuildApi.getInstance().fetchMembers(realms,
 				guildName, UserSession.currentCid, String.valueOf(page), "20", new GuildCallback() {
 					@Override
 					public void onResult(int code, String data) {
 						if (code == 200) {
-							//如果是刷新操作，清空持有列表
-							if (mRefreshing)
-								members.clear();
-
 							List<GuildMembers> list = parseMembers(data);
 							//判断集合是否为空
 							if (list != null && list.size() > 0) {
-								int length = list.size();
-								for (int i = 0; i < length; i++) {
-									members.add(list.get(i));
-								}
-								handler.sendEmptyMessage(MSG_SUCCESS);
+								handler.obtainMessage(MSG_SUCCESS, list).sendToTarget();
 							} else {
 								handler.sendEmptyMessage(MSG_FAILURE);  //请求失败
 							}
@@ -246,6 +238,10 @@ public class AllMembersActivity extends WowActivity {
 				case MSG_SUCCESS:
 					listView.setVisibility(View.VISIBLE);
 					netTimeOutView.setVisibility(View.GONE);
+					//如果是刷新操作，清空持有列表
+					if (mRefreshing)
+						members.clear();
+					members.addAll((List<GuildMembers>) msg.obj);
 					adapter.changeData(members);
 					// Either pull direction may have started the load, so both indicators are
 					// completed.
