@@ -33,6 +33,9 @@ import com.netease.meetingstoneapp.dynamicWall.ViewHelper;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ne.sh.utils.commom.base.NeBaseAdapter;
 import ne.sh.utils.nim.util.NetworkUtil;
 
@@ -110,8 +113,14 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
 								.get(listener.position).getId(),
 						GlobalData.currentUser.getSessionid());
 
-				// Success is detected by "200" appearing anywhere in the response text.
-				if (json != null && json.contains("200")) {
+				// Success is a JSON reply whose "code" is 200.
+				boolean liked = false;
+				try {
+					liked = json != null && new JSONObject(json).optInt("code") == 200;
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (liked) {
 					// The data is changed and redrawn on the main thread via handler.
 					listener.adapter.handler.obtainMessage(1, position, 0,
 							listener.heartView).sendToTarget();
