@@ -27,9 +27,8 @@ public class DynamicWallActivityTest {
         return list.getAdapter().getView(position, null, new FrameLayout(list.getContext()));
     }
 
-    /** The wall lists the followed players' feed from the stand-in; a praise is sent and counted on the row. */
-    @Test
-    public void wallShowsTheFollowedFeedAndCountsAPraise() throws Exception {
+    /** Signed in as 2001, opens the wall and waits for the stand-in's feed. */
+    private static DynamicWallActivity openWall() throws Exception {
         StandInServer.start();
         ServerUrls.setEnvironment(false);
         CurrentSession.userInfo = new UserInfo();
@@ -42,18 +41,40 @@ public class DynamicWallActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    /** Taps the row's heart and waits until the praise request has answered. */
+    private static void praise(DynamicWallActivity activity, int position) throws Exception {
+        row((ListView) activity.findViewById(R.id.dw_list), position).findViewById(R.id.dy_heart).performClick();
+        for (int i = 0; i < 200 && activity.findViewById(R.id.load).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The wall lists the followed players' feed from the stand-in; a praise is sent and counted on the row. */
+    @Test
+    public void wallShowsTheFollowedFeedAndCountsAPraise() throws Exception {
+        DynamicWallActivity activity = openWall();
+        ListView list = (ListView) activity.findViewById(R.id.dw_list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Daelin", ((TextView) row(list, 0).findViewById(R.id.dy_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.load).getVisibility());
 
         TextView praise = (TextView) row(list, 1).findViewById(R.id.dy_heart);
         assertEquals("5", praise.getText().toString());
-        praise.performClick();
-        for (int i = 0; i < 200 && activity.findViewById(R.id.load).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        praise(activity, 1);
         assertEquals("6", ((TextView) row(list, 1).findViewById(R.id.dy_heart)).getText().toString());
+    }
+
+    /** A refused praise, whose message names the 200 a day cap, leaves the row's count as it was. */
+    @Test
+    public void aRefusedPraiseIsNotCounted() throws Exception {
+        DynamicWallActivity activity = openWall();
+        praise(activity, 2);
+        ListView list = (ListView) activity.findViewById(R.id.dw_list);
+        assertEquals("0", ((TextView) row(list, 2).findViewById(R.id.dy_heart)).getText().toString());
     }
 
     /** Signed out, the wall shows no content and the bell still opens the notices. */

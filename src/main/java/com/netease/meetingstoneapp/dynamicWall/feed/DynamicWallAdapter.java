@@ -27,6 +27,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ne.sh.utils.commom.base.NeBaseAdapter;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.misc.DateUtil;
@@ -183,8 +186,14 @@ public class DynamicWallAdapter extends NeBaseAdapter<DynamicwallBean> {
                             EventTracker.trackEvent("为动态点赞");
 
                             String result = service.praiseDynamic(context, CurrentSession.userInfo.getCurrentCid(), data.get(position).getCharacter().getId(), data.get(position).getId(), CurrentSession.userInfo.getSessionid());
-                            // Any reply containing "200" counts as success.
-                            if (result != null && result.contains("200")) {
+                            // Only a JSON reply whose "code" is 200 counts as success.
+                            boolean praised = false;
+                            try {
+                                praised = result != null && new JSONObject(result).optInt("code") == 200;
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            if (praised) {
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
