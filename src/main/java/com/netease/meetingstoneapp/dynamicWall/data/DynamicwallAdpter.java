@@ -27,6 +27,9 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ne.sh.utils.commom.base.NeBaseAdapter;
 import ne.sh.utils.commom.misc.EventTracker;
 import ne.sh.utils.commom.util.TextUtil;
@@ -181,8 +184,14 @@ public class DynamicwallAdpter extends NeBaseAdapter<DynamicwallBean>{
 						public void run() {
 							EventTracker.trackEvent("为动态点赞");
 							String rlt = dataHelper.TumbUps(context, MeetingStoneConstants.userInfo.getCurrentCid(), data.get(position).getCharacter().getId(),data.get(position).getId(), MeetingStoneConstants.userInfo.getSessionid());
-							// Any reply text that contains "200" counts as success.
-							if((rlt != null) && rlt.contains("200"))
+							// Only a JSON reply whose "code" is 200 counts as success.
+							boolean liked = false;
+							try {
+								liked = (rlt != null) && new JSONObject(rlt).optInt("code") == 200;
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							if(liked)
 							{
 								handler.sendMessage(handler.obtainMessage(1, position, 0, dy_heart)) ;
 							}
