@@ -145,9 +145,10 @@ public class BaseMsgEditText extends AppCompatEditText implements TextWatcher {
 
     /**
      * Returns font markup only when colored spans exist and none has been edited. Otherwise it
-     * returns the plain text. Colored spans at index 0, 2, 4 and so on each become a font tag. A
-     * URL span is added as a link only when it covers exactly the same range. Text before the
-     * first colored span and after the last one is copied as-is.
+     * returns the plain text. Each colored span becomes a font tag; one that starts inside text
+     * already written (a paste colors each piece twice) adds nothing. A URL span is added as a
+     * link only when it covers exactly the same range. Text before, between and after the colored
+     * spans is copied as-is.
      */
     public String getFinalStringText() {
         Editable editable = getEditableText();
@@ -156,16 +157,21 @@ public class BaseMsgEditText extends AppCompatEditText implements TextWatcher {
         if(getEditableText()!=null && foregroundSpans.length>0 && !spanEdited) {
 
             String hasFlagStr = "";
+            // where the text written so far ends
             int hasFagPoint = editable.getSpanStart(foregroundSpans[0]);
             if (hasFagPoint>0){
                 hasFlagStr += editable.subSequence(0, editable.getSpanStart(foregroundSpans[0]));
             }
             if (foregroundSpans.length>0){
 
-                for(int j=0; j<foregroundSpans.length; j+=2) {
+                for(int j=0; j<foregroundSpans.length; j++) {
 
                     int startLabelExt = editable.getSpanStart(foregroundSpans[j]);
                     int endLabelExt = editable.getSpanEnd(foregroundSpans[j]);
+                    if (startLabelExt < hasFagPoint) {
+                        continue;
+                    }
+                    hasFlagStr += getText().subSequence(hasFagPoint, startLabelExt);
                     hasFlagStr +="<font color='" + colorToHex(foregroundSpans[j].getForegroundColor()) + "' size=11>";
                     boolean hasLink = false;
                     for(int ii=0 ; ii<urlSpans.length ; ii++) {
@@ -180,11 +186,12 @@ public class BaseMsgEditText extends AppCompatEditText implements TextWatcher {
                     }
                     hasFlagStr += getText().subSequence(editable.getSpanStart(foregroundSpans[j]), editable.getSpanEnd(foregroundSpans[j]));
                     hasFlagStr += hasLink ? "</a></font>" : "</font>";
+                    hasFagPoint = endLabelExt;
 
                 }
 
             }
-            hasFlagStr += getText().subSequence(editable.getSpanEnd(foregroundSpans[foregroundSpans.length-1]), getText().length());
+            hasFlagStr += getText().subSequence(hasFagPoint, getText().length());
 
             return hasFlagStr;
         }else{

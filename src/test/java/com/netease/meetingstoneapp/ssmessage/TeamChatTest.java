@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import ne.sh.chat.activity.WatchMessagePictureActivity;
 import ne.sh.chat.app.ImManager;
 import ne.sh.chat.model.MsgListItem;
+import ne.sh.chat.ui.BaseMsgEditText;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
@@ -122,6 +123,17 @@ public class TeamChatTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         assertEquals("AB", input.getText().toString());
+    }
+
+    /** A pasted text turned back into markup keeps the words between its coloured pieces, each piece once and in its place. */
+    @Test
+    public void aPastedTextKeepsTheWordsBetweenItsColouredPieces() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseMsgEditText input = openTeamChat("t-2").findViewById(R.id.yx_et_input);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setText("看<font color='#ff0000'>A</font>和<font color='#00ff00'>B</font>");
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("看<font color='#FF0000' size=11>A</font>和<font color='#00FF00' size=11>B</font>", input.getFinalStringText());
     }
 
     /** A permission request the system cancelled answers with no results; the screen stays. */
