@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,6 +34,11 @@ import com.netease.meetingstoneapp.message.bean.FromEnum;
 import com.netease.meetingstoneapp.message.bean.MsgConstants;
 import com.netease.meetingstoneapp.message.bean.CustomerRecentContact;
 import com.netease.meetingstoneapp.message.datahelper.RecentMsgDataHelper;
+import com.netease.meetingstoneapp.personInfo.StandInSession;
+import com.netease.meetingstoneapp.report.Activity.ReportActivity;
+import com.netease.meetingstoneapp.report.bean.ReportBean;
+import com.netease.meetingstoneapp.report.bean.ReportFrom;
+import com.netease.meetingstoneapp.report.manager.ReportManager;
 import com.netease.meetingstoneapp.user.been.CharacterInfo;
 import com.netease.meetingstoneapp.user.been.UserCharacterBean;
 import com.netease.meetingstoneapp.user.been.UserInfo;
@@ -39,6 +47,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.resourcelib.Constant;
+import com.netease.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +201,24 @@ public class ChatScreensTest {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         WatchMessagePictureContinuousActivity watch = Robolectric.buildActivity(WatchMessagePictureContinuousActivity.class, viewer).setup().get();
         assertNotNull(((ImageView) watch.findViewById(R.id.watch_image_view)).getDrawable());
+    }
+
+    /** The report screen's block switch is drawn on while the report it sends blocks the player. */
+    @Test
+    public void theReportBlocksThePlayerWhileItsBlockSwitchIsDrawnOn() throws Exception {
+        StandInSession.signIn(app);
+        ReportManager manager = new ReportManager();
+        ReportBean bean = manager.createReportBean(ReportFrom.p2p, "10001", "10004", "Fenwick#1002", "", "2103");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class).putExtra(manager.reportExtraKey, bean)).setup().get();
+        View blockSwitch = report.findViewById(R.id.switchView_defrend);
+        Bitmap drawn = Bitmap.createBitmap(blockSwitch.getWidth(), blockSwitch.getHeight(), Bitmap.Config.ARGB_8888);
+        blockSwitch.draw(new Canvas(drawn));
+        assertEquals(Color.rgb(0x4e, 0xbb, 0x3e), drawn.getPixel(drawn.getWidth() / 2, 1)); // the "on" colour
+
+        report.findViewById(R.id.report_content_spam).performClick();
+        report.findViewById(R.id.report).performClick();
+        StandInSession.settle();
+        assertTrue(StandInServer.storedValues("blacklist", "f").contains("10004"));
     }
 
     /** A room of its own: the IM stand-in keeps the realm room's messages of other tests for the whole run. */

@@ -70,7 +70,8 @@ public class ReportActivity extends WowActivity implements View.OnClickListener 
         pornographicChoose = (ImageView)findViewById(R.id.report_content_pornographic_choose);
 
         switchView = (SwitchView)findViewById(R.id.switchView_defrend);
-        switchView.setState(false);
+        // On, as the manager blocks by default.
+        switchView.setState(true);
         initSwitch();
 
         TextView reportButton = (TextView)findViewById(R.id.report);
@@ -84,13 +85,13 @@ public class ReportActivity extends WowActivity implements View.OnClickListener 
             @Override
             public void toggleToOn() {
                 switchView.setState(true);
-                reportManager.setBlockAfterReport(false);
+                reportManager.setBlockAfterReport(true);
             }
 
             @Override
             public void toggleToOff() {
                 switchView.setState(false);
-                reportManager.setBlockAfterReport(true);
+                reportManager.setBlockAfterReport(false);
             }
         });
 
