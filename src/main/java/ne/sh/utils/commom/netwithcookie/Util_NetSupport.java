@@ -71,11 +71,8 @@ public class Util_NetSupport {
 					String Cookie_domain = cookie.getDomain().toString();
 					String Cookie_name = cookie.getName().toString();
 					String Cookie_value = cookie.getValue().toString();
-					// Drops the first seven characters and the last one of the domain. A domain
-					// shorter than eight characters throws here, and the outer catch then returns
-					// the exception text.
-					final String MyDomain = Cookie_domain.subSequence(7,
-							Cookie_domain.length() - 1).toString();
+					// Only cookies of the requested host are kept.
+					final String MyDomain = httpGet.getURI().getHost();
 					String CookieStr = Cookie_name + "=" + Cookie_value;
 					// Each matching cookie overwrites the saved value, so only the last match is
 					// kept.

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ne.sh.utils.commom.misc.PrefsUtil;
+import ne.sh.utils.commom.netwithcookie.Util_NetSupport;
 import ne.sh.utils.commom.util.Util_Save;
 import netease.ssapp.frame.personalcenter.city.db.CityDatabase;
 import netease.ssapp.frame.personalcenter.group.model.db.TeamRepository;
@@ -57,6 +58,14 @@ public class UserProfileRepoTest {
         } finally {
             PersonalCenterApi.getSsProfileUrl = url;
         }
+    }
+
+    /** The session cookie that an answer of the account service sets is kept for later requests. */
+    @Test
+    public void aGetKeepsTheSessionCookieOfTheRequestedHost() {
+        start();
+        Util_NetSupport.getNetMessage(ServerUrls.nebnLoginUrl);
+        assertEquals("JSESSIONID=standin-session", Util_Save.getDate("CookieStr"));
     }
 
     private static Application start() {
