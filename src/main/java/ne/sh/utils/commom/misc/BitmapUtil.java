@@ -20,7 +20,7 @@ public class BitmapUtil {
 		float left, top, right, bottom, dst_left, dst_top, dst_right, dst_bottom;
 		if (width <= height) {
 			roundPx = width / 2;
-			roundPy = height / 2;
+			roundPy = width / 2;
 			left = 0;
 			top = height / 2 - width / 2;
 			right = width;
@@ -34,7 +34,7 @@ public class BitmapUtil {
 			dst_bottom = width;
 		} else {
 			roundPx = height / 2;
-			roundPy = width / 2;
+			roundPy = height / 2;
 
 			float clip = (width - height) / 2;
 
