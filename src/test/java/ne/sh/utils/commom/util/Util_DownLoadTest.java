@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+
+import ne.sh.utils.commom.misc.download.DownloadScheduler;
 
 // The version check hands a new version's package to Util_DownLoad, which downloads it to external storage.
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +36,25 @@ public class Util_DownLoadTest {
         assertEquals("http://localhost/app.apk", request.getUri().toString());
         assertEquals(new File(StorageUtils.SDCARD_ROOT, "app.apk").getAbsolutePath(), request.getDestination().getPath());
         assertEquals("application/vnd.android.package-archive", request.getMimeType());
+    }
+
+    /** A queued download that fails lets the next one run, and the end of the queue is still told. */
+    @Test
+    public void aFailedDownloadLetsTheNextQueuedOneRun() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        final int[] ended = {0};
+        Handler callback = new Handler(Looper.getMainLooper(), msg -> {
+            ended[0]++;
+            return true;
+        });
+        // nothing listens on port 1, so each queued download fails
+        DownloadScheduler scheduler = new DownloadScheduler(app, "http://127.0.0.1:1/app.apk", app.getCacheDir() + "/", callback);
+        scheduler.start();
+        scheduler.start();
+        for (int i = 0; i < 100 && ended[0] == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ended[0]);
     }
 }

@@ -74,11 +74,12 @@ public class DownloadScheduler {
                     }
                     lock.unlock();
                     break;
+                case DownloadThread.MSG_ERROR:
                 case DownloadThread.MSG_FINISHED:
                     //下载完成的回调
                     lock.lock();
-                    // A finished thread moves nextIndex on and posts MSG_START to start the next
-                    // queued thread.
+                    // A finished or failed thread moves nextIndex on and posts MSG_START to start
+                    // the next queued thread.
                     if (threads.size() >= nextIndex) {
                         nextIndex += 1;
                         Message startMessage = new Message();
@@ -86,8 +87,8 @@ public class DownloadScheduler {
                         sendMessage(startMessage);
                     }
                     lock.unlock();
-                    // When every queued thread has finished, callbackHandler receives an empty
-                    // message with what 0.
+                    // When every queued thread has finished or failed, callbackHandler receives an
+                    // empty message with what 0.
                     if (queuedCount == nextIndex) {
                         if (callbackHandler != null) {
                             callbackHandler.sendEmptyMessage(0);
