@@ -1,6 +1,8 @@
 package ne.sh.utils.commom.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 
+import ne.sh.utils.commom.misc.download.DownloadController;
+import ne.sh.utils.commom.misc.download.DownloadDao;
 import ne.sh.utils.commom.misc.download.DownloadScheduler;
 
 // The version check hands a new version's package to Util_DownLoad, which downloads it to external storage.
@@ -56,5 +60,16 @@ public class Util_DownLoadTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, ended[0]);
+    }
+
+    /** A first prepare that cannot reach the server fails and stores no pieces for the task. */
+    @Test
+    public void aPrepareThatCannotReachTheServerStoresNoPieces() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:1/app.apk"; // nothing listens there
+        DownloadController controller = new DownloadController(url, new File(app.getCacheDir(), "app.apk").getPath(),
+                3, app, new Handler(Looper.getMainLooper()), "app", "1", 0);
+        assertNull(controller.prepare());
+        assertTrue(DownloadDao.getInstance(app).exists(url, "1")); // true when no piece is stored
     }
 }

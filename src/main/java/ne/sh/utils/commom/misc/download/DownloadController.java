@@ -66,6 +66,7 @@ public class DownloadController {
 
     /**
      * 准备好
+     * Returns null, and stores nothing, when the file length cannot be got on first use.
      */
     public LoadInfo prepare() {
         // On first use this opens a network connection in allocateFile, so it cannot run on the
@@ -76,6 +77,9 @@ public class DownloadController {
             Log.v("TAG", "isFirst");
             // 去服务器端获取文件的长度，创建同样大小的临时文件
             allocateFile();
+            if (fileLength < 0) {
+                return null;
+            }
             // 根据文件的长度和线程数计算每条线程下载的数据长度和下载位置。
             int size = fileLength / threadCount;
             // For example, a fileLength of 10 with 3 threads gives size 3. The pieces are 0-2 and
@@ -115,8 +119,8 @@ public class DownloadController {
      * 获得文件长度
      */
     private void allocateFile() {
-        // On any failure the error is only printed and fileLength keeps its previous value, which
-        // starts at 0.
+        // On any failure the error is printed and fileLength is set to -1, as it is when the
+        // server sends no length.
         HttpURLConnection conn = null;
         RandomAccessFile raf = null;
         try {
@@ -137,6 +141,7 @@ public class DownloadController {
             // independently.
             raf.setLength(fileLength);
         } catch (Exception e) {
+            fileLength = -1;
             e.printStackTrace();
         } finally {
             try {
