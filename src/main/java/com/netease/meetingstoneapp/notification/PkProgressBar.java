@@ -60,12 +60,12 @@ public class PkProgressBar extends View {
     public PkProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Width comes from styleable index 0 and height from index 1, both defaulting to 0. Both
-        // are expected to be positive before initBitmaps, since every bitmap is scaled to them.
+        // Width comes from styleable index 0 and height from index 1, defaulting to the 287 by 32
+        // design. Both must be positive before initBitmaps, since every bitmap is scaled to them.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PkProgressBar, defStyle, 0);
 
-        barWidth = a.getDimensionPixelSize(0, 0);
-        barHeight = a.getDimensionPixelSize(1, 0);
+        barWidth = a.getDimensionPixelSize(0, 287);
+        barHeight = a.getDimensionPixelSize(1, 32);
 
         a.recycle();
 
