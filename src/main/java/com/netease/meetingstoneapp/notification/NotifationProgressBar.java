@@ -45,11 +45,12 @@ public class NotifationProgressBar extends View {
 
     public NotifationProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Index 0 is the width and index 1 the height. Both must be positive: a zero size scales
-        // the bitmaps to nothing, and Bitmap.createBitmap rejects a zero width or height.
+        // Index 0 is the width and index 1 the height, defaulting to the 287 by 32 layout. Both
+        // must be positive: a zero size scales the bitmaps to nothing, and Bitmap.createBitmap
+        // rejects a zero width or height.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PkProgressBar, defStyleAttr, 0);
-        proWidth = a.getDimensionPixelSize(0, 0);
-        height = a.getDimensionPixelSize(1, 0);
+        proWidth = a.getDimensionPixelSize(0, 287);
+        height = a.getDimensionPixelSize(1, 32);
         a.recycle();
         initLayout(context);
     }
