@@ -23,6 +23,7 @@ import ne.sh.chat.unreadcount.UnreadCounter;
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
+import netease.ssapp.frame.personalcenter.letter.db.SystemDBHelper;
 import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
 import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardManager;
 import netease.ssapp.frame.personalcenter.letter.receiver.FairyLettersReceiver;
@@ -68,6 +69,15 @@ public class FairyLettersTest {
                 notification("{\"act\":\"groupjoin\",\"gid\":\"30001\",\"msg\":\"申请加入\"}"));
 
         assertEquals(before, UnreadCounter.getInstance().getVerificationUnread());
+    }
+
+    /** The system letters still read and mark after their store was closed once. */
+    @Test
+    public void systemLettersStillReadAfterTheirStoreWasClosed() {
+        SystemDBHelper letters = SystemDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        letters.closeDB();
+        letters.updataStatus("维护公告");
+        assertEquals(0, letters.queryDB().size());
     }
 
     private static CustomNotification notification(String content) {

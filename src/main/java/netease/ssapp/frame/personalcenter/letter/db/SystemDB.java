@@ -50,9 +50,9 @@ public class SystemDB extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public SQLiteDatabase getDB() {
-		if (db == null) {
-			// This handle is cached and shared by all SystemDBHelper calls until closeDB closes
-			// it.
+		if (db == null || !db.isOpen()) {
+			// This handle is cached and shared by all SystemDBHelper calls; once closeDB closes
+			// it, the next call opens it again.
 			db = getWritableDatabase();
 		}
 		
