@@ -26,6 +26,7 @@ import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
 import netease.ssapp.frame.personalcenter.letter.db.SystemDBHelper;
 import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
 import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardManager;
+import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardMsgDao;
 import netease.ssapp.frame.personalcenter.letter.receiver.FairyLettersReceiver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,15 @@ public class FairyLettersTest {
         letters.closeDB();
         letters.updataStatus("维护公告");
         assertEquals(0, letters.queryDB().size());
+    }
+
+    /** The message board still lists and clears its messages after its store was closed once. */
+    @Test
+    public void boardMessagesStillListAfterTheirStoreWasClosed() {
+        MsgBoardMsgDao board = MsgBoardMsgDao.getInstance(RuntimeEnvironment.getApplication());
+        board.deleteByUid("10001");
+        board.close();
+        assertEquals(0, board.queryByUid("10001").size());
     }
 
     private static CustomNotification notification(String content) {

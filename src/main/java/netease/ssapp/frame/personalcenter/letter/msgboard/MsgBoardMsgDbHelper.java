@@ -34,7 +34,7 @@ public class MsgBoardMsgDbHelper extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase getDatabase() {
-		if (database == null) {
+		if (database == null || !database.isOpen()) {
 			database = instance.getWritableDatabase();
 		}
 		 
