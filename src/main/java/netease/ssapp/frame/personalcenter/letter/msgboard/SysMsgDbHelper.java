@@ -35,7 +35,7 @@ public class SysMsgDbHelper extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase getDatabase() {
-		if (database == null) {
+		if (database == null || !database.isOpen()) {
 			database = getWritableDatabase();
 		}
 
