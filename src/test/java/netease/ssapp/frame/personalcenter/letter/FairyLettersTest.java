@@ -23,6 +23,7 @@ import ne.sh.chat.unreadcount.UnreadCounter;
 import netease.ssapp.frame.personalcenter.business.constant.Constant;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
 import netease.ssapp.frame.personalcenter.letter.bean.VerificationBean;
+import netease.ssapp.frame.personalcenter.letter.db.MessageBoradDBHelper;
 import netease.ssapp.frame.personalcenter.letter.db.SystemDBHelper;
 import netease.ssapp.frame.personalcenter.letter.db.VerificationMsgDBHelper;
 import netease.ssapp.frame.personalcenter.letter.msgboard.MsgBoardManager;
@@ -81,13 +82,17 @@ public class FairyLettersTest {
         assertEquals(0, letters.queryDB().size());
     }
 
-    /** The message board still lists and clears its messages after its store was closed once. */
+    /** The message board still lists and clears its messages and letters after their stores were closed once. */
     @Test
     public void boardMessagesStillListAfterTheirStoreWasClosed() {
         MsgBoardMsgDao board = MsgBoardMsgDao.getInstance(RuntimeEnvironment.getApplication());
         board.deleteByUid("10001");
         board.close();
         assertEquals(0, board.queryByUid("10001").size());
+        MessageBoradDBHelper letters = MessageBoradDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        letters.clearData("10001");
+        letters.close();
+        assertEquals(0, letters.QueryMsgBroadList("10001").size());
     }
 
     private static CustomNotification notification(String content) {

@@ -27,7 +27,7 @@ public class MessageBoradDB extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getDB() {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             db = dbHelper_messageBorad.getWritableDatabase();
         }
         return db;
