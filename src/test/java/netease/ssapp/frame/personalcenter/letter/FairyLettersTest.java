@@ -95,6 +95,17 @@ public class FairyLettersTest {
         assertEquals(0, letters.QueryMsgBroadList("10001").size());
     }
 
+    /** The verification letters still list after their store was closed once. */
+    @Test
+    public void verificationLettersStillListAfterTheirStoreWasClosed() {
+        Application app = RuntimeEnvironment.getApplication();
+        VerificationMsgDBHelper letters = VerificationMsgDBHelper.getVerificationInstance(app);
+        letters.delAll();
+        letters.close();
+        assertEquals(0, letters.QueryVerificationList("10001").size());
+        assertEquals(0, MsgBoardManager.getInstance(app).queryMessages("10001").size()); // the board reads the same store
+    }
+
     private static CustomNotification notification(String content) {
         CustomNotification n = new CustomNotification();
         n.setContent(content);

@@ -30,7 +30,7 @@ public class AddFriendDB extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getDB() {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             // Uses the static instance, which is always this object because the private
             // constructor is only reached from getinstances.
             db = instances.getWritableDatabase();
