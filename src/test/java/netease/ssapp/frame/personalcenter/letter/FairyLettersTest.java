@@ -95,7 +95,7 @@ public class FairyLettersTest {
         assertEquals(0, letters.QueryMsgBroadList("10001").size());
     }
 
-    /** The verification letters still list after their store was closed once. */
+    /** The verification letters still list after their store was closed once, through either helper that opens it. */
     @Test
     public void verificationLettersStillListAfterTheirStoreWasClosed() {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,6 +104,8 @@ public class FairyLettersTest {
         letters.close();
         assertEquals(0, letters.QueryVerificationList("10001").size());
         assertEquals(0, MsgBoardManager.getInstance(app).queryMessages("10001").size()); // the board reads the same store
+        MsgBoardManager.getInstance(app).closeDatabase();
+        assertEquals(0, MsgBoardManager.getInstance(app).queryMessages("10001").size());
     }
 
     private static CustomNotification notification(String content) {

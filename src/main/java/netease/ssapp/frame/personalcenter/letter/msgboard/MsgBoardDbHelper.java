@@ -47,7 +47,7 @@ public class MsgBoardDbHelper extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase getDatabase() {
-		if (database == null) {
+		if (database == null || !database.isOpen()) {
 			database = instance.getWritableDatabase();
 		}
 
