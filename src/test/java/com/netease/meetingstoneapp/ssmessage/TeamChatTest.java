@@ -47,6 +47,7 @@ import ne.sh.chat.model.MsgListItem;
 import ne.sh.chat.ui.BaseMsgEditText;
 import ne.sh.utils.commom.misc.PrefsUtil;
 import netease.ssapp.frame.personalcenter.friend.model.bean.UserInformation;
+import netease.ssapp.frame.personalcenter.group.callback.GroupCallback;
 import netease.ssapp.frame.personalcenter.group.model.bean.Group;
 import netease.ssapp.frame.personalcenter.net.PersonalCenterApi;
 import netease.ssapp.frame.personalcenter.session.SessionState;
@@ -202,5 +203,33 @@ public class TeamChatTest {
         assertEquals(1, chat.msgAdapter.getCount());
         chat.msgAdapter.getView(0, null, (ListView) chat.findViewById(R.id.chat_chatpage_listview)).findViewById(R.id.message_item_thumb_thumbnail).performClick();
         assertEquals(WatchMessagePictureActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Removing a member that the account service answers for is told to the owner as done. */
+    @Test
+    public void kickingAMemberTheServiceAnswersForIsToldAsDone() throws Exception {
+        SessionState.appContext = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        ServerUrls.setEnvironment(false);
+        // read once when the class loads; an earlier test class of this JVM may have loaded it
+        PersonalCenterApi.kickGroupMemberUrl = ServerUrls.hosappBaseUrl + "group/kick";
+        SessionState.loginInfo.saveLoginStatus(true);
+        final ArrayList<String> told = new ArrayList<>();
+        PersonalCenterApi.getInstance().kickGroupMember("30001", "10002", new GroupCallback() {
+            @Override
+            public void onSuccess() {
+                told.add("done");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                told.add("failed");
+            }
+        });
+        for (int i = 0; i < 50 && told.isEmpty(); i++) { // the answer comes over the network
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("[done]", told.toString());
     }
 }

@@ -402,13 +402,13 @@ public class PersonalCenterApi {
 			@Override
 			public void onResult(String result) {
 				if (callback != null) {
-					callback.onFailure(result);
+					callback.onSuccess();
 				}
 			}
 			@Override
 			public void onError() {
 				if (callback != null) {
-					callback.onSuccess();
+					callback.onFailure(null);
 				}
 			}
 		});
