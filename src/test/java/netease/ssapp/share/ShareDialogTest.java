@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import java.util.List;
 import ne.sh.utils.commom.misc.ScreenUtil;
 import netease.ssapp.share.listener.ShareCallback;
 import netease.ssapp.share.model.ShareContent;
+import netease.ssapp.share.platform.EmailShare;
 import netease.ssapp.share.ui.ShareGridInfoEntity;
 import netease.ssapp.share.ui.dialog.ShareDialogLauncher;
 import netease.ssapp.share.util.BitmapBlurUtil;
@@ -115,5 +117,15 @@ public class ShareDialogTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(content.targetUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    /** A mail of a picture saved as a file carries that file as its stream, a Uri as mail apps read it. */
+    @Test
+    public void emailAttachesThePictureFileAsAUri() {
+        content.imageBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        content.imageLocalUrl = new File(activity.getCacheDir(), "run.png").getPath();
+        new EmailShare(activity, content).share();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(content.imageLocalUrl)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 import netease.ssapp.share.base.ShareHandler;
 import netease.ssapp.share.model.ShareContent;
 
@@ -24,9 +26,9 @@ public class EmailShare extends ShareHandler {
         intent.putExtra(Intent.EXTRA_SUBJECT, orEmpty(getTitle()));
         // The summary and URL are joined with no separator.
         intent.putExtra(Intent.EXTRA_TEXT, orEmpty(getSummary()) + orEmpty(getTargetUrl()));
-        if (getImageBitmap() != null){
+        if (getImageLocalUrl() != null){
             try {
-                intent.putExtra(Intent.EXTRA_STREAM, getImageBitmap());
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getImageLocalUrl())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
