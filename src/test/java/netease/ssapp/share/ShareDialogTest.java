@@ -27,6 +27,8 @@ import ne.sh.utils.commom.misc.ScreenUtil;
 import netease.ssapp.share.listener.ShareCallback;
 import netease.ssapp.share.model.ShareContent;
 import netease.ssapp.share.platform.EmailShare;
+import netease.ssapp.share.platform.EmailSharePlatform;
+import netease.ssapp.share.shareEntitiy.ShareEntity;
 import netease.ssapp.share.ui.ShareGridInfoEntity;
 import netease.ssapp.share.ui.dialog.ShareDialogLauncher;
 import netease.ssapp.share.util.BitmapBlurUtil;
@@ -127,5 +129,16 @@ public class ShareDialogTest {
         new EmailShare(activity, content).share();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.fromFile(new File(content.imageLocalUrl)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The image share window mails a picture saved as a file the same way, as a stream Uri. */
+    @Test
+    public void panelEmailAttachesThePictureFileAsAUri() {
+        ShareEntity entity = new ShareEntity();
+        entity.shareBitmapRaw = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        entity.shareBitmapPath = new File(activity.getCacheDir(), "pk.png").getPath();
+        new EmailSharePlatform(activity, entity).send();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(entity.shareBitmapPath)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

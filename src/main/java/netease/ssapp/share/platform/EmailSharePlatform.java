@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 import netease.ssapp.share.factory.SharePlatform;
 import netease.ssapp.share.shareEntitiy.ShareEntity;
 
@@ -24,9 +26,9 @@ public class EmailSharePlatform extends SharePlatform {
 		// become empty.
 		String eMailBody = checkNull(getContent()) + checkNull(getUrl());
 		i.putExtra(Intent.EXTRA_TEXT, eMailBody);
-		if (getBitmapRaw() != null) {
+		if (getBitmapPath() != null) {
 			try {
-				i.putExtra(Intent.EXTRA_STREAM, getBitmapRaw());
+				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getBitmapPath())));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
