@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -96,8 +97,13 @@ public class IMMsgData {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastFilter.afterDealWithUnknowBuddy_instance);
         filter.addAction(BroadcastFilter.afterDealWithUnknowBuddy_local);
-        if(baseMsgActivity!=null)
-            baseMsgActivity.registerReceiver(receiveBroadCast, filter);
+        if(baseMsgActivity!=null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                baseMsgActivity.registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                baseMsgActivity.registerReceiver(receiveBroadCast, filter);
+            }
+        }
     }
 
     public void unRegister(Context c){
