@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,11 @@ public class ChatBroadcastManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastFilter.OnGetUnknowBuddy_instance);
         filter.addAction(BroadcastFilter.OnGetUnknowBuddy_local);
-        context.registerReceiver(messageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(messageReceiver, filter);
+        }
     }
 
     public void unregisterChatReceiver(Context context) {
@@ -50,7 +55,11 @@ public class ChatBroadcastManager {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastFilter.onGetUnknowBuddy_recentcontact);
-        context.registerReceiver(unknownMemberReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(unknownMemberReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(unknownMemberReceiver, filter);
+        }
     }
 
     public void unregisterUnknownMemberReceiver(Context context) {
