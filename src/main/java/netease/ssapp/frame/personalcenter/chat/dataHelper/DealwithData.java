@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,7 +37,11 @@ public class DealwithData {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastFilter.OnGetUnknowBuddy_instance);
 		filter.addAction(BroadcastFilter.OnGetUnknowBuddy_local);
-		c.registerReceiver(receiveBroadCast_immsg, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			c.registerReceiver(receiveBroadCast_immsg, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			c.registerReceiver(receiveBroadCast_immsg, filter);
+		}
 	}
 
 	public void unRigster_immsg(Context c) {
@@ -58,7 +63,11 @@ public class DealwithData {
 		receiveBroadCast_recentContact = new ReceiveBroadCast_recentContact();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastFilter.onGetUnknowBuddy_recentcontact);
-		c.registerReceiver(receiveBroadCast_recentContact, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			c.registerReceiver(receiveBroadCast_recentContact, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			c.registerReceiver(receiveBroadCast_recentContact, filter);
+		}
 	}
 
 	public void unRigster_recentContact(Context c) {
