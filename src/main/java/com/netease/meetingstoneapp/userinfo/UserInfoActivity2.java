@@ -11,6 +11,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -246,7 +247,11 @@ public class UserInfoActivity2 extends NeActivity {
         // The registration here is paired with unregisterReceiver in onDestroy. Both must stay, or
         // the second call throws or the receiver leaks.
         filter.addAction("onPersonalInfoChanged");
-        registerReceiver(personalInfoReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(personalInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(personalInfoReceiver, filter);
+        }
 
         // The avatar cache is fetched only for app users (userId > 0).
         if (userId > 0) {
