@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,11 @@ public class DynamicWallActivity extends WowActivity implements OnClickListener 
     	receiver = new ThumbUpReceiver();
     	IntentFilter filter = new IntentFilter();
     	filter.addAction("onGetThumbUp");
-    	this.registerReceiver(receiver, filter);
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    		this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    		this.registerReceiver(receiver, filter);
+    	}
     }
     
     private void loadWall() {
