@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,11 @@ public class SSP2PMsgActivity extends BaseMsgActivity  implements  MessageCallba
 	private void initListView() {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("alrDeletFriend");
-		registerReceiver(friendDeleteReceiver, iFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(friendDeleteReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(friendDeleteReceiver, iFilter);
+		}
 	}
 
 	@Override
