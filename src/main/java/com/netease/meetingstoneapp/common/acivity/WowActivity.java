@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.netease.meetingstoneapp.login.bean.LoginInfoLocal;
@@ -74,7 +75,11 @@ public class WowActivity extends NeActivity implements NeActivityInterface {
 		IntentFilter filter = new IntentFilter();
 		// Only this action is received; the sender must broadcast the identical string.
 		filter.addAction("AfterLogoutwow");
-		this.registerReceiver(logoutReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(logoutReceiver, filter);
+		}
 	}
 
 	@Override
