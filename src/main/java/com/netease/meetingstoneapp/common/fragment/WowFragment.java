@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.netease.meetingstoneapp.common.guide.GuideDialogs;
@@ -22,7 +23,11 @@ public abstract class WowFragment extends NeFragment {
         super.onActivityCreated(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("onRoleChange");
-        getContext().registerReceiver(roleChangeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(roleChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(roleChangeReceiver, intentFilter);
+        }
     }
 
     //角色变化通知的广播
