@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -186,7 +187,11 @@ public class ProfileFragment extends WowFragment {
         // This registers on every onCreateView, so onDestroyView must unregister it. Otherwise a
         // recreated view would leave the old receiver registered, and it would fire alongside the
         // new one.
-        getContext().registerReceiver(personalInfoReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(personalInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(personalInfoReceiver, filter);
+        }
 
         if (CurrentSession.userInfo != null) {
             if (CurrentSession.userInfo.getCurrentCharacter() != null) {
