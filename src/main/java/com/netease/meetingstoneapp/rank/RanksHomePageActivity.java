@@ -178,7 +178,11 @@ public class RanksHomePageActivity extends NeActivity {
         intent.addAction("geo");
         // A "geo" broadcast reruns init, so the rank list reloads after a location change reported
         // elsewhere.
-        registerReceiver(receiver, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intent);
+        }
 
         // The first load runs at creation. Later loads come from retry, the broadcast, or a return
         // from settings.
