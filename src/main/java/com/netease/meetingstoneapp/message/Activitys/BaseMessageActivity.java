@@ -1357,7 +1357,11 @@ public abstract class BaseMessageActivity extends BaseSendImageActivity implemen
 		afterLogoutReceiver = new AfterLogoutReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("AfterLogoutwow");
-		registerReceiver(afterLogoutReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(afterLogoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(afterLogoutReceiver, filter);
+		}
 	}
 
 	private class AfterLogoutReceiver extends BroadcastReceiver {
