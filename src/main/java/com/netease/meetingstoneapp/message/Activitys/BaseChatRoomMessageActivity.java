@@ -1475,7 +1475,11 @@ public abstract class BaseChatRoomMessageActivity extends BaseSendImageActivity 
         logoutReceiver = new LogoutReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("AfterLogoutwow");
-        this.registerReceiver(logoutReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(logoutReceiver, filter);
+        }
     }
 
     @Override
