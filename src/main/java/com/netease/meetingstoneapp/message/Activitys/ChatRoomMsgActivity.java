@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -248,7 +249,11 @@ public class ChatRoomMsgActivity extends BaseChatRoomMessageActivity implements 
         IntentFilter filter = new IntentFilter();
         filter.addAction("BC_MSG_ONSAVEAMSG");
         filter.addAction(ShareMessageSender.sendAction);
-        this.registerReceiver(this.receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.receiver, filter);
+        }
     }
 
     private void unregisterChatReceiver() {
