@@ -169,7 +169,11 @@ public class TracingActivity extends WowActivity implements View.OnClickListener
         alarmReceiver = new AlarmReceiver();
         // This literal must equal ALARM_ACTION, which onReceive compares against.
         IntentFilter filter = new IntentFilter("com.netease.alarm");
-        registerReceiver(alarmReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(alarmReceiver, filter);
+        }
 
         loadingHelper = new LoadingDialog();
 
