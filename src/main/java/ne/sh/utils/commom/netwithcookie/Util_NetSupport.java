@@ -86,7 +86,7 @@ public class Util_NetSupport {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			res = e.toString();
+			res = null;
 		}
 		return res;
 	}

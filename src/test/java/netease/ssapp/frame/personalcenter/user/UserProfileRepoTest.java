@@ -2,6 +2,7 @@ package netease.ssapp.frame.personalcenter.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 
 import com.netease.ssapp.resource.ServerUrls;
 import com.netease.standin.StandInServer;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,17 @@ public class UserProfileRepoTest {
         start();
         Util_NetSupport.getNetMessage(ServerUrls.nebnLoginUrl);
         assertEquals("JSESSIONID=standin-session", Util_Save.getDate("CookieStr"));
+    }
+
+    /** A GET that cannot reach its server gives no answer, not the error's text. */
+    @Test
+    public void aGetThatCannotConnectGivesNoAnswer() throws Exception {
+        start();
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        assertNull(Util_NetSupport.getNetMessage("http://localhost:" + port + "/"));
     }
 
     private static Application start() {
